@@ -1,0 +1,6 @@
+package com.inmobi.commons.network;
+
+public enum BodyType {
+    KEY_VAL,
+    JSON
+}

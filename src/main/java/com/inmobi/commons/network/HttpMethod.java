@@ -1,0 +1,7 @@
+package com.inmobi.commons.network;
+
+public enum HttpMethod {
+    GET,
+    POST,
+    PUT
+}

@@ -1,0 +1,29 @@
+package com.talbevan.casinosdk.common;
+
+public class TextUtil {
+
+	/**
+	 * The suffix depends on the last digit only: 21 gives "", 23 "а", 25 "ов". Negative counts
+	 * give "".
+	 */
+	public static String countedTextEnd(int count) {
+		String end = "";
+		switch (count % 10) {
+		case 2:
+		case 3:
+		case 4:
+			end = "а";
+			break;
+		case 5:
+		case 6:
+		case 7:
+		case 8:
+		case 9:
+		case 0:
+			end = "ов";
+			break;
+		}
+		return end;
+	}
+
+}

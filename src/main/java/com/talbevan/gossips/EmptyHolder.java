@@ -1,0 +1,4 @@
+package com.talbevan.gossips;
+
+public final class EmptyHolder {
+}

@@ -1,0 +1,8 @@
+package com.talbevan.gossips;
+
+/**
+ * Receives a single string result.
+ */
+public interface StringCallback {
+    void onResult(String value);
+}

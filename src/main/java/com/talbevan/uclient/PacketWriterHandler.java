@@ -1,0 +1,1453 @@
+package com.talbevan.uclient;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+
+import com.talbevan.uclient.protocol.Chunk;
+import com.talbevan.uclient.protocol.ContactInfo;
+import com.talbevan.uclient.protocol.Effect;
+import com.talbevan.uclient.protocol.Hitbox;
+import com.talbevan.uclient.protocol.Menu2;
+import com.talbevan.uclient.protocol.MapTile;
+import com.talbevan.uclient.protocol.Notice;
+import com.talbevan.uclient.protocol.ObjectInfo;
+import com.talbevan.uclient.protocol.ObjectRecord;
+import com.talbevan.uclient.protocol.Profile;
+import com.talbevan.uclient.protocol.Prompt;
+import com.talbevan.uclient.protocol.ResourceIndex;
+import com.talbevan.uclient.protocol.Reward;
+import com.talbevan.uclient.protocol.ServerState;
+import com.talbevan.uclient.protocol.Sprite;
+import com.talbevan.uclient.protocol.Structure;
+import com.talbevan.uclient.protocol.TileSet;
+import com.talbevan.uclient.protocol.Widget;
+import com.talbevan.uclient.bridge.PacketWriter;
+
+import java.io.OutputStream;
+import java.util.Map;
+
+/**
+ * Posts every call as a message and replays it on the wrapped writer from this handler's thread.
+ */
+public final class PacketWriterHandler extends Handler implements PacketWriter {
+    /**
+     * The wrapped writer. Queued calls reach it only from handleMessage on this handler's thread.
+     * openStream, getTitle and getTypeId call it directly on the caller's thread.
+     */
+    private final PacketWriter writer;
+    /**
+     * The no-argument Handler constructor binds to the Looper of the thread that builds this
+     * object. Building it on a thread without a Looper throws a RuntimeException, and every
+     * replayed call later runs on the building thread.
+     */
+    public PacketWriterHandler(PacketWriter packetWriter) {
+        this.writer = packetWriter;
+    }
+    @Override
+    public final void finish2() {
+        // Each what-code stands for exactly one writer method and must match its case in
+        // handleMessage. Reusing a code for another sender would replay the wrong method with
+        // misread arguments.
+        Message message = obtainMessage(73);
+        message.sendToTarget();
+    }
+
+    /**
+     * Not queued. This runs at once on the caller's thread, so it can overtake calls still waiting
+     * in the queue.
+     */
+    @Override
+    public final OutputStream openStream(String id,int v) {
+        return this.writer.openStream(id,v);
+    }
+    @Override
+    public final void sendOpcode(int id) {
+        // A single int fits in arg1, so no extra object is allocated.
+        Message message = obtainMessage(2);
+        message.arg1=id;
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendPair(int a, int b) {
+        // Two ints fit in arg1 and arg2. Case 10 reads them back in the same order.
+        obtainMessage(10, a, b).sendToTarget();
+    }
+    @Override
+    public final void sendTriple(int a,int b,int c) {
+        // The third int is autoboxed to Integer in obj. Case 114 unboxes it with an Integer cast,
+        // so it must stay an Integer.
+        Message message=obtainMessage(114, a, b, c);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendQuad(int a, int b, int c, int d, int c7) {
+            // Five ints exceed the two int slots, so all of them go into one array in parameter
+            // order, index 0 to 4. Case 26 reads the indices in that order.
+            Message message=obtainMessage(26);
+            message.obj=new int[]{a, b, c, d, c7};
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendTimedEvent(int c, int b1, int i2, int c2, String string,int c3) {
+        Message message=obtainMessage(31);
+        // The five ints are packed with c3, the sixth parameter, at index 4. The string travels
+        // separately under bundle key "6". Case 31 puts the string back fifth and index 4 sixth.
+        message.obj=new int[]{c, b1, i2, c2, c3};
+        Bundle bundle=new Bundle();
+        bundle.putString("6",string);
+        message.setData(bundle);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendPositions(int i, int i1, int i2, Structure model, Structure model1) {
+        // Layout of obj is {int[3], model, model1}. Case 141 casts by these exact positions, so
+        // any reordering here must be repeated there.
+        Message message=obtainMessage(141,new Object[]{new int[] {i,i1,i2},model,model1});
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendStrings3(int i, int i1, int i2, String string, String string1, String string2) {
+        // The first two ints ride in arg1 and arg2, and the rest go in the bundle. Bundle keys
+        // only need to agree between a sender and its case. A missing key reads back as 0, false
+        // or null rather than failing, so a key renamed on one side only replays defaults
+        // silently.
+        Message message=obtainMessage(113,i, i1);
+        Bundle bundle=new Bundle();
+        bundle.putInt("3",i2);
+        bundle.putString("4",string);
+        bundle.putString("5",string1);
+        bundle.putString("6",string2);
+        message.setData(bundle);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendTypedString(int b, int b1, String string) {
+        Message message=obtainMessage(11, b, b1, string);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendStringPairInt(int i, int i1, String string, String string1, int i2) {
+        Message message = obtainMessage(133);
+        Bundle bundle = new Bundle();
+        bundle.putInt("1", i);
+        bundle.putInt("2", i1);
+        bundle.putString("3", string);
+        bundle.putString("4", string1);
+        bundle.putInt("5", i2);
+        message.setData(bundle);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendStringTriple(int id, int i1, String s, String s1, String s2) {
+        // The strings are stored in argument order s, s1, s2. Case 112 reads indices 0 to 2 in
+        // that order.
+        Message message = obtainMessage(112, id, i1, new String[] {s,s1,s2});
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendStringArrays(int i, int i1, String string, int[] iArr, String[] strings) {
+        Message message=obtainMessage(30);
+        message.arg1=i;
+        message.arg2=i1;
+        Bundle bundle=new Bundle();
+        bundle.putString("3",string);
+        bundle.putIntArray("4",iArr);
+        bundle.putStringArray("5",strings);
+        message.setData(bundle);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendFlag(int i, int i1, boolean b) {
+        // The flag is boxed to Boolean so it can sit in obj. Case 4 casts it back.
+        Message message = obtainMessage(4, i, i1, Boolean.valueOf(b));
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendFlagArrays(int a, int b, boolean c, int c1, int c2, int[] iArr) {
+        // The int array goes in obj, and the flag and two ints go in the bundle under keys "3" to
+        // "5".
+        Message message=obtainMessage(117,a,b,iArr);
+        Bundle bundle=new Bundle();
+        bundle.putBoolean("3",c);
+        bundle.putInt("4",c1);
+        bundle.putInt("5",c2);
+        message.setData(bundle);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendLong(int b, long c) {
+        Message message=obtainMessage(17);
+        message.arg1=b;
+        // A long does not fit in an int slot, so it is autoboxed to Long in obj. Case 17 unboxes
+        // it with a Long cast.
+        message.obj=c;
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendString(int b, String s2) {
+        Message message=obtainMessage(7);
+        message.arg1=b;
+        message.obj=s2;
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendStringGrid(int i, String string, int i1, int[][] iArr) {
+        Message message=obtainMessage(32);
+        message.arg1=i;
+        message.arg2=i1;
+        Bundle bundle=new Bundle();
+        bundle.putString("2",string);
+        message.setData(bundle);
+        // The grid is passed in obj by reference, not copied. Changes the caller makes before the
+        // message is dispatched are what the writer sees.
+        message.obj=iArr;
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendObject(int b, String string, Object message2) {
+        Message message = obtainMessage(46);
+        message.arg1=b;
+        Bundle bundle = new Bundle();
+        bundle.putString("2", string);
+        message.setData(bundle);
+        message.obj=message2;
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendGrid(int b, int[][] iArr) {
+        Message message=obtainMessage(36);
+        message.arg1=b;
+        message.obj=iArr;
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendMapRequest(long l, int i, String string, int i1, Map<String,String> objectIntHashMap) {
+        // The map travels in obj by reference. Its contents at dispatch time, not at call time,
+        // reach the writer.
+        Message message=obtainMessage(56, objectIntHashMap);
+        Bundle bundle=new Bundle();
+        bundle.putLong("1",l);
+        bundle.putInt("2",i);
+        bundle.putString("3",string);
+        bundle.putInt("4",i1);
+        message.setData(bundle);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendMap(long s,Map<String,String> objectIntHashMap) {
+        Message message=obtainMessage(62, objectIntHashMap);
+        Bundle bundle=new Bundle();
+        bundle.putLong("1",s);
+        message.setData(bundle);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendClientCommand(ResourceIndex data) {
+        // The object is queued by reference. The writer reads its state when the message is
+        // handled, which may be later than this call.
+        Message message = obtainMessage(107, data);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendServerCommand(ObjectInfo obj) {
+        Message message = obtainMessage(103, obj);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendObjectAttribute(Notice obj) {
+        Message message = obtainMessage(105, obj);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendObjectUpdate(TileSet obj) {
+        Message message = obtainMessage(49, obj);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendObjectRemoval(Reward obj) {
+        Message message = obtainMessage(101, obj);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendPosition(Structure obj) {
+        Message message = obtainMessage(108, obj);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendEventListener(Prompt obj) {
+        Message message = obtainMessage(121, obj);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendStateListener(Hitbox obj) {
+        Message message = obtainMessage(67, obj);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendMapData(Menu2 obj) {
+        Message message = obtainMessage(124, obj);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendItemData(ServerState obj) {
+        Message message = obtainMessage(135, obj);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendPlayerData(Widget obj) {
+        Message message = obtainMessage(63, obj);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendChatMessage(Effect obj) {
+        Message message = obtainMessage(145, obj);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendTradeData(Sprite obj) {
+        Message message = obtainMessage(51, obj);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendQuestData(Chunk obj) {
+        Message message = obtainMessage(33, obj);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendScoreData(Profile obj) {
+        Message message = obtainMessage(138, obj);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendRankData(MapTile obj) {
+        Message message = obtainMessage(137, obj);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendClanData(ObjectRecord data) {
+        Message message = obtainMessage(110, data);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendSettingsData(ContactInfo obj) {
+        Message message = obtainMessage(65, obj);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendName(String string) {
+        Message message=obtainMessage(5);
+        message.obj=string;
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendNameTriple(String string, int i, int i1, int i2) {
+        Message message=obtainMessage(53);
+        Bundle bundle=new Bundle();
+        bundle.putString("1",string);
+        bundle.putInt("2",i);
+        bundle.putInt("3",i1);
+        bundle.putInt("4",i2);
+        message.setData(bundle);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendNameSix(String string,int i,int i2, int i3,int i4, int i5, int i6) {
+        Message message=obtainMessage(129,i,i2, string);
+        Bundle bundle=new Bundle();
+        bundle.putInt("4",i3);
+        bundle.putInt("5",i4);
+        bundle.putInt("6",i5);
+        bundle.putInt("7",i6);
+        message.setData(bundle);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendNameFlagged(String s,int c,int c1,boolean c2,int c3,int c4,int c5,int c6) {
+        Message message=obtainMessage(126,c,c1,s);
+        Bundle bundle=new Bundle();
+        bundle.putBoolean("4",c2);
+        bundle.putInt("5",c3);
+        bundle.putInt("6",c4);
+        bundle.putInt("7",c5);
+        bundle.putInt("8",c6);
+        message.setData(bundle);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendNameBytes(String string,String string1,byte b2,short s,short s1,short s2, byte b3) {
+        Message message = obtainMessage(134);
+        Bundle bundle = new Bundle();
+        bundle.putString("1", string);
+        bundle.putString("2", string1);
+        bundle.putByte("3", b2);
+        bundle.putShort("4", s);
+        bundle.putShort("5", s1);
+        bundle.putShort("6", s2);
+        bundle.putByte("7", b3);
+        message.setData(bundle);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendNamedData(String name,String s,boolean c,boolean c1,byte[] bytes) {
+        Message message=obtainMessage(18);
+        Bundle bundle=new Bundle();
+        bundle.putString("1",name);
+        bundle.putString("2",s);
+        bundle.putBoolean("3",c);
+        bundle.putBoolean("4",c1);
+        bundle.putByteArray("5",bytes);
+        message.setData(bundle);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendNamedBlob(String s,boolean c,boolean c1,byte[] bytes) {
+        Message message=obtainMessage(3);
+        Bundle bundle=new Bundle();
+        bundle.putString("1",s);
+        bundle.putBoolean("2",c);
+        bundle.putBoolean("3",c1);
+        bundle.putByteArray("4",bytes);
+        message.setData(bundle);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendNamedBytes(String string,boolean c,byte[] bytes) {
+        Message message=obtainMessage(50);
+        // The boolean is autoboxed inside the Object[]. Case 50 unboxes index 1 with a Boolean
+        // cast.
+        message.obj=new Object[]{string,c,bytes};
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendStringMap(Map<String,String> objectIntHashMap) {
+        Message message=obtainMessage(55, objectIntHashMap);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendBoolean(boolean b) {
+        Message message=obtainMessage(47,Boolean.valueOf(b));
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendIntArray(int[] iArr,int a) {
+        // arg2 is fixed at -1 and case 76 never reads it. Only arg1 and obj are replayed.
+        Message message=obtainMessage(76, a, -1, iArr);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendIntStringArrays(int[] iArr,String[] strings) {
+        Message message=obtainMessage(14);
+        Bundle bundle=new Bundle();
+        bundle.putIntArray("1",iArr);
+        bundle.putStringArray("2",strings);
+        message.setData(bundle);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendLongArray(long[] data) {
+        Message message = obtainMessage(60, data);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendArrayBundle(long[] lArr,int[] iArr,String[] strings,int[] iArr1) {
+        Message message=obtainMessage(59);
+        Bundle bundle=new Bundle();
+        bundle.putLongArray("1",lArr);
+        bundle.putIntArray("2",iArr);
+        bundle.putStringArray("3",strings);
+        bundle.putIntArray("4",iArr1);
+        message.setData(bundle);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendLongStringInts(long[] lArr,String[] strings,int[] iArr) {
+        Message message=obtainMessage(52);
+        Bundle bundle=new Bundle();
+        bundle.putLongArray("1",lArr);
+        bundle.putStringArray("2",strings);
+        bundle.putIntArray("3",iArr);
+        message.setData(bundle);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendStringArray(String[] strings) {
+        Message message = obtainMessage(23);
+        message.obj=strings;
+        message.sendToTarget();
+    }
+    @Override
+    public final byte[] getTitle() {
+        // Read straight from the wrapped writer on the caller's thread. Calls still queued have
+        // not yet reached the writer.
+        return this.writer.getTitle();
+    }
+    @Override
+    public final void sendOpcodeB(int opcode) {
+        Message message = obtainMessage(8);
+        message.arg1=opcode;
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendPairB(int opcode, int value) {
+        Message message = obtainMessage(28);
+        message.arg1=opcode;
+        message.arg2=value;
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendTripleB(int opcode, int i, int i1) {
+        Message message=obtainMessage(115,opcode, i, i1);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendQuadB(int i, int i1, int i2, int i3, int i4) {
+        Message message=obtainMessage(125, i, i1, new int[] {i2,i3,i4});
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendTypedStringB(int i, int i1, String string) {
+        Message message=obtainMessage(131, i, i1, string);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendStringB(int opcode, String value) {
+        Message message = obtainMessage(21);
+        message.arg1=opcode;
+        message.obj=value;
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendClientCommandB(ResourceIndex data) {
+        Message message = obtainMessage(109, data);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendServerCommandB(ObjectInfo obj) {
+        Message message = obtainMessage(104, obj);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendObjectAttributeB(Notice obj) {
+        Message message = obtainMessage(106, obj);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendClanDataB(ObjectRecord data) {
+        Message message = obtainMessage(111, data);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendNameB(String name) {
+        Message message = obtainMessage(6);
+        message.obj=name;
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendNameIntB(String name, int value) {
+        // The int goes in arg1 and arg2 is an unused 0. Case 61 passes them back in the original
+        // order (name, value).
+        Message message = obtainMessage(61, value, 0, name);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendNameFlaggedB(String s,int c,int c1,boolean c2,int c3,int c4,int c5,int c6) {
+        Message message = obtainMessage(128, c,c1, s);
+        Bundle bundle=new Bundle();
+        bundle.putBoolean("4",c2);
+        bundle.putInt("5",c3);
+        bundle.putInt("6",c4);
+        bundle.putInt("7",c5);
+        bundle.putInt("8",c6);
+        message.setData(bundle);
+        message.sendToTarget();
+    }
+    @Override
+    public final int[] getTypeId() {
+        // Another direct pass-through, not queued and not ordered with pending calls.
+        return this.writer.getTypeId();
+    }
+    @Override
+    public final void getZoneId() {
+        // Despite the getter name this returns nothing. It is queued like every send, and the
+        // caller gets no result.
+        Message message = obtainMessage(1);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendOpcodeC(int opcode) {
+        Message message = obtainMessage(9);
+        message.arg1=opcode;
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendPairC(int opcode, int value) {
+        Message message = obtainMessage(34);
+        message.arg1=opcode;
+        message.arg2=value;
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendTripleC(int opcode, int i, int i1) {
+        Message message=obtainMessage(116, opcode, i, i1);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendStringC(int opcode, String value) {
+        Message message = obtainMessage(22);
+        message.arg1=opcode;
+        message.obj=value;
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendNameC(String string) {
+        Message message=obtainMessage(12);
+        message.obj=string;
+        message.sendToTarget();
+    }
+    @Override
+    public final void getHeight() {
+        Message message = obtainMessage(13);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendOpcodeD(int opcode) {
+        Message message = obtainMessage(16);
+        message.arg1=opcode;
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendPairD(int opcode, int value) {
+        Message message = obtainMessage(127);
+        message.arg1=opcode;
+        message.arg2=value;
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendTripleD(int opcode, int i, int i1) {
+        Message message=obtainMessage(118,opcode, i, i1);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendStringD(int opcode, String value) {
+        Message message = obtainMessage(24);
+        message.arg1=opcode;
+        message.obj=value;
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendNameD(String string) {
+        Message message=obtainMessage(15);
+        message.obj=string;
+        message.sendToTarget();
+    }
+    @Override
+    public final void isVisible() {
+        Message message = obtainMessage(25);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendOpcodeE(int opcode) {
+        Message message = obtainMessage(20);
+        message.arg1=opcode;
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendPairE(int opcode, int value) {
+        Message message = obtainMessage(41);
+        message.arg1=opcode;
+        message.arg2=value;
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendTripleE(int value, int i, int i1) {
+        Message message=obtainMessage(123,value, i, i1);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendStringE(int opcode, String value) {
+        Message message = obtainMessage(122);
+        message.arg1=opcode;
+        message.obj=value;
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendNameE(String string) {
+        Message message=obtainMessage(19);
+        message.obj=string;
+        message.sendToTarget();
+    }
+    @Override
+    public final void flushBuffer() {
+        // The flush is queued behind earlier calls. It therefore runs after everything this thread
+        // posted before it.
+        Message message = obtainMessage(29);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendOpcodeF(int i) {
+        Message message=obtainMessage(37);
+        message.arg1=i;
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendPairF(int i, int i1) {
+        Message message=obtainMessage(66, i, i1);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendTripleF(int i, int i1, int i2) {
+        Message message=obtainMessage(69, i, i1, i2);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendNameF(String string) {
+        Message message=obtainMessage(27);
+        message.obj=string;
+        message.sendToTarget();
+    }
+    @Override
+    public final void beginBatch() {
+        // The batch markers share the queue with every other call. Calls one thread makes between
+        // beginBatch and endBatch reach the writer between them, but calls posted meanwhile from
+        // other threads can land inside the batch too.
+        Message message=obtainMessage(35);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendOpcodeG(int i) {
+        Message message=obtainMessage(43);
+        message.arg1=i;
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendPairG(int i, int i1) {
+        Message message=obtainMessage(72, i, i1);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendTripleG(int i, int i1, int i2) {
+        Message message=obtainMessage(71, i, i1, i2);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendNameG(String name2) {
+        Message message=obtainMessage(142,name2);
+        message.sendToTarget();
+    }
+    @Override
+    public final void endBatch() {
+        Message message=obtainMessage(38);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendOpcodeH(int i) {
+        Message message=obtainMessage(100);
+        message.arg1=i;
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendNameH(String string) {
+        Message message=obtainMessage(48,string);
+        message.sendToTarget();
+    }
+    /**
+     * Runs on this handler's Looper thread. Messages are handled one at a time, in the order they
+     * reached the queue, so per-thread call order is kept. An exception thrown by the writer
+     * surfaces on this thread, never to the original caller. Codes in use are 1 to 76 and 100 to
+     * 146.
+     */
+    @Override
+    public final void handleMessage(Message msg) {
+        switch (msg.what) {
+            case 1:
+                this.writer.getZoneId();
+                return;
+            case 2:
+                this.writer.sendOpcode(msg.arg1);
+                return;
+            case 3:
+                Bundle data=msg.getData();
+                String string=data.getString("1");
+                boolean b=data.getBoolean("2");
+                boolean b2=data.getBoolean("3");
+                byte[] bytes=data.getByteArray("4");
+                this.writer.sendNamedBlob(string,b,b2,bytes);
+                return;
+            case 4:
+                // The cast relies on sendFlag always boxing a Boolean. Any other obj under code 4
+                // would throw ClassCastException here.
+                this.writer.sendFlag(msg.arg1, msg.arg2, ((Boolean) msg.obj).booleanValue());
+                return;
+            case 5:
+                this.writer.sendName((String) msg.obj);
+                return;
+            case 6:
+                this.writer.sendNameB((String) msg.obj);
+                return;
+            case 7:
+                this.writer.sendString(msg.arg1, (String) msg.obj);
+                return;
+            case 8:
+                this.writer.sendOpcodeB(msg.arg1);
+                return;
+            case 9:
+                this.writer.sendOpcodeC(msg.arg1);
+                return;
+            case 10:
+                this.writer.sendPair(msg.arg1, msg.arg2);
+                return;
+            case 11:
+                this.writer.sendTypedString(msg.arg1, msg.arg2, (String) msg.obj);
+                return;
+            case 12:
+                this.writer.sendNameC((String) msg.obj);
+                return;
+            case 13:
+                this.writer.getHeight();
+                return;
+            case 14:
+                Bundle data14=msg.getData();
+                int[] intArray=data14.getIntArray("1");
+                String[] stringArray=data14.getStringArray("2");
+                this.writer.sendIntStringArrays(intArray,stringArray);
+                return;
+            case 15:
+                this.writer.sendNameD((String) msg.obj);
+                return;
+            case 16:
+                this.writer.sendOpcodeD(msg.arg1);
+                return;
+            case 17:
+                this.writer.sendLong(msg.arg1, ((Long) msg.obj).longValue());
+                return;
+            case 18:
+                Bundle data2=msg.getData();
+                String string3=data2.getString("1");
+                String string4=data2.getString("2");
+                boolean b3=data2.getBoolean("3");
+                boolean b4=data2.getBoolean("4");
+                byte[] bytes2=data2.getByteArray("5");
+                this.writer.sendNamedData(string3,string4,b3,b4,bytes2);
+                return;
+            case 19:
+                this.writer.sendNameE((String) msg.obj);
+                return;
+            case 20:
+                this.writer.sendOpcodeE(msg.arg1);
+                return;
+            case 21:
+                this.writer.sendStringB(msg.arg1, (String) msg.obj);
+                return;
+            case 22:
+                this.writer.sendStringC(msg.arg1, (String) msg.obj);
+                return;
+            case 23:
+                this.writer.sendStringArray((String[]) msg.obj);
+                return;
+            case 24:
+                this.writer.sendStringD(msg.arg1, (String) msg.obj);
+                return;
+            case 25:
+                this.writer.isVisible();
+                return;
+            case 26:
+                // Index order matches the packing in sendQuad.
+                int[] iArr5=(int[]) msg.obj;
+                int i5=iArr5[0];
+                int i6=iArr5[1];
+                int i7=iArr5[2];
+                int i8=iArr5[3];
+                int i9=iArr5[4];
+                this.writer.sendQuad(i5,i6,i7,i8,i9);
+                return;
+            case 27:
+                this.writer.sendNameF((String) msg.obj);
+                return;
+            case 28:
+                this.writer.sendPairB(msg.arg1, msg.arg2);
+                return;
+            case 29:
+                this.writer.flushBuffer();
+                return;
+            case 30:
+                int i12=msg.arg1;
+                int i10=msg.arg2;
+                Bundle data30=msg.getData();
+                String string30=data30.getString("3");
+                int[] iArr=data30.getIntArray("4");
+                String[] stringArray30=data30.getStringArray("5");
+                this.writer.sendStringArrays(i12,i10,string30,iArr,stringArray30);
+                return;
+            case 31:
+                // Indices 0 to 3 become the first four arguments and index 4 becomes the last one,
+                // after the string from key "6".
+                int[] iArr31=(int[]) msg.obj;
+                int i13=iArr31[0];
+                int i14=iArr31[1];
+                int i15=iArr31[2];
+                int i16=iArr31[3];
+                Bundle data31=msg.getData();
+                String string31=data31.getString("6");
+                int i17=iArr31[4];
+                this.writer.sendTimedEvent(i13,i14,i15,i16,string31,i17);
+                return;
+            case 32:
+                int i18=msg.arg1;
+                int i19=msg.arg2;
+                Bundle data32=msg.getData();
+                String string32=data32.getString("2");
+                // The grid comes from obj, not the bundle. The string sits between the two ints in
+                // the writer's parameter order.
+                int[][] iArrArr=(int[][]) msg.obj;
+                this.writer.sendStringGrid(i18,string32,i19,iArrArr);
+                return;
+            case 33:
+                this.writer.sendQuestData((Chunk) msg.obj);
+                return;
+            case 34:
+                this.writer.sendPairC(msg.arg1, msg.arg2);
+                return;
+            case 35:
+                this.writer.beginBatch();
+                return;
+            case 36:
+                int i22=msg.arg1;
+                int[][] iArrArr36=(int[][]) msg.obj;
+                this.writer.sendGrid(i22,iArrArr36);
+                return;
+            case 37:
+                this.writer.sendOpcodeF(msg.arg1);
+                return;
+            case 38:
+                this.writer.endBatch();
+                return;
+            case 39:
+                this.writer.readyCheck();
+                return;
+            case 40:
+                this.writer.pingServer();
+                return;
+            case 41:
+                this.writer.sendPairE(msg.arg1, msg.arg2);
+                return;
+            case 42:
+                this.writer.sendOpcodeI(msg.arg1);
+                return;
+            case 43:
+                this.writer.sendOpcodeG(msg.arg1);
+                return;
+            case 44:
+                this.writer.logout();
+                return;
+            case 45:
+                this.writer.requestList();
+                return;
+            case 46:
+                int i24=msg.arg1;
+                Bundle data46=msg.getData();
+                String string46=data46.getString("2");
+                Object obj57=msg.obj;
+                this.writer.sendObject(i24,string46,obj57);
+                return;
+            case 47:
+                this.writer.sendBoolean(((Boolean) msg.obj).booleanValue());
+                return;
+            case 48:
+                this.writer.sendNameH((String) msg.obj);
+                return;
+            case 49:
+                this.writer.sendObjectUpdate((TileSet) msg.obj);
+                return;
+            case 50:
+                Object[] objArr=(Object[]) msg.obj;
+                String string50=(String) objArr[0];
+                // Unboxing a null here would throw, but sendNamedBytes always stores a boxed
+                // boolean.
+                boolean b50=(Boolean) objArr[1];
+                byte[] bytes50=(byte[]) objArr[2];
+                this.writer.sendNamedBytes(string50,b50,bytes50);
+                return;
+            case 51:
+                this.writer.sendTradeData((Sprite) msg.obj);
+                return;
+            case 52:
+                Bundle data52=msg.getData();
+                long[] longArray=data52.getLongArray("1");
+                String[] stringArray52=data52.getStringArray("2");
+                int[] intArray52=data52.getIntArray("3");
+                this.writer.sendLongStringInts(longArray,stringArray52,intArray52);
+                return;
+            case 53:
+                Bundle data53=msg.getData();
+                String string53=data53.getString("1");
+                int i27=data53.getInt("2");
+                int i28=data53.getInt("3");
+                int i29=data53.getInt("4");
+                this.writer.sendNameTriple(string53,i27,i28,i29);
+                return;
+            case 54:
+                this.writer.sendNameI((String) msg.obj);
+                return;
+            case 55:
+                this.writer.sendStringMap((Map) msg.obj);
+                return;
+            case 56:
+                Map map=(Map) msg.obj;
+                Bundle data56=msg.getData();
+                long dlong=data56.getLong("1");
+                int di=data56.getInt("2");
+                String dstring=data56.getString("3");
+                int d4=data56.getInt("4");
+                this.writer.sendMapRequest(dlong,di,dstring,d4,map);
+                return;
+            case 57:
+                this.writer.sendNameJ((String) msg.obj);
+                return;
+            case 58:
+                this.writer.sendNameK((String) msg.obj);
+                return;
+            case 59:
+                Bundle data59=msg.getData();
+                long[] longArray59=data59.getLongArray("1");
+                int[] intArray59=data59.getIntArray("2");
+                String[] stringArray59=data59.getStringArray("3");
+                int[] intArray53=data59.getIntArray("4");
+                this.writer.sendArrayBundle(longArray59,intArray59,stringArray59,intArray53);
+                return;
+            case 60:
+                this.writer.sendLongArray((long[]) msg.obj);
+                return;
+            case 61:
+                this.writer.sendNameIntB((String) msg.obj, msg.arg1);
+                return;
+            case 62:
+                // Unchecked cast. The map's element types are whatever sendMap put in.
+                Map<String,String> map1=(Map) msg.obj;
+                Bundle data62=msg.getData();
+                long dlong1=data62.getLong("1");
+                this.writer.sendMap(dlong1,map1);
+                return;
+            case 63:
+                this.writer.sendPlayerData((Widget) msg.obj);
+                return;
+            case 64:
+                this.writer.sendNameL((String) msg.obj);
+                return;
+            case 65:
+                this.writer.sendSettingsData((ContactInfo) msg.obj);
+                return;
+            case 66:
+                this.writer.sendPairF(msg.arg1, msg.arg2);
+                return;
+            case 67:
+                this.writer.sendStateListener((Hitbox) msg.obj);
+                return;
+            case 68:
+                this.writer.sendVersion();
+                return;
+            case 69:
+                // obj holds the Integer autoboxed by sendTripleF.
+                this.writer.sendTripleF(msg.arg1, msg.arg2, ((Integer) msg.obj).intValue());
+                return;
+            case 70:
+                this.writer.sendYield();
+                return;
+            case 71:
+                this.writer.sendTripleG(msg.arg1, msg.arg2, ((Integer) msg.obj).intValue());
+                return;
+            case 72:
+                this.writer.sendPairG(msg.arg1, msg.arg2);
+                return;
+            case 73:
+                this.writer.finish2();
+                return;
+            case 74:
+                this.writer.sendHeartbeat();
+                return;
+            case 75:
+                this.writer.sendAck();
+                return;
+            case 76:
+                int[] iArr75=(int[]) msg.obj;
+                int i3=msg.arg1;
+                this.writer.sendIntArray(iArr75,i3);
+                return;
+            case 100:
+                this.writer.sendOpcodeH(msg.arg1);
+                return;
+            case 101:
+                this.writer.sendObjectRemoval((Reward) msg.obj);
+                return;
+            case 102:
+                this.writer.sendStop();
+                return;
+            case 103:
+                this.writer.sendServerCommand((ObjectInfo) msg.obj);
+                return;
+            case 104:
+                ObjectInfo oi=(ObjectInfo) msg.obj;
+                this.writer.sendServerCommandB(oi);
+                return;
+            case 105:
+                this.writer.sendObjectAttribute((Notice) msg.obj);
+                return;
+            case 106:
+                this.writer.sendObjectAttributeB((Notice) msg.obj);
+                return;
+            case 107:
+                this.writer.sendClientCommand((ResourceIndex) msg.obj);
+                return;
+            case 108:
+                Structure s=(Structure) msg.obj;
+                this.writer.sendPosition( s);
+                return;
+            case 109:
+                this.writer.sendClientCommandB((ResourceIndex) msg.obj);
+                return;
+            case 110:
+                ObjectRecord obj=(ObjectRecord) msg.obj;
+                this.writer.sendClanData(obj);
+                return;
+            case 111:
+                ObjectRecord obj1=(ObjectRecord) msg.obj;
+                this.writer.sendClanDataB(obj1);
+                return;
+            case 112:
+                String[] strArr=(String[]) msg.obj;
+                int i4=msg.arg1;
+                int i11=msg.arg2;
+                String string10=strArr[0];
+                String string5=strArr[1];
+                String string6=strArr[2];
+                this.writer.sendStringTriple(i4,i11,string10,string5,string6);
+                return;
+            case 113:
+                Bundle data1=msg.getData();
+                int i=msg.arg1;
+                int i1=msg.arg2;
+                int i2=data1.getInt("3");
+                String string7=data1.getString("4");
+                String string8=data1.getString("5");
+                String string9=data1.getString("6");
+                this.writer.sendStrings3(i,i1,i2,string7,string8,string9);
+                return;
+            case 114:
+                int i29a=msg.arg1;
+                int i29b=msg.arg2;
+                // The Integer comes from autoboxing the third argument of sendTriple.
+                Integer Z=(Integer) msg.obj;
+                int i29c=Z.intValue();
+                this.writer.sendTriple(i29a,i29b,i29c);
+                return;
+            case 115:
+                int i30a=msg.arg1;
+                int i30b=msg.arg2;
+                Integer X=(Integer) msg.obj;
+                int i30c=X.intValue();
+                this.writer.sendTripleB(i30a,i30b,i30c);
+                return;
+            case 116:
+                int i31a=msg.arg1;
+                int i31b=msg.arg2;
+                Integer V=(Integer) msg.obj;
+                int i31c=V.intValue();
+                this.writer.sendTripleC(i31a,i31b,i31c);
+                return;
+            case 117:
+                // In this case the int array is in obj and the flag plus two ints are in the
+                // bundle. This is the reverse of most cases.
+                Bundle data31a=msg.getData();
+                int i31af=msg.arg1;
+                int i31bf=msg.arg2;
+                boolean bool=data31a.getBoolean("3");
+                int i31df=data31a.getInt("4");
+                int i31ef=data31a.getInt("5");
+                int[] intses=(int[]) msg.obj;
+                this.writer.sendFlagArrays(i31af,i31bf,bool,i31df,i31ef,intses);
+                return;
+            case 118:
+                int i32a=msg.arg1;
+                int i32b=msg.arg2;
+                Integer Q=(Integer) msg.obj;
+                int i32c=Q.intValue();
+                this.writer.sendTripleD(i32a,i32b,i32c);
+                return;
+            case 119:
+                this.writer.sendPause();
+                return;
+            case 120:
+                this.writer.sendQuit();
+                return;
+            case 121:
+                this.writer.sendEventListener((Prompt) msg.obj);
+                return;
+            case 122:
+                this.writer.sendStringE(msg.arg1, (String) msg.obj);
+                return;
+            case 123:
+                int i34a=msg.arg1;
+                int i34b=msg.arg2;
+                Integer N=(Integer) msg.obj;
+                int i34c=N.intValue();
+                this.writer.sendTripleE(i34a,i34b,i34c);
+                return;
+            case 124:
+                this.writer.sendMapData((Menu2) msg.obj);
+                return;
+            case 125:
+                int[] intses25=(int[]) msg.obj;
+                int i35a=msg.arg1;
+                int i35b=msg.arg2;
+                int set35c=intses25[0];
+                int set35d=intses25[1];
+                int set35e=intses25[2];
+                this.writer.sendQuadB(i35a,i35b,set35c,set35d,set35e);
+                return;
+            case 126:
+                Bundle data36a=msg.getData();
+                // Here the name travels in obj and the two ints in arg1 and arg2. The remaining
+                // values come from bundle keys "4" to "8".
+                String string36a=(String) msg.obj;
+                int i36a=msg.arg1;
+                int i36b=msg.arg2;
+                boolean bool36c=data36a.getBoolean("4");
+                int i36d=data36a.getInt("5");
+                int i36e=data36a.getInt("6");
+                int i36f=data36a.getInt("7");
+                int i36g=data36a.getInt("8");
+                this.writer.sendNameFlagged(string36a,i36a,i36b,bool36c,i36d,i36e,i36f,i36g);
+                return;
+            case 127:
+                int i37a=msg.arg1;
+                int i37b=msg.arg2;
+                this.writer.sendPairD(i37a,i37b);
+                return;
+            case 128:
+                Bundle bundle37a=msg.getData();
+                String string37a=(String) msg.obj;
+                int i37a1=msg.arg1;
+                int i37b1=msg.arg2;
+                boolean bool37c1=bundle37a.getBoolean("4");
+                int i37d1=bundle37a.getInt("5");
+                int i37e1=bundle37a.getInt("6");
+                int i37f1=bundle37a.getInt("7");
+                int i37g1=bundle37a.getInt("8");
+                this.writer.sendNameFlaggedB(string37a,i37a1,i37b1,bool37c1,i37d1,i37e1,i37f1,i37g1);
+                return;
+            case 129:
+                Bundle data38a=msg.getData();
+                String string38a=(String) msg.obj;
+                int i38a=msg.arg1;
+                int i38b=msg.arg2;
+                int i38c=data38a.getInt("4");
+                int i38d=data38a.getInt("5");
+                int i38e=data38a.getInt("6");
+                int i38f=data38a.getInt("7");
+                this.writer.sendNameSix(string38a,i38a,i38b,i38c,i38d,i38e,i38f);
+                return;
+            case 130:
+                this.writer.sendRefresh();
+                return;
+            case 131:
+                this.writer.sendTypedStringB(msg.arg1, msg.arg2, (String) msg.obj);
+                return;
+            case 132:
+                this.writer.sendSync();
+                return;
+            case 133:
+                Bundle data40a=msg.getData();
+                int i40a=data40a.getInt("1");
+                int i40b=data40a.getInt("2");
+                String string40a=data40a.getString("3");
+                String string40b=data40a.getString("4");
+                int i40c=data40a.getInt("5");
+                this.writer.sendStringPairInt(i40a,i40b,string40a,string40b, i40c);
+                return;
+            case 134:
+                Bundle data41a=msg.getData();
+                String string41a=data41a.getString("1");
+                String string41b=data41a.getString("2");
+                byte byte1=data41a.getByte("3");
+                short s41a=data41a.getShort("4");
+                short s41b=data41a.getShort("5");
+                short s41c=data41a.getShort("6");
+                byte byte2=data41a.getByte("7");
+                this.writer.sendNameBytes(string41a,string41b,byte1,s41a,s41b,s41c,byte2);
+                return;
+            case 135:
+                this.writer.sendItemData((ServerState) msg.obj);
+                return;
+            case 136:
+                this.writer.sendOpcodeJ(msg.arg1);
+                return;
+            case 137:
+                this.writer.sendRankData((MapTile) msg.obj);
+                return;
+            case 138:
+                this.writer.sendScoreData((Profile) msg.obj);
+                return;
+            case 139:
+                this.writer.sendWelcome();
+                return;
+            case 140:
+                this.writer.sendExit();
+                return;
+            case 141:
+                // Index 0 is the three ints and indices 1 and 2 are the two Structures, as packed
+                // by sendPositions.
+                Object[] positionsObject41a=(Object[]) msg.obj;
+                int[] positionsInteger=(int[]) positionsObject41a[0];
+                int p1=positionsInteger[0];
+                int p2=positionsInteger[1];
+                int p3=positionsInteger[2];
+                Structure s141a=(Structure) positionsObject41a[1];
+                Structure s141b=(Structure) positionsObject41a[2];
+                this.writer.sendPositions(p1,p2,p3,s141a,s141b);
+                return;
+            case 142:
+                String string42a=(String) msg.obj;
+                this.writer.sendNameG(string42a);
+                return;
+            case 143:
+                this.writer.sendTick();
+                return;
+            case 144:
+                this.writer.sendUpdate();
+                return;
+            case 145:
+                this.writer.sendChatMessage((Effect) msg.obj);
+                return;
+            // This case has no return and falls into default. Anything added to default would also
+            // run after sendZero.
+            case 146:
+                this.writer.sendZero();
+            // Any other code, including a message posted to this handler by other code, is dropped
+            // without effect.
+            default:
+                return;
+        }
+    }
+    @Override
+    public final void readyCheck() {
+        Message message = obtainMessage(39);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendOpcodeI(int i) {
+        Message message=obtainMessage(42);
+        message.arg1=i;
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendNameI(String string) {
+        Message message=obtainMessage(54,string);
+        message.sendToTarget();
+    }
+    @Override
+    public final void pingServer() {
+        Message message=obtainMessage(40);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendOpcodeJ(int i) {
+        // The int is written to both arg1 and arg2. Case 136 reads only arg1.
+        Message message=obtainMessage(136,i, i);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendNameJ(String string) {
+        Message message=obtainMessage(57,string);
+        message.sendToTarget();
+    }
+    @Override
+    public final void logout() {
+        Message message=obtainMessage(44);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendNameK(String string) {
+        Message message=obtainMessage(58,string);
+        message.sendToTarget();
+    }
+    @Override
+    public final void requestList() {
+        Message message=obtainMessage(45);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendNameL(String string) {
+        Message message=obtainMessage(64,string);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendHeartbeat() {
+        Message message=obtainMessage(74);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendAck() {
+        Message message=obtainMessage(75);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendStop() {
+        Message message = obtainMessage(102);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendPause() {
+        Message message = obtainMessage(119);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendQuit() {
+        Message message = obtainMessage(120);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendRefresh() {
+        Message message = obtainMessage(130);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendSync() {
+        Message message = obtainMessage(132);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendTick() {
+        Message message = obtainMessage(143);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendUpdate() {
+        Message message = obtainMessage(144);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendVersion() {
+        Message message = obtainMessage(68);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendWelcome() {
+        Message message = obtainMessage(139);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendExit() {
+        Message message = obtainMessage(140);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendYield() {
+        Message message = obtainMessage(70);
+        message.sendToTarget();
+    }
+    @Override
+    public final void sendZero() {
+        Message message = obtainMessage(146);
+        message.sendToTarget();
+    }
+}

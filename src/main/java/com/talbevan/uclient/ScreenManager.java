@@ -1,0 +1,2002 @@
+package com.talbevan.uclient;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.graphics.Typeface;
+import android.os.Vibrator;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.View;
+import android.view.Window;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.EditText;
+
+import com.nativex.monetization.MonetizationManager;
+import com.nativex.monetization.listeners.SessionListener;
+import com.tapjoy.TapjoyConnect;
+import com.talbevan.casinosdk.Casino;
+import com.talbevan.casinosdk.CasinoActivity;
+import com.talbevan.mmeet.GCMIntentService;
+import com.talbevan.mmeet.R;
+import com.talbevan.uclient.bridge.ClientSender;
+import com.talbevan.uclient.bridge.PacketWriter;
+import com.talbevan.uclient.bridge.protocol.ChoiceMessage;
+import com.talbevan.uclient.bridge.protocol.ExtensionMessage;
+import com.talbevan.uclient.bridge.protocol.FrameMessage;
+import com.talbevan.uclient.protocol.Hitbox;
+import com.talbevan.uclient.bridge.protocol.InputMessage;
+import com.talbevan.uclient.bridge.protocol.LinkMessage;
+import com.talbevan.uclient.protocol.MenuEntry;
+import com.talbevan.uclient.bridge.protocol.MenuMessage;
+import com.talbevan.uclient.protocol.Notice;
+import com.talbevan.uclient.bridge.protocol.OptionGroupMessage;
+import com.talbevan.uclient.bridge.protocol.OptionMessage;
+import com.talbevan.uclient.bridge.protocol.PopupMessage;
+import com.talbevan.uclient.protocol.Prompt;
+import com.talbevan.uclient.bridge.protocol.RefreshMessage;
+import com.talbevan.uclient.protocol.ResourceIndex;
+import com.talbevan.uclient.bridge.protocol.ResourceUpdate;
+import com.talbevan.uclient.protocol.ServerState;
+import com.talbevan.uclient.protocol.Structure;
+import com.talbevan.uclient.bridge.protocol.StyleMessage;
+import com.talbevan.uclient.data.ScriptEngine;
+import com.talbevan.uclient.data.ScriptParser;
+import com.talbevan.uclient.expr.Node;
+import com.talbevan.uclient.runtime.Interpreter;
+import com.talbevan.uclient.ui.ActionButton2;
+import com.talbevan.uclient.ui.ActionButton3;
+import com.talbevan.uclient.ui.ActionItem;
+import com.talbevan.uclient.ui.ActionPanel;
+import com.talbevan.uclient.ui.Alignment;
+import com.talbevan.uclient.ui.Animated;
+import com.talbevan.uclient.ui.AnimatedImage;
+import com.talbevan.uclient.ui.BorderPanel;
+import com.talbevan.uclient.ui.CheckBoxView;
+import com.talbevan.uclient.ui.ChoiceGroup;
+import com.talbevan.uclient.ui.ClientStyle;
+import com.talbevan.uclient.ui.ComponentList;
+import com.talbevan.uclient.ui.ContentPanel;
+import com.talbevan.uclient.ui.CounterView;
+import com.talbevan.uclient.ui.CountdownListener;
+import com.talbevan.uclient.ui.CountdownTicker;
+import com.talbevan.uclient.ui.Decorator;
+import com.talbevan.uclient.ui.FileSaveDialog;
+import com.talbevan.uclient.ui.FlowContainer;
+import com.talbevan.uclient.ui.FontListener;
+import com.talbevan.uclient.ui.GroupView;
+import com.talbevan.uclient.ui.ImageItem;
+import com.talbevan.uclient.ui.ImageListener;
+import com.talbevan.uclient.ui.InputField;
+import com.talbevan.uclient.ui.ItemDialog;
+import com.talbevan.uclient.ui.LayoutGroup;
+import com.talbevan.uclient.ui.LayoutItem;
+import com.talbevan.uclient.ui.MessageLine;
+import com.talbevan.uclient.ui.MessageList;
+import com.talbevan.uclient.ui.OptionGroup;
+import com.talbevan.uclient.ui.OptionItem;
+import com.talbevan.uclient.ui.PaddedBox;
+import com.talbevan.uclient.ui.Panel2;
+import com.talbevan.uclient.ui.PhotoCapture;
+import com.talbevan.uclient.ui.PlacedItem;
+import com.talbevan.uclient.ui.RadioGroup2;
+import com.talbevan.uclient.ui.RadioOption;
+import com.talbevan.uclient.ui.ScriptHost;
+import com.talbevan.uclient.ui.Separator;
+import com.talbevan.uclient.ui.SlotView;
+import com.talbevan.uclient.ui.SmileListener;
+import com.talbevan.uclient.ui.SpriteFrame;
+import com.talbevan.uclient.ui.StateDrawable;
+import com.talbevan.uclient.ui.TextBlock;
+import com.talbevan.uclient.ui.TextFrame;
+import com.talbevan.uclient.ui.TextItem;
+import com.talbevan.uclient.ui.TimedRefreshView;
+import com.talbevan.uclient.ui2.MenuItem2;
+import com.talbevan.uclient.ui2.PopupHelper;
+import com.talbevan.uclient.ui2.TextStyle;
+
+import java.io.OutputStream;
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Stack;
+
+/**
+ * Handles the decoded server packets and builds screens on screenStack. A packet that opens a
+ * container pushes it, and its matching end packet pops it and hands it to the group below, so
+ * opens and closes must pair up. peek or pop on an empty stack throws EmptyStackException.
+ */
+public final class ScreenManager implements PacketWriter, CountdownListener {
+
+    private final PreferenceStore prefs;
+    private final ClientSender bridge;
+    private final ResourceHandler screenRegistry;
+    private final StyledTextHandler resourceLoader;
+    private final Vibrator vibrator;
+
+    private InputMethodManager inputMethod;
+
+    // UI state
+    private final Stack<LayoutGroup> screenStack = new Stack<LayoutGroup>();
+    private volatile ContentPanel currentScreen;
+    private volatile ContentPanel activeScreen;
+    private volatile boolean dialogShown = false;
+    private volatile Panel2 pendingUpdate;
+    private volatile FileSaveDialog fileDialog;
+
+    private int retryCount;
+    private volatile int pendingScreenId = -1;
+    private volatile ActionButton2 currentAnimation;
+    private MessageList pendingCallback;
+    private StateDrawable pendingPair;
+    private LocationTracker ticker;
+    private Dialog cancelDialog;
+    private String waitText;
+
+    private final Map<Integer, RadioGroup2> checkGroups = new HashMap<Integer, RadioGroup2>();
+
+    private boolean sendEvents = true;
+    private boolean cacheEnabled = false;
+    private final Map<String, PopupHelper> popupsByKey = new HashMap<String, PopupHelper>();
+
+    private ItemDialog currentMenu;
+    private String referrerChain;
+
+    // Keep-alive mechanism
+    private static final long DEFAULT_TIMEOUT = 6000L;
+    private CountdownTicker keepAliveTimer;
+    private long keepAliveMillis;
+
+    private String casinoHref;
+    private boolean casinoHrefPending;
+
+    private int tapjoyOffers;
+    private int aarkiOffers;
+
+    private static final Map<String, String> configValues = new HashMap<String, String>();
+
+    static {
+        configValues.put("RMSSIZE", "0");
+        configValues.put("RMSSIZEA", Integer.toString(Integer.MAX_VALUE));
+        configValues.put("SMS", "1");
+        configValues.put("FILESYSTEM", "1");
+        configValues.put("POINTER", "11");
+        configValues.put("PJID", "1");
+        configValues.put("AL", "256");
+    }
+
+    public ScreenManager() {
+        Launcher activity = Launcher.getInstance();
+        prefs = new PreferenceStore(activity.getPreferences(Context.MODE_PRIVATE));
+        bridge = Launcher.getConnection();
+        screenRegistry = Launcher.getResourceHandler();
+        resourceLoader = Launcher.getTextHandler();
+
+        vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);
+        inputMethod = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        waitText = activity.getResources().getString(R.string.wait);
+    }
+
+    private void clearTimers() {
+        for (PopupHelper popup : popupsByKey.values()) {
+            popup.dismiss();
+        }
+    }
+
+    private void dismissMenu() {
+        if (currentMenu != null) {
+            currentMenu.close();
+        }
+    }
+
+    /**
+     * Fallback order for a style id: the registered style, then the style of the group on top of
+     * the stack, then the default.
+     */
+    private ClientStyle resolveState(int styleId) {
+        ClientStyle style = screenRegistry.findStyle(styleId);
+        if (style == null) {
+            if (screenStack.size() > 0) {
+                style = screenStack.peek().getStyle();
+            }
+            if (style == null) {
+                style = screenRegistry.getDefaultStyle();
+            }
+        }
+        return style;
+    }
+
+    @Override
+    public void sendStateListener(Hitbox packet) {
+        ticker = new LocationTracker(packet);
+        ticker.start();
+    }
+
+    @Override
+    public void stopTracker() {
+        if (ticker != null) {
+            ticker.stop();
+            ticker = null;
+        }
+    }
+
+    @Override
+    public void sendAck() {
+        addToScreen(screenStack.pop());
+    }
+
+    @Override
+    public void endGroup() {
+        addToScreen(screenStack.pop());
+    }
+
+    /**
+     * Closes the flow opened by beginImageFlow and drops its image pair.
+     */
+    @Override
+    public void sendUpdate() {
+        addToScreen(screenStack.pop());
+        pendingPair = null;
+    }
+
+    /**
+     * Adds a finished item to the group on top of the stack. While pendingScreenId is 0 or more
+     * (from sendPairB until flushBuffer), the top is an existing screen being edited. An item
+     * whose id equals pendingScreenId then replaces that child in place. Every other item is
+     * appended.
+     */
+    private void addToScreen(LayoutItem layoutItem) {
+        LayoutGroup top = screenStack.peek();
+        if (pendingScreenId >= 0) {
+            if (layoutItem.getItemId() == pendingScreenId) {
+                // The cast holds because sendPairB pushed a ContentPanel as the top.
+                ContentPanel panel = (ContentPanel) top;
+                panel.replaceChild(pendingScreenId, layoutItem);
+
+                // A replaced link on the visible screen drops its old views
+                if (layoutItem instanceof ActionButton3 && panel == activeScreen) {
+                    ((ActionButton3) layoutItem).recycleViews();
+                }
+
+                panel.refresh();
+            } else {
+                top.addChild(layoutItem);
+            }
+        } else {
+            top.addChild(layoutItem);
+        }
+    }
+
+    /**
+     * Binds the item to the two images from beginImageFlow. It is added straight to the container,
+     * bypassing the replacement in addToScreen.
+     */
+    @Override
+    public void sendTick() {
+        ActionItem item = (ActionItem) screenStack.pop();
+        item.bind(pendingPair);
+        ((FlowContainer) screenStack.peek()).addChild((LayoutItem) item);
+    }
+
+    @Override
+    public void sendZero() {
+        OptionGroup group = (OptionGroup) screenStack.pop();
+        group.finish();
+        addToScreen(group);
+    }
+
+    @Override
+    public void endOption() {
+        OptionItem item = (OptionItem) screenStack.pop();
+        ((OptionGroup) screenStack.peek()).addChild((LayoutItem) item);
+    }
+
+    @Override
+    public void sendStop() {
+        SlotView slot = (SlotView) screenStack.pop();
+        ((FlowContainer) screenStack.peek()).addChild((LayoutItem) slot);
+    }
+
+    /**
+     * Adds the frame assembled by newAnimationFrame and the frame packets that follow it.
+     */
+    @Override
+    public void sendRefresh() {
+        currentAnimation.addFrame(pendingUpdate);
+    }
+
+    @Override
+    public void sendSync() {
+    }
+
+    /**
+     * pendingCallback is one-shot. Each list packet applies to the list set by sendSettingsData or
+     * sendPairF, then clears it. Packets with no pending list are ignored.
+     */
+    @Override
+    public void sendMapRequest(long timestamp1, int count, String timestamp2, int value, Map<String, String> extra) {
+        if (pendingCallback != null) {
+            pendingCallback.changeUser(timestamp1, count, timestamp2, value, extra);
+            pendingCallback = null;
+        }
+    }
+
+    @Override
+    public void sendMap(long key, Map<String, String> values) {
+        if (pendingCallback != null) {
+            pendingCallback.updateUser(key, values);
+            pendingCallback = null;
+        }
+    }
+
+    @Override
+    public void sendNamedBlob(String name, boolean markCache, boolean notReady, byte[] data) {
+        screenRegistry.storeImage(name, markCache, notReady, data);
+        updateActiveScreen();
+    }
+
+    @Override
+    public void sendPosition(Structure pos) {
+        ImageItem item = new ImageItem(pos.getTypeId(), resolveState(pos.getZoneId()), pos.isWalkable(), pos.isDestructible());
+        item.setBounds(pos.getSizeW(), pos.getSizeH());
+        item.setImageRect(pos.getOffsetX(), pos.getOffsetY(), pos.getRangeMin(), pos.getRangeMax());
+        item.setAction(pos.getTag());
+        screenRegistry.loadImage(pos.getTitle(), item);
+        addToScreen(item);
+    }
+
+    @Override
+    public void sendEventListener(Prompt msg) {
+        TextItem text = TextItem.create(msg.getTypeId(), resolveState(msg.getZoneId()), resourceLoader, msg.getTitle());
+        addToScreen(text);
+    }
+
+    @Override
+    public void sendTripleD(int val1, int val2, int val3) {
+        ClientStyle parentStyle = screenStack.peek().getStyle();
+        SlotView dialog = new SlotView(parentStyle, val1);
+        dialog.setBackgroundColor(ClientStyle.toArgb(val3));
+        // Alignment bits in val2: 4 centers vertically, else 8 means bottom, else top. 1 centers
+        // horizontally, else 2 means right, else left. Center wins when both bits of a pair are
+        // set. Example: val2 = 6 gives CENTER_VERTICAL | RIGHT.
+        int vertical = (val2 & 4) > 0 ? Gravity.CENTER_VERTICAL : (val2 & 8) > 0 ? Gravity.BOTTOM : Gravity.TOP;
+        int horizontal = (val2 & 1) > 0 ? Gravity.CENTER_HORIZONTAL : (val2 & 2) > 0 ? Gravity.RIGHT : Gravity.LEFT;
+        dialog.setGravity2(vertical | horizontal);
+        screenStack.push(dialog);
+    }
+
+    @Override
+    public void sendQuadD(int id, int x, int y, int color1, int color2) {
+        currentAnimation = new ActionButton2(id, x, y, ClientStyle.toArgb(color1), ClientStyle.toArgb(color2));
+        currentScreen.registerAnimated((Animated) currentAnimation);
+    }
+
+    @Override
+    public void sendObjectSingle(int x, int y, String val) {
+        currentAnimation.setSelectedIndex(x);
+        currentAnimation.setAction(val, resolveState(y));
+        addToScreen(currentAnimation);
+    }
+
+    @Override
+    public void sendOpcodeI(int state) {
+        if (currentAnimation != null) {
+            currentAnimation.setSelectedIndex(state);
+        }
+    }
+
+    @Override
+    public void newAnimationFrame(int x, int y) {
+        pendingUpdate = new Panel2(x, y);
+    }
+
+    @Override
+    public void addTextFrame(String text, int x, int y, int color, int size, int style, int duration) {
+        TextStyle textStyle = new TextStyle(size, ClientStyle.toArgb(color), style);
+        TextFrame frame = new TextFrame(text, x, y, textStyle, duration);
+        pendingUpdate.addText(frame);
+    }
+
+    @Override
+    public void addSprite(String name, int x, int y, boolean flag, int left, int top, int width, int height) {
+        SpriteFrame sprite = new SpriteFrame(x, y, flag, left, top, width, height);
+        screenRegistry.loadSprite(name, sprite);
+        currentAnimation.addSprite(sprite);
+    }
+
+    @Override
+    public void addFrameSprite(String name, int x, int y, boolean flag, int left, int top, int width, int height) {
+        SpriteFrame sprite = new SpriteFrame(x, y, flag, left, top, width, height);
+        screenRegistry.loadSprite(name, sprite);
+        pendingUpdate.addSprite(sprite);
+    }
+
+    @Override
+    public void sendNameBytes(String text, String name, byte type, short length, short x, short y, byte layer) {
+        TextBlock block = new TextBlock(screenRegistry.getDefaultStyle(), text, type, length);
+        screenRegistry.registerText(name, block);
+        PlacedItem placed = new PlacedItem(block, x, y, layer);
+        pendingUpdate.addPlacedItem(placed);
+    }
+
+    /**
+     * Expects exactly "host:port". Any other shape skips the reconnect but still hides the wait
+     * dialog. A non-numeric port makes Integer.valueOf throw NumberFormatException.
+     */
+    @Override
+    public void sendNameD(String value) {
+        String[] parts = value.split(":");
+        if (parts.length == 2) {
+            // Each redirect appends the endpoint being left, joined with ';'. Example: "a", then
+            // "a;b". sendClientInfo reports the chain as "HH".
+            if (referrerChain != null) {
+                referrerChain = referrerChain + ";" + bridge.getEndpoint();
+            } else {
+                referrerChain = bridge.getEndpoint();
+            }
+            String host = parts[0];
+            int port = Integer.valueOf(parts[1]);
+            // These two ports call switchToMainHost before connectTo.
+            if (port == 8008 || port == 10000) {
+                Launcher.getInstance().switchToMainHost();
+            }
+            Launcher.getInstance().connectTo(host, port);
+        }
+        hideWaitDialog();
+    }
+
+    /**
+     * Reuses an existing animation and clears its frames so new ones replace them. A child of
+     * another type leaves currentAnimation unchanged.
+     */
+    @Override
+    public void sendPairE(int screenId, int childId) {
+        LayoutItem child = screenRegistry.requireScreen(screenId).getChild(childId);
+        if (child instanceof ActionButton2) {
+            currentAnimation = (ActionButton2) child;
+            currentAnimation.clearFrames();
+        }
+    }
+
+    @Override
+    public void sendTripleE(int id, int x, int y) {
+        CounterView item = new CounterView(id, x, y);
+        currentScreen.registerAnimated(item);
+        addToScreen(item);
+    }
+
+    @Override
+    public void sendStringE(int num, String num2) {
+        addToScreen(new ScriptHost(num, num2, currentScreen));
+    }
+
+    /**
+     * Starts a new screen. Radio groups from the previous screen are dropped so the same kind
+     * starts a fresh group.
+     */
+    @Override
+    public void sendQuadE(int screenId, int styleId, int align, int rows, int columns) {
+        ContentPanel panel = new ContentPanel(screenId, resolveState(styleId), align);
+        panel.newRow(rows, columns);
+        checkGroups.clear();
+        screenStack.push(panel);
+        currentScreen = panel;
+    }
+
+    @Override
+    public void sendNameE(String value) {
+        screenRegistry.playSound(value);
+    }
+
+    /**
+     * retryCount only grows here. Calls 1 to 19 reconnect. From the 20th on, the error screen
+     * shows the conn_disabled text.
+     */
+    @Override
+    public void retryConnection() {
+        ++retryCount;
+        if (retryCount < 20) {
+            Launcher.getInstance().reconnect();
+        } else {
+            showConnectionError(true);
+        }
+    }
+
+    /**
+     * Ends an edit opened by sendPairB. The screen is dropped from the stack, and replacement mode
+     * ends.
+     */
+    @Override
+    public void flushBuffer() {
+        screenStack.pop();
+        pendingScreenId = -1;
+        currentScreen = null;
+    }
+
+    /**
+     * Shows the error screen with id -666. It is built only on the first call and then kept in the
+     * registry. Later calls reuse it, so the message chosen by errorType on that first call stays.
+     */
+    private void showConnectionError(boolean errorType) {
+        ContentPanel errorScreen = screenRegistry.getScreen(-666);
+        if (errorScreen == null) {
+            ClientStyle style = screenRegistry.getDefaultStyle();
+            Resources res = Launcher.getAppResources();
+            String message = errorType ? res.getString(R.string.conn_disabled) : res.getString(R.string.conn_err_message);
+            String title = res.getString(R.string.conn_err_lmi);
+            String msg = res.getString(R.string.conn_err_rmi);
+
+            errorScreen = new ContentPanel(-666, style);
+            errorScreen.newRow(1, 1);
+            TextItem textItem = TextItem.create(-1, style, resourceLoader, message);
+            MenuItem2 menu1 = MenuItem2.newItem(-10, style, title);
+            MenuItem2 menu2 = MenuItem2.newItem(-11, style, msg);
+            errorScreen.addChild(textItem);
+            ActionPanel actionPanel = errorScreen.getToolbar();
+            // true puts an item on one side of the toolbar and false on the other. Both sides must
+            // be populated for either to appear.
+            actionPanel.addItem(menu1, true);
+            actionPanel.addItem(menu2, false);
+            actionPanel.populate(true);
+            actionPanel.populate(false);
+            errorScreen.setCached(false);
+
+            screenRegistry.addScreen(errorScreen);
+        }
+        hideWaitDialog();
+        dismissMenu();
+        // sendOpcode does nothing for the screen that is already active. Clearing it here makes
+        // the error screen activate again.
+        if (activeScreen == errorScreen) {
+            activeScreen = null;
+        }
+        sendOpcode(-666);
+        Launcher.getInstance().releaseWakeLock();
+    }
+
+    /**
+     * The dialogShown check means cancelDialog was already created by showWaitDialog.
+     */
+    @Override
+    public void hideWaitDialog() {
+        if (dialogShown) {
+            dialogShown = false;
+            if (cancelDialog.isShowing()) {
+                cancelDialog.dismiss();
+            }
+        }
+    }
+
+    /**
+     * Switches only when the screen exists and differs from the active one. The old screen is
+     * deactivated and its popups dismissed before the new one activates. The timer shows only
+     * while keep-alive runs and the new screen shows timers.
+     */
+    @Override
+    public void sendOpcode(int screenId) {
+        ContentPanel contentPanel = screenRegistry.getScreen(screenId);
+        if (contentPanel != null && contentPanel != activeScreen) {
+            if (activeScreen != null) {
+                activeScreen.deactivate();
+                clearTimers();
+            }
+            contentPanel.activate();
+            activeScreen = contentPanel;
+            if (keepAliveTimer != null && activeScreen.showsTimer()) {
+                activeScreen.getToolbar().showTimer(keepAliveMillis);
+            } else {
+                activeScreen.getToolbar().hideTimer();
+            }
+        }
+        // Runs even when no switch happened, so any screen request ends the wait dialog.
+        hideWaitDialog();
+        // Sends a casino link that was deferred by sendCasinoLink, tagged with the screen just
+        // requested. Both fields are cleared so it is sent once.
+        if (casinoHrefPending && casinoHref != null) {
+            bridge.transmitActionLink(screenId, casinoHref);
+            bridge.flush();
+            casinoHref = null;
+            casinoHrefPending = false;
+        }
+    }
+
+    public ContentPanel getActiveScreen() {
+        return activeScreen;
+    }
+
+    /**
+     * Sends at once when a link and an active screen exist. Otherwise it sets a flag, and the next
+     * sendOpcode sends the link.
+     */
+    public void sendCasinoLink() {
+        if (casinoHref != null && activeScreen != null) {
+            bridge.transmitActionLink(activeScreen.getItemId(), casinoHref);
+            bridge.flush();
+        } else {
+            casinoHrefPending = true;
+        }
+    }
+
+    public boolean isActiveScreenLocked() {
+        return activeScreen != null && activeScreen.isLocked();
+    }
+
+    public void updateActiveScreen() {
+        if (activeScreen != null) {
+            activeScreen.refresh();
+        }
+    }
+
+    public void resetSettings() {
+        sendEvents = true;
+        cacheEnabled = false;
+        TextStyle.reset();
+    }
+
+    @Override
+    public void onFinish() {
+        keepAliveTimer.cancel();
+    }
+
+    @Override
+    public void focusItem(int screenId, int itemId) {
+        LayoutItem item = screenRegistry.requireScreen(screenId).getChild(itemId);
+        if (item instanceof View) {
+            ((View) item).requestFocus();
+        }
+    }
+
+    /**
+     * Rebuilds the active screen after a size change and restores its focus. The keyboard is
+     * reopened only if it was up before and the focused view is an EditText.
+     */
+    public void onSizeChanged(int width, int height, int visibleWidth, int visibleHeight) {
+        clearTimers();
+        int focusedId;
+        if (activeScreen != null) {
+            int current = activeScreen.getFocusedId();
+            if (inputMethod.isActive()) {
+                focusedId = current;
+            } else {
+                focusedId = -1;
+            }
+            screenRegistry.invalidateLayouts();
+            activeScreen.rebuild();
+            activeScreen.restoreFocus(current);
+        } else {
+            screenRegistry.invalidateLayouts();
+            focusedId = -1;
+        }
+        // With events on and a live connection, the wait dialog stays up until a later
+        // hideWaitDialog, for example from sendOpcode.
+        if (sendEvents && bridge.isConnected()) {
+            showWaitDialog();
+            bridge.transmitDisplaySize(width, height, visibleWidth, visibleHeight);
+            bridge.flush();
+        }
+        if (focusedId != -1) {
+            View view = activeScreen.findViewById(focusedId);
+            if (view instanceof EditText) {
+                inputMethod.showSoftInput(view, 0);
+            }
+        }
+    }
+
+    @Override
+    public void sendTimedEvent(int itemRight, int itemTop, int x3, int x4, String x5, int x6) {
+        fileDialog = new FileSaveDialog(resolveState(itemRight), resolveState(itemTop), resolveState(x3), resolveState(x4), x5, x6);
+        fileDialog.show();
+    }
+
+    @Override
+    public OutputStream openStream(String x1, int y) {
+        return fileDialog.openOutput();
+    }
+
+    @Override
+    public void updateFileProgress(int progress) {
+        fileDialog.setProgress(progress);
+    }
+
+    @Override
+    public void closeFileDialog() {
+        fileDialog.close();
+        fileDialog = null;
+    }
+
+    /**
+     * Selects an existing list for the next list packet. A missing screen or a non-list child
+     * leaves pendingCallback unchanged.
+     */
+    @Override
+    public void sendPairF(int x, int screenId) {
+        ContentPanel panel = screenRegistry.getScreen(x);
+        if (panel != null) {
+            LayoutItem item = panel.getChild(screenId);
+            if (item instanceof MessageList) {
+                pendingCallback = (MessageList) item;
+            }
+        }
+    }
+
+    /**
+     * Reopens option y of an existing OptionGroup for more content. On any lookup failure it
+     * pushes a ComponentList placeholder instead, so the end packet still has something to pop.
+     */
+    @Override
+    public void sendTripleF(int x, int screenId, int y) {
+        boolean fail;
+        ContentPanel panel = screenRegistry.getScreen(x);
+        if (panel != null) {
+            LayoutItem item = panel.getChild(screenId);
+            if (item instanceof OptionGroup) {
+                OptionItem optionItem = ((OptionGroup) item).getItemAt(y);
+                if (optionItem != null) {
+                    optionItem.attach();
+                    screenStack.push(optionItem);
+                    fail = false;
+                } else {
+                    fail = true;
+                }
+            } else {
+                fail = true;
+            }
+        } else {
+            fail = true;
+        }
+        // The placeholder is never attached to a screen, so whatever is sent into it is lost.
+        if (fail) {
+            screenStack.push(new ComponentList(y, screenRegistry.getDefaultStyle()));
+        }
+    }
+
+    @Override
+    public void sendShortArrays(int bufId, int margin, boolean horizontal, int length, int alignBottom, int[] alignTop) {
+        FlowContainer container = new FlowContainer(bufId, resolveState(margin), horizontal);
+        container.setSizes(length, alignBottom, alignTop);
+        // The parent moves to a new line before the container opens. beginImageFlow uses INLINE
+        // instead.
+        screenStack.peek().placeIn(Alignment.NEWLINE);
+        screenStack.push(container);
+    }
+
+    @Override
+    public void sendOpcodeA(int id) {
+        String s = prefs.getValue(id);
+        bridge.transmitParam(id, s);
+    }
+
+    @Override
+    public void sendTripleA(int x, int y, int z) {
+        AnimatedImage image = new AnimatedImage(x, resolveState(y), z);
+        addToScreen(image);
+        currentScreen.registerAnimated((Animated) image);
+    }
+
+    @Override
+    public void sendPairB(int itemTop, int itemBottom) {
+        pendingScreenId = itemBottom;
+        ContentPanel panel = screenRegistry.requireScreen(itemTop);
+        screenStack.push(panel);
+        currentScreen = panel;
+    }
+
+    @Override
+    public void sendOpcodeF(int id) {
+        ContentPanel panel = screenRegistry.requireScreen(id);
+        screenStack.push(panel);
+    }
+
+    /**
+     * Finishes a screen opened by sendQuadE. Caching follows setting 13. A non-null value also
+     * stores the screen under that name.
+     */
+    @Override
+    public void sendNameF(String value) {
+        ContentPanel panel = (ContentPanel) screenStack.pop();
+        panel.setCached(cacheEnabled);
+        if (value != null) {
+            screenRegistry.storeScreen(value, panel);
+        }
+        screenRegistry.addScreen(panel);
+        currentScreen = null;
+        // A list still waiting for data must not receive packets meant for the next screen.
+        pendingCallback = null;
+        // A rebuilt screen with the active id is a new object, so sendOpcode swaps it in instead
+        // of skipping it.
+        if (activeScreen != null && panel.getItemId() == activeScreen.getItemId()) {
+            sendOpcode(panel.getItemId());
+        }
+        Launcher.getInstance().refreshHost();
+    }
+
+    /**
+     * Begins an in-place edit of a frame. It pushes the parent, then a copy of the frame, so new
+     * content goes into the copy. sendOpcodeG pops both in reverse order and swaps the copy in. If
+     * the child is missing or is not a BorderPanel, an empty panel with the same id is used, so
+     * the swap still targets childId.
+     */
+    @Override
+    public void sendPairC(int screenId, int childId) {
+        ContentPanel parent = screenRegistry.requireScreen(screenId);
+        LayoutItem child = parent.findChild(childId, true);
+        BorderPanel panel;
+        if (child instanceof BorderPanel) {
+            panel = new BorderPanel((BorderPanel) child);
+        } else {
+            panel = new BorderPanel(childId, parent.getStyle(), null, false);
+        }
+        screenStack.push(parent);
+        screenStack.push(panel);
+        currentScreen = parent;
+    }
+
+    @Override
+    public void sendOpcodeG() {
+        // Pops in the reverse of sendPairC's push order: the frame first, then its screen.
+        BorderPanel panel = (BorderPanel) screenStack.pop();
+        ContentPanel parent = (ContentPanel) screenStack.pop();
+        parent.replaceChild(panel.getItemId(), panel);
+        parent.refresh();
+        currentScreen = null;
+    }
+
+    @Override
+    public void endItemEdit() {
+        // Discards the view pushed by sendPairG. An existing view was filled in place, and a
+        // placeholder is dropped.
+        screenStack.pop();
+        ContentPanel panel = (ContentPanel) screenStack.pop();
+        panel.refresh();
+        panel.finishUpdate();
+        currentScreen = null;
+    }
+
+    @Override
+    public void sendStringC(int x, String y) {
+        ResourceType resourceType = ResourceType.fromCode(x);
+        screenRegistry.deleteResource(resourceType, y);
+    }
+
+    @Override
+    public void deleteImage(String name) {
+        screenRegistry.deleteResource(ResourceType.IMAGE, name);
+    }
+
+    @Override
+    public void clearImages() {
+        screenRegistry.clearResources(ResourceType.IMAGE);
+    }
+
+    @Override
+    public void checkImage(String name) {
+        boolean exists = screenRegistry.resourceExists(ResourceType.IMAGE, name);
+        bridge.transmitImageState(name, exists);
+        bridge.flush();
+    }
+
+    @Override
+    public void checkResource(int x, String y) {
+        ResourceType resourceType = ResourceType.fromCode(x);
+        boolean exists = screenRegistry.resourceExists(resourceType, y);
+        bridge.transmitResourceState(x, y, exists);
+    }
+
+    @Override
+    public void listResources(int type) {
+        String[] names = screenRegistry.listResources(ResourceType.fromCode(type));
+        bridge.transmitResourceList(type, names);
+        bridge.flush();
+    }
+
+    @Override
+    public void sendNameH(String value) {
+        bridge.transmitEcho(value);
+        bridge.flush();
+    }
+
+    @Override
+    public void sendNameI(String value) {
+        if (pendingCallback != null) {
+            screenRegistry.requestFont(value, (FontListener) pendingCallback);
+            pendingCallback = null;
+        }
+    }
+
+    /**
+     * Pushes the screen and then the view to fill. endItemEdit pops both. A missing child gets a
+     * throwaway view with id -1, which absorbs the content so the pops stay balanced.
+     */
+    @Override
+    public void sendPairG(int screenId, int childId) {
+        ContentPanel panel = screenRegistry.requireScreen(screenId);
+        LayoutItem child = panel.getChild(childId);
+        TimedRefreshView view;
+        if (child instanceof TimedRefreshView) {
+            view = (TimedRefreshView) child;
+        } else {
+            view = new TimedRefreshView(-1, screenRegistry.getDefaultStyle(), false, 1);
+        }
+        screenStack.push(panel);
+        screenStack.push(view);
+        currentScreen = panel;
+    }
+
+    @Override
+    public void sendTripleG(int buf, int repeat, int margin) {
+        ContentPanel panel = screenRegistry.getScreen(buf);
+        if (panel != null) {
+            LayoutItem child = panel.getChild(repeat);
+            if (child instanceof OptionGroup) {
+                OptionGroup optionGroup = (OptionGroup) child;
+                optionGroup.setChecked(margin);
+            }
+        }
+    }
+
+    @Override
+    public void sendNameG(String value) {
+        ActionItem refresh = new ActionItem(screenStack.peek().getStyle(), value);
+        screenStack.push(refresh);
+    }
+
+    @Override
+    public void sendTripleB(int val1, int val2, int val3) {
+        LayoutItem layoutItem = new GroupView(val1, resolveState(val2), val3);
+        addToScreen(layoutItem);
+    }
+
+    @Override
+    public void sendTripleC(int x, int y, int z) {
+        Separator separator = new Separator(x, resolveState(y), z);
+        addToScreen(separator);
+    }
+
+    @Override
+    public void sendOpcodeJ(int id) {
+        addToScreen(new Separator(id, screenRegistry.getDefaultStyle(), 0));
+    }
+
+    @Override
+    public void releaseScreen(int screenId) {
+        screenRegistry.removeScreen(screenId);
+    }
+
+    /**
+     * Runs a platform command of the form "prefix\args". The substring offsets below equal each
+     * prefix's length with its backslash. Only some branches answer with
+     * transmitPlatformRequestAnswer.
+     */
+    @Override
+    public void sendNameC(String value) {
+        Launcher launcher = Launcher.getInstance();
+        if (value.startsWith("sms\\")) {
+            new SmsSender(this).send(value);
+        } else if (value.startsWith("web\\")) {
+            String url = "http://" + value.substring(4);
+            launcher.openUrl(url);
+            bridge.transmitPlatformRequestAnswer(value, "");
+        } else if (value.startsWith("market\\")) {
+            String url = "market://" + value.substring(7);
+            launcher.openUrl(url);
+            bridge.transmitPlatformRequestAnswer(value, "");
+        } else if (value.startsWith("call\\")) {
+            String phoneNumber = value.substring(5);
+            launcher.dialNumber(phoneNumber);
+            bridge.transmitPlatformRequestAnswer(value, "");
+        } else if (value.startsWith("fb\\login\\")) {
+            String appId = value.substring(9);
+            FacebookPoster poster = FacebookPoster.getInstance(appId);
+            poster.requestLogin();
+        } else if (value.startsWith("fb\\wall\\")) {
+            // "fb\wall\id\text" posts text under id. Example: "fb\wall\12\hi" gives id "12" and
+            // message "hi". Without a second backslash the message is empty.
+            String msg = "";
+            int index = value.indexOf('\\', 8);
+            String fullId;
+            if (index > 0) {
+                fullId = value.substring(8, index);
+                msg = value.substring(index + 1);
+            } else {
+                fullId = value.substring(8);
+            }
+            FacebookPoster poster = FacebookPoster.getInstance(fullId);
+            poster.postMessage(msg);
+            bridge.transmitPlatformRequestAnswer(value, "");
+        } else if (value.startsWith("fb\\like\\")) {
+            String appId = value.substring(8);
+            FacebookPoster poster = FacebookPoster.getInstance(appId);
+            poster.requestLike();
+            bridge.transmitPlatformRequestAnswer(value, "");
+        } else if (value.startsWith("checkout\\")) {
+            // An optional second field after a backslash becomes senderId. Otherwise senderId
+            // stays null.
+            String pubKey = value.substring(9);
+            String senderId = null;
+            int index = pubKey.indexOf('\\');
+            if (index >= 0) {
+                senderId = pubKey.substring(index + 1);
+                pubKey = pubKey.substring(0, index);
+            }
+            Launcher.getSocialHelper().startCheckout(pubKey, senderId);
+        } else if (value.startsWith("opts_menu\\")) {
+            launcher.openOptionsMenu();
+        } else if (value.startsWith("screen\\")) {
+            int startIndex = 7;
+            int index = value.indexOf('\\', startIndex);
+            String screenIdStr = index >= 0 ? value.substring(startIndex, index) : value.substring(startIndex);
+            boolean err = false;
+            int screenId = 0;
+            try {
+                screenId = Integer.parseInt(screenIdStr);
+            } catch (NumberFormatException e) {
+                err = true;
+            }
+            if (!err) {
+                if (screenRegistry.getScreen(screenId) == null) {
+                    err = true;
+                } else {
+                    sendOpcode(screenId);
+                }
+            }
+            if (err) {
+                bridge.transmitPlatformRequestAnswer(value, "ERROR: screen '" + screenIdStr + "' not found!");
+            } else {
+                bridge.transmitPlatformRequestAnswer(value, "");
+            }
+            bridge.flush();
+        } else if (value.startsWith("flurry_ads\\")) {
+            // no action
+        } else if (value.startsWith("show_ads\\")) {
+            String adType = null;
+            String adParams = null;
+            int index = value.indexOf('\\', 9);
+            if (index >= 0) {
+                adType = value.substring(9, index);
+                int index2 = value.indexOf('\\', index + 1);
+                if (index2 >= 0) {
+                    adParams = value.substring(index + 1, index2);
+                    value = value.substring(index2 + 1);
+                }
+            }
+
+            long userId = -1;
+            if (adParams != null) {
+                try {
+                    userId = Long.parseLong(adParams);
+                } catch (NumberFormatException e) {
+                }
+            }
+            if (adType != null && adType.length() > 0) {
+                String[] providers = adType.split("\\|");
+                // Providers are tried in order, and the first usable one stops the loop. Two of
+                // them also need their offer count above 0, which sendClientInfo sets.
+                for (String provider : providers) {
+                    if ("aarki".equalsIgnoreCase(provider) && aarkiOffers > 0) {
+                        com.aarki.a.a(Long.toString(userId));
+                        com.aarki.a.a(Launcher.getInstance(), "YOUR_AARKI_PLACEMENT_ID");
+                        break;
+                    } else if ("tapjoy".equalsIgnoreCase(provider) && tapjoyOffers > 0) {
+                        TapjoyConnect.getTapjoyConnectInstance().setUserID(Long.toString(userId));
+                        TapjoyConnect.getTapjoyConnectInstance().showOffersWithCurrencyID("YOUR_TAPJOY_CURRENCY_ID", false);
+                        break;
+                    } else if ("nativex".equalsIgnoreCase(provider)) {
+                        MonetizationManager.showAd(Launcher.getInstance(), "Offerwall");
+                        break;
+                    }
+                }
+            }
+        } else if (value.startsWith("video_ad\\")) {
+            int index = value.indexOf('\\', 9);
+            String adProvider = index >= 0 ? value.substring(9, index) : value.substring(9);
+            launcher.showRewardedVideo();
+        } else if (value.startsWith("casino\\")) {
+            int index = value.indexOf('\\', 7);
+            String playerId = index >= 0 ? value.substring(7, index) : value.substring(7);
+            // An empty player id does nothing. The result comes back to the activity with request
+            // code 4443.
+            if (!TextUtils.isEmpty(playerId)) {
+                Casino.setApiKey("YOUR_CASINO_API_KEY");
+                Casino.setAppId("YOUR_CASINO_APP_ID");
+                Casino.setUserId(playerId);
+                Intent intent = new Intent(launcher, CasinoActivity.class);
+                launcher.startActivityForResult(intent, 4443);
+            }
+        } else if (value.startsWith("vk_invite\\")) {
+            String[] parts = value.split("\\\\");
+            // Needs at least five backslash-separated fields: prefix, title, message, image URL
+            // and client id.
+            if (parts.length > 4) {
+                String title = parts[1];
+                String msg = parts[2];
+                String imageUrl = parts[3];
+                String clientId = parts[4];
+                launcher.openVkFriends(title, msg, clientId, imageUrl);
+            }
+        }
+    }
+
+    /**
+     * types and values are parallel. Each code sets one client option, and unknown codes are
+     * ignored. A values array shorter than types throws ArrayIndexOutOfBoundsException.
+     */
+    @Override
+    public void sendIntStringArrays(int[] types, String[] values) {
+        for (int i = 0; i < types.length; i++) {
+            int type = types[i];
+            String value = values[i];
+            switch (type) {
+                case 10:
+                    sendEvents = "1".equals(value);
+                    break;
+                case 13:
+                    cacheEnabled = "1".equals(value);
+                    break;
+                case 12:
+                    boolean isLandscape = "1".equals(value);
+                    // Images are cleared before the orientation changes, so nothing loaded for the
+                    // old orientation stays cached.
+                    screenRegistry.clearImages();
+                    screenRegistry.setLandscape(isLandscape);
+                    break;
+                case 14:
+                    // Only these two names change the typeface. Any other value leaves it
+                    // unchanged.
+                    if ("SansSerif".equals(value)) {
+                        TextStyle.setTypeface(Typeface.SANS_SERIF);
+                    } else if ("Serif".equals(value)) {
+                        TextStyle.setTypeface(Typeface.SERIF);
+                    }
+                    break;
+                // Sizes are separated by ';'. Unparsable or non-positive entries become 16.
+                // Example: "12;x;0" gives [12, 16, 16]. An empty value keeps the current sizes.
+                case 15:
+                    if (value.length() > 0) {
+                        String[] sizeStrings = value.split(";");
+                        int[] sizes = new int[sizeStrings.length];
+                        Arrays.fill(sizes, 16);
+                        for (int j = 0; j < sizeStrings.length; j++) {
+                            String sizeStr = sizeStrings[j];
+                            int size = 16;
+                            try {
+                                size = Integer.parseInt(sizeStr.trim());
+                            } catch (NumberFormatException ignored) {
+                            }
+                            if (size > 0) {
+                                sizes[j] = size;
+                            }
+                        }
+                        TextStyle.setTextSizes(sizes);
+                    }
+                    break;
+                case 16:
+                    Date lastDate = null;
+                    // Uses the default locale. An unparsable date is logged and the last date is
+                    // left unchanged.
+                    SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
+                    try {
+                        lastDate = df.parse(value);
+                    } catch (ParseException e) {
+                        Log.e("Manager", e.getMessage(), e);
+                    }
+                    if (lastDate != null) {
+                        Launcher.getInstance().setLastDate(lastDate);
+                    }
+                    break;
+                case 17:
+                    // A non-numeric value still reaches setAdTarget, as -1.
+                    int adTarget = -1;
+                    try {
+                        adTarget = Integer.parseInt(value);
+                    } catch (NumberFormatException ignored) {
+                    }
+                    Launcher.getInstance().setAdTarget(adTarget);
+                    break;
+                // Code 19 also runs the code 18 parsing on the same value, so its value must read
+                // "min;max" to schedule anything.
+                case 19:
+                    Launcher.getInstance().setPendingQuery(value);
+                    createMonetizationSession(value);
+                    Launcher.getInstance().setRewardedPlacement(value);
+                    // falls through to case 18
+                case 18:
+                    // Needs two numbers, both 0 or more. Example: "30;120" calls
+                    // scheduleInterstitial(30, 120). A single field, a parse failure or a negative
+                    // number schedules nothing.
+                    String[] parts = value.split(";");
+                    int minAdIntervalPeriod = -1;
+                    int maxAdIntervalPeriod = -1;
+                    try {
+                        if (parts.length > 1) {
+                            minAdIntervalPeriod = Integer.parseInt(parts[0].trim());
+                            maxAdIntervalPeriod = Integer.parseInt(parts[1].trim());
+                        }
+                    } catch (NumberFormatException ignored) {
+                    }
+                    if (minAdIntervalPeriod >= 0 && maxAdIntervalPeriod >= 0) {
+                        Launcher.getInstance().scheduleInterstitial(minAdIntervalPeriod, maxAdIntervalPeriod);
+                    }
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    @Override
+    public void sendStringArray(String[] keys) {
+        Map<String, String> props = screenRegistry.getProperties(keys);
+        bridge.transmitClientProperties(props);
+        bridge.flush();
+    }
+
+    @Override
+    public void sendPairFlagBytes(String timestamp1, String timestamp2, boolean count, boolean value, byte[] text) {
+        screenRegistry.storeSound(timestamp1, text, count);
+    }
+
+    @Override
+    public void sendLongStringInt(long[] val1, String[] val2, int[] val3) {
+        if (pendingCallback != null) {
+            pendingCallback.addRows(val1, val2, val3);
+            pendingCallback = null;
+        }
+    }
+
+    /**
+     * Shows a menu of parallel ids and labels, and only while the activity is neither finishing
+     * nor paused. An unknown style falls back to the active screen's style, not the stack's. The
+     * previous menu is closed before the new one opens.
+     */
+    @Override
+    public void sendStringArrays(int number, int styleId, String pw, int[] ids, String[] labels) {
+        Launcher launcher = Launcher.getInstance();
+        if (!launcher.isFinishing() && !launcher.isPaused()) {
+            ClientStyle style = screenRegistry.findStyle(styleId);
+            if (style == null && activeScreen != null) {
+                style = activeScreen.getStyle();
+            } else if (style == null) {
+                style = screenRegistry.getDefaultStyle();
+            }
+            ItemDialog dialog = new ItemDialog(number, style, pw);
+            for (int i = 0; i < ids.length; i++) {
+                int idx = ids[i];
+                String s = labels[i];
+                ActionButton3 item = new ActionButton3(idx, style, null, s);
+                dialog.addItem(item);
+            }
+
+            dismissMenu();
+            dialog.show();
+            currentMenu = dialog;
+        }
+    }
+
+    public void sendTypedStringEmpty(int val, int val2, String val3) {
+        sendStringArrays(val, val2, val3, new int[0], new String[0]);
+    }
+
+    @Override
+    public void sendString(int count, String buf) {
+        prefs.putValue(count, buf);
+    }
+
+    @Override
+    public void sendStringGrid(int count, String height, int buf, int[][] width) {
+        Decorator decorator = null;
+        if (buf == 0) {
+            decorator = new Decorator(width);
+        } else {
+            decorator = new PaddedBox(width);
+        }
+        screenRegistry.registerDecorator(height, decorator);
+        screenRegistry.setTheme(count, decorator);
+    }
+
+    @Override
+    public void addChoiceGroup(ChoiceMessage msg) {
+        ChoiceGroup group = new ChoiceGroup(msg.getId(), resolveState(msg.getStyleId()), msg.getMode());
+        int[] values = msg.getValues();
+        String[] labels = msg.getLabels();
+        for (int i = 0; i < values.length; i++) {
+            group.addOption(values[i], labels[i]);
+        }
+        group.setSelected(msg.getSelected());
+        addToScreen(group);
+    }
+
+    @Override
+    public void addChoiceList(ChoiceMessage msg) {
+        ChoiceGroup group = new ChoiceGroup(msg.getId(), resolveState(msg.getStyleId()), msg.getMode());
+        int[] values = msg.getValues();
+        String[] labels = msg.getLabels();
+        for (int i = 0; i < values.length; i++) {
+            group.addOption(values[i], labels[i]);
+        }
+        group.setSelected(0);
+        addToScreen(group);
+    }
+
+    @Override
+    public void prepareLink(LinkMessage msg) {
+    }
+
+    /**
+     * When attached, the link binds to the last item already in the top group on each side whose
+     * flag is above 0, from side 3 down to 0. This needs four side flags and at least one earlier
+     * item.
+     */
+    @Override
+    public void addLink(LinkMessage msgIn) {
+        ActionButton3 item = new ActionButton3(msgIn.getId(), resolveState(msgIn.getStyleId()), msgIn.getHref(), msgIn.getText(), msgIn.getTarget());
+        item.setImage(msgIn.getImage());
+        if (msgIn.isAttached()) {
+            LayoutGroup group = screenStack.peek();
+            byte[] sides = msgIn.getAttachSides();
+            for (int side = 3; side >= 0; side--) {
+                if (sides[side] > 0) {
+                    item.attach(group.getItemAt(group.getItemCount() - 1), side);
+                }
+            }
+        }
+        addToScreen(item);
+        String href = msgIn.getHref();
+        // A "casino\" href keeps its third backslash-separated field for sendCasinoLink. Example:
+        // "casino\x\y" splits into three parts, and casinoHref becomes "y". With fewer than three
+        // parts the earlier value stays.
+        if (!TextUtils.isEmpty(href) && href.startsWith("casino\\")) {
+            String[] parts = href.split("\\\\");
+            Log.d("Casino", "href: " + href + " parts: " + parts.length);
+            if (parts.length > 2) {
+                casinoHref = parts[2];
+            }
+        }
+    }
+
+    @Override
+    public void sendObjectAttribute(Notice msgIn) {
+        CheckBoxView cb = new CheckBoxView(msgIn.getKind(), resolveState(msgIn.getSlot()), msgIn.getText(), msgIn.isSecondFlag());
+        cb.setChecked(msgIn.isFirstFlag());
+        addToScreen(cb);
+    }
+
+    /**
+     * Options with the same kind share one RadioGroup2. The group joins the screen once, before
+     * its first option. sendQuadE clears the map, so kinds never cross screens.
+     */
+    @Override
+    public void addRadioOption(Notice msgIn) {
+        RadioOption option = new RadioOption(resolveState(msgIn.getSlot()), msgIn.getText(), msgIn.getValue());
+        option.setChecked(msgIn.isFirstFlag());
+        RadioGroup2 group = checkGroups.get((int) msgIn.getKind());
+        if (group == null) {
+            group = new RadioGroup2(msgIn.getKind());
+            addToScreen(group);
+            checkGroups.put((int) msgIn.getKind(), group);
+        }
+        option.setOnCheckedChangeListener(group);
+        group.addOption(option);
+        addToScreen(option);
+    }
+
+    @Override
+    public void applyResourceIndex(ResourceIndex index) {
+        screenRegistry.applyIndex(index);
+    }
+
+    @Override
+    public void applyResourceUpdate(ResourceUpdate update) {
+        screenRegistry.applyUpdate(update);
+    }
+
+    @Override
+    public void beginFrame(FrameMessage frame) {
+        LayoutGroup top = screenStack.peek();
+        BorderPanel panel = new BorderPanel(frame.getId(), top.getStyle(), screenRegistry.getTheme(frame.getDecoratorId()), frame.isScrollable());
+        panel.setPadding(frame.getPadding());
+        panel.setBackgroundColor(ClientStyle.toArgb(frame.getBackgroundColor()));
+        if (frame.hasBorder()) {
+            panel.setBorder(frame.getBorderWidth(), ClientStyle.toArgb(frame.getBorderColor()), screenRegistry.getTheme(frame.getBorderDecoratorId()));
+        }
+        top.placeIn(Alignment.NEWLINE);
+        screenStack.push(panel);
+    }
+
+    @Override
+    public void beginImageFlow(int id, int styleId, int columns, Structure first, Structure second) {
+        FlowContainer container = new FlowContainer(id, resolveState(styleId), false);
+        container.setColumns(columns);
+        container.setSpacing(Launcher.dpToPx(5));
+        container.enableImages();
+        screenStack.peek().placeIn(Alignment.INLINE);
+        screenStack.push(container);
+        ImageItem firstImage;
+        if (first != null) {
+            firstImage = new ImageItem(first.getTypeId(), resolveState(first.getZoneId()), first.isWalkable(), first.isDestructible());
+            firstImage.setBounds(first.getSizeW(), first.getSizeH());
+            firstImage.setImageRect(first.getOffsetX(), first.getOffsetY(), first.getRangeMin(), first.getRangeMax());
+            screenRegistry.loadImage(first.getTitle(), firstImage);
+        } else {
+            firstImage = null;
+        }
+        ImageItem secondImage;
+        if (second != null) {
+            secondImage = new ImageItem(second.getTypeId(), resolveState(second.getZoneId()), second.isWalkable(), second.isDestructible());
+            secondImage.setBounds(second.getSizeW(), second.getSizeH());
+            secondImage.setImageRect(second.getOffsetX(), second.getOffsetY(), second.getRangeMin(), second.getRangeMax());
+            screenRegistry.loadImage(second.getTitle(), secondImage);
+        } else {
+            secondImage = null;
+        }
+        pendingPair = new StateDrawable(firstImage, secondImage);
+    }
+
+    /**
+     * Fills one side of a toolbar, chosen by isLeft. The target is the screen on top of the stack
+     * if there is one, otherwise currentScreen. Existing items on that side are cleared first.
+     */
+    @Override
+    public void setupMenu(MenuMessage menu) {
+        ContentPanel target = currentScreen;
+        LayoutGroup top = screenStack.peek();
+        if (top instanceof ContentPanel) {
+            target = (ContentPanel) top;
+        }
+        ClientStyle style = resolveState(menu.getStyleId());
+        ActionPanel toolbar = target.getToolbar();
+        toolbar.setTitle(menu.getTitle(), menu.isLeft());
+        toolbar.setStyle(style);
+        toolbar.clearItems(menu.isLeft());
+        toolbar.setListener(pendingCallback);
+        MenuEntry[] entries = menu.getEntries();
+        for (int i = 0; i < entries.length; i++) {
+            MenuEntry entry = entries[i];
+            // Entries of type 1 are skipped and never reach the toolbar.
+            if (entry.getType() != 1) {
+                MenuItem2 item = MenuItem2.newItem(entry.getId(), style, entry.getTitle(), entry.getType(), entry.getShortcut());
+                item.setIcon(entry.getIcon());
+                item.setAction(entry.getAction());
+                item.setColor(entry.getColor());
+                item.setTarget(entry.getTarget());
+                toolbar.addItem(item, menu.isLeft());
+                // Titles are compared lower-cased in the default locale against the fixed lists
+                // below. The first list marks the screen's back item and the second its exit item.
+                // Other titles are plain items.
+                String title = entry.getTitle().toLowerCase();
+                if (title.equals("back") || title.equals("\u043d\u0430\u0437\u0430\u0434")
+                        || title.equals("\u0433\u043b\u0430\u0432\u043d\u0430\u044f")) {
+                    target.setBackItem(toolbar, item);
+                } else if (title.equals("exit") || title.equals("quit") || title.equals("close")
+                        || title.equals("\u0432\u044b\u0445\u043e\u0434")
+                        || title.equals("\u0432\u044b\u0439\u0442\u0438")
+                        || title.equals("\u0437\u0430\u043a\u0440\u044b\u0442\u044c")) {
+                    target.setExitItem(toolbar, item);
+                }
+            }
+        }
+        toolbar.populate(menu.isLeft());
+    }
+
+    /**
+     * A popup with the same key replaces the old one. It shows at once only if its screen is
+     * active. Otherwise showPopups shows it later.
+     */
+    @Override
+    public void showPopup(PopupMessage msg) {
+        PopupHelper old = popupsByKey.get(msg.getKey());
+        if (old != null) {
+            old.dismiss();
+        }
+        PopupHelper popup = new PopupHelper(resolveState(msg.getStyleId()), msg.getText());
+        popup.setPosition(msg.getX(), msg.getY());
+        popup.setScreenId(msg.getScreenId());
+        popupsByKey.put(msg.getKey(), popup);
+        if (activeScreen != null && activeScreen.getItemId() == msg.getScreenId()) {
+            popup.showAt(activeScreen.getPopupLayout());
+        }
+    }
+
+    /**
+     * Popups with screen id 0 show on every screen. Needs an active screen.
+     */
+    public void showPopups(int screenId) {
+        for (Map.Entry<String, PopupHelper> entry : popupsByKey.entrySet()) {
+            PopupHelper popup = entry.getValue();
+            int popupScreenId = popup.getScreenId();
+            if (popupScreenId != screenId && popupScreenId != 0) {
+                continue;
+            }
+            popup.showAt(activeScreen.getPopupLayout());
+        }
+    }
+
+    @Override
+    public void sendNameL(String value) {
+        PopupHelper popup = popupsByKey.remove(value);
+        if (popup != null) {
+            popup.dismiss();
+        }
+    }
+
+    @Override
+    public void beginRefreshView(RefreshMessage msg) {
+        LayoutGroup top = screenStack.peek();
+        TimedRefreshView view = new TimedRefreshView(msg.getId(), top.getStyle(), msg.isHorizontal(), msg.getCount());
+        top.placeIn(Alignment.NEWLINE);
+        screenStack.push(view);
+    }
+
+    @Override
+    public void endRefreshView() {
+        TimedRefreshView view = (TimedRefreshView) screenStack.pop();
+        view.finish();
+        addToScreen(view);
+    }
+
+    /**
+     * The new style copies the base, or the default when the base is unknown, then applies the
+     * parallel key and value pairs.
+     */
+    @Override
+    public void defineStyle(StyleMessage msg) {
+        ClientStyle found = screenRegistry.findStyle(msg.getBaseStyleId());
+        ClientStyle base = found == null ? screenRegistry.getDefaultStyle() : found;
+        ClientStyle style = new ClientStyle(base);
+        short[] keys = msg.getKeys();
+        int[] values = msg.getValues();
+        for (int i = 0; i < keys.length; i++) {
+            style.set(keys[i], values[i]);
+        }
+        screenRegistry.registerStyle(msg.getName(), style);
+    }
+
+    @Override
+    public void beginOption(OptionMessage msg) {
+        OptionItem item = new OptionItem(msg.getId(), screenStack.peek().getStyle(), msg.getText(), msg.getValue());
+        screenStack.push(item);
+    }
+
+    @Override
+    public void beginOptionGroup(OptionGroupMessage msg) {
+        OptionGroup group = new OptionGroup(msg.getId(), resolveState(msg.getStyleId()), msg.getMode());
+        group.initialize();
+        screenStack.push(group);
+    }
+
+    @Override
+    public void addInputField(InputMessage msg) {
+        InputField field = new InputField(msg.getId(), resolveState(msg.getStyleId()), msg.getHint(), InputMode.fromCode(msg.getInputMode()));
+        field.setText(msg.getText());
+        field.setLimits(msg.getMinLength(), msg.getMaxLength(), msg.getLines());
+        screenRegistry.registerInput(msg.getName(), field);
+        addToScreen(field);
+    }
+
+    @Override
+    public void addPlainInputField(InputMessage msg) {
+        InputField field = new InputField(msg.getId(), resolveState(msg.getStyleId()), msg.getHint(), InputMode.ANY);
+        field.setText(msg.getText());
+        screenRegistry.registerInput(msg.getName(), field);
+        addToScreen(field);
+    }
+
+    @Override
+    public void onExtension(ExtensionMessage msg) {
+    }
+
+    @Override
+    public void sendGrid(int index, int[][] format) {
+    }
+
+    @Override
+    public void sendBoolean(boolean flag) {
+        Launcher activity = Launcher.getInstance();
+        boolean networkOk = activity.isNetworkAvailable();
+        if (flag && networkOk) {
+            retryConnection();
+        } else {
+            showConnectionError(flag);
+        }
+        // Drops any casino link from the old connection.
+        casinoHref = null;
+    }
+
+    @Override
+    public void sendIntArray(int[] types, int number) {
+        Launcher.getInstance().saveHosts(types, number);
+    }
+
+    @Override
+    public byte[] getVersion() {
+        return Launcher.VERSION;
+    }
+
+    @Override
+    public int[] getDisplaySize() {
+        return new int[]{Launcher.getScreenWidth(), Launcher.getScreenHeight(), Launcher.getVisibleWidth(), Launcher.getVisibleHeight()};
+    }
+
+    /**
+     * configValues is static, so it is shared by all managers and kept between connections. Fields
+     * behind a null check are read once per process. The rest are rewritten on every call.
+     */
+    @Override
+    public void sendClientInfo() {
+        Launcher activity = Launcher.getInstance();
+        if (configValues.get("UID") == null) {
+            String uid = prefs.getSessionId();
+            configValues.put("UID", uid);
+        }
+        if (configValues.get("I") == null) {
+            String imei = Launcher.getImei(activity);
+            if (imei != null) {
+                configValues.put("I", imei);
+            }
+        }
+        if (configValues.get("PHONE_NUMBER") == null) {
+            String phoneNumber = Launcher.getPhoneNumber(activity);
+            if (phoneNumber != null) {
+                configValues.put("PHONE_NUMBER", phoneNumber);
+            }
+        }
+        if (configValues.get("MEMORY") == null) {
+            long memory = Runtime.getRuntime().totalMemory();
+            configValues.put("MEMORY", Long.toString(memory));
+        }
+        if (configValues.get("PLATFORM") == null) {
+            String http = System.getProperty("http.agent", "Android");
+            configValues.put("PLATFORM", http);
+        }
+        if (configValues.get("PARTNER") == null) {
+            String pid = activity.getString(R.string.partner_id);
+            configValues.put("PARTNER", pid);
+        }
+        if (configValues.get("BN") == null) {
+            // Example: VERSION {1, 2, 3, 4} gives "1.2.3-4".
+            configValues.put("BN", Launcher.VERSION[0] + "." + Launcher.VERSION[1] + "." + Launcher.VERSION[2] + "-" + Launcher.VERSION[3]);
+        }
+        // These are only ever added. A value stored by an earlier call stays in the map when the
+        // source later returns null.
+        String referrer = prefs.getReferrer();
+        if (referrer != null) {
+            configValues.put("MARKET_REFERRER", referrer);
+        }
+        String androidId = Launcher.getAndroidId(activity);
+        if (androidId != null) {
+            configValues.put("DEVICE_ID", androidId);
+        }
+        // These counts enable the matching ad branches in sendNameC.
+        tapjoyOffers = 1;
+        configValues.put("NUM_TAPJOY_OFFERS", Integer.toString(tapjoyOffers));
+        aarkiOffers = 1;
+        configValues.put("NUM_AARKI_OFFERS", Integer.toString(aarkiOffers));
+        String lang = Locale.getDefault().getLanguage();
+        configValues.put("LOCALE_LANG", lang);
+        if (referrerChain != null) {
+            configValues.put("HH", referrerChain);
+        }
+        configValues.put("androidPackage", activity.getPackageName());
+        String googleAccount = activity.getGoogleAccountName();
+        if (googleAccount != null) {
+            configValues.put("EMAIL", googleAccount);
+        }
+        String endpoint = bridge.getEndpoint();
+        configValues.put("CH", endpoint);
+        bridge.transmitAppInfo(configValues);
+        bridge.flush();
+    }
+
+    @Override
+    public void sendLongArray(long[] value) {
+        if (pendingCallback != null) {
+            pendingCallback.addItemsById(value);
+            pendingCallback = null;
+        }
+    }
+
+    @Override
+    public void popAndRefresh() {
+        screenStack.pop();
+        updateActiveScreen();
+    }
+
+    @Override
+    public void sendArrayBundle(long[] itemIds, int[] itemKinds, String[] metadata, int[] flags) {
+        if (pendingCallback != null) {
+            pendingCallback.enterItems(itemIds, itemKinds, metadata, flags);
+            pendingCallback = null;
+        }
+    }
+
+    @Override
+    public void sendOpcodeD(int duration) {
+        vibrator.vibrate(duration);
+    }
+
+    @Override
+    public void sendSettingsData(ServerState msgIn) {
+        ClientStyle style1 = resolveState(msgIn.getRank());
+        ClientStyle style2 = resolveState(msgIn.getZone());
+        ClientStyle style3 = resolveState(msgIn.getMaxHealth());
+
+        short target = msgIn.getLevel();
+        byte left = msgIn.getMode();
+        short top = msgIn.getLatency();
+        byte kind = msgIn.getPrivilege();
+        msgIn.getAvatar();
+        long timestamp = msgIn.getTimestamp();
+
+        // The new list stays as pendingCallback, so the list packets that follow fill it.
+        MessageList chunk = new MessageList(target, style1, style2, style3, left, top, kind, timestamp);
+        chunk.setHost(currentScreen);
+        chunk.setFilterMask(msgIn.getAttempts());
+        chunk.setParams(msgIn.getSettings());
+
+        chunk.setItemStyle(ClientStyle.toArgb(msgIn.getCoins()), ClientStyle.toArgb(msgIn.getStatesColor()), ClientStyle.toArgb(msgIn.getEventCount()));
+
+        chunk.setOptions(msgIn.getOptions());
+
+        String background = msgIn.getSubtitle();
+        chunk.setScript(background);
+
+        screenRegistry.loadImage(msgIn.getRegion(), (ImageListener) chunk);
+        screenRegistry.requestFont(msgIn.getNickname(), (FontListener) chunk);
+        screenRegistry.loadSmile(msgIn.getTitle(), (SmileListener) chunk);
+
+        chunk.addItems(msgIn.getTimes(), msgIn.getCounts(), msgIn.getNames(), msgIn.getStates());
+        chunk.addRows(msgIn.getStamps(), msgIn.getTags(), msgIn.getWeights());
+        addToScreen(chunk);
+        pendingCallback = chunk;
+    }
+
+    @Override
+    public void setListColors(String name, int color1, int color2, int color3) {
+        if (pendingCallback != null) {
+            pendingCallback.setItemStyle(ClientStyle.toArgb(color1), ClientStyle.toArgb(color2), ClientStyle.toArgb(color3));
+            screenRegistry.loadImage(name, (ImageListener) pendingCallback);
+            pendingCallback = null;
+        }
+    }
+
+    @Override
+    public void sendNamedBytes(String tag, boolean timestamp, byte[] buf) {
+        screenRegistry.storeRaw(tag, timestamp, buf);
+    }
+
+    @Override
+    public void sendStringMap(Map<String, String> properties) {
+        if (pendingCallback != null) {
+            pendingCallback.setParams(properties);
+            pendingCallback = null;
+        }
+    }
+
+    public void sendInfo(String title, String input, String script) {
+        sendTypedStringEmpty(-1, 0, script);
+        bridge.transmitPlatformRequestAnswer(title, input);
+    }
+
+    @Override
+    public void sendNameK(String value) {
+        if (pendingCallback != null) {
+            screenRegistry.loadSmile(value, (SmileListener) pendingCallback);
+            pendingCallback = null;
+        }
+    }
+
+    @Override
+    public void requestList() {
+        String[] images = screenRegistry.listResources(ResourceType.IMAGE);
+        bridge.transmitRmsImages(images);
+    }
+
+    /**
+     * Index 1 starts or updates the keep-alive count, given in seconds. Example: 30 becomes 30000
+     * ms. The ticker is created once and fires every 6000 ms with no practical end. Any other
+     * index stops it and hides the timer.
+     */
+    @Override
+    public void sendLong(int index, long timestamp) {
+        if (index == 1) {
+            keepAliveMillis = 1000L * timestamp;
+            if (keepAliveTimer == null) {
+                keepAliveTimer = new CountdownTicker(this, Long.MAX_VALUE, DEFAULT_TIMEOUT);
+                keepAliveTimer.start();
+            }
+        } else {
+            if (keepAliveTimer != null) {
+                keepAliveTimer.cancel();
+                keepAliveTimer = null;
+            }
+            if (activeScreen != null) {
+                activeScreen.getToolbar().hideTimer();
+            }
+        }
+    }
+
+    @Override
+    public void sendStringPairInt(int timestamp, int tag, String id, String count, int title) {
+        TextBlock textBlock = new TextBlock(timestamp, resolveState(tag), count, title);
+        textBlock.setHandler(currentScreen);
+        screenRegistry.registerText(id, textBlock);
+        addToScreen(textBlock);
+    }
+
+    @Override
+    public void sendStringTriple(int x, int y, String begin, String end, String callback) {
+        PhotoCapture pc = new PhotoCapture(x, resolveState(y), begin, end, callback);
+        addToScreen(pc);
+    }
+
+    /**
+     * Type 1 is an image, 2 a sound, 3 a script and 6 raw bytes. Other types are ignored.
+     */
+    @Override
+    public void sendObject(int type, String name, Object value) {
+        if (type == 1) {
+            screenRegistry.storeImage(name, true, false, (byte[]) value);
+        } else if (type == 2) {
+            screenRegistry.storeSound(name, (byte[]) value, true);
+        } else if (type == 3) {
+            String script = (String) value;
+            screenRegistry.saveScript(name, script);
+        } else if (type == 6) {
+            screenRegistry.storeRaw(name, true, (byte[]) value);
+        }
+    }
+
+    @Override
+    public void sendIntStringTriple(int x, int y, int z, String begin, String end, String callback) {
+        MessageLine fl = new MessageLine(x, resolveState(y), resolveState(z), begin, end, callback, true);
+        fl.initialize();
+        addToScreen(fl);
+    }
+
+    @Override
+    public void sendTypedString(int val, int val2, String val3) {
+        ContentPanel panel = screenRegistry.getScreen(val);
+        if (panel != null) {
+            LayoutItem item = panel.getChild(val2);
+            if (item instanceof GroupView) {
+                GroupView view = (GroupView) item;
+                view.addItem(TextItem.create(-1, view.getStyle(), resourceLoader, val3));
+                view.refreshIfStale(panel);
+            }
+        }
+    }
+
+    @Override
+    public void sendNameJ(String intersection) {
+        if (pendingCallback != null) {
+            pendingCallback.setScript(intersection);
+            pendingCallback = null;
+        }
+    }
+
+    /**
+     * Script errors of any kind are only logged, so a bad script does not stop packet handling.
+     */
+    @Override
+    public void sendStringD(int val, String val2) {
+        ContentPanel panel = screenRegistry.getScreen(val);
+        if (panel != null) {
+            ScriptEngine engine = panel.getScriptEngine();
+            if (engine != null) {
+                try {
+                    Node[] nodes = new ScriptParser(val2, engine).compile();
+                    Interpreter interpreter = new Interpreter(engine, nodes);
+                    engine.setInterpreter(interpreter);
+                    interpreter.execute();
+                } catch (Exception e) {
+                    Log.e("Manager", "script", e);
+                }
+            }
+        }
+    }
+
+    @Override
+    public void sendFlag(int buf, int val, boolean f) {
+        ContentPanel panel = screenRegistry.requireScreen(buf);
+        LayoutItem item = panel.findChild(val, true);
+        if (item instanceof BorderPanel) {
+            ((BorderPanel) item).setShown(f);
+            panel.refresh();
+        }
+    }
+
+    /**
+     * Shows at most one non-cancelable wait dialog, and only over an active screen. Nothing is
+     * shown while the activity is finishing or paused. dialogShown is set first so hideWaitDialog
+     * can dismiss it.
+     */
+    @Override
+    public void showWaitDialog() {
+        if (!dialogShown && activeScreen != null) {
+            Launcher activity = Launcher.getInstance();
+            if (!activity.isFinishing() && !activity.isPaused()) {
+                dialogShown = true;
+                cancelDialog = new Dialog(activity);
+                cancelDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+                cancelDialog.setContentView(R.layout.cancelable_dialog);
+                cancelDialog.setCancelable(false);
+
+                new DelayedCancelDialog(cancelDialog).show();
+
+                if (inputMethod.isActive()) {
+                    inputMethod.hideSoftInputFromWindow(activeScreen.getApplicationWindowToken(), 0);
+                }
+
+                activeScreen.getToolbar().dismissDialog();
+            }
+        }
+    }
+
+    /**
+     * Each tick adds DEFAULT_TIMEOUT to the shown time and repaints it on the active screen.
+     */
+    @Override
+    public void onTick(long millisUntilFinished) {
+        keepAliveMillis += DEFAULT_TIMEOUT;
+        if (activeScreen != null && activeScreen.showsTimer()) {
+            activeScreen.getToolbar().showTimer(keepAliveMillis);
+        }
+    }
+
+    @Override
+    public void sendHeartbeat() {
+        ((ContentPanel) screenStack.pop()).refresh();
+    }
+
+    @Override
+    public void setAlignment(int code) {
+        Alignment alignment = Alignment.fromCode(code);
+        screenStack.peek().placeIn(alignment);
+    }
+
+    @Override
+    public void sendNameIntB(String nm, int id) {
+        if (pendingCallback != null) {
+            pendingCallback.setPrefix(nm, id);
+            pendingCallback = null;
+        }
+    }
+
+    /**
+     * Dialogs, menus and popups are closed before the activity finishes.
+     */
+    @Override
+    public void exit() {
+        hideWaitDialog();
+        dismissMenu();
+        clearTimers();
+        Launcher.getInstance().finish();
+    }
+
+    @Override
+    public void registerPushToken() {
+        String token = prefs.getPushToken();
+        if (token != null) {
+            GCMIntentService.sendRegistration(bridge, token);
+        }
+    }
+
+    /**
+     * The ad is fetched only after the session reports success.
+     */
+    protected void createMonetizationSession(String userId) {
+        MonetizationManager.createSession(Launcher.getInstance(), "YOUR_NATIVEX_APP_ID", userId, new SessionListener() {
+            @Override
+            public void createSessionCompleted(boolean success, boolean isOfferWallEnabled, String sessionId) {
+                if (success) {
+                    MonetizationManager.fetchAd(Launcher.getInstance(), "Offerwall", null);
+                }
+            }
+        });
+    }
+}

@@ -1,0 +1,1099 @@
+package com.talbevan.uclient.bridge;
+
+import com.talbevan.uclient.protocol.ContactInfo;
+import com.talbevan.uclient.protocol.Chunk;
+import com.talbevan.uclient.protocol.Effect;
+import com.talbevan.uclient.protocol.Hitbox;
+import com.talbevan.uclient.protocol.Menu2;
+import com.talbevan.uclient.protocol.MapTile;
+import com.talbevan.uclient.protocol.Notice;
+import com.talbevan.uclient.protocol.ObjectInfo;
+import com.talbevan.uclient.protocol.ObjectRecord;
+import com.talbevan.uclient.protocol.Profile;
+import com.talbevan.uclient.protocol.Prompt;
+import com.talbevan.uclient.protocol.ResourceIndex;
+import com.talbevan.uclient.protocol.Reward;
+import com.talbevan.uclient.protocol.ServerState;
+import com.talbevan.uclient.protocol.Sprite;
+import com.talbevan.uclient.protocol.Structure;
+import com.talbevan.uclient.protocol.TileSet;
+import com.talbevan.uclient.protocol.Widget;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Consumes the binary protocol from a {@link DataInputStream} and forwards
+ * each decoded event to a {@link PacketWriter} callback.
+ *
+ * The order and width of every primitive read below follow the wire layout.
+ */
+public final class PacketReader {
+
+    private final DataInputStream input;
+    private final PacketWriter    handler;
+
+    /**
+     * @param remote  the inbound data stream.
+     * @param sink    the listener that consumes decoded packets.
+     */
+    public PacketReader( final DataInputStream remote, final PacketWriter sink ) {
+        this.input   = remote;
+        this.handler = sink;
+    }
+
+    private void readSubPacket() throws IOException {
+        dispatchOpcode( input.readByte() );
+    }
+
+    private byte[] readPayload() throws IOException {
+        int payloadLen = input.readInt();
+        if (payloadLen < 0) {
+            throw new IOException("Invalid payload length: " + payloadLen);
+        }
+        byte[] buf = new byte[Math.min(payloadLen, 8192)];
+        ByteArrayOutputStream out = new ByteArrayOutputStream(buf.length);
+        int remaining = payloadLen;
+        while (remaining > 0) {
+            int n = Math.min(buf.length, remaining);
+            input.readFully(buf, 0, n);
+            out.write(buf, 0, n);
+            remaining -= n;
+        }
+        return out.toByteArray();
+    }
+
+    private void readNamedBlob( final String alias ) throws IOException {
+        boolean oblate = input.readByte() > 0;
+        boolean prolate = input.readByte() > 0;
+        byte[] payload = readPayload();
+        handler.onNamedBlob(alias, oblate, prolate, payload);
+    }
+
+    private void readKeyedBlob( final String alias ) throws IOException {
+        String key = input.readUTF();
+        boolean oblate = input.readByte() > 0;
+        boolean prolate = input.readByte() > 0;
+        byte[] payload = readPayload();
+        handler.onKeyedBlob(alias, key, oblate, prolate, payload);
+    }
+
+    public final void readIndexedPairs() throws IOException {
+        short header = input.readShort();
+        int[][] rows = new int[input.readByte()][2];
+        for ( int i = 0; i < rows.length; i++ ) {
+            rows[i][0] = input.readByte();
+            rows[i][1] = input.readShort();
+        }
+        handler.onIndexedPairs(header, rows);
+    }
+
+    public final void readInventoryItem() throws IOException {
+        short itemId = input.readShort();
+        input.readByte();
+        handler.beginInventoryItem(itemId);
+        Menu2 menu = Menu2.parse(input);
+        handler.onMenu(menu);
+        handler.endInventoryItem();
+    }
+
+    public final void readEntityRemoval() throws IOException {
+        short entityId = input.readShort();
+        handler.onEntityRemoval(entityId);
+    }
+
+    public final void readByteLong() throws IOException {
+        byte flag = input.readByte();
+        long stamp = input.readLong();
+        handler.onByteLong(flag, stamp);
+    }
+
+    public final void readTextMessage() throws IOException {
+        String textId = input.readUTF();
+        readKeyedBlob(textId);
+    }
+
+    public final void readStringCommand() throws IOException {
+        String cmd = input.readUTF();
+        handler.onStringCommand(cmd);
+    }
+
+    public final void readByteCommand() throws IOException {
+        byte cmd = input.readByte();
+        handler.onByteCommand(cmd);
+    }
+
+    public final void readByteString() throws IOException {
+        byte key = input.readByte();
+        String val = input.readUTF();
+        handler.onByteString(key, val);
+    }
+
+    public final void readByteStringPair() throws IOException {
+        byte key = input.readByte();
+        String val = input.readUTF();
+        handler.onByteStringPair(key, val);
+    }
+
+    public final void readStringArray() throws IOException {
+        String[] arr = new String[input.readByte()];
+        for ( int i = 0; i < arr.length; i++ ) {
+            arr[i] = input.readUTF().trim();
+        }
+        handler.onStringArray(arr);
+    }
+
+    public final void readDispatchedPayload() throws IOException {
+        byte tag = input.readByte();
+        String secondPartOfFilename = input.readUTF();
+        if (tag == 1) {
+            readNamedBlob(secondPartOfFilename);
+        }
+        else if (tag == 2) {
+            readKeyedBlob(secondPartOfFilename);
+        }
+        else if (tag == 3) {
+            String data = input.readUTF();
+            handler.onStringPayload(tag, secondPartOfFilename, data);
+        }
+        else if (tag == 4) {
+            TileSet data = TileSet.read(secondPartOfFilename, input);
+            handler.onTileSet(data);
+        }
+        else if (tag == 5) {
+            Sprite data = Sprite.parse(secondPartOfFilename, input);
+            handler.onSprite(data);
+        }
+        else if (tag == 6) {
+            boolean oblate = input.readByte() > 0;
+            byte[] payload = readPayload();
+            handler.onFlaggedBlob(secondPartOfFilename, oblate, payload);
+        }
+    }
+
+    public final void readShortStringByte() throws IOException {
+        short md5 = input.readShort();
+        String md5Str = input.readUTF();
+        input.readByte();
+        handler.onShortStringByte(md5, md5Str);
+    }
+
+    public final void readStringNotice() throws IOException {
+        String name = input.readUTF();
+        handler.onStringNotice(name);
+    }
+
+    public final void readStatusUpdate() throws IOException {
+        short markerId = input.readShort();
+        short count = input.readShort();
+        handler.beginStatusUpdate(markerId, count);
+
+        byte infoType = input.readByte();
+        if (infoType == 1){
+            short size = input.readShort();
+            long[] hashes = new long[size];
+            String[] paths = new String[size];
+            int[] priorities = new int[size];
+            for (int i = 0; i < size; i++)
+            {
+                hashes[i] = input.readLong();
+                paths[i] = input.readUTF();
+                priorities[i] = input.read();
+            }
+            handler.onHashPaths(hashes, paths, priorities);
+            return;
+        }
+        if (infoType == 2){
+            short size = input.readShort();
+            long[] hashes = new long[size];
+            int[] sizes = new int[size];
+            String[] paths = new String[size];
+            int[] priorities = new int[size];
+            for (int i = 0; i < size; i++)
+            {
+                hashes[i] = input.readLong();
+                sizes[i] = input.readInt();
+                paths[i] = input.readUTF();
+                priorities[i] = input.read();
+            }
+            handler.onHashSizePaths(hashes, sizes, paths, priorities);
+            return;
+        }
+        if (infoType == 3){
+            short size = input.readShort();
+            long[] hashes = new long[size];
+            for (int i = 0; i < size; i++)
+            {
+                hashes[i] = input.readLong();
+            }
+            handler.onHashes(hashes);
+            return;
+        }
+        if (infoType == 6){
+            Map<String, String> tmp = readStringMap();
+            handler.onStringMap(tmp);
+            return;
+        }
+        if (infoType == 7){
+            String statusName = input.readUTF();
+            handler.onStatusName(statusName);
+            return;
+        }
+        if (infoType == 8){
+            String statusName = input.readUTF();
+            handler.onStatusLabel(statusName);
+            return;
+        }
+        if (infoType == 9){
+            long hash = input.readLong();
+            int size = input.readInt();
+            String type = input.readUTF();
+            int priority = input.read();
+            Map<String, String> tags = readStringMap();
+            handler.onHashEntry(hash, size, type, priority, tags);
+            return;
+        }
+        if (infoType == 10){
+            long hash = input.readLong();
+            Map<String, String> tags = readStringMap();
+            handler.onHashTags(hash, tags);
+            return;
+        }
+        if (infoType == 11){
+            String type = input.readUTF();
+            int priority = input.read();
+            handler.onTypePriority(type, priority);
+            return;
+        }
+        if (infoType == 12){
+            String type = input.readUTF();
+            handler.onTypeName(type);
+            return;
+        }
+        if (infoType == 13){
+            String type = input.readUTF();
+            int count2 = input.readInt();
+            int lives = input.readInt();
+            int respawnMsec = input.readInt();
+            handler.onTypeCounts(type, count2, lives, respawnMsec);
+        }
+    }
+
+    public final Map<String, String> readStringMap() throws IOException {
+        int tagLength = input.readShort();
+        Map<String, String>  tmp = new HashMap<String, String>(tagLength);
+        for (int i = 0; i < tagLength; i++)
+        {
+            tmp.put(input.readUTF(), input.readUTF());
+        }
+        return tmp;
+    }
+
+    public final void readWidget() throws IOException {
+        Widget widget = Widget.parse(input);
+        handler.onWidget(widget);
+    }
+
+    public final void readStringUpdate() throws IOException {
+        String strUpdate = input.readUTF();
+        handler.onStringUpdate(strUpdate);
+    }
+
+    public final void readContactInfo() throws IOException {
+        ContactInfo packetInfo = ContactInfo.read(input);
+        handler.onContactInfo(packetInfo);
+    }
+
+    public final void readBranchChoice() throws IOException {
+        byte subopcode = input.readByte();
+        if (subopcode == 1) {
+            Hitbox entries = Hitbox.parse(input, false);
+            handler.onHitbox(entries);
+        }
+        else if (subopcode == 2) {
+            Hitbox entries = Hitbox.parse(input, true);
+            handler.onHitbox(entries);
+        }
+        else if (subopcode == 3) {
+            handler.onEmptyBranch();
+        }
+    }
+
+    public final void readConditionalBlock() throws IOException {
+        byte subopcode = input.readByte();
+        if (subopcode == 1) {
+            short x = input.readShort();
+            short y = input.readShort();
+            short id = input.readShort();
+            handler.beginConditionalBlock(x, y, id);
+            short count = input.readShort();
+            for (int i = 0; i < count; i++) {
+                readSubPacket();
+            }
+            handler.endConditionalBlock();
+        }
+        else if (subopcode == 2) {
+            short mobType = input.readShort();
+            short mobId = input.readShort();
+            short health = input.readShort();
+            handler.onConditionalTriple(mobType, mobId, health);
+        }
+
+    }
+
+    public final void readIdentifiedPacket() throws IOException {
+        short id = input.readShort();
+        short count = input.readShort();
+        handler.beginIdentifiedPacket(id, count);
+        readSubPacket();
+        handler.endIdentifiedPacket();
+    }
+
+    public final void readShortOnly() throws IOException {
+        short id = input.readShort();
+        handler.onShortValue(id);
+    }
+
+    public final void dispatchOpcode(int opcode) throws IOException {
+        switch (opcode) {
+            case 1 : {
+                ObjectInfo objectInfo = ObjectInfo.parse(input, this);
+                handler.onObjectInfo(objectInfo);
+                break;
+            }
+            case 2 : {
+                Notice textCard = Notice.parse(input, this);
+                handler.onNotice(textCard);
+                break;
+            }
+            case 3 : {
+                ResourceIndex reagentIndex = ResourceIndex.parse(input, this);
+                handler.onResourceIndex(reagentIndex);
+                break;
+            }
+            case 4 : {
+                Structure structBlock = Structure.parse(input, this);
+                handler.onStructure(structBlock);
+                break;
+            }
+            case 5 : {
+                ResourceIndex gearIndex = ResourceIndex.parseCompact(input, this);
+                handler.onCompactResourceIndex(gearIndex);
+                break;
+            }
+            case 6 : {
+                ObjectRecord recordEntry = ObjectRecord.read(input, this);
+                handler.onObjectRecord(recordEntry);
+                break;
+            }
+            case 7 : {
+                Prompt prompt = Prompt.parse(input, this);
+                handler.onPrompt(prompt);
+                break;
+            }
+            case 8 : {
+                short roomId = input.readShort();
+                short width = input.readShort();
+                short height = input.readShort();
+                int maskMin = input.readInt();
+                int maskMax = input.readInt();
+                handler.beginRoom(roomId, width, height, maskMin, maskMax);
+                String faction = input.readUTF();
+                if(faction.length() > 0)
+                {
+                    short level  = input.readShort();
+                    short hp  = input.readShort();
+                    boolean solid = input.readByte() > 0;
+                    short w1  = input.readShort();
+                    short h1  = input.readShort();
+                    short w2  = input.readShort();
+                    short h2  = input.readShort();
+                    handler.onRoomFaction(faction, level, hp, solid, w1, h1, w2, h2);
+                }
+
+                byte combating = input.readByte();
+                byte pickups  = input.readByte();
+                for(int i = 0; i < combating; i++)
+                {
+                    short xSize  = input.readShort();
+                    byte ySizle  = input.readByte();
+                    byte complexity  = input.readByte();
+                    handler.beginLayer(xSize, ySizle);
+                    for(int j = 0; j < complexity; j++)
+                    {
+                        byte dimension = input.readByte();
+                        if(dimension == 1) {
+                            String name = input.readUTF();
+                            short sw = input.readShort();
+                            short sh  = input.readShort();
+                            boolean solid = input.readByte() > 0;
+                            short w  = input.readShort();
+                            short h  = input.readShort();
+                            short alt_w  = input.readShort();
+                            short alt_h  = input.readShort();
+                            handler.onLayerImage(name, sw,sh, solid, w,h,alt_w,alt_h);
+                        }
+                        else if(dimension == 2) {
+                            String name = input.readUTF();
+                            short sw = input.readShort();
+                            short sh  = input.readShort();
+                            int color  = input.readInt();
+                            byte r  = input.readByte();
+                            byte g  = input.readByte();
+                            byte b  = input.readByte();
+                            handler.onLayerText(name,sw, sh, color, r,g, b);
+                        }
+                        else if(dimension == 3) {
+                            String t_path = input.readUTF();
+                            String l_path = input.readUTF();
+                            byte flag = input.readByte();
+                            short w = input.readShort();
+                            short h = input.readShort();
+                            short f_len = input.readShort();
+                            byte f = input.readByte();
+                            handler.onLayerImagePair(t_path, l_path , flag, w,h, f_len, f);
+                        }
+                    }
+                    handler.endLayer();
+                }
+                handler.endRoom(pickups, -1, null);
+                break;
+            }
+            case 9 : {
+                byte subopcode = input.readByte();
+                handler.onUseEntry(subopcode);
+                break;
+            }
+            case 10 : {
+                Reward specRecord = Reward.parse(input, this);
+                handler.beginReward(specRecord);
+                short count = input.readShort();
+                for (int i = 0; i < count; i++) {
+                    readSubPacket();
+                }
+                handler.endReward();
+                break;
+            }
+            case 11 : {
+                Menu2 radialMenu = Menu2.parse(input);
+                handler.onMenu(radialMenu);
+                break;
+            }
+            case 12 : {
+                short slotId  = input.readShort();
+                short itemId  = input.readShort();
+                String slotA  = input.readUTF();
+                String slotB  = input.readUTF();
+                String slotC  = input.readUTF();
+                byte hasMetadata  = input.readByte();
+                if ((hasMetadata & 0b00000001) == 0b00000001)
+                {
+                    readContactInfo();
+                }
+                handler.onTradePanel(slotId, itemId, slotA, slotB, slotC);
+                break;
+            }
+            case 13 : {
+                short skin  = input.readShort();
+                short frame  = input.readShort();
+                short angle  = input.readShort();
+                String name  = input.readUTF();
+                String le  = input.readUTF();
+                String nameColor  = input.readUTF();
+                byte hasMetadata  = input.readByte();
+                if ((hasMetadata & 0b00000001) == 0b00000001)
+                {
+                    readContactInfo();
+                }
+                handler.onSkillEntry(skin, frame, angle, name, le, nameColor);
+                break;
+            }
+            case 14 : {
+                short unitId  = input.readShort();
+                short locationX  = input.readShort();
+                short locationY  = input.readShort();
+                handler.onCrewEntry(unitId, locationX, locationY);
+                break;
+            }
+            case 15 : {
+                short locationX  = input.readShort();
+                short locationY  = input.readShort();
+                byte buildingId  = input.readByte();
+                handler.onSkillRadial(locationX, locationY, buildingId);
+                break;
+            }
+            case 16 : {
+                short slotId  = input.readShort();
+                short itemId  = input.readShort();
+                byte count  = input.readByte();
+                handler.onTradeSkill(slotId, itemId, count);
+                break;
+            }
+            case 17 : {
+                short entryId  = input.readShort();
+                short itemId  = input.readShort();
+                boolean hasDetails  = input.readByte() > 0;
+                byte argResults  = input.readByte();
+                byte actionCount  = input.readByte();
+                int[] argVals  = new int[argResults];
+                for ( int i = 0; i < argVals.length; i++ )
+                {
+                    argVals[i] = input.readByte();
+                }
+                handler.beginToolReport(entryId, itemId, hasDetails, argResults, actionCount, argVals);
+                for ( int i = 0; i < actionCount; i++ )
+                {
+                    int count = 0;
+                    while (count < argResults)
+                    {
+                        byte argValue = input.readByte();
+                        byte resultValue = input.readByte();
+                        int idx = input.readInt();
+                        handler.beginToolResult(argValue, resultValue, idx);
+                        count += argValue;
+                        byte regCount = input.readByte();
+                        for (int j = 0; j < regCount; j++) {
+                            readSubPacket();
+                        }
+                        handler.endToolResult();
+                    }
+
+                }
+                handler.endToolReport();
+                break;
+            }
+            case 18 : {
+                // the fields of this opcode are read and discarded
+                input.readShort();
+                input.readShort();
+                input.readShort();
+                input.readInt();
+                input.readInt();
+                input.readUTF();
+                byte count2  = input.readByte();
+                for (int i = 0; i < count2; i++)
+                {
+                    input.readUTF();
+                    input.readUTF();
+                    input.readShort();
+                    input.readShort();
+                    input.readShort();
+                    input.readShort();
+                    input.readShort();
+                    input.readShort();
+                    input.readUTF();
+                    input.readShort();
+                    input.readShort();
+                    input.readShort();
+                    input.readShort();
+                    input.readShort();
+                    input.readShort();
+                }
+                break;
+            }
+            case 19 : {
+                ObjectInfo objectSimple = ObjectInfo.parseSimple(input);
+                handler.onSimpleObjectInfo(objectSimple);
+                break;
+            }
+            case 20 : {
+                short opt  = input.readShort();
+                short type  = input.readShort();
+                short icon  = input.readShort();
+                int amount  = input.readInt();
+                int effect  = input.readInt();
+                byte track_distance  = input.readByte();
+                handler.beginRoom(opt, type, icon, amount, effect);
+                String name  = input.readUTF();
+                if(name.length() > 0)
+                {
+                    short level  = input.readShort();
+                    short hp  = input.readShort();
+                    boolean solid  = input.read() > 0;
+                    short w1  = input.readShort();
+                    short h1  = input.readShort();
+                    short w2  = input.readShort();
+                    short h2  = input.readShort();
+                    handler.onRoomFaction(name, level, hp, solid, w1, h1, w2, h2);
+                }
+                int imageCount  = input.read();
+                String[] imagePaths  = new String[imageCount];
+                for (int i = 0; i < imageCount; i++) {
+                    imagePaths[i] = input.readUTF();
+                }
+                int styleCount  = input.read();
+                int[] styleImages  = new int[styleCount];
+                int[] styleW  = new int[styleCount];
+                int[] styleH  = new int[styleCount];
+                int[] styleAltW  = new int[styleCount];
+                int[] styleAltH  = new int[styleCount];
+                boolean[] styleSolid  = new boolean[styleCount];
+                for (int i = 0; i < styleCount; i++) {
+                    styleImages[i] = input.read();
+                    styleW[i] = input.readShort();
+                    styleH[i] = input.readShort();
+                    styleAltW[i] = input.readShort();
+                    styleAltH[i] = input.readShort();
+                    styleSolid[i] = input.read() > 0;
+                }
+                short w  = input.readShort();
+                short h  = input.readShort();
+                for ( int i = 0; i < w; i++ )
+                {
+                    int count3 = 0;
+                    short x = input.readShort();
+                    short y  = input.readShort();
+                    short count  = input.readShort();
+                    handler.beginLayer(x, y);
+                    while ( count3 < count )
+                    {
+                        int val = input.read();
+                        // the lowest set bit of the first three selects the entry kind
+                        int kind = val & 0b00000001;
+                        if(kind == 0)
+                        {
+                            kind = val & 0b00000010;
+                            if(kind == 0)
+                            {
+                                kind = val & 0b00000100;
+                            }
+                        }
+                        if ( kind == 1 )
+                        {
+                            int idx  = val >> 1;
+                            int w1 = input.read();
+                            int w2 = input.read();
+                            int w3 = input.read();
+                            if (idx < 0 || idx >= styleCount
+                                    || styleImages[idx] < 0 || styleImages[idx] >= imageCount)
+                            {
+                                throw new IOException("Style index out of range: " + idx);
+                            }
+                            // two sign-magnitude 12-bit offsets packed into three bytes
+                            int dx = (w1 & 0b01111111) << 4 | (w2 & 0b11110000) >> 4;
+                            dx *= (w1 & 0b10000000) != 0 ? -1 : 1;
+                            int dy = (w2 & 0b00000111) << 8 | (w3 & 0b11111111);
+                            dy *= (w2 & 0b00001000) != 0 ? -1 : 1;
+                            String url = imagePaths[styleImages[idx]];
+                            boolean solid = styleSolid[idx];
+                            int sw = styleW[idx];
+                            int sh = styleH[idx];
+                            int wh = styleAltW[idx];
+                            int who = styleAltH[idx];
+                            handler.onLayerImage(url, dx , dy, solid, sw, sh, wh, who);
+                        }
+                        else if(kind == 2)
+                        {
+                            String t_url = input.readUTF();
+                            short sx = input.readShort();
+                            short sy = input.readShort();
+                            int color = input.readInt();
+                            byte r = input.readByte();
+                            byte g = input.readByte();
+                            byte b = input.readByte();
+                            handler.onLayerText(t_url, sx, sy, color, r, g, b);
+                        }
+                        else if(kind == 4)
+                        {
+                            String t_url = input.readUTF();
+                            String nt_url = input.readUTF();
+                            byte color2 = input.readByte();
+                            short sx = input.readShort();
+                            short sy = input.readShort();
+                            short wsx = input.readShort();
+                            byte ramka = input.readByte();
+                            handler.onLayerImagePair(t_url, nt_url,color2,  sx, sy,wsx, ramka);
+                        }
+                        count3 += 1;
+                    }
+                    handler.endLayer();
+                }
+                short iconId = -1;
+                String iconName = null;
+                if ((track_distance & 1) == 1)
+                {
+                    iconId = input.readShort();
+                    iconName = input.readUTF();
+                }
+                if ((track_distance & 2) == 2)
+                {
+                    readContactInfo();
+                }
+                handler.endRoom(h, iconId, iconName);
+                break;
+            }
+            case 21 : {
+                ObjectRecord compactRecord = ObjectRecord.readCompact(input, this);
+                handler.onCompactObjectRecord(compactRecord);
+                break;
+            }
+            case 22 : {
+                Notice compactNotice = Notice.parseCompact(input, this);
+                handler.onCompactNotice(compactNotice);
+                break;
+            }
+            case 23 : {
+                short id = input.readShort();
+                String label = input.readUTF();
+                handler.onShortLabel(id, label);
+                break;
+            }
+            case 24 : {
+                short first = input.readShort();
+                short second = input.readShort();
+                short third = input.readShort();
+                handler.onShortTriple(first, second, third);
+                break;
+            }
+            case 25 : {
+                ServerState serverState = ServerState.parse(input, this);
+                handler.onServerState(serverState);
+                break;
+            }
+            case 26 : {
+                short first = input.readShort();
+                short second = input.readShort();
+                byte flag = input.readByte();
+                String textA = input.readUTF();
+                String textB = input.readUTF();
+                handler.onLabeledPair(first, second, textA, textB, flag);
+                break;
+            }
+            case 27 : {
+                handler.onEmptyOpcode();
+                break;
+            }
+            case 28 : {
+                short marker = input.readShort();
+                handler.onShortMarker(marker);
+                break;
+            }
+            case 29 : {
+                MapTile gridCell = MapTile.read(input);
+                handler.beginMapTile(gridCell);
+                byte count = gridCell.getLayer();
+                for ( int i = 0; i < count; i++ )
+                {
+                    Profile entity = Profile.parse(input);
+                    handler.beginProfile(entity);
+                    short count2 = input.readShort();
+                    for (int j = 0; j < count2; j++) {
+                        readSubPacket();
+                    }
+                    handler.endProfile();
+
+                }
+                handler.endMapTile();
+                break;
+            }
+            case 30 : {
+                short x = input.readShort();
+                short y = input.readShort();
+                byte ob1 = input.readByte();
+                Structure tobj = null;
+                if(ob1 == 1)
+                {
+                    ob1 = input.readByte();
+                    tobj = Structure.parse(input, this);
+                }
+                Structure lobj = null;
+                ob1 = input.readByte();
+                if(ob1 == 1)
+                {
+                    ob1 = input.readByte();
+                    lobj = Structure.parse(input, this);
+                }
+                short id = input.readShort();
+                handler.beginSpatialUpdate(x, y, id,tobj, lobj);
+                byte count = input.readByte();
+                for ( int i = 0; i < count; i++ )
+                {
+                    String name =  input.readUTF();
+                    handler.beginSpatialEntry(name);
+                    readSubPacket();
+                    ob1 = input.readByte();
+                    if(ob1 == 1)
+                    {
+                        readSubPacket();
+                    }
+                    handler.endSpatialEntry();
+                }
+                handler.endSpatialUpdate();
+                break;
+            }
+            case 31 : {
+                Effect effect = Effect.parse(input);
+                handler.beginEffect(effect);
+                short count = input.readShort();
+                for (int i = 0; i < count; i++) {
+                    readSubPacket();
+                }
+                handler.endEffect();
+                break;
+            }
+            default:
+                break;
+        }
+    }
+
+    public final void readSpecBlock() throws IOException {
+        short x = input.readShort();
+        short y = input.readShort();
+        byte status = input.readByte();
+        byte mobId = input.readByte();
+        byte hasBranches = input.readByte();
+        handler.beginSpecBlock(x, y, status, mobId, hasBranches);
+        short count = input.readShort();
+        for (int i = 0; i < count; i++) {
+            readSubPacket();
+        }
+        String configHash = (status & 1) == 1 ? input.readUTF() : null;
+        handler.endSpecBlock(configHash);
+    }
+
+    public final void readUtfBlob() throws IOException {
+        String alias = input.readUTF();
+        readNamedBlob(alias);
+    }
+
+    public final void readPairWithTrue() throws IOException {
+        short a = input.readShort();
+        short b = input.readShort();
+        handler.onShortPairFlag(a, b, true);
+    }
+
+    public final void readPairWithFalse() throws IOException {
+        short a = input.readShort();
+        short b = input.readShort();
+        handler.onShortPairFlag(a, b, false);
+    }
+
+    public final void readShortPairAction() throws IOException {
+        short slot = input.readShort();
+        short mobId = input.readShort();
+        handler.beginShortPairAction(slot, mobId);
+        readSubPacket();
+        handler.endShortPairAction();
+    }
+
+    public final void readLayoutBlock() throws IOException {
+        short miniMapSize = input.readShort();
+        short creaturesSize = input.readShort();
+        handler.beginLayout(miniMapSize, creaturesSize);
+
+        byte miniMapLayerCount = input.readByte();
+        byte creatureSourcesCount = input.readByte();
+        for (int i = 0; i < miniMapLayerCount; i++){
+            short miniMapId = input.readShort();
+            byte creatureStartInd = input.readByte();
+            byte creaturesCount = input.readByte();
+            handler.beginLayer(miniMapId, creatureStartInd);
+            for ( int j = 0; j < creaturesCount; j++ ) {
+                byte type = input.readByte();
+                if (type == 1){
+                    String name = input.readUTF();
+                    short x = input.readShort();
+                    short y = input.readShort();
+                    boolean size = input.readByte() > 0;
+                    short action = input.readShort();
+                    short x1 = input.readShort();
+                    short x2 = input.readShort();
+                    short x3 = input.readShort();
+                    handler.onLayerImage(name, x, y, size, action, x1, x2, x3);
+                }
+                else if (type == 2){
+                    String text = input.readUTF();
+                    short x = input.readShort();
+                    short y = input.readShort();
+                    int size = input.readInt();
+                    byte action = input.readByte();
+                    byte x1 = input.readByte();
+                    byte x2 = input.readByte();
+                    handler.onLayerText(text, x, y, size, action, x1, x2);
+                }
+                else if (type == 3){
+                    String image = input.readUTF();
+                    String image2 = input.readUTF();
+                    byte action = input.readByte();
+                    short x = input.readShort();
+                    short y = input.readShort();
+                    short size = input.readShort();
+                    byte action2 = input.readByte();
+                    handler.onLayerImagePair(image, image2, action, x, y, size, action2);
+                }
+
+            }
+            handler.endLayer();
+        }
+        handler.endLayout(creatureSourcesCount);
+    }
+
+    public final void readStringLine() throws IOException {
+        String data = input.readUTF();
+        handler.onStringLine(data);
+    }
+
+    public final void readStringAlt() throws IOException {
+        String data = input.readUTF();
+        handler.onStringAlt(data);
+    }
+
+    public final void readEmptyEvent() {
+        handler.onEmptyEvent();
+    }
+
+    public final void readShortString() throws IOException {
+        short charId = input.readShort();
+        String name = input.readUTF();
+        handler.onShortString(charId, name);
+    }
+
+    public final void readShortSignal() throws IOException {
+        short action = input.readShort();
+        handler.onShortSignal(action);
+    }
+
+    public final void readShortArrayStrings() throws IOException {
+        short x = input.readShort();
+        short y = input.readShort();
+        String name = input.readUTF();
+        byte size = input.readByte();
+        int[] ids = new int[size];
+        String[] names = new String[size];
+        for (int i = 0; i < size; i++) {
+            ids[i] = input.readByte();
+            names[i] = input.readUTF();
+        }
+
+        handler.onShortArrayStrings(x, y, name, ids, names);
+    }
+
+    public final void readFileStream() throws IOException {
+        String s = input.readUTF();
+        int size = input.readInt();
+        OutputStream fos = handler.openFileStream(s, size);
+        handler.onFileProgress(0);
+        byte[] data = new byte[1024];
+        int total = 0;
+        while (total < size) {
+            int bytes_to_read = Math.min(data.length, size - total);
+            input.readFully(data, 0, bytes_to_read);
+            if (fos != null)
+                fos.write(data, 0, bytes_to_read);
+            total += bytes_to_read;
+            handler.onFileProgress(total);
+        }
+        handler.onFileComplete();
+        if (fos != null)
+            fos.close();
+    }
+
+    public final void readSixFields() throws IOException {
+        short charId = input.readShort();
+        short mobType = input.readShort();
+        short mobAction = input.readShort();
+        short packetSkip = input.readShort();
+        String data = input.readUTF();
+        int extra = input.readInt();
+        handler.onSixFields(charId, mobType, mobAction, packetSkip, data, extra);
+    }
+
+    public final void readShortCode() throws IOException {
+        short action = input.readShort();
+        handler.onShortCode(action);
+    }
+
+    public final void readTwoShorts() throws IOException {
+        short charId = input.readShort();
+        short mobId = input.readShort();
+        handler.onTwoShorts(charId, mobId);
+    }
+
+    public final void readTableWithDimensions() throws IOException {
+        short charId = input.readShort();
+        String name = input.readUTF();
+        byte dimensions = input.readByte();
+        int[][] templates;
+        if (dimensions == 0){
+            templates = new int[9][4];
+            for (int i = 0; i < templates.length; i++)
+            {
+                templates[i][0] = input.readShort();
+                templates[i][1] = input.readShort();
+                templates[i][2] = input.readShort();
+                templates[i][3] = input.readShort();
+            }
+        }
+        else {
+            templates = new int[3][2];
+            for (int i = 0; i < 3; i++)
+            {
+                templates[i][0] = input.readShort();
+                templates[i][1] = input.readShort();
+            }
+        }
+        handler.onTable(charId, name, dimensions, templates);
+    }
+
+    public final void readGroupObject() throws IOException {
+        Chunk groupMember = new Chunk();
+        groupMember.readFrom(input);
+        handler.onChunk(groupMember);
+    }
+
+    public final void readTripleStr() throws IOException {
+        short entryId = input.readShort();
+        short charId = input.readShort();
+        String name = input.readUTF();
+        handler.onShortPairString(entryId, charId, name);
+    }
+
+    public final void readShortArrayAction() throws IOException {
+        short entryId = input.readShort();
+        short count = input.readShort();
+        handler.beginShortArrayAction(entryId, count);
+        int listSize = input.readShort();
+        for (int i = 0; i < listSize; i++) {
+            readSubPacket();
+        }
+        handler.endShortArrayAction();
+    }
+
+    public final void readUtfValue() throws IOException {
+        String name = input.readUTF();
+        handler.onUtfValue(name);
+    }
+
+    public final void readEmptyCommand() {
+        handler.onEmptyCommand();
+    }
+
+    public final void readIndexedStrings() throws IOException {
+        byte loginSize = input.readByte();
+
+        int[] ids = new int[loginSize];
+        String[] names = new String[loginSize];
+        for (int i = 0; i < loginSize; i++) {
+            ids[i] = input.readByte();
+            names[i] = input.readUTF();
+        }
+
+        handler.onIndexedStrings(ids, names);
+    }
+
+    public final void readStringDelta() throws IOException {
+        String extra = input.readUTF();
+        handler.onStringDelta(extra);
+    }
+
+    public final void readIntQuad() throws IOException {
+        int[] stats = new int[]{ input.readInt(), input.readInt(), input.readInt(), input.readInt()};
+        int totalLevel = input.readInt();
+        handler.onIntQuad(stats, totalLevel);
+    }
+
+}

@@ -1,0 +1,307 @@
+package com.talbevan.uclient.bridge;
+
+import com.talbevan.uclient.protocol.ResourceIndex;
+import com.talbevan.uclient.protocol.ObjectInfo;
+import com.talbevan.uclient.protocol.Notice;
+import com.talbevan.uclient.protocol.TileSet;
+import com.talbevan.uclient.protocol.Reward;
+import com.talbevan.uclient.protocol.Structure;
+import com.talbevan.uclient.protocol.Prompt;
+import com.talbevan.uclient.protocol.Hitbox;
+import com.talbevan.uclient.protocol.Menu2;
+import com.talbevan.uclient.protocol.ServerState;
+import com.talbevan.uclient.protocol.Widget;
+import com.talbevan.uclient.protocol.Effect;
+import com.talbevan.uclient.protocol.Sprite;
+import com.talbevan.uclient.protocol.Chunk;
+import com.talbevan.uclient.protocol.Profile;
+import com.talbevan.uclient.protocol.MapTile;
+import com.talbevan.uclient.protocol.ObjectRecord;
+import com.talbevan.uclient.protocol.ContactInfo;
+
+import java.io.OutputStream;
+import java.util.Map;
+
+/**
+ * Declares every outgoing message the bridge can send, one method per argument shape. No method
+ * declares a checked exception, so an implementation cannot let an IOException escape unwrapped.
+ */
+public interface PacketWriter {
+    void finish2();
+
+    /**
+     * This is one of only three methods that return a value. The caller writes the named payload
+     * into the returned stream instead of passing the bytes in.
+     */
+    OutputStream openStream(String name, int size);
+
+    void sendOpcode(int opcode);
+
+    void sendPair(int first, int second);
+
+    void sendTriple(int first, int second, int third);
+
+    /**
+     * Takes five int arguments despite the name, and sendQuadB has the same shape.
+     */
+    void sendQuad(int first, int second, int third, int fourth, int fifth);
+
+    void sendTimedEvent(int first, int second, int third, int fourth, String text, int fifth);
+
+    void sendPositions(int first, int second, int third, Structure firstStructure, Structure secondStructure);
+
+    void sendStrings3(int first, int second, int third, String text1, String text2, String text3);
+
+    void sendTypedString(int first, int second, String text);
+
+    void sendStringPairInt(int first, int second, String text1, String text2, int third);
+
+    void sendStringTriple(int first, int second, String text1, String text2, String text3);
+
+    void sendStringArrays(int first, int second, String text, int[] values, String[] texts);
+
+    void sendFlag(int first, int second, boolean flag);
+
+    void sendFlagArrays(int first, int second, boolean flag, int third, int fourth, int[] values);
+
+    void sendLong(int id, long value);
+
+    void sendString(int id, String text);
+
+    void sendStringGrid(int id, String text, int value, int[][] grid);
+
+    void sendObject(int id, String name, Object value);
+
+    void sendGrid(int id, int[][] grid);
+
+    /**
+     * This and sendMap are the only methods keyed by a long id; the rest use int ids or names.
+     */
+    void sendMapRequest(long id, int first, String text, int second, Map<String, String> map);
+
+    void sendMap(long id, Map<String, String> map);
+
+    void sendClientCommand(ResourceIndex resourceIndex);
+
+    void sendServerCommand(ObjectInfo objectInfo);
+
+    void sendObjectAttribute(Notice notice);
+
+    void sendObjectUpdate(TileSet tileSet);
+
+    void sendObjectRemoval(Reward reward);
+
+    void sendPosition(Structure structure);
+
+    void sendEventListener(Prompt prompt);
+
+    void sendStateListener(Hitbox hitbox);
+
+    void sendMapData(Menu2 menu);
+
+    void sendItemData(ServerState serverState);
+
+    void sendPlayerData(Widget widget);
+
+    void sendChatMessage(Effect effect);
+
+    void sendTradeData(Sprite sprite);
+
+    void sendQuestData(Chunk chunk);
+
+    void sendScoreData(Profile profile);
+
+    void sendRankData(MapTile mapTile);
+
+    void sendClanData(ObjectRecord objectRecord);
+
+    void sendSettingsData(ContactInfo contactInfo);
+
+    void sendName(String name);
+
+    void sendNameTriple(String name, int first, int second, int third);
+
+    void sendNameSix(String name, int first, int second, int third, int fourth, int fifth, int sixth);
+
+    void sendNameFlagged(String name, int first, int second, boolean flag, int third, int fourth, int fifth, int sixth);
+
+    /**
+     * The byte and short parameters force callers to cast, and an int outside the range wraps at
+     * the cast; for example, 200 cast to byte becomes -56.
+     */
+    void sendNameBytes(String name, String text, byte first, short second, short third, short fourth, byte fifth);
+
+    void sendNamedData(String name, String text, boolean firstFlag, boolean secondFlag, byte[] data);
+
+    void sendNamedBlob(String name, boolean firstFlag, boolean secondFlag, byte[] data);
+
+    void sendNamedBytes(String name, boolean flag, byte[] data);
+
+    void sendStringMap(Map<String, String> map);
+
+    void sendBoolean(boolean value);
+
+    void sendIntArray(int[] values, int value);
+
+    void sendIntStringArrays(int[] values, String[] texts);
+
+    void sendLongArray(long[] ids);
+
+    void sendArrayBundle(long[] ids, int[] values, String[] texts, int[] extraValues);
+
+    void sendLongStringInts(long[] ids, String[] texts, int[] values);
+
+    void sendStringArray(String[] texts);
+
+    byte[] getTitle();
+
+    /**
+     * The B to L suffixed groups repeat the opcode, pair, triple, string and name shapes of the
+     * unsuffixed methods. Each letter carries a different subset; only B has the quad,
+     * typed-string, name-plus-int and record forms.
+     */
+    void sendOpcodeB(int opcode);
+
+    void sendPairB(int first, int second);
+
+    void sendTripleB(int first, int second, int third);
+
+    void sendQuadB(int first, int second, int third, int fourth, int fifth);
+
+    void sendTypedStringB(int first, int second, String text);
+
+    void sendStringB(int id, String text);
+
+    void sendClientCommandB(ResourceIndex resourceIndex);
+
+    void sendServerCommandB(ObjectInfo objectInfo);
+
+    void sendObjectAttributeB(Notice notice);
+
+    void sendClanDataB(ObjectRecord objectRecord);
+
+    void sendNameB(String name);
+
+    void sendNameIntB(String name, int value);
+
+    void sendNameFlaggedB(String name, int first, int second, boolean flag, int third, int fourth, int fifth, int sixth);
+
+    int[] getTypeId();
+
+    void getZoneId();
+
+    void sendOpcodeC(int opcode);
+
+    void sendPairC(int first, int second);
+
+    void sendTripleC(int first, int second, int third);
+
+    void sendStringC(int id, String text);
+
+    void sendNameC(String name);
+
+    void getHeight();
+
+    void sendOpcodeD(int opcode);
+
+    void sendPairD(int first, int second);
+
+    void sendTripleD(int first, int second, int third);
+
+    void sendStringD(int id, String text);
+
+    void sendNameD(String name);
+
+    void isVisible();
+
+    void sendOpcodeE(int opcode);
+
+    void sendPairE(int first, int second);
+
+    void sendTripleE(int first, int second, int third);
+
+    void sendStringE(int id, String text);
+
+    void sendNameE(String name);
+
+    void flushBuffer();
+
+    void sendOpcodeF(int opcode);
+
+    void sendPairF(int first, int second);
+
+    void sendTripleF(int first, int second, int third);
+
+    void sendNameF(String name);
+
+    /**
+     * Nothing ties beginBatch to endBatch, so callers must pair them themselves.
+     */
+    void beginBatch();
+
+    void sendOpcodeG(int opcode);
+
+    void sendPairG(int first, int second);
+
+    void sendTripleG(int first, int second, int third);
+
+    void sendNameG(String name);
+
+    void endBatch();
+
+    void sendOpcodeH(int opcode);
+
+    void sendNameH(String name);
+
+    void readyCheck();
+
+    void sendOpcodeI(int opcode);
+
+    void sendNameI(String name);
+
+    void pingServer();
+
+    void sendOpcodeJ(int opcode);
+
+    void sendNameJ(String name);
+
+    void logout();
+
+    void sendNameK(String name);
+
+    void requestList();
+
+    void sendNameL(String name);
+
+    /**
+     * From here on the methods take no arguments, so each message can only carry state the
+     * implementation already holds.
+     */
+    void sendHeartbeat();
+
+    void sendAck();
+
+    void sendStop();
+
+    void sendPause();
+
+    void sendQuit();
+
+    void sendRefresh();
+
+    void sendSync();
+
+    void sendTick();
+
+    void sendUpdate();
+
+    void sendVersion();
+
+    void sendWelcome();
+
+    void sendExit();
+
+    void sendYield();
+
+    void sendZero();
+}

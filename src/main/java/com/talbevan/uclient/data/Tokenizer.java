@@ -1,0 +1,161 @@
+package com.talbevan.uclient.data;
+
+import java.util.Vector;
+
+final class Tokenizer {
+
+	/**
+	 * The buffer is never grown, so a token can hold at most 256 characters.
+	 */
+	private char[] charMap = new char[256];
+	
+	private int count = 0;
+    
+	private boolean tokenEnded = true;
+	
+	boolean keywordChecked = false;
+	
+	final ScriptParser owner;
+
+	Tokenizer(ScriptParser owner) {
+		this.owner = owner;
+	}
+
+	private boolean check(char[] chars, String expected) {
+		if (count != expected.length()) {
+			return false;
+		}
+		for (int i = 0; i < count; i++) {
+			if (chars[i] != expected.charAt(i)) {
+				return false;
+			}
+		}
+		return true;
+	}
+	
+	public final int size() {
+		return count;
+	}
+	
+	public final void append(char ch) {
+		charMap[count] = ch;
+		count++;
+		tokenEnded = false;
+		keywordChecked = false;
+	}
+	
+	public final void clearPending() {
+		tokenEnded = false;
+	}
+	
+	/**
+	 *   Ends current token or operator. Returns whether current token or operator ends. 
+	 */
+	public final boolean endToken(int tokenType) throws Exception {
+		// A pending statement end is closed before the current token is ended.
+		if (owner.statementEnded) {
+			owner.popOperatorsAbove(20);
+			owner.flushStatement();
+		}
+		boolean endsNow;
+		// Repeated endToken calls do nothing until the next append.
+		if (tokenEnded) {
+			endsNow = false;
+		} else {
+			tokenEnded = true;
+			endsNow = true;
+		}
+		if (endsNow) {
+			flush(tokenType, true);
+		}
+		return endsNow;
+	}
+	
+	/**
+	 *   Checks for 'special' data which looks like a token. Returns whether data is one of 'special' ones. 
+	 */
+	public final boolean checkKeyword() throws Exception {
+		// The result is cached until the next append. A matched keyword clears the buffer so it is
+		// never emitted as a token.
+		if (!keywordChecked) {
+			keywordChecked = true;
+			if (check(charMap, "function")) {
+				owner.startFunction();
+			} else if (check(charMap, "if")) {
+				owner.startIf();
+			} else if (check(charMap, "else")) {
+				Token top = (Token)owner.operatorStack.peek();
+				// else is accepted only when the top operator has kind 19. Otherwise parsing
+				// fails.
+				if (top.kind == 19) {
+					owner.pushOperator(ScriptParser.SWITCH_KEYWORD);
+					owner.flushStatement();
+				} else {
+					throw new Exception();
+				}
+			} else if (check(charMap, "for")) {
+				owner.startFor();
+			} else if (check(charMap, "break")) {
+				owner.operatorStack.push(ScriptParser.VALUE_LITERAL);
+			} else if (check(charMap, "return")) {
+				// The pending token is ended first. emitNullBeforeClose stays set until the next
+				// token is flushed.
+				endToken(0);
+				owner.operatorStack.push(ScriptParser.TYPEOF_OP);
+				owner.emitNullBeforeClose = true;
+			} else if (check(charMap, "synchronized")) {
+				owner.startSynchronized();
+			} else if (check(charMap, "const")) {
+				owner.startConst();
+			} else if (check(charMap, "in")) {
+				owner.popOperatorsAbove(30);
+				// Overwrites the operator second from the top after popping down to level 30.
+				owner.operatorStack.setElementAt(ScriptParser.DO_KEYWORD, owner.operatorStack.size() - 2);
+			} else {
+				keywordChecked = false;
+			}
+			if (keywordChecked) {
+				count = 0;
+			}
+		}
+		return keywordChecked;
+	}
+	
+	public final void flush(int tokenType, boolean endedExplicitly) throws Exception {
+		if (count > 0) {
+			// If the statement ended and this flush is not explicit, the text stays buffered,
+			// because count is not reset.
+			if (!checkKeyword() && (endedExplicitly || !owner.statementEnded)) {
+				// Type 1 tokens always get a new Token carrying their text.
+				if (tokenType == 1) {
+					owner.tokens.addElement(new Token(new String(charMap, 0, count), tokenType, 0xFFFF, owner.lineNumber));
+				} else {
+					// A positive result makes a kind-38 token: 1 uses a variable slot, any other
+					// value a constant slot.
+					int special = ScriptParser.classify(charMap, count);
+					if (special > 0) {
+						if (special == 1) {
+							owner.tokens.addElement(new Token(38, owner.variableSlot(charMap, count)));
+						} else {
+							owner.tokens.addElement(new Token(38, owner.constantSlot(charMap, count)));
+						}
+					} else {
+						// Other text is interned through sink, so equal text reuses the same Token
+						// instance.
+						Object operator = owner.sink.get(charMap, count);
+						if (operator != null) {
+							owner.tokens.addElement(operator);
+						} else {
+							Token op = new Token(new String(charMap, 0, count), tokenType, 0xFFFF, owner.lineNumber);
+							owner.sink.put(charMap, count, op);
+							owner.tokens.addElement(op);
+						}
+					}
+				}
+				count = 0;
+				owner.emitNullBeforeClose = false;
+			}
+		}
+	}
+
+}

@@ -1,0 +1,89 @@
+package com.talbevan.uclient.ui;
+
+import com.talbevan.uclient.ui2.FlowLayout;
+
+/**
+ * A FlowLayout view that forwards every group operation to a ComponentList. The view only hosts
+ * what the delegate places into it.
+ */
+public class GroupView extends FlowLayout implements LayoutGroup {
+    private final LayoutGroup delegate;
+
+    public GroupView(int align, ClientStyle style, boolean wrap) {
+        super(wrap);
+        delegate = new ComponentList(align, style);
+    }
+
+	@Override
+	public final int getAlign() {
+		return delegate.getAlign();
+	}
+
+	@Override
+	public final LayoutItem findChild(int id, boolean recurse) {
+		return delegate.findChild(id, recurse);
+	}
+
+	@Override
+	public final void insertChild(int i, LayoutItem item) {
+		delegate.insertChild(i, item);
+	}
+
+	@Override
+	public final void addChild(LayoutItem item) {
+		delegate.addChild(item);
+	}
+
+	@Override
+	public void placeIn(FlowLayout layout) {
+		// Not final: TextBlock overrides this to rebuild its runs first.
+		delegate.placeIn(layout);
+	}
+
+	@Override
+	public LayoutItem replaceChild(int i, LayoutItem item) {
+		return delegate.replaceChild(i, item);
+	}
+
+	@Override
+	public final LayoutItem getChildAt2(int index) {
+		return delegate.getChildAt2(index);
+	}
+
+	@Override
+	public final void clear() {
+		delegate.clear();
+	}
+
+	@Override
+	public final LayoutItem detachChildAt(int i) {
+		return delegate.detachChildAt(i);
+	}
+
+	@Override
+	public final int getCount() {
+		return delegate.getCount();
+	}
+
+	@Override
+	public final LayoutItem takeChildAt(int i) {
+		return delegate.takeChildAt(i);
+	}
+
+	@Override
+	public final ClientStyle getStyle() {
+		return delegate.getStyle();
+	}
+
+	@Override
+	public int getMaxWidth() {
+		// Width bounds add this view's horizontal padding to the delegate's. For example, a
+		// delegate max of 200 with padding 9 and 9 gives 218.
+		return delegate.getMaxWidth() + getPaddingLeft() + getPaddingRight();
+	}
+
+	@Override
+	public int getMinWidth() {
+		return delegate.getMinWidth() + getPaddingLeft() + getPaddingRight();
+	}
+}

@@ -1,0 +1,23 @@
+package com.talbevan.uclient.ui;
+
+/**
+ * A LayoutItem with ordered children, addressed by index or found by id, and carrying its own
+ * style.
+ */
+public interface LayoutGroup extends LayoutItem {
+    @Override
+    int getAlign();
+    
+    void addChild(LayoutItem item);
+    void insertChild(int i, LayoutItem item);
+    LayoutItem replaceChild(int i, LayoutItem item);
+    LayoutItem findChild(int id, boolean recurse);
+
+    int getCount();
+    LayoutItem getChildAt2(int index);
+    LayoutItem detachChildAt(int i);
+    LayoutItem takeChildAt(int i);
+    void clear();
+
+    ClientStyle getStyle();
+}

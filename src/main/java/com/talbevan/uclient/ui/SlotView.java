@@ -1,0 +1,70 @@
+package com.talbevan.uclient.ui;
+
+import android.view.View;
+
+import com.talbevan.uclient.ui2.FlowLayout;
+
+/**
+ * Column cell whose inner content carries TAG. ActionButton3.placeIn checks this tag to fill the
+ * full width.
+ */
+public class SlotView extends GroupView {
+
+	public static final Object TAG = new Object();
+
+	private final FlowLayout content;
+	private final int column;
+	
+
+	public SlotView(ClientStyle style, int column) {
+		super(-1, style, false);
+		
+		prepareLayout();
+		
+		this.column = column;
+		
+        setPadding(1, 0, 1, 0);
+        content = new FlowLayout(false);
+        content.setTag(TAG);
+	}
+
+	/**
+	 * Bits under 0x70 go to the slot and bits under 7 go to the content.
+	 */
+	public final void setGravity2(int gravity) {
+		setDefaultGravity(gravity & 0x70);
+		content.setDefaultGravity(gravity & 7);
+	}
+
+	public final void newRow(int width, int height) {
+		setMaxWidth(width);
+		setMinimumHeight(height);
+
+		// Must come after setMaxWidth, since the inner width is derived from the slot's width.
+		final int contentWidth = getInnerWidth();
+		content.setMaxWidth(contentWidth);
+
+		placeIn(content);
+		addViewWithWidth(content, contentWidth);
+
+		measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST),
+				View.MeasureSpec.makeMeasureSpec(0,	View.MeasureSpec.UNSPECIFIED));
+	}
+
+	public final int getColumn() {
+		return column;
+	}
+
+    public final void setWidth(int maxWidth) {
+    	setMaxWidth(maxWidth);
+    	
+        setMinimumHeight(-1);
+        
+        content.setMaxWidth(getInnerWidth());
+        
+        placeIn(content);
+        addMeasuredView((View) content);
+        measure(View.MeasureSpec.makeMeasureSpec(maxWidth, View.MeasureSpec.AT_MOST),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+    }
+}

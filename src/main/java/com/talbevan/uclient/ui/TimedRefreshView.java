@@ -1,0 +1,64 @@
+package com.talbevan.uclient.ui;
+
+import android.view.ViewTreeObserver;
+
+import com.talbevan.uclient.ui2.FlowLayout;
+
+/**
+ * Re-lays its children in place if a scroll happened within the last 10 seconds, and otherwise
+ * refreshes the whole panel.
+ */
+public final class TimedRefreshView extends GroupView implements ViewTreeObserver.OnScrollChangedListener {
+
+	private final int maxItems;
+	private long lastScrollTime;
+
+	public TimedRefreshView(int align, ClientStyle style, int maxItems) {
+		super(align, style, true);
+		this.maxItems = maxItems;
+	}
+
+	/**
+	 * Puts every child on its own line at the new width.
+	 */
+	private void refreshChildren(int maxWidth) {
+		setMaxWidth(maxWidth);
+		for (int i = 0, total = getCount(); i < total; i++) {
+			final LayoutItem item = detachChildAt(i);
+			newLine();
+			item.placeIn(this);
+		}
+	}
+
+	public final void addItem(TextItem item) {
+		if (getCount() == maxItems) {
+			getChildAt2(maxItems - 1);
+		}
+		// The newest item goes first.
+		insertChild(0, item);
+	}
+
+	public final void refreshIfStale(ContentPanel panel) {
+		if (System.currentTimeMillis() - lastScrollTime > 10000) {
+			panel.refresh();
+		} else {
+			refreshChildren(panel.getContentWidth());
+		}
+	}
+
+	@Override
+	public void placeIn(FlowLayout parent) {
+		final int maxWidth = parent.getInnerWidth();
+		refreshChildren(maxWidth);
+		parent.addViewWithWidth(this, maxWidth);
+		// Placement counts as activity, so a view that was just placed is not stale.
+		lastScrollTime = System.currentTimeMillis();
+
+		parent.getViewTreeObserver().addOnScrollChangedListener(this);
+	}
+
+	@Override
+	public void onScrollChanged() {
+		lastScrollTime = System.currentTimeMillis();
+	}
+}
