@@ -14,7 +14,7 @@ public final class EndSessionTask extends EventTask {
 
     public EndSessionTask(final Context context, final Map<String, String> params) {
         this.context = context;
-        this.params = null;
+        this.params = params;
     }
 
     /**

@@ -18,7 +18,7 @@ public final class StartSessionTask extends EventTask {
                               final Map<String, String> params) {
         this.context = context;
         this.appId = appId;
-        this.params = null;
+        this.params = params;
     }
 
     /**
