@@ -102,7 +102,7 @@ public class AppActivity extends FragmentActivity {
 
     protected final String formatNational(String num) {
         PhoneNumber phone = parsePhoneDefault(num);
-        return PhoneNumberUtil.getInstance().b(phone);
+        return PhoneNumberUtil.getInstance().getRegionCodeForNumber(phone);
     }
 
     protected void onPrepare() {
@@ -132,7 +132,7 @@ public class AppActivity extends FragmentActivity {
 
     protected final boolean isValidPhone(String num) {
         PhoneNumber phone = parsePhoneDefault(num);
-        return phone != null && PhoneNumberUtil.getInstance().a(phone);
+        return phone != null && PhoneNumberUtil.getInstance().isValidNumber(phone);
     }
 
     protected final void enableViews() {

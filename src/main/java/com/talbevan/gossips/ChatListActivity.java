@@ -33,7 +33,7 @@ public class ChatListActivity extends AppActivity {
 
     // Requests chats from the server; the result is shown by ChatListCallback.
     void loadChats(long offset, long count) {
-        server.getChats(offset, count, new ChatListCallback(this, app));
+        server.getChatList(offset, count, new ChatListCallback(this, app));
     }
 
     @Override

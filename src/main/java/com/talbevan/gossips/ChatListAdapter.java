@@ -53,6 +53,12 @@ final class ChatListAdapter extends BaseAdapter {
     public final Chat removeAt(int index) {
         Chat removed = chats.remove(index);
         indexById.remove(removed.getId());
+        // Later chats move up one place.
+        for (Map.Entry<String, Integer> entry : indexById.entrySet()) {
+            if (entry.getValue() > index) {
+                entry.setValue(entry.getValue() - 1);
+            }
+        }
         return removed;
     }
 

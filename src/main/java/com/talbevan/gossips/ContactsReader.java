@@ -36,6 +36,10 @@ final class ContactsReader implements Handler.Callback, Runnable {
     private void readContacts(ContentResolver contentResolver) {
         final Cursor cursor = contentResolver.query(ContactsContract.Contacts.CONTENT_URI,
                 null, null, null, null);
+        // No contacts provider gives a null cursor: nothing to read.
+        if (cursor == null) {
+            return;
+        }
 
         if (cursor.getCount() > 0) {
             final int idIndex = cursor.getColumnIndex(ContactsContract.Contacts._ID);
@@ -55,6 +59,9 @@ final class ContactsReader implements Handler.Callback, Runnable {
                             ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,
                             ContactsContract.CommonDataKinds.Phone.CONTACT_ID + " = ?",
                             new String[] { id }, null);
+                    if (phoneCursor == null) {
+                        continue;
+                    }
 
                     final int phoneIndex = phoneCursor.getColumnIndex(
                             ContactsContract.CommonDataKinds.Phone.NUMBER);

@@ -320,7 +320,7 @@ final class CountryCodeAdapter extends BaseAdapter implements View.OnClickListen
         // again, so nothing stale survives from the previous position.
         String[] country = (String[]) getItem(position);
         String message = "Entry: " + country[2];
-        Trace.log();
+        GossipsApp.onTrace();
         ViewGroup entry = convertView == null
             ? (ViewGroup) inflater.inflate(LayoutIds.country_item, parent, false)
             : (ViewGroup) convertView;
@@ -340,7 +340,7 @@ final class CountryCodeAdapter extends BaseAdapter implements View.OnClickListen
     @Override
     public final void onClick(View v) {
         String message = "Click: " + v;
-        Trace.log();
+        GossipsApp.onTrace();
         // Views without the tag return null and fail the instanceof check, so such clicks are
         // ignored.
         Object index = v.getTag(ViewIds.position_tag);

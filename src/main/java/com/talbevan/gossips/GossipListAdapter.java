@@ -15,7 +15,7 @@ import java.util.List;
  * Paged list of posts with generated posts, of cycling subtype, interleaved between the loaded
  * ones. topIndex and bottomIndex mark the generated posts nearest each loaded edge.
  */
-final class GossipListAdapter extends PagedAdapter implements SwipeRefreshLayout.OnRefreshListener {
+final class GossipListAdapter extends PagedAdapter<Post> implements SwipeRefreshLayout.OnRefreshListener {
     private final SwipeRefreshLayout swipeLayout;
     private final View loadingView;
 
@@ -166,7 +166,7 @@ final class GossipListAdapter extends PagedAdapter implements SwipeRefreshLayout
     }
 
     @Override
-    public final Object getItem(int i) {
+    public final Post getItem(int i) {
         return getGossip(i);
     }
 

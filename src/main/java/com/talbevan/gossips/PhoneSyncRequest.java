@@ -113,21 +113,21 @@ public final class PhoneSyncRequest extends DefaultApiCallback {
         host.getTimeFormatter().setTimeOffset(time.getClockOffset());
 
         // Phone and client name are stored only after a successful response.
-        prefs.savePhone(phone);
-        prefs.saveClientName(clientName);
+        prefs.setLogin(phone);
+        prefs.setPassword(clientName);
 
         host.startCredentials();
         host.startSessionTracker();
 
-        final String pushToken = prefs.getPushToken();
+        final String pushToken = prefs.getGcmRegId();
         if (!TextUtils.isEmpty(pushToken)) {
             requestManager.updatePushToken(pushToken);
         }
 
-        final String smsToken = prefs.getPendingPushToken();
+        final String smsToken = prefs.getSmsValidate();
         if (!TextUtils.isEmpty(smsToken)) {
             // Cleared before being sent, so the pending token is handed on once.
-            prefs.setPendingPushToken(null);
+            prefs.setSmsValidate(null);
             requestManager.onSms(smsToken);
         }
 
@@ -140,6 +140,6 @@ public final class PhoneSyncRequest extends DefaultApiCallback {
     }
 
     protected final void send(ContactsRequest request) {
-        requestManager.authenticate(request, this);
+        requestManager.register(request, this);
     }
 }

@@ -95,7 +95,7 @@ public final class PhotoPicker {
         }
 
         String origUriMessage = "Orig photoUri: " + photoUri;
-        GossipsApp.trace();
+        GossipsApp.onTrace();
 
         String[] projection = android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN ?
                 new String[]{ImageColumns._ID, ImageColumns.DATA, ImageColumns.ORIENTATION,
@@ -116,11 +116,11 @@ public final class PhotoPicker {
                 }
 
                 String nullPathMessage = "Null path: " + photoPath + " orientation: " + orientation + " size: " + width + "x" + height;
-                GossipsApp.trace();
+                GossipsApp.onTrace();
             }
             photoUri = Uri.withAppendedPath(Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(id));
             String nullUriMessage = "Null photoUri: " + photoUri;
-            GossipsApp.trace();
+            GossipsApp.onTrace();
         } else {
             Cursor cursor = null;
 
@@ -128,7 +128,7 @@ public final class PhotoPicker {
                 cursor = activity.getContentResolver().query(photoUri, projection, null, null, null);
 
                 String cursorMessage = "Cursor: " + cursor;
-                GossipsApp.trace();
+                GossipsApp.onTrace();
 
                 if (cursor != null && cursor.moveToFirst()) {
                     photoPath = cursor.getString(1);
@@ -140,7 +140,7 @@ public final class PhotoPicker {
                     }
 
                     String pathMessage = "Path: " + photoPath + " orientation: " + orientation + " size: " + width + "x" + height;
-                    GossipsApp.trace();
+                    GossipsApp.onTrace();
                 }
             } finally {
                 if (cursor != null) {
@@ -155,7 +155,7 @@ public final class PhotoPicker {
 
         if (orientation != 0) {
             String orientationMessage = "orientation: " + orientation;
-            GossipsApp.trace();
+            GossipsApp.onTrace();
 
             Bitmap src, rotated;
 
@@ -163,7 +163,7 @@ public final class PhotoPicker {
 
             if (src != null) {
                 String srcMessage = "src: " + src;
-                GossipsApp.trace();
+                GossipsApp.onTrace();
 
                 Matrix mat = new Matrix();
                 mat.preRotate(orientation);
@@ -173,7 +173,7 @@ public final class PhotoPicker {
                 String rotatedPath = photoPath + ".rot";
 
                 String rotatedPathMessage = "rotatedPath: " + rotatedPath;
-                GossipsApp.trace();
+                GossipsApp.onTrace();
 
                 AndroidUtils.saveBitmap(rotated, rotatedPath);
                 rotated.recycle();
@@ -181,7 +181,7 @@ public final class PhotoPicker {
                 photoUri = Uri.fromFile(new File(rotatedPath));
 
                 String rotatedUriMessage = "rotate photoUri: " + photoUri;
-                GossipsApp.trace();
+                GossipsApp.onTrace();
             }
         }
         return photoUri;
@@ -192,9 +192,9 @@ public final class PhotoPicker {
         FragmentTransaction ft = fm.beginTransaction();
         Fragment prev = fm.findFragmentByTag("photoChooser");
         if (prev != null) {
-            ft.a(prev);
+            ft.remove(prev);
         }
-        ft.a();
+        ft.addToBackStack(null);
 
         // Create and show the dialog.
         PhotoChooserDialog newFragment = new PhotoChooserDialog();

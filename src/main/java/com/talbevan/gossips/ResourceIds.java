@@ -1,5 +1,9 @@
 package com.talbevan.gossips;
 
+import com.talbevan.mmeet.R;
+
 public final class ResourceIds {
     public static final int resourceId = 2131558400;
+    /** Chats, Settings, Logout: the order OptionsDialogFragment handles. */
+    public static final int OPTIONS = R.array.options;
 }

@@ -15,8 +15,8 @@ public final class TextContent extends HttpResponseHandler {
 
 	@Override
 	public final void readBody(InputStream input) throws IOException {
-		// Decodes with the platform default charset.
-		BufferedReader reader = new BufferedReader(new InputStreamReader(input));
+		// The server sends UTF-8, whatever the platform default charset is.
+		BufferedReader reader = new BufferedReader(new InputStreamReader(input, "UTF-8"));
 		String line;
 		// readLine strips "\n", "\r" or "\r\n", so every line, the last included, ends with a
 		// single '\n' in the result.

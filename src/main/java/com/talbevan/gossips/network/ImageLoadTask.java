@@ -9,7 +9,7 @@ import com.talbevan.android.AndroidUtils;
 import com.talbevan.gossips.GossipsApp;
 import com.talbevan.gossips.ImageLoader;
 import com.talbevan.io.ByteContent;
-import com.talbevan.net.AdSlot;
+import com.talbevan.net.HttpExecutor;
 import com.talbevan.net.HttpConnectionConfigurator;
 import com.talbevan.net.HttpRequest;
 
@@ -19,7 +19,7 @@ import com.talbevan.net.HttpRequest;
  */
 public final class ImageLoadTask extends AsyncTask {
 	
-	private AdSlot client;
+	private HttpExecutor client;
 	
 	private HttpConnectionConfigurator request;
 	
@@ -33,7 +33,7 @@ public final class ImageLoadTask extends AsyncTask {
 	
 	private Bitmap bitmap;
 	
-	public ImageLoadTask(AdSlot client, HttpConnectionConfigurator request, ImageLoader listener, View view, int tag) {
+	public ImageLoadTask(HttpExecutor client, HttpConnectionConfigurator request, ImageLoader listener, View view, int tag) {
 		this.client = client;
 		this.request = request;
 		this.listener = listener;
@@ -51,7 +51,7 @@ public final class ImageLoadTask extends AsyncTask {
 		ByteContent content = new ByteContent();
 		client.execute(request, rq, content);
 		
-		if (content.getStatusCode() == 200) {
+		if (content.getResponseCode() == 200) {
 			byte[] bytes = content.getData();
 			if (bytes != null) {
 				// A view that has not been laid out yet reports zero for both sizes.
@@ -80,7 +80,7 @@ public final class ImageLoadTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object result) {
 		ByteContent content = (ByteContent) result;
-		String message = "Response: " + content.getStatusCode() + "/" + content.getStatusMessage();
+		String message = "Response: " + content.getResponseCode() + "/" + content.getResponseMessage();
 		GossipsApp.onTrace();
 		// The listener is called only for a 200 status with a non-null body that decoded. In every
 		// other case nothing is reported.

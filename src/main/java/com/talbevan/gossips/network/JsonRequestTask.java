@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.talbevan.android.LocalizedDateFormat;
 import com.talbevan.gossips.GossipsApp;
 import com.talbevan.io.TextContent;
-import com.talbevan.net.AdSlot;
+import com.talbevan.net.HttpExecutor;
 import com.talbevan.net.HttpConnectionConfigurator;
 import com.talbevan.net.HttpRequest;
 
@@ -29,13 +29,13 @@ public final class JsonRequestTask extends AsyncTask {
 	 */
 	private static final LocalizedDateFormat DATE_FORMAT = new LocalizedDateFormat("EEE, d MMM yyyy HH:mm:ss z", Locale.US);
 
-	private AdSlot client;
+	private HttpExecutor client;
 
 	private HttpConnectionConfigurator request;
 
 	private ApiCallback callback;
 
-	public JsonRequestTask(AdSlot client, HttpConnectionConfigurator request, ApiCallback callback) {
+	public JsonRequestTask(HttpExecutor client, HttpConnectionConfigurator request, ApiCallback callback) {
 		this.client = client;
 		this.request = request;
 		this.callback = callback;
@@ -54,8 +54,8 @@ public final class JsonRequestTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object result) {
 		TextContent content = (TextContent) result;
-		int statusCode = content.getStatusCode();
-		String statusText = content.getStatusMessage();
+		int statusCode = content.getResponseCode();
+		String statusText = content.getResponseMessage();
 		String message = "Response: " + statusCode + "/" + statusText;
 		GossipsApp.onTrace();
 		// With a null callback the response is only traced and then dropped.

@@ -50,12 +50,12 @@ public class CommentLayout extends RelativeLayout {
 	 * a pending comment never shows an avatar.
 	 */
 	public static void bindAvatar(Comment comment, Avatar avatar) {
-		if (comment == null || comment.isPending()) {
+		if (comment == null || comment.isCidEmpty()) {
 			avatar.clearIcons();
-		} else if (comment.hasDefaultAvatar()) {
+		} else if (comment.isSecretOwner()) {
 			avatar.resetIcons();
 		} else {
-			avatar.setIcons(comment.getAvatarImg(), comment.getAvatarBg());
+			avatar.setIcons(comment.getAvatarImgIndex(), comment.getAvatarBgIndex());
 		}
 	}
 
@@ -64,8 +64,8 @@ public class CommentLayout extends RelativeLayout {
 		// The post comes from the session, not from the comment, so this only fits while the
 		// comment's post is current.
 		GossipsApp app = GossipsApp.getInstance();
-		ApiClient api = app.getApiClient();
-		Post post = app.getSession().getCurrentPost();
+		ApiClient api = app.getUserAgent();
+		Post post = app.getSession().getCurrentPeer();
 		DefaultApiCallback callback = new DefaultApiCallback(app);
 		if (liked) {
 			api.likeComment(post, comment, callback);
@@ -106,7 +106,7 @@ public class CommentLayout extends RelativeLayout {
 
 		bindAvatar(comment, avatar);
 
-		if (comment.isPending()) {
+		if (comment.isCidEmpty()) {
 			timeText.setText(StringIds.PENDING_TEXT);
 		} else {
 			timeText.setText(GossipsApp.formatTime(comment.getTs()));
@@ -135,7 +135,7 @@ public class CommentLayout extends RelativeLayout {
 			}
 		});
 
-		if (comment.isOwn()) {
+		if (comment.isCommentOwner()) {
 			// INVISIBLE rather than GONE keeps the footer's space, so own and other rows keep the
 			// same layout.
 			footerLayout.setVisibility(View.INVISIBLE);
@@ -152,7 +152,7 @@ public class CommentLayout extends RelativeLayout {
 			}
 			footerLayout.setOnClickListener(new OnClickListener() {
 				public final void onClick(View v) {
-					Post post = GossipsApp.getInstance().getSession().getCurrentPost();
+					Post post = GossipsApp.getInstance().getSession().getCurrentPeer();
 					// The chat may be null here and is passed on as it is.
 					ChatActivity.start(getContext(), post, comment, comment.getChat());
 				}

@@ -71,7 +71,7 @@ public class GossipLayout extends FrameLayout {
 	// Sends the like state of a post
 	private static void sendLike(Post post, boolean liked) {
 		GossipsApp app = GossipsApp.getInstance();
-		ApiClient api = app.getApiClient();
+		ApiClient api = app.getUserAgent();
 		DefaultApiCallback callback = new DefaultApiCallback(app);
 		if (liked) {
 			api.likeSecret(post, callback);
@@ -168,7 +168,7 @@ public class GossipLayout extends FrameLayout {
 
 			String bgFileUrl = post.getBgFileUrl();
 			if (!TextUtils.isEmpty(bgFileUrl)) {
-				GossipsApp.getInstance().getImageLoader().loadImage(bgFileUrl, image);
+				GossipsApp.getInstance().getImageLoader().loadBitmap(bgFileUrl, image);
 			}
 
 			replyCountText.setText(Integer.toString(post.getComments()));

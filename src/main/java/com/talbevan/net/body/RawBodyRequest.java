@@ -18,11 +18,11 @@ public final class RawBodyRequest extends HttpRequest {
     @Override
     public final void writeBody(OutputStream stream)
             throws IOException {
-        // A null or empty body writes nothing. Otherwise the text uses the platform default
-        // charset, and close() also closes the stream.
+        // A null or empty body writes nothing. Otherwise the text goes as UTF-8, and close() also
+        // closes the stream.
         if (body != null && body.length() > 0) {
             BufferedWriter writer = new BufferedWriter(
-                    new OutputStreamWriter(stream));
+                    new OutputStreamWriter(stream, "UTF-8"));
             writer.write(body);
             writer.close();
         }
