@@ -69,7 +69,8 @@ public final class GossipsApp extends Application {
         instance = this;
         prefs = new PreferenceStore(getSharedPreferences("gossips", Context.MODE_PRIVATE));
         apiClient = new ApiClient(System.getProperty("http.agent"));
-        imageLoader = new ImageLoader((int) (Runtime.getRuntime().maxMemory() / 8), apiClient);
+        imageLoader = new ImageLoader((int) Math.min(Runtime.getRuntime().maxMemory() / 8,
+                Integer.MAX_VALUE), apiClient);
         timeFormatter = new TimeAgoFormatter(getResources());
         tracker = new Tracker();
         locationTracker = new LocationTracker(this);

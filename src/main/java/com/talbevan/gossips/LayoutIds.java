@@ -14,4 +14,9 @@ public final class LayoutIds {
     public static final int loading_dialog = R.layout.loading_dialog;
     public static final int loading_item = R.layout.loading_item;
     public static final int message_item = R.layout.message_item;
+    public static final int createGossip = R.layout.create_gossip;
+    public static final int gossip = R.layout.gossip;
+    public static final int gossipList = R.layout.gossip_list;
+    public static final int registration = R.layout.registration;
+    public static final int settings = R.layout.settings;
 }

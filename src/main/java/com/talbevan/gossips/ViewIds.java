@@ -38,4 +38,11 @@ public final class ViewIds {
     public static final int progress = R.id.progress;
     public static final int sendButton = R.id.send_button;
     public static final int title = R.id.title;
+    public static final int commentBar = R.id.comment_bar;
+    public static final int logoutButton = R.id.logout_button;
+    public static final int nameInput = R.id.name_input;
+    public static final int optionsButton = R.id.options_button;
+    public static final int phoneInput = R.id.phone_input;
+    public static final int photoButton = R.id.photo_button;
+    public static final int swipe = R.id.swipe;
 }
