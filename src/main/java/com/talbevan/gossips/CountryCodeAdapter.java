@@ -106,7 +106,7 @@ final class CountryCodeAdapter extends BaseAdapter implements View.OnClickListen
         {"gw",  "+245", "Guinea-Bissau"},
         {"gy",  "+592", "Guyana"},
         {"hk",  "+852", "Hong Kong"},
-        {"hn",  "+504", "Heard & McDonald Islands"},
+        {"hn",  "+504", "Honduras"},
         {"hr",  "+385", "Croatia"},
         {"ht",  "+509", "Haiti"},
         {"hu",  "+36",  "Hungary"},

@@ -1,5 +1,6 @@
 package com.talbevan.gossips;
 
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -43,6 +44,20 @@ public abstract class RegistrationActivity extends AppActivity {
         return data;
     }
 
+    /** The first start of each version of the app tells the server of the install. */
+    private void reportInstall() {
+        try {
+            int version = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+            if (session.getAppVersion() != version) {
+                server.installApp(session.getGcmRegId(), null, AndroidUtils.getAndroidId(this), null,
+                        getResources().getConfiguration().locale.toString(), null);
+                session.setAppVersion(version);
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            GossipsApp.logError(e);
+        }
+    }
+
     /** Logs in with the phone and name given, or with those stored by the last login. */
     protected final void login(String phone, String name) {
         new PhoneSyncRequest(app, this, phone, name).start(getClientData());
@@ -52,6 +67,7 @@ public abstract class RegistrationActivity extends AppActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(LayoutIds.registration);
+        reportInstall();
         countryView = (TextView) findViewById(ViewIds.country_code);
         final ListView list = (ListView) findViewById(ViewIds.list);
         CountryCodeAdapter adapter = new CountryCodeAdapter(getLayoutInflater(), this);
