@@ -18,6 +18,15 @@ import javax.tools.ToolProvider;
  * it. Members are then reached by direct calls instead of reflection.
  */
 public class Java2ClassWrapperFactory extends ClassWrapperFactory {
+    private File directory;
+
+    /**
+     * directory receives the generated sources and classes, and is the root of their class loader.
+     */
+    public Java2ClassWrapperFactory(File directory) {
+        this.directory = directory;
+    }
+
     private void createCreate(StringBuilder sb, Class onjectClass) {
         // The simple name resolves because the generated file imports the object class.
         sb.append("public " + onjectClass.getSimpleName() + " create(){");
@@ -123,12 +132,14 @@ public class Java2ClassWrapperFactory extends ClassWrapperFactory {
 
         createCreate(sb, onjectClass);
         createSetter(sb, fieldHolders, "setValueB", byte.class, onjectClass, "(Byte)");
+        createSetter(sb, fieldHolders, "setValueShort", short.class, onjectClass, "(Short)");
         createSetter(sb, fieldHolders, "setValueInt", int.class, onjectClass, "(Integer)");
         createSetter(sb, fieldHolders, "setValueF", float.class, onjectClass, "(Float)");
         createSetter(sb, fieldHolders, "setValueL", long.class, onjectClass, "(Long)");
         createSetter(sb, fieldHolders, "setValueBool", boolean.class, onjectClass, "(Boolean)");
         createSetter(sb, fieldHolders, "setValueObject", Object.class, onjectClass, "");
         createGetter(sb, fieldHolders, "getValueB", byte.class, onjectClass);
+        createGetter(sb, fieldHolders, "getValueShort", short.class, onjectClass);
         createGetter(sb, fieldHolders, "getValueInt", int.class, onjectClass);
         createGetter(sb, fieldHolders, "getValueF", float.class, onjectClass);
         createGetter(sb, fieldHolders, "getValueL", long.class, onjectClass);
@@ -139,9 +150,9 @@ public class Java2ClassWrapperFactory extends ClassWrapperFactory {
         sb.append("}");
         try {
             String sep = File.separator;
-            // Source is written under a "java" directory at the filesystem root. That directory is
-            // also the class-loader root, so the com/talbevan path must match the package.
-            File tempDirectory = new File(sep + "java");
+            // Source is written under the given directory. That directory is also the class-loader
+            // root, so the com/talbevan path must match the package.
+            File tempDirectory = directory;
             File classSource = new File(tempDirectory, "com" + sep + "talbevan" + sep + onjectClass.getSimpleName() + "CompiledClassWrapper.java");
             classSource.getParentFile().mkdirs();
             FileWriter writer = new FileWriter(classSource);

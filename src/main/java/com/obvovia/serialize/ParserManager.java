@@ -3,6 +3,7 @@ package com.obvovia.serialize;
 import com.obvovia.serialize.buffer.MarshallerBuffer;
 import com.obvovia.serialize.buffer.MarshallerLevel;
 import com.obvovia.serialize.parser.AbstractParser;
+import com.obvovia.serialize.parser.ArrayParser;
 import com.obvovia.serialize.parser.BigDecimalParser;
 import com.obvovia.serialize.parser.BooleanObjParser;
 import com.obvovia.serialize.parser.BooleanParser;
@@ -194,7 +195,7 @@ public class ParserManager implements IParserManager {
             else if (clazz.isAssignableFrom(List.class))
                 parser = new ListParser(this);
             else if (clazz.isArray())
-                parser = new BigDecimalParser();
+                parser = new ArrayParser(this);
             else if (clazz.equals(short.class))
                 parser = new ShortParser();
             else

@@ -4,14 +4,14 @@ package com.obvovia.np.client;
  * Pairs a value with the class the parser manager serializes it as; send passes both to
  * IParserManager.write.
  */
-public class Request{
+public class Request<T>{
     private Class requestClass;
     private Object value;
 
     public Request() {
     }
 
-    public Request(Class requestClass, Object value) {
+    public Request(Class<T> requestClass, T value) {
         this.requestClass = requestClass;
         this.value = value;
     }

@@ -20,19 +20,30 @@ public class ArrayParser extends AbstractParser<Array> {
 
     /**
      * A non-negative s is a count of entries, each preceded by its own int. A negative s means a
-     * single element follows, read by the parser for annotationFieldClazz. Only that case returns
-     * a value; count levels return null.
+     * single element follows, read by the parser for annotationFieldClazz after its type tag.
+     * A count level returns an array of annotationFieldClazz, or of its first entry's class when
+     * the entries are nested arrays.
      */
     private Object readArray(int s, Class annotationFieldClazz, DataInput in, MarshallerBuffer marshaller) throws IOException, IllegalAccessException, InstantiationException, InvocationTargetException {
         if(s < 0) {
             AbstractParser parser = parserManager.getParser(annotationFieldClazz);
+            in.readByte();
             return parser.read(in, marshaller);
         }
+        Object[] entries = new Object[s];
+        Class componentClazz = annotationFieldClazz;
         for(int i = 0; i < s; i++) {
             int vl = in.readInt();
-            readArray(vl, annotationFieldClazz, in, marshaller);
+            entries[i] = readArray(vl, annotationFieldClazz, in, marshaller);
+            if (vl >= 0) {
+                componentClazz = entries[i].getClass();
+            }
         }
-        return null;
+        Object array = Array.newInstance(componentClazz, s);
+        for(int i = 0; i < s; i++) {
+            Array.set(array, i, entries[i]);
+        }
+        return array;
     }
 
     /**
@@ -57,11 +68,13 @@ public class ArrayParser extends AbstractParser<Array> {
     }
 
     @Override
-    public void read(byte annotationFieldIndex, Class annotationFieldClass, Object masterObject, DataInput in, ClassWrapper classWrapper, MarshallerBuffer marshallerBuffer) throws IOException {
+    public void read(byte annotationFieldIndex, Class annotationFieldClass, Object masterObject, DataInput in, ClassWrapper classWrapper, MarshallerBuffer marshallerBuffer) throws IOException, IllegalAccessException, InstantiationException, InvocationTargetException {
         if(marshallerBuffer != null) {
             throw new UnsupportedOperationException("marshaller buffer is not supported in ArrayParser");
         }
-        in.readInt();
+        classWrapper.setValueObject(annotationFieldIndex, readArray(in.readInt(), annotationFieldClass, in, null), masterObject);
+        // member end
+        in.readByte();
     }
 
     @Override

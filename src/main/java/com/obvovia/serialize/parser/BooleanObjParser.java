@@ -22,7 +22,6 @@ public class BooleanObjParser extends AbstractParser<Boolean> {
 
     @Override
     public Boolean read(DataInput in, MarshallerBuffer marshaller) throws IOException {
-        in.readByte();
         return in.readBoolean();
     }
 

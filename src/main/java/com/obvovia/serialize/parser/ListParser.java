@@ -88,7 +88,7 @@ public class ListParser extends AbstractParser<List> {
             }
             list.add(val);
             if (level != null) {
-                level.setListAddedSize(index);
+                level.setListAddedSize(index + 1);
                 buffer.checkPoint();
             }
         }

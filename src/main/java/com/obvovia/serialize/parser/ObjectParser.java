@@ -60,6 +60,8 @@ public class ObjectParser extends AbstractParser {
             Class<?> type = fieldHolder.getType();
             // 解析成员变量上的注解，获取成员变量解析器
             parserManager.initializeClass(type);
+            // An array member's parser is found by its field's class, while type names the element.
+            parserManager.initializeClass(fieldHolder.getFieldType());
         }
     }
 

@@ -11,7 +11,6 @@ import com.obvovia.serialize.ParserManager;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
-import java.lang.reflect.InvocationTargetException;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -87,10 +86,6 @@ public class UDPClient {
             // is still built and sent.
             startSocket();
             LOGGER.log(Level.SEVERE, "", e);
-        } catch (InvocationTargetException e) {
-            LOGGER.log(Level.SEVERE, "", e);
-        } catch (IllegalAccessException e) {
-            LOGGER.log(Level.SEVERE, "", e);
         }
         byte[] bytes = message;
         int packageLength = message.length;
@@ -124,7 +119,7 @@ public class UDPClient {
         outDatagramPacket.setLength(bytes.length);
         datagramSocket.send(outDatagramPacket);
         if (requestTime == 0) {
-            requestTime = 0;
+            requestTime = System.currentTimeMillis();
         }
     }
 

@@ -4,7 +4,6 @@ import com.obvovia.np.client.Request;
 import com.obvovia.np.client.listener.NPError;
 
 import java.io.IOException;
-import java.lang.reflect.InvocationTargetException;
 import java.nio.ByteBuffer;
 import java.util.logging.Level;
 
@@ -41,10 +40,6 @@ class UDPClientSendRunnable implements Runnable {
                 try {
                     client.parserManager.write(request.getRequestClass(), client.bodyDataOutputStream, request.getValue());
                 } catch (IOException e) {
-                    UDPClient.LOGGER.log(Level.SEVERE, "", e);
-                } catch (InvocationTargetException e) {
-                    UDPClient.LOGGER.log(Level.SEVERE, "", e);
-                } catch (IllegalAccessException e) {
                     UDPClient.LOGGER.log(Level.SEVERE, "", e);
                 }
                 // Null means the body fits in one part of packageLength bytes.

@@ -1,7 +1,0 @@
-package com.obvovia.np.client;
-
-/**
- * Declares no fields, methods or constructors beyond the implicit default.
- */
-class TCPClient$1 {
-}

@@ -1,0 +1,6 @@
+package com.obvovia.serialize;
+
+public enum E {
+    A,
+    B
+}

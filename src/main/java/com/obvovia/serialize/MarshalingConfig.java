@@ -1,0 +1,7 @@
+package com.obvovia.serialize;
+
+/**
+ * Marshaling settings given to a ParserManager.
+ */
+public class MarshalingConfig {
+}

@@ -1,0 +1,5 @@
+package com.obvovia.serialize;
+
+public interface ReadContext {
+    void readCheckpoint();
+}

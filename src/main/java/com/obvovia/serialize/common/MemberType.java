@@ -1,0 +1,6 @@
+package com.obvovia.serialize.common;
+
+public enum MemberType {
+    LIST,
+    FIELD
+}

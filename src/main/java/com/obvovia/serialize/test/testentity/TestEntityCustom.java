@@ -1,0 +1,4 @@
+package com.obvovia.serialize.test.testentity;
+
+public class TestEntityCustom {
+}

@@ -1,0 +1,6 @@
+package com.obvovia.serialize.test.testentity;
+
+public enum TestEnum {
+    ONE,
+    TWO
+}
