@@ -182,7 +182,6 @@ public class UDPClient {
         // Clearing alive ends both loops. Closing the socket unblocks a receiver waiting in
         // receive.
         alive = false;
-        datagramSocket.disconnect();
         datagramSocket.close();
     }
 }
