@@ -16,10 +16,6 @@ public class NPError {
         return code;
     }
 
-    public String getMessage() {
-        return message;
-    }
-
     @Override
     public String toString() {
         return "NPError{" +
