@@ -21,7 +21,7 @@ public class ArrayParser extends AbstractParser<Array> {
     /**
      * A non-negative s is a count of entries, each preceded by its own int. A negative s means a
      * single element follows, read by the parser for annotationFieldClazz after its type tag.
-     * A count level returns an array of annotationFieldClazz, or of its first entry's class when
+     * A count level returns an array of annotationFieldClazz, or of its entries' array class when
      * the entries are nested arrays.
      */
     private Object readArray(int s, Class annotationFieldClazz, DataInput in, MarshallerBuffer marshaller) throws IOException, IllegalAccessException, InstantiationException, InvocationTargetException {
