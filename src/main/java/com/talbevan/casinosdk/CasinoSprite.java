@@ -111,7 +111,7 @@ public class CasinoSprite extends d {
             return self();
         }
 
-        public T setProportion(Float proportionWidth, Float proportionHeight) {
+        public T setProportion(float proportionWidth, float proportionHeight) {
             this.proportionWidth = proportionWidth;
             this.proportionHeight = proportionHeight;
             return self();

@@ -11,8 +11,6 @@ import com.talbevan.casinosdk.game.SlotGameListener;
 import com.talbevan.casinosdk.game.Wheel;
 import com.talbevan.casinosdk.net.ServerRequestProcessor;
 import com.talbevan.casinosdk.net.SlotSpinSender;
-import com.talbevan.casinosdk.net.SlotSpinSender$ServerSpinListener;
-import com.talbevan.casinosdk.net.SlotSpinSender$ServerSpinResult;
 import com.talbevan.casinosdk.net.command.slot.SlotEnterRequest;
 import com.talbevan.casinosdk.net.command.slot.SlotEnterResponse;
 import com.talbevan.casinosdk.net.command.slot.SlotSpinRequest;
@@ -27,7 +25,7 @@ import java.util.List;
  * A spin finishes in two steps: the server result arrives, then a stop request comes from the
  * button or the timer.
  */
-public class SlotGame implements SlotSpinSender$ServerSpinListener {
+public class SlotGame implements SlotSpinSender.ServerSpinListener {
 
     Wheel[] wheels;
     private SlotSpinSender slotSpinSender;
@@ -81,7 +79,7 @@ public class SlotGame implements SlotSpinSender$ServerSpinListener {
     }
 
     @Override
-    public void onServerSpinResult(SlotSpinSender$ServerSpinResult result) {
+    public void onServerSpinResult(SlotSpinSender.ServerSpinResult result) {
         int[] positions = result.getPositions();
         Log.i("S2W", "SlotGame.onSpinResponse: " + " positions " + Arrays.toString(positions) +
                 " lines " + Arrays.toString(result.getLines()) +

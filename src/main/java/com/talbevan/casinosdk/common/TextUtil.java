@@ -3,12 +3,12 @@ package com.talbevan.casinosdk.common;
 public class TextUtil {
 
 	/**
-	 * The suffix depends on the last digit only: 21 gives "", 23 "а", 25 "ов". Negative counts
-	 * give "".
+	 * The suffix depends on the last digit, and 11 to 14 take "ов": 21 gives "", 23 "а", 25 and
+	 * 12 "ов". Negative counts give "".
 	 */
 	public static String countedTextEnd(int count) {
 		String end = "";
-		switch (count % 10) {
+		switch (count % 100 / 10 == 1 ? 0 : count % 10) {
 		case 2:
 		case 3:
 		case 4:

@@ -12,7 +12,6 @@ import com.talbevan.casinosdk.net.command.GameAuthorizationRequest;
 import com.talbevan.casinosdk.net.command.GameAuthorizationResponse;
 
 import java.io.IOException;
-import java.lang.reflect.InvocationTargetException;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -64,18 +63,8 @@ public class ServerRequestProcessor {
 		return instance;
 	}
 
-	/**
-	 * Reflection errors from the client are printed and not rethrown; only IOException reaches the
-	 * caller.
-	 */
 	public void connect() throws IOException {
-		try {
-			tcpClient.connect();
-		} catch (InvocationTargetException e) {
-			e.printStackTrace();
-		} catch (IllegalAccessException e) {
-			e.printStackTrace();
-		}
+		tcpClient.connect();
 	}
 
 	public void disconnect() {
@@ -106,15 +95,7 @@ public class ServerRequestProcessor {
         tcpClient = new TCPClient(npClientConfig);
         tcpClient.setParserManager(parserManager);
         tcpClient.setErrorListener(npErrorListener);
-        try {
-            tcpClient.initialize();
-        } catch (InvocationTargetException e) {
-            e.printStackTrace();
-        } catch (IllegalAccessException e) {
-            e.printStackTrace();
-        } catch (InstantiationException e) {
-            e.printStackTrace();
-        }
+        tcpClient.initialize();
     }
 
 	private NPErrorListener npErrorListener;

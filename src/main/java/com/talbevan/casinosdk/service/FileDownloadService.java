@@ -64,6 +64,7 @@ public class FileDownloadService {
                         final File file = new File(dirPath + finalFileName);
                         if (!isInsideDir(dirPath, file)) {
                             Log.e("S2W", "Skipping file outside download directory: " + fileName);
+                            finishedCounter.incrementAndGet();
                             needCounter.decrementAndGet();
                             continue;
                         }
@@ -107,15 +108,17 @@ public class FileDownloadService {
                                                 out.write(b, 0, i);
                                         }
                                         in.close();
+                                        out.close();
                                         cacheTexture(finalFileName);
-                                        finishedCounter.incrementAndGet();
-                                        listener.onDownload(size, finishedCounter.get());
-                                        needCounter.decrementAndGet();
-                                        checkIfFinish(needCounter, finishedCounter, size, listener);
 
                                     } catch (Exception e) {
                                         Log.e("S2W", "", e);
                                     }
+                                    // A failed file counts as done too, so the download still ends.
+                                    finishedCounter.incrementAndGet();
+                                    listener.onDownload(size, finishedCounter.get());
+                                    needCounter.decrementAndGet();
+                                    checkIfFinish(needCounter, finishedCounter, size, listener);
                                 }
                             };
                             s.execute(task);
@@ -148,10 +151,10 @@ public class FileDownloadService {
         }
     }
 
-    final void checkIfFinish(AtomicInteger needCounter, AtomicInteger finishedCounter, int size, FileDownloadListener listener) {
-        if (needCounter.get() == 0 && finishedCounter.get() == size) {
-            listener.onFinishDownload();
+    final synchronized void checkIfFinish(AtomicInteger needCounter, AtomicInteger finishedCounter, int size, FileDownloadListener listener) {
+        if (!downloaded && needCounter.get() == 0 && finishedCounter.get() == size) {
             downloaded = true;
+            listener.onFinishDownload();
         }
     }
 

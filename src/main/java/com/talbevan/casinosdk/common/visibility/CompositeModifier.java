@@ -81,7 +81,7 @@ public class CompositeModifier implements f {
 		boolean b = true;
 		for (int i = 0; i < entityModifiers.size(); i++) {
 			f em = entityModifiers.get(i);
-			if (em.isAutoUnregisterWhenFinished()) {
+			if (!em.isAutoUnregisterWhenFinished()) {
 				b = false;
 			}
 		}
@@ -93,7 +93,7 @@ public class CompositeModifier implements f {
 		boolean b = true;
 		for (int i = 0; i < entityModifiers.size(); i++) {
 			f em = entityModifiers.get(i);
-			if (em.isFinished()) {
+			if (!em.isFinished()) {
 				b = false;
 			}
 		}

@@ -225,7 +225,7 @@ public class TextBuilder {
      * @param width - ширина.
      * @return this;
      */
-    public TextBuilder setWidth(Float width) {
+    public TextBuilder setWidth(float width) {
         this.width = width;
         return this;
     }

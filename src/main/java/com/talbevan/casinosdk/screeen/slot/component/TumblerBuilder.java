@@ -264,7 +264,7 @@ public class TumblerBuilder {
      * @param proporionHeight - высота.
      * @return {@link TumblerBuilder}
      */
-    public TumblerBuilder setProporion(Float proporionWidth, Float proporionHeight) {
+    public TumblerBuilder setProporion(float proporionWidth, float proporionHeight) {
         this.proportionWidth = proporionWidth;
         this.proportionHeight = proporionHeight;
         return this;

@@ -203,6 +203,11 @@ public class DoubleGame implements CardFieldListener, SlotMachineListener {
         cardField.hideCards();
 
         slotGame.getBalance().decCredits(slotGame.getWin().getLastWin());
+        // Listeners reset the card field before the request goes out, so a fast reply is kept.
+        for (int i = 0; i < doubleGameListeners.size(); i++) {
+            DoubleGameListener doubleGameListener = doubleGameListeners.get(i);
+            doubleGameListener.onStartPlayDoubleGame();
+        }
 
         com.talbevan.casinosdk.net.command.slot.doublegame.SlotDoubleGameRequest slotDoubleGameRequest = new com.talbevan.casinosdk.net.command.slot.doublegame.SlotDoubleGameRequest();
         slotDoubleGameRequest.setPlayDoubleGame(true);
@@ -225,11 +230,6 @@ public class DoubleGame implements CardFieldListener, SlotMachineListener {
 
         // Runs before the reply arrives; the card values come later through setCards.
         cardField.openFirstCard();
-
-        for (int i = 0; i < doubleGameListeners.size(); i++) {
-            DoubleGameListener doubleGameListener = doubleGameListeners.get(i);
-            doubleGameListener.onStartPlayDoubleGame();
-        }
     }
 
     /**

@@ -47,7 +47,7 @@ public class BlinkLinesContainer extends LinesContainer implements BlinkValueLis
     }
 
     private void nextBlinkLine() {
-        if (blinkLineIndex > 0) {
+        if (blinkLineIndex >= 0) {
             int previousLine = blinkLines[blinkLineIndex];
             if (previousLine != 255 && previousLine != -1) {
                 lines[previousLine].setAlpha(0);

@@ -5,7 +5,7 @@ import com.talbevan.casinosdk.common.MeasureRect;
 import com.talbevan.casinosdk.game.SlotBetListener;
 import com.talbevan.casinosdk.game.SlotGameListener;
 
-import org.andengine.entity.Entity2;
+import org.andengine.c.a_2;
 
 /**
  * Shows the first currentIndex + 1 lines; -1 means no line is attached.
@@ -13,7 +13,7 @@ import org.andengine.entity.Entity2;
 public class LinesContainer implements SlotBetListener, SlotGameListener {
 	private Screen screen;
 	
-	protected Entity2 parent;
+	protected a_2 parent;
 	
 	private MeasureRect measureRect;
 	
@@ -34,7 +34,7 @@ public class LinesContainer implements SlotBetListener, SlotGameListener {
 	 * @param colCount - reels count
 	 * @param rowCount - symbols in each reel count
 	 */
-	public LinesContainer(Screen screen, Entity2 parent, MeasureRect measureRect, int colCount, int rowCount) {
+	public LinesContainer(Screen screen, a_2 parent, MeasureRect measureRect, int colCount, int rowCount) {
 		this.screen = screen;
 		this.parent = parent;
 		this.measureRect = measureRect;
