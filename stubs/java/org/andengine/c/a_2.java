@@ -66,7 +66,7 @@ public class a_2 implements b_2 {
     }
 
     public void sortChildren() {
-        ((CopyOnWriteArrayList<b_2>) children).sort(new Comparator<b_2>() {
+        children.sort(new Comparator<b_2>() {
             @Override
             public int compare(final b_2 a, final b_2 b) {
                 return Integer.compare(a.getZIndex(), b.getZIndex());
@@ -143,10 +143,6 @@ public class a_2 implements b_2 {
     /** Flag of the engine fork for its drawing; children follow their parent's visibility either way. */
     public void setApplyVisibleForChildren(final boolean pApplyVisibleForChildren) {
         applyVisibleForChildren = pApplyVisibleForChildren;
-    }
-
-    public float getAlpha() {
-        return alpha;
     }
 
     @Override

@@ -19,10 +19,6 @@ public class a_2 implements org.andengine.opengl.c.a.a_2<c> {
     public a_2(final org.andengine.opengl.c.e pTextureManager, final int pWidth, final int pHeight) {
     }
 
-    public List<Bitmap> getBitmaps() {
-        return bitmaps;
-    }
-
     @Override
     public synchronized void a(final c pTextureAtlasSource, final int pTextureX, final int pTextureY) {
         sources.add(pTextureAtlasSource);
