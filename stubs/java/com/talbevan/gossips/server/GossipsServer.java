@@ -38,9 +38,9 @@ public final class GossipsServer implements HttpHandler {
     public static final int PRIVACY_ALL = 0, PRIVACY_FRIENDS = 1, PRIVACY_NOBODY = 2;
 
     public static final class User {
-        final String phoneHash;
-        String pass;
-        Set<String> contacts = new HashSet<String>();
+        public final String phoneHash;
+        public String pass;
+        public Set<String> contacts = new HashSet<String>();
         public int privacyLevel;
         public Double lat, lng;
         boolean newSecrets;
