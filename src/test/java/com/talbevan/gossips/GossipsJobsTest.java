@@ -1,5 +1,6 @@
 package com.talbevan.gossips;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -7,6 +8,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
@@ -18,7 +20,21 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.content.Context;
+import android.graphics.drawable.ColorDrawable;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.ContextMenu;
+import android.view.View;
+import android.widget.Adapter;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.talbevan.gossips.model.Message2;
+import com.talbevan.gossips.model.Post;
 
 import com.talbevan.gossips.server.GossipsServer;
 import com.talbevan.gossips.server.GossipsServer.User;
@@ -29,11 +45,20 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLocationManager;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.net.BindException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 /** Each gossips job, started from its screen's start, against the stand-in API server. */
 @RunWith(RobolectricTestRunner.class)
@@ -115,10 +140,14 @@ public class GossipsJobsTest {
         return shadowOf(app).getNextStartedActivity();
     }
 
-    private <A extends Activity> A open(Class<A> type) {
+    private <A extends Activity> ActivityController<A> start(Class<A> type) {
         Intent next = next();
         assertEquals(type.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(type, next).setup().get();
+        return Robolectric.buildActivity(type, next).setup();
+    }
+
+    private <A extends Activity> A open(Class<A> type) {
+        return start(type).get();
     }
 
     private static User user(GossipsServer server, String phone) {
@@ -175,5 +204,223 @@ public class GossipsJobsTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> app.getSession() == null);
         assertEquals(LogRegActivity.class.getName(), next().getComponent().getClassName());
+    }
+
+    private static View row(Adapter adapter, Activity screen, int position) {
+        return adapter.getView(position, null, (ListView) screen.findViewById(ViewIds.list));
+    }
+
+    private GossipListActivity feed() throws InterruptedException {
+        GossipListActivity feed = open(GossipListActivity.class);
+        await(() -> feed.adapter.getCount() > 0 && !feed.adapter.isLoading());
+        return feed;
+    }
+
+    private static boolean shows(GossipListAdapter adapter, String text) {
+        for (Post post : adapter.getItems()) {
+            if (text.equals(post.getText())) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void feedPagesRefreshesLikesSharesAndOpensPosts() throws Exception {
+        User friend = user(server, "+12015550124");
+        for (int i = 1; i <= 12; i++) {
+            server.addPost(friend, "Сплетня " + i, 0x336699);
+        }
+        User me = login("2015550123");
+        GossipListActivity feed = feed();
+        GossipListAdapter adapter = feed.adapter;
+        // The newest page, with a placeholder row among the posts.
+        assertEquals("Сплетня 12", adapter.getItem(0).getText());
+        assertEquals(Post.SUBTYPES[0], adapter.getItem(4).getSubtype());
+        assertFalse(shows(adapter, "Сплетня 2"));
+        // Reaching the last row loads the older page.
+        adapter.getItem(adapter.getCount() - 1);
+        await(() -> shows(adapter, "Сплетня 1"));
+
+        GossipsServer.Post fresh = server.addPost(friend, "Новая", 0x993366);
+        adapter.onRefresh();
+        await(() -> "Новая".equals(adapter.getItem(0).getText()));
+
+        View card = row(adapter, feed, 0);
+        card.findViewById(ViewIds.LIKE_BUTTON).performClick();
+        await(() -> fresh.likers.contains(me));
+        card.findViewById(ViewIds.LIKE_BUTTON).performClick();
+        await(() -> fresh.likers.isEmpty());
+
+        card.findViewById(ViewIds.SHARE_BUTTON).performClick();
+        Intent chooser = next();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("Новая", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+
+        card.performClick();
+        assertEquals("Новая", open(GossipActivity.class).post.getText());
+    }
+
+    @Test
+    public void postListsAddsAndLikesCommentsAndOpensChatWithWriter() throws Exception {
+        User author = user(server, "+12015550124");
+        User writer = user(server, "+12015550125");
+        GossipsServer.Post post = server.addPost(author, "Сплетня", 0x336699);
+        GossipsServer.Comment theirs = server.addComment(writer, post, "Правда");
+        User me = login("2015550123");
+        row(feed().adapter, host, 0).performClick();
+        GossipActivity screen = open(GossipActivity.class);
+        await(() -> screen.adapter.getCount() == 1);
+        View comment = row(screen.adapter, screen, 0);
+
+        comment.findViewById(ViewIds.LIKE_BUTTON).performClick();
+        await(() -> theirs.likers.contains(me));
+
+        ((EditText) screen.findViewById(ViewIds.messageInput)).setText("Ложь");
+        screen.findViewById(ViewIds.sendButton).performClick();
+        await(() -> post.comments.size() == 2);
+        assertEquals(me, post.comments.get(1).author);
+        assertEquals("Ложь", post.comments.get(1).text);
+
+        comment.findViewById(ViewIds.FOOTER).performClick();
+        ChatActivity chat = open(ChatActivity.class);
+        ((EditText) chat.findViewById(ViewIds.messageInput)).setText("Кто ты?");
+        chat.findViewById(ViewIds.sendButton).performClick();
+        await(() -> server.chats.size() == 1);
+        GossipsServer.Chat created = server.chats.values().iterator().next();
+        assertEquals(me, created.starter);
+        assertEquals(writer, created.other);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes the photo shown
+    public void createsPostWithTextColourAndPhoto() throws Exception {
+        login("2015550123");
+        GossipListActivity feed = feed();
+        // An empty feed shows placeholder rows, the last one inviting to write.
+        row(feed.adapter, feed, 2).findViewById(ViewIds.CREATE_BUTTON).performClick();
+        CreateGossipActivity create = open(CreateGossipActivity.class);
+
+        File photo = new File(app.getCacheDir(), "photo.jpg");
+        ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "jpg", photo);
+        create.findViewById(ViewIds.photoButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent pick = next();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        shadowOf(create).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+
+        ImageView background = (ImageView) create.findViewById(ViewIds.GOSSIP_IMAGE);
+        background.performClick();
+        int colour = ((ColorDrawable) background.getBackground()).getColor();
+        ((EditText) create.findViewById(ViewIds.messageInput)).setText("Моя сплетня");
+        create.findViewById(ViewIds.sendButton).performClick();
+        await(create::isFinishing);
+        GossipsServer.Post post = server.posts.values().iterator().next();
+        assertEquals("Моя сплетня", post.text);
+        assertEquals(colour, post.bgColor);
+        assertArrayEquals(Files.readAllBytes(photo.toPath()), post.bg);
+    }
+
+    @Test
+    public void chatListAndChatPageSendMarkReadAndRefuse() throws Exception {
+        User me = user(server, "+12015550123");
+        User friend = user(server, "+12015550124");
+        GossipsServer.Post mine = server.addPost(me, "Моя", 0x336699);
+        GossipsServer.Chat other = server.send(user(server, "+12015550125"), null, mine, null, "Эй");
+        GossipsServer.Chat chat = null;
+        for (int i = 1; i <= 25; i++) {
+            chat = server.send(friend, chat, mine, null, "Сообщение " + i);
+        }
+        GossipsServer.Chat talk = chat;
+        login("2015550123");
+
+        ChatListActivity.start(host);
+        ChatListActivity list = open(ChatListActivity.class);
+        await(() -> list.adapter.getCount() == 2);
+        TextView badge = (TextView) row(list.adapter, list, 0).findViewById(ViewIds.FOOTER_TEXT);
+        assertEquals("25", badge.getText().toString());
+        assertEquals(View.VISIBLE, badge.getVisibility());
+        list.onContextItemSelected(new RoboMenuItem() {
+            @Override
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return new AdapterView.AdapterContextMenuInfo(null, 1, 1);
+            }
+        });
+        await(() -> other.deletedFor.contains(me));
+        assertEquals(1, list.adapter.getCount());
+
+        list.chatList.performItemClick(null, 0, 0);
+        ActivityController<ChatActivity> controller = start(ChatActivity.class);
+        ChatActivity screen = controller.get();
+        // Pages of 20 newest first; the top row asks for the older ones.
+        await(() -> screen.adapter.getCount() == 25);
+        assertEquals("Сообщение 1", ((Message2) screen.adapter.getItem(0)).getText());
+        assertEquals("Сообщение 25", ((Message2) screen.adapter.getItem(24)).getText());
+
+        ((EditText) screen.findViewById(ViewIds.messageInput)).setText("Ответ");
+        screen.findViewById(ViewIds.sendButton).performClick();
+        await(() -> talk.messages.size() == 26);
+        assertEquals(me, talk.messages.get(25).from);
+        controller.pause();
+        await(() -> !talk.unread.containsKey(me));
+
+        friend.privacyLevel = GossipsServer.PRIVACY_NOBODY;
+        ((EditText) screen.findViewById(ViewIds.messageInput)).setText("Ещё");
+        screen.sendButton.performClick();
+        await(() -> !screen.sendButton.hasOnClickListeners());
+        assertEquals(26, talk.messages.size());
+    }
+
+    @Test
+    public void pollBringsNewPostsUpdatesAndChatBadge() throws Exception {
+        User friend = user(server, "+12015550124");
+        GossipsServer.Post first = server.addPost(friend, "Первая", 0x336699);
+        User me = login("2015550123");
+        GossipListActivity feed = feed();
+
+        server.addPost(friend, "Вторая", 0x336699);
+        await(() -> "Вторая".equals(feed.adapter.getItem(0).getText()));
+
+        server.like(friend, first, true);
+        await(() -> app.getSession().getPeers().stream().anyMatch(p -> p.getLikes() == 1));
+
+        server.send(friend, null, server.addPost(me, "Моя", 0), null, "Привет");
+        await(() -> app.getCurrentUser().getUnreadMsgCount() == 1);
+        feed.findViewById(ViewIds.optionsButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView options = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        TextView badge = (TextView) options.getAdapter().getView(0, null, options).findViewById(ViewIds.BADGE);
+        assertEquals("1", badge.getText().toString());
+    }
+
+    @Test
+    public void settingsChangePrivacyOnServer() throws Exception {
+        User me = login("2015550123");
+        SettingsActivity.start(host);
+        SettingsActivity settings = open(SettingsActivity.class);
+        settings.list.performItemClick(null, GossipsServer.PRIVACY_FRIENDS, 0);
+        await(() -> me.privacyLevel == GossipsServer.PRIVACY_FRIENDS);
+        await(() -> app.getSession().getSettings().getChatPrivacyLevel() == GossipsServer.PRIVACY_FRIENDS);
+    }
+
+    @Test
+    public void locationFixesReachServerUpToFivePerStart() throws Exception {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        User me = login("2015550123");
+        ShadowLocationManager locations = shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE));
+        for (int i = 1; i <= 6; i++) {
+            Location fix = new Location(LocationManager.GPS_PROVIDER);
+            fix.setLatitude(50 + i);
+            fix.setLongitude(30);
+            fix.setTime(i * 60000L);
+            locations.simulateLocation(fix);
+            if (i <= 5) {
+                int sent = i;
+                await(() -> me.lat != null && me.lat == 50 + sent);
+            }
+        }
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(55, me.lat, 0);
     }
 }

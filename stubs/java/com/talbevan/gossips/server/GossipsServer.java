@@ -60,7 +60,7 @@ public final class GossipsServer implements HttpHandler {
         public final long seqId;
         public long version = 1;
         public String bgFileUrl = "";
-        byte[] bg;
+        public byte[] bg;
         public final Set<User> likers = new HashSet<User>();
         public final List<Comment> comments = new ArrayList<Comment>();
         final List<User> avatars = new ArrayList<User>();
@@ -97,7 +97,7 @@ public final class GossipsServer implements HttpHandler {
     public static final class Chat {
         public final String id;
         public final Post post;
-        final User starter, other;
+        public final User starter, other;
         public final List<Message> messages = new ArrayList<Message>();
         public final Map<User, Integer> unread = new HashMap<User, Integer>();
         public final Set<User> deletedFor = new HashSet<User>();
@@ -135,6 +135,7 @@ public final class GossipsServer implements HttpHandler {
         final User user;
         long lastUsed = System.currentTimeMillis();
         boolean revalidate;
+        int polls;
 
         Session(User user) {
             this.user = user;
@@ -332,7 +333,10 @@ public final class GossipsServer implements HttpHandler {
         return chat == null ? o : o.put("chat", chatJson(chat, viewer));
     }
 
+    /** A new session starts a new log of news: what came before it, the client loads itself. */
     private JSONObject login(User u, HttpExchange ex) throws JSONException {
+        u.changedChats.clear();
+        u.newSecrets = false;
         String token = UUID.randomUUID().toString();
         sessions.put(token, new Session(u));
         ex.getResponseHeaders().add("Set-Cookie", "session=" + token + "; Path=/");
@@ -619,14 +623,18 @@ public final class GossipsServer implements HttpHandler {
     /**
      * Holds the request until the user has news or pollHoldMillis pass: new posts of others,
      * changed versions of the posts named in sids ("sid:version;..."), changed chats, or a
-     * revalidation asked for by users/revalidate, which ends the session.
+     * revalidation asked for by users/revalidate, which ends the session. A newer poll of the
+     * session answers an older one that is still held with nothing, so news reach the newest.
      */
     private synchronized JSONObject poll(HttpExchange ex, Map<String, String> params) throws ApiError, JSONException {
         Session session = session(ex);
         User me = session.user;
         long until = System.currentTimeMillis() + pollHoldMillis;
+        int poll = ++session.polls;
+        notifyAll();
         while (true) {
             JSONObject out = new JSONObject();
+            if (poll != session.polls) return out.put("userValidated", false);
             if (session.revalidate) {
                 sessions.values().remove(session);
                 return out.put("userValidated", true);
