@@ -170,10 +170,17 @@ public class GossipsJobsTest {
         GossipListActivity.start(host, false);
         GossipListActivity feed = open(GossipListActivity.class);
         feed.onWindowFocusChanged(true);
-        Intent entry = next();
-        assertEquals(LogRegActivity.class.getName(), entry.getComponent().getClassName());
-        assertTrue(entry.getBooleanExtra("renew", false));
         assertEquals(0, feed.adapter.getItems().size());
+        LogRegActivity entry = open(LogRegActivity.class);
+        assertTrue(entry.getIntent().getBooleanExtra("renew", false));
+
+        // A number that libphonenumber finds invalid is refused on the screen.
+        ((EditText) entry.findViewById(ViewIds.phoneInput)).setText("12345");
+        ((EditText) entry.findViewById(ViewIds.nameInput)).setText("Маша");
+        entry.findViewById(ViewIds.sendButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(entry.getSupportFragmentManager().findFragmentByTag("info") instanceof InfoDialogFragment);
+        assertNull(app.getSession());
     }
 
     @Test
@@ -216,11 +223,11 @@ public class GossipsJobsTest {
         return feed;
     }
 
-    private static boolean shows(GossipListAdapter adapter, String text) {
+    private static Post shown(GossipListAdapter adapter, String text) {
         for (Post post : adapter.getItems()) {
-            if (text.equals(post.getText())) return true;
+            if (text.equals(post.getText())) return post;
         }
-        return false;
+        return null;
     }
 
     @Test
@@ -235,10 +242,10 @@ public class GossipsJobsTest {
         // The newest page, with a placeholder row among the posts.
         assertEquals("Сплетня 12", adapter.getItem(0).getText());
         assertEquals(Post.SUBTYPES[0], adapter.getItem(4).getSubtype());
-        assertFalse(shows(adapter, "Сплетня 2"));
+        assertNull(shown(adapter, "Сплетня 2"));
         // Reaching the last row loads the older page.
         adapter.getItem(adapter.getCount() - 1);
-        await(() -> shows(adapter, "Сплетня 1"));
+        await(() -> shown(adapter, "Сплетня 1") != null);
 
         GossipsServer.Post fresh = server.addPost(friend, "Новая", 0x993366);
         adapter.onRefresh();
@@ -353,6 +360,8 @@ public class GossipsJobsTest {
         ActivityController<ChatActivity> controller = start(ChatActivity.class);
         ChatActivity screen = controller.get();
         // Pages of 20 newest first; the top row asks for the older ones.
+        await(() -> screen.adapter.getCount() >= 20);
+        screen.adapter.getItem(0);
         await(() -> screen.adapter.getCount() == 25);
         assertEquals("Сообщение 1", ((Message2) screen.adapter.getItem(0)).getText());
         assertEquals("Сообщение 25", ((Message2) screen.adapter.getItem(24)).getText());
@@ -382,7 +391,8 @@ public class GossipsJobsTest {
         await(() -> "Вторая".equals(feed.adapter.getItem(0).getText()));
 
         server.like(friend, first, true);
-        await(() -> app.getSession().getPeers().stream().anyMatch(p -> p.getLikes() == 1));
+        Post shown = shown(feed.adapter, "Первая");
+        await(() -> shown.getLikes() == 1);
 
         server.send(friend, null, server.addPost(me, "Моя", 0), null, "Привет");
         await(() -> app.getCurrentUser().getUnreadMsgCount() == 1);
