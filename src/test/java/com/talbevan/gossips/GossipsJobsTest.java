@@ -3,7 +3,6 @@ package com.talbevan.gossips;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,17 +12,17 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.net.Uri;
-import android.os.Looper;
-import android.provider.ContactsContract;
-import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
 import android.view.ContextMenu;
 import android.view.View;
 import android.widget.Adapter;
@@ -35,7 +34,6 @@ import android.widget.TextView;
 
 import com.talbevan.gossips.model.Message2;
 import com.talbevan.gossips.model.Post;
-
 import com.talbevan.gossips.server.GossipsServer;
 import com.talbevan.gossips.server.GossipsServer.User;
 
@@ -150,7 +148,7 @@ public class GossipsJobsTest {
         return start(type).get();
     }
 
-    private static User user(GossipsServer server, String phone) {
+    private User user(String phone) {
         return server.register(AppActivity.sha1Salted(phone), "Друг", new ArrayList<String>());
     }
 
@@ -186,7 +184,7 @@ public class GossipsJobsTest {
     @Test
     public void registersWithHashedContactsLogsOutAndRenewsExpiredSession() throws Exception {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        User friend = user(server, "+12015550124");
+        User friend = user("+12015550124");
         User me = login("2015550123");
         assertEquals("Маша", me.pass);
         assertTrue(me.contacts.contains(friend.phoneHash));
@@ -232,7 +230,7 @@ public class GossipsJobsTest {
 
     @Test
     public void feedPagesRefreshesLikesSharesAndOpensPosts() throws Exception {
-        User friend = user(server, "+12015550124");
+        User friend = user("+12015550124");
         for (int i = 1; i <= 12; i++) {
             server.addPost(friend, "Сплетня " + i, 0x336699);
         }
@@ -268,8 +266,8 @@ public class GossipsJobsTest {
 
     @Test
     public void postListsAddsAndLikesCommentsAndOpensChatWithWriter() throws Exception {
-        User author = user(server, "+12015550124");
-        User writer = user(server, "+12015550125");
+        User author = user("+12015550124");
+        User writer = user("+12015550125");
         GossipsServer.Post post = server.addPost(author, "Сплетня", 0x336699);
         GossipsServer.Comment theirs = server.addComment(writer, post, "Правда");
         User me = login("2015550123");
@@ -330,10 +328,10 @@ public class GossipsJobsTest {
 
     @Test
     public void chatListAndChatPageSendMarkReadAndRefuse() throws Exception {
-        User me = user(server, "+12015550123");
-        User friend = user(server, "+12015550124");
+        User me = user("+12015550123");
+        User friend = user("+12015550124");
         GossipsServer.Post mine = server.addPost(me, "Моя", 0x336699);
-        GossipsServer.Chat other = server.send(user(server, "+12015550125"), null, mine, null, "Эй");
+        GossipsServer.Chat other = server.send(user("+12015550125"), null, mine, null, "Эй");
         GossipsServer.Chat chat = null;
         for (int i = 1; i <= 25; i++) {
             chat = server.send(friend, chat, mine, null, "Сообщение " + i);
@@ -382,7 +380,7 @@ public class GossipsJobsTest {
 
     @Test
     public void pollBringsNewPostsUpdatesAndChatBadge() throws Exception {
-        User friend = user(server, "+12015550124");
+        User friend = user("+12015550124");
         GossipsServer.Post first = server.addPost(friend, "Первая", 0x336699);
         User me = login("2015550123");
         GossipListActivity feed = feed();
