@@ -1,10 +1,7 @@
 package com.talbevan.gossips;
 
-import android.Manifest;
 import android.app.Application;
 import android.content.Context;
-import android.content.pm.PackageManager;
-import android.os.Process;
 import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
@@ -136,12 +133,9 @@ public final class GossipsApp extends Application {
     public void onStopHook() {
     }
 
-    /** Starts the location reports once logged in, where the user allows them. */
+    /** Starts the location reports once logged in. */
     public void startCredentials() {
-        if (checkPermission(Manifest.permission.ACCESS_COARSE_LOCATION, Process.myPid(),
-                Process.myUid()) == PackageManager.PERMISSION_GRANTED) {
-            locationTracker.start();
-        }
+        locationTracker.start();
     }
 
     /** Long-polls for changes of the session's posts and chats. */
