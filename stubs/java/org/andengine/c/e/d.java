@@ -6,11 +6,17 @@ package org.andengine.c.e;
  * parents are visible.
  */
 public class d extends org.andengine.c.a_2 implements org.andengine.c.c.d {
+    private final org.andengine.opengl.c.c.b textureRegion;
 
     public d(final float pX, final float pY, final org.andengine.opengl.c.c.b pTextureRegion,
             final org.andengine.opengl.d.e pVertexBufferObjectManager) {
         super(pX, pY);
+        textureRegion = pTextureRegion;
         setSize(pTextureRegion.b(), pTextureRegion.c());
+    }
+
+    public org.andengine.opengl.c.c.b getTextureRegion() {
+        return textureRegion;
     }
 
     @Override

@@ -27,6 +27,12 @@ public class a_2 implements org.andengine.opengl.c.a.a_2<c> {
         }
     }
 
+    /** the sources' files */
+    @Override
+    public String toString() {
+        return sources.toString();
+    }
+
     @Override
     public synchronized void f() {
         if (!loaded) {

@@ -48,6 +48,11 @@ public class a implements c {
     }
 
     @Override
+    public String toString() {
+        return assetPath;
+    }
+
+    @Override
     public Bitmap onLoadBitmap() {
         return decode(null);
     }

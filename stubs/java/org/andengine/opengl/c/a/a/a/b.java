@@ -44,6 +44,11 @@ public class b implements c {
     }
 
     @Override
+    public String toString() {
+        return file.getPath();
+    }
+
+    @Override
     public Bitmap onLoadBitmap() {
         return BitmapFactory.decodeFile(file.getPath());
     }

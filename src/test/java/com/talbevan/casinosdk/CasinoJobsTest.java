@@ -1,0 +1,197 @@
+package com.talbevan.casinosdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.SharedPreferences;
+
+import com.talbevan.casinosdk.common.FileUtils;
+import com.talbevan.casinosdk.screeen.EnterScreen;
+import com.talbevan.casinosdk.screeen.SlotScreen;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/** Each casino job from CasinoActivity against the stand-in casino server and file host. */
+@RunWith(RobolectricTestRunner.class)
+public class CasinoJobsTest {
+
+    @Test
+    public void authorizesDownloadsWithProgressAndShowsTheLobby() throws Exception {
+        try (CasinoRun run = new CasinoRun(1).start()) {
+            run.until(() -> run.showing(EnterScreen.class));
+            assertTrue(texts(run.downloadScreen).contains("100 %"));
+            assertEquals(new File("stubs/files/casino/textures/slot/slot_symbols.png").length(),
+                    new File(FileUtils.dir, "textures/slot/slot_symbols.png").length());
+        }
+    }
+
+    @Test
+    public void unavailableServerShowsToastAndStaysOnDownloadScreen() throws Exception {
+        try (CasinoRun run = new CasinoRun(1)) {
+            run.server.authorizationState = 11;
+            run.start();
+            run.until(() -> "Server is unavailable".equals(ShadowToast.getTextOfLatestToast()));
+            run.frames(1);
+            assertEquals(run.downloadScreen, run.screen());
+        }
+    }
+
+    @Test
+    public void networkErrorGivesAFreshDownloadScreen() throws Exception {
+        try (CasinoRun run = new CasinoRun(1).start()) {
+            run.until(() -> run.showing(EnterScreen.class));
+            run.server.close();
+            run.until(() -> run.showing(DownloadScreen.class) && run.screen() != run.downloadScreen);
+        }
+    }
+
+    @Test
+    public void lobbyShowsCreditsGoldAndWelcomeThenPlayEntersTheSlot() throws Exception {
+        try (CasinoRun run = new CasinoRun(1)) {
+            run.server.credits = 1012;
+            run.start();
+            run.until(() -> run.showing(EnterScreen.class));
+            List<String> texts = texts(run.screen());
+            assertTrue(texts.contains("1012 кредитов"));
+            assertTrue(texts.get(texts.indexOf("1012 кредитов") + 1).startsWith("(Это ровно 123.45 руб."));
+            assertNotNull(run.text("Добро пожаловать!"));
+            run.tap(run.text("Играть"));
+            run.until(() -> run.showing(SlotScreen.class));
+        }
+    }
+
+    @Test
+    public void slotChangesBetSpinsStopsAutoStopsAndPaysWins() throws Exception {
+        try (CasinoRun run = new CasinoRun(7).slot()) {
+            List<Tumbler> tumblers = tumblers(run);
+            run.tap(tumblers.get(0), 0.75f);
+            run.tap(tumblers.get(1), 0.25f);
+            SharedPreferences preferences = run.activity.getSharedPreferences("CASINO_PREFERENCES", 0);
+            assertEquals(2, preferences.getInt("currentBet", 0));
+            assertEquals(21, preferences.getInt("currentLinesCount", 0));
+            assertNotNull(run.text("42"));
+            assertTrue(lines(run) > 5);
+            run.frames(5.5f);
+            assertEquals(0, lines(run));
+
+            run.tap(run.sprite("slot/slot_spin_button_tiled.png"));
+            assertNull(run.sprite("slot/slot_spin_button_tiled.png"));
+            run.tap(run.sprite("slot/slot_stop_button_tiled.png"));
+            run.until(() -> run.sprite("slot/slot_spin_button_tiled.png") != null);
+            int win = Main.slotGame.getWin().getLastWin();
+            assertTrue(win > 0);
+            assertNotNull(run.text(Integer.toString(run.server.credits)));
+            assertNotNull(run.text(Integer.toString(win)));
+            run.frames(0.5f);
+            assertTrue(lines(run) > 0);
+
+            run.tap(run.sprite("ui/double_no_button_tiled.png"));
+            run.frames(1);
+            run.tap(run.sprite("slot/slot_spin_button_tiled.png"));
+            run.frames(1);
+            run.until(() -> run.sprite("slot/slot_spin_button_tiled.png") != null);
+            assertNotNull(run.text(Integer.toString(run.server.credits)));
+        }
+    }
+
+    @Test
+    public void notEnoughBalanceAsksToTopUpAndFinishesWithItsCode() throws Exception {
+        try (CasinoRun run = new CasinoRun(1)) {
+            run.server.credits = 20;
+            run.slot();
+            run.tap(tumblers(run).get(1), 0.25f);
+            run.tap(run.sprite("slot/slot_spin_button_tiled.png"));
+            run.frames(1);
+            assertNotNull(run.text("Недостаточно кредитов. Пополнить счёт?"));
+            run.tap(run.text("Да"));
+            assertTrue(run.activity.isFinishing());
+            assertEquals(Casino.REQUEST_CODE_NOT_ENOUGH_BALANCE, shadowOf(run.activity).getResultCode());
+        }
+    }
+
+    @Test
+    public void paytableShowsAndHides() throws Exception {
+        try (CasinoRun run = new CasinoRun(1).slot()) {
+            run.tap(run.sprite("slot/slot_paytable_button_tiled.png"));
+            run.frames(1);
+            assertNotNull(run.sprite("slot/slots_help_egypt.png"));
+            run.tap(run.sprite("slot/slot_paytable_button_tiled.png"));
+            run.frames(1);
+            assertNull(run.sprite("slot/slots_help_egypt.png"));
+        }
+    }
+
+    @Test
+    public void doubleGameChainsWinsUntilALossAndReturnsToTheReels() throws Exception {
+        try (CasinoRun run = new CasinoRun(7).slot()) {
+            run.tap(tumblers(run).get(1), 0.25f);
+            run.tap(run.sprite("slot/slot_spin_button_tiled.png"));
+            run.tap(run.sprite("slot/slot_stop_button_tiled.png"));
+            run.until(() -> run.sprite("ui/double_yes_button_tiled.png") != null);
+            int rounds = 0;
+            do {
+                rounds++;
+                run.tap(run.sprite("ui/double_yes_button_tiled.png"));
+                run.until(() -> cards(run).size() == 1);
+                run.tap(backs(run).get(1));
+                run.until(() -> cards(run).size() == 5);
+            } while (Main.slotGame.getDoubleGame().getLastDoubleWin() > 0);
+            assertTrue(rounds > 1);
+            run.until(() -> run.sprite("slot/slot_spin_button_tiled.png") != null);
+            assertNotNull(run.text(Integer.toString(run.server.credits)));
+        }
+    }
+
+    static List<String> texts(Screen screen) {
+        List<String> texts = new ArrayList<>();
+        for (org.andengine.c.a_2 entity : CasinoRun.entities(screen.getScene())) {
+            if (entity instanceof org.andengine.c.f.b_2) texts.add(((org.andengine.c.f.b_2) entity).getText().toString());
+        }
+        return texts;
+    }
+
+    static List<Tumbler> tumblers(CasinoRun run) {
+        List<Tumbler> tumblers = new ArrayList<>();
+        for (org.andengine.c.a_2 entity : CasinoRun.entities(run.screen().getScene())) {
+            if (entity instanceof Tumbler) tumblers.add((Tumbler) entity);
+        }
+        return tumblers;
+    }
+
+    /** visible sprites of this texture prefix */
+    static List<org.andengine.c.a_2> visible(CasinoRun run, String prefix) {
+        List<org.andengine.c.a_2> sprites = new ArrayList<>();
+        for (org.andengine.c.a_2 entity : CasinoRun.entities(run.screen().getScene())) {
+            String texture = CasinoRun.texture(entity);
+            if (texture != null && texture.startsWith(prefix) && entity.isVisibleInTree()) {
+                sprites.add(entity);
+            }
+        }
+        return sprites;
+    }
+
+    static int lines(CasinoRun run) {
+        return visible(run, "slot/slots_line.png").size();
+    }
+
+    static List<org.andengine.c.a_2> backs(CasinoRun run) {
+        return visible(run, "poker/cards_back.png");
+    }
+
+    /** card faces shown */
+    static List<org.andengine.c.a_2> cards(CasinoRun run) {
+        List<org.andengine.c.a_2> faces = visible(run, "poker/cards_");
+        faces.removeAll(backs(run));
+        return faces;
+    }
+}
