@@ -41,6 +41,9 @@ public class CasinoJobsTest {
             run.server.authorizationState = 11;
             run.start();
             run.until(() -> "Server is unavailable".equals(ShadowToast.getTextOfLatestToast()));
+            // disconnected: the server going away is no network error to the client any more
+            run.server.close();
+            Thread.sleep(500);
             run.frames(1);
             assertEquals(run.downloadScreen, run.screen());
         }
@@ -137,10 +140,10 @@ public class CasinoJobsTest {
             run.tap(tumblers(run).get(1), 0.25f);
             run.tap(run.sprite("slot/slot_spin_button_tiled.png"));
             run.tap(run.sprite("slot/slot_stop_button_tiled.png"));
-            run.until(() -> run.sprite("ui/double_yes_button_tiled.png") != null);
             int rounds = 0;
             do {
                 rounds++;
+                run.until(() -> run.sprite("ui/double_yes_button_tiled.png") != null);
                 run.tap(run.sprite("ui/double_yes_button_tiled.png"));
                 run.until(() -> cards(run).size() == 1);
                 run.tap(backs(run).get(1));
