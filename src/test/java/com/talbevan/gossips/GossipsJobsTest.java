@@ -200,7 +200,8 @@ public class GossipsJobsTest {
         await(() -> app.getSession() != expired);
         assertFalse(app.getSession().isTimerExpired());
 
-        // Logout, confirmed in the settings, ends the session on the server.
+        // The confirmation in the settings asks the server to revalidate: the session is dropped
+        // and the entry screen renews it with the stored phone and name.
         open(GossipListActivity.class).findViewById(ViewIds.optionsButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
@@ -208,7 +209,15 @@ public class GossipsJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> app.getSession() == null);
-        assertEquals(LogRegActivity.class.getName(), next().getComponent().getClassName());
+        open(LogRegActivity.class);
+        await(() -> app.getSession() != null);
+
+        // Logout from the options menu ends the session and shows the empty form.
+        open(GossipListActivity.class).findViewById(ViewIds.optionsButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
+        assertNull(app.getSession());
+        assertFalse(start(LogRegActivity.class).getIntent().getBooleanExtra("renew", true));
     }
 
     private static View row(Adapter adapter, Activity screen, int position) {
@@ -368,6 +377,9 @@ public class GossipsJobsTest {
         screen.findViewById(ViewIds.sendButton).performClick();
         await(() -> talk.messages.size() == 26);
         assertEquals(me, talk.messages.get(25).from);
+        // A message from the other side reaches the open chat by the poll.
+        server.send(friend, talk, mine, null, "Ещё раз");
+        await(() -> screen.adapter.getCount() == 27);
         controller.pause();
         await(() -> !talk.unread.containsKey(me));
 
@@ -375,7 +387,7 @@ public class GossipsJobsTest {
         ((EditText) screen.findViewById(ViewIds.messageInput)).setText("Ещё");
         screen.sendButton.performClick();
         await(() -> !screen.sendButton.hasOnClickListeners());
-        assertEquals(26, talk.messages.size());
+        assertEquals(27, talk.messages.size());
     }
 
     @Test
