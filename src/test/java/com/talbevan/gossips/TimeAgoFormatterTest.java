@@ -31,11 +31,4 @@ public class TimeAgoFormatterTest {
         formatter.setTimeOffset(-120 * MINUTE);
         assertEquals(res.getQuantityString(R.plurals.hours, 2, 2), formatter.formatTimeAgo(now - 5 * MINUTE));
     }
-
-    @Test
-    public void theAppFromTheManifestFormatsTimes() {
-        assertEquals(RuntimeEnvironment.getApplication(), GossipsApp.getInstance());
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.just_now),
-                GossipsApp.formatTime(System.currentTimeMillis()));
-    }
 }

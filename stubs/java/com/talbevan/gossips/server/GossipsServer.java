@@ -33,7 +33,7 @@ import org.json.JSONObject;
 
 public final class GossipsServer implements HttpHandler {
     /** Posts per page of secret/getList. */
-    public static final int PAGE = 10;
+    private static final int PAGE = 10;
     /** Privacy levels: anyone may text, only friends (contacts either way), nobody. */
     public static final int PRIVACY_ALL = 0, PRIVACY_FRIENDS = 1, PRIVACY_NOBODY = 2;
 
@@ -156,8 +156,8 @@ public final class GossipsServer implements HttpHandler {
     public final Map<String, Post> posts = new LinkedHashMap<String, Post>();
     public final Map<String, Chat> chats = new LinkedHashMap<String, Chat>();
     private final Map<String, Session> sessions = new HashMap<String, Session>();
-    public int sessionTimeoutSec = 3600;
-    public long pollHoldMillis = 20000;
+    private static final int SESSION_TIMEOUT_SEC = 3600;
+    private static final long POLL_HOLD_MILLIS = 20000;
     private long lastId;
     private boolean stopped;
     private final HttpServer http;
@@ -349,7 +349,7 @@ public final class GossipsServer implements HttpHandler {
         }
         return new JSONObject()
                 .put("config", new JSONObject().put("serverTs", System.currentTimeMillis())
-                        .put("sessionTimeoutSec", sessionTimeoutSec).put("seqIdVersion", "1"))
+                        .put("sessionTimeoutSec", SESSION_TIMEOUT_SEC).put("seqIdVersion", "1"))
                 .put("user", new JSONObject().put("validated", true).put("friendsCount", friends).put("unreadMsgCount", unread))
                 .put("settings", new JSONObject().put("chatPrivacyLevel", u.privacyLevel));
     }
@@ -435,7 +435,7 @@ public final class GossipsServer implements HttpHandler {
             for (String header : cookies) {
                 for (String cookie : header.split(";")) {
                     Session s = sessions.get(cookie.trim().replace("session=", ""));
-                    if (s != null && System.currentTimeMillis() - s.lastUsed < sessionTimeoutSec * 1000L) {
+                    if (s != null && System.currentTimeMillis() - s.lastUsed < SESSION_TIMEOUT_SEC * 1000L) {
                         s.lastUsed = System.currentTimeMillis();
                         return s;
                     }
@@ -469,11 +469,6 @@ public final class GossipsServer implements HttpHandler {
                     contacts.add(array.getString(i));
                 }
                 return login(register(json.getString("phoneHash"), json.optString("pass"), contacts), ex);
-            }
-            case "users/auth": {
-                User u = users.get(json.optString("phoneHash"));
-                if (u == null || !u.pass.equals(json.optString("pass"))) throw new ApiError(2, "Wrong phone or password");
-                return login(u, ex);
             }
             case "application/installAndroid":
                 return out;
@@ -621,7 +616,7 @@ public final class GossipsServer implements HttpHandler {
     }
 
     /**
-     * Holds the request until the user has news or pollHoldMillis pass: new posts of others,
+     * Holds the request until the user has news or POLL_HOLD_MILLIS pass: new posts of others,
      * changed versions of the posts named in sids ("sid:version;..."), changed chats, or a
      * revalidation asked for by users/revalidate, which ends the session. A newer poll of the
      * session answers an older one that is still held with nothing, so news reach the newest.
@@ -629,7 +624,7 @@ public final class GossipsServer implements HttpHandler {
     private synchronized JSONObject poll(HttpExchange ex, Map<String, String> params) throws ApiError, JSONException {
         Session session = session(ex);
         User me = session.user;
-        long until = System.currentTimeMillis() + pollHoldMillis;
+        long until = System.currentTimeMillis() + POLL_HOLD_MILLIS;
         int poll = ++session.polls;
         notifyAll();
         while (true) {
