@@ -161,7 +161,7 @@ public class ParserManagerTest {
             input[0] = new ByteArrayInputStream(bytes, checkpoint[0], end[0] - checkpoint[0]);
             try {
                 read = parserManager.read(new DataInputStream(input[0]), buffer);
-            } catch (EOFException e) { System.err.println("EOF at " + end[0] + " cp " + checkpoint[0] + " level " + (buffer.getCurrentLevel()==null?null:buffer.getCurrentLevel().getParser())); System.err.println("EOF at " + end[0] + " cp " + checkpoint[0] + " level " + (buffer.getCurrentLevel()==null?null:buffer.getCurrentLevel().getParser()));
+            } catch (EOFException e) {
                 reads++;
             }
         }

@@ -80,7 +80,7 @@ public class TCPClientTest {
         assertEquals("spin done", ((TestEntity) received.poll(5, TimeUnit.SECONDS)).getValueString());
 
         socket.close();
-        assertEquals(4, ((NPError) received.poll(5, TimeUnit.SECONDS)).getCode());
+        assertTrue(received.poll(5, TimeUnit.SECONDS).toString().contains("code=4"));
         socket = server.accept();
         assertEquals("player", ((AuthorizationRequest) peer.readStream(new DataInputStream(socket.getInputStream()))).getLogin());
         client.disconnect();

@@ -1,4 +1,4 @@
-// Stand-in for InMobi's analytics event store (ad SDK, not served): keeps saved events in memory.
+// Stand-in for InMobi's analytics event store (ad SDK, not served): keeps saved events in memory, in a list that can be read back.
 package com.inmobi.commons.analytics.events;
 
 import java.util.Vector;

@@ -12,10 +12,6 @@ public class NPError {
         this.message = message;
     }
 
-    public int getCode() {
-        return code;
-    }
-
     @Override
     public String toString() {
         return "NPError{" +

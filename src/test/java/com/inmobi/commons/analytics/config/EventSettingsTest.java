@@ -9,14 +9,14 @@ import java.util.Map;
 import org.junit.Test;
 
 public class EventSettingsTest {
-	@Test
-	public void loadReplacesEveryFlag() {
-		EventSettings settings = new EventSettings();
-		assertTrue(settings.isSessionEnabled());
-		Map<String, Object> map = new HashMap<>();
-		map.put("location", true);
-		settings.loadFromMap(map);
-		assertFalse(settings.isSessionEnabled());
-		assertTrue(settings.isLocationEnabled());
-	}
+    @Test
+    public void loadReplacesEveryFlag() {
+        EventSettings settings = new EventSettings();
+        assertTrue(settings.isSessionEnabled());
+        Map<String, Object> map = new HashMap<>();
+        map.put("location", true);
+        settings.loadFromMap(map);
+        assertFalse(settings.isSessionEnabled());
+        assertTrue(settings.isLocationEnabled());
+    }
 }

@@ -16,23 +16,23 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class EventQueueTest {
-	@Test
-	public void runsSessionTasksInOrder() throws Exception {
-		Context context = RuntimeEnvironment.getApplication();
-		EventStore store = EventStore.getInstance();
-		store.clear();
-		EventQueue queue = EventQueue.getInstance();
-		queue.add(new StartSessionTask(context, "app", Collections.singletonMap("level", "3")));
-		queue.add(new EndSessionTask(context, null));
-		queue.startProcessing();
-		for (int i = 0; i < 500 && store.size() < 2; i++) {
-			Thread.sleep(10);
-		}
-		assertEquals(2, store.size());
-		assertEquals("ss", store.get(0).getEventName());
-		assertEquals("{\"level\":\"3\"}", store.get(0).getPayload());
-		assertEquals("es", store.get(1).getEventName());
-		assertEquals(store.get(0).getSku(), store.get(1).getSku());
-		assertNull(SessionStore.getSessionId(context));
-	}
+    @Test
+    public void runsSessionTasksInOrder() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        EventStore store = EventStore.getInstance();
+        store.clear();
+        EventQueue queue = EventQueue.getInstance();
+        queue.add(new StartSessionTask(context, "app", Collections.singletonMap("level", "3")));
+        queue.add(new EndSessionTask(context, null));
+        queue.startProcessing();
+        for (int i = 0; i < 500 && store.size() < 2; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(2, store.size());
+        assertEquals("ss", store.get(0).getEventName());
+        assertEquals("{\"level\":\"3\"}", store.get(0).getPayload());
+        assertEquals("es", store.get(1).getEventName());
+        assertEquals(store.get(0).getSku(), store.get(1).getSku());
+        assertNull(SessionStore.getSessionId(context));
+    }
 }

@@ -140,6 +140,6 @@ public class UDPClientTest {
         server.receive(new DatagramPacket(new byte[65536], 65536));
         Thread.sleep(200);
         client.addRequest(new Request<TestInnerEntity>(TestInnerEntity.class, new TestInnerEntity()));
-        assertEquals(3, ((NPError) received.poll(5, TimeUnit.SECONDS)).getCode());
+        assertTrue(received.poll(5, TimeUnit.SECONDS).toString().contains("code=3"));
     }
 }
