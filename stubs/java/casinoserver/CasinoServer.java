@@ -240,7 +240,7 @@ public class CasinoServer implements Closeable {
         /** Stops each reel at random; line n pays when its first symbols from the left are equal. */
         SlotSpinResponse spin(SlotSpinRequest request) {
             int bet = request.getBet();
-            int lines = Math.min(request.getBetCount(), LINES.length);
+            int lines = request.getBetCount();
             int[] stops = new int[reels.size()];
             List<Byte> positions = new ArrayList<Byte>();
             for (int i = 0; i < stops.length; i++) {
@@ -297,7 +297,7 @@ public class CasinoServer implements Closeable {
 
         /** The picked card (1..4) wins twice the stake when its rank beats the dealer's, else the stake is lost. */
         SlotDoubleGameSelectCardResponse selectCard(SlotDoubleGameSelectCardRequest request) {
-            int picked = Math.max(1, Math.min(4, request.getCard()));
+            int picked = request.getCard();
             List<Byte> cards = bytes(dealerCard);
             while (cards.size() < 5) {
                 byte card = (byte) (1 + random.nextInt(52));

@@ -19,6 +19,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Each casino job from CasinoActivity against the stand-in casino server and file host. */
@@ -55,6 +56,18 @@ public class CasinoJobsTest {
             run.until(() -> run.showing(EnterScreen.class));
             run.server.close();
             run.until(() -> run.showing(DownloadScreen.class) && run.screen() != run.downloadScreen);
+        }
+    }
+
+    @Test
+    public void aFileThatFailsStillEndsTheDownload() throws Exception {
+        try (CasinoRun run = new CasinoRun(1)) {
+            // a plain file where the download must make the poker texture folder
+            File textures = new File(RuntimeEnvironment.getApplication().getExternalFilesDir("csn_resources"), "textures");
+            textures.mkdirs();
+            new File(textures, "poker").createNewFile();
+            run.start();
+            run.until(() -> run.showing(EnterScreen.class));
         }
     }
 
@@ -96,7 +109,12 @@ public class CasinoJobsTest {
             assertNotNull(run.text(Integer.toString(run.server.credits)));
             assertNotNull(run.text(Integer.toString(win)));
             run.frames(0.5f);
-            assertTrue(lines(run) > 0);
+            int shown = lines(run);
+            assertTrue(shown > 0);
+            // the next win entry hides the first one's line
+            assertTrue(Main.slotGame.getWin().getWinLines().length > 1);
+            run.frames(2);
+            assertEquals(shown, lines(run));
 
             run.tap(run.sprite("ui/double_no_button_tiled.png"));
             run.frames(1);
@@ -123,8 +141,12 @@ public class CasinoJobsTest {
     }
 
     @Test
-    public void paytableShowsAndHides() throws Exception {
-        try (CasinoRun run = new CasinoRun(1).slot()) {
+    public void slotRestoresTheSavedBetAndPaytableShowsAndHides() throws Exception {
+        try (CasinoRun run = new CasinoRun(1)) {
+            RuntimeEnvironment.getApplication().getSharedPreferences("CASINO_PREFERENCES", 0).edit()
+                    .putInt("currentBet", 3).putInt("currentLinesCount", 7).commit();
+            run.slot();
+            assertNotNull(run.text("21")); // the saved 3 coins on 7 lines
             run.tap(run.sprite("slot/slot_paytable_button_tiled.png"));
             run.frames(1);
             assertNotNull(run.sprite("slot/slots_help_egypt.png"));

@@ -2,15 +2,10 @@ package org.andengine.a.c;
 
 /**
  * Stand-in for AndEngine's Sound (obfuscated name org.andengine.a.c.a_2): a sound id of the
- * SoundPool and whether it has loaded.
+ * SoundPool.
  */
 public class a_2 implements org.andengine.a.c_2 {
-    private final int soundID;
-    private boolean loaded;
-
-    public a_2(final int pSoundID) {
-        soundID = pSoundID;
-    }
+    private int soundID;
 
     /** getSoundID */
     public int f() {
@@ -19,7 +14,6 @@ public class a_2 implements org.andengine.a.c_2 {
 
     /** setLoaded */
     public void g() {
-        loaded = true;
     }
 
     @Override

@@ -87,15 +87,15 @@ public class SlotScreen extends Screen implements BalanceListener {
 
 	/**
 	 * The reels fill the space between the top and the bottom panel, less the theme's frame
-	 * offsets on each side.
+	 * offset above and below. SlotPanel centres them in the width and reads no x.
 	 */
 	private void initReels(e scene) {
 		ThemeData themeData = Main.get().getThemeData();
 		float top = topPanel.getHeight() + themeData.getSlotFrameVerticalOffside();
 		float bottom = getScrenHeight() - bottomPanel.getHeight() - themeData.getSlotFrameVerticalOffside();
 		MeasureRect measureRect = new MeasureRect();
-		measureRect.setPosition(themeData.getSlotFrameHorizontalOffside(), top);
-		measureRect.setSize(getScrenWidth() - 2 * themeData.getSlotFrameHorizontalOffside(), bottom - top);
+		measureRect.setPosition(0, top);
+		measureRect.setSize(getScrenWidth(), bottom - top);
 
 		slotPanel = new SlotPanel();
 		slotPanel.setMeasure(measureRect);

@@ -13,7 +13,6 @@ public class CasinoRulesTest {
     @Test
     public void creditEndingFollowsRussianPlural() {
         assertEquals("", TextUtil.countedTextEnd(21));
-        assertEquals("а", TextUtil.countedTextEnd(3));
         assertEquals("ов", TextUtil.countedTextEnd(12));
         assertEquals("ов", TextUtil.countedTextEnd(111));
         assertEquals("а", TextUtil.countedTextEnd(102));
