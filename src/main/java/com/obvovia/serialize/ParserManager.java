@@ -289,7 +289,7 @@ public class ParserManager implements IParserManager {
     public Object read(DataInput input, MarshallerBuffer marshallerBuffer) throws IOException, IllegalAccessException, InstantiationException, InvocationTargetException {
         Object lastReadObject;
         // With no buffer or no current level, this starts a new object: it reads the id, pushes a
-        // root level with master field id 0, and reads it.
+        // root level with master field id 0, reads it and pops it again.
         if (marshallerBuffer==null || marshallerBuffer.getCurrentLevel() == null) {
             byte id = input.readByte();
             AbstractParser parser = getParser(id);
@@ -302,6 +302,10 @@ public class ParserManager implements IParserManager {
                 parser.checkFieldType(input);
 
                 lastReadObject = parser.read(input, marshallerBuffer);
+                if (marshallerBuffer != null) {
+                    marshallerBuffer.levelUp();
+                    marshallerBuffer.checkPoint();
+                }
             } else
                 throw new ParserNotFoundException("Parser not found for Entity.id " + id);
 

@@ -5,7 +5,9 @@ import com.obvovia.serialize.buffer.MarshallerBuffer;
 import com.obvovia.serialize.parser.CustomMarshaller;
 import com.obvovia.serialize.parser.EnumParser;
 import com.obvovia.serialize.parser.ObjectParser;
+import com.obvovia.serialize.test.testentity.TestEntityExt;
 import com.obvovia.serialize.test.testentity.TestEntityFactory;
+import com.obvovia.serialize.test.testentity.TestInnerEntity;
 import com.obvovia.serialize.test.testentity.TestEnum;
 
 import org.junit.Rule;
@@ -22,6 +24,7 @@ import java.io.EOFException;
 import java.io.File;
 import java.io.IOException;
 import java.math.BigDecimal;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -39,15 +42,46 @@ public class ParserManagerTest {
         return parserManager;
     }
 
-    private static byte[] write(ParserManager parserManager, Object object) throws IOException {
+    private static byte[] write(ParserManager parserManager, Object... objects) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        parserManager.write(object.getClass(), new DataOutputStream(bytes), object);
+        for (Object object : objects) {
+            parserManager.write(object.getClass(), new DataOutputStream(bytes), object);
+        }
         return bytes.toByteArray();
     }
 
     private static <T> T roundTrip(ParserManager parserManager, T object) throws Exception {
         byte[] bytes = write(parserManager, object);
         return (T) parserManager.readStream(new DataInputStream(new ByteArrayInputStream(bytes)));
+    }
+
+    /**
+     * Reads count messages with one buffer, as a caller does when bytes arrive piece by piece: each
+     * call gets the bytes from the last checkpoint on, piece more of them after each EOFException.
+     */
+    private static List<Object> readWithBuffer(ParserManager parserManager, byte[] bytes, int count, int piece) throws Exception {
+        final int[] end = {0};
+        final int[] checkpoint = {0};
+        final ByteArrayInputStream[] input = new ByteArrayInputStream[1];
+        MarshallerBuffer buffer = new MarshallerBuffer(new Checked() {
+            @Override
+            public void onCheck() {
+                checkpoint[0] = end[0] - input[0].available();
+            }
+        });
+        List<Object> read = new ArrayList<Object>();
+        end[0] = Math.min(piece, bytes.length);
+        while (read.size() < count) {
+            input[0] = new ByteArrayInputStream(bytes, checkpoint[0], end[0] - checkpoint[0]);
+            try {
+                read.add(parserManager.read(new DataInputStream(input[0]), buffer));
+            } catch (EOFException e) {
+                assertTrue(end[0] < bytes.length);
+                end[0] = Math.min(end[0] + piece, bytes.length);
+            }
+        }
+        assertEquals(bytes.length, checkpoint[0]);
+        return read;
     }
 
     @Test
@@ -121,7 +155,7 @@ public class ParserManagerTest {
     }
 
     @Test
-    public void skipsUnknownMembersOfObjectEnumAndListType() throws Exception {
+    public void skipsUnknownMembersWithAndWithoutBuffer() throws Exception {
         AuthorizationResponse response = new AuthorizationResponse();
         response.setMessage("nested");
         NewShape shape = new NewShape();
@@ -131,43 +165,42 @@ public class ParserManagerTest {
         shape.setTestEnum(TestEnum.TWO);
         shape.setResponses(Arrays.asList(response, response));
         shape.setNames(Arrays.asList("x", "y"));
-        byte[] bytes = write(manager(NewShape.class), shape);
+        TestEntityExt ext = new TestEntityExt();
+        ext.setValueBoolExt(true);
+        ext.setValueString("ext");
+        byte[] bytes = write(manager(NewShape.class, TestEntityExt.class), shape, ext);
 
-        Shape read = (Shape) manager(Shape.class).readStream(new DataInputStream(new ByteArrayInputStream(bytes)));
+        ParserManager parserManager = manager(Shape.class, com.obvovia.serialize.test.testentity.TestEntity.class);
+        DataInputStream input = new DataInputStream(new ByteArrayInputStream(bytes));
+        Shape read = (Shape) parserManager.readStream(input);
         assertEquals(Shape.class, read.getClass());
         assertEquals("shape", read.getName());
         assertEquals(42, read.getCount());
+        Object readExt = parserManager.readStream(input);
+        assertEquals(com.obvovia.serialize.test.testentity.TestEntity.class, readExt.getClass());
+        assertEquals("ext", ((com.obvovia.serialize.test.testentity.TestEntity) readExt).getValueString());
+
+        for (int piece : new int[]{bytes.length, 3}) {
+            List<Object> buffered = readWithBuffer(parserManager, bytes, 2, piece);
+            assertEquals(Shape.class, buffered.get(0).getClass());
+            assertEquals("shape", ((Shape) buffered.get(0)).getName());
+            assertEquals(42, ((Shape) buffered.get(0)).getCount());
+            assertEquals(readExt, buffered.get(1));
+        }
     }
 
     @Test
-    public void resumesReadFromLastCheckpoint() throws Exception {
-        final com.obvovia.serialize.test.testentity.TestEntity entity = TestEntityFactory.create(3);
+    public void readsMessagesBackToBackWithOneBuffer() throws Exception {
+        com.obvovia.serialize.test.testentity.TestEntity entity = TestEntityFactory.create(3);
         entity.setByteList(Arrays.asList((byte) 1, (byte) 2, (byte) 3, (byte) 4));
+        TestInnerEntity inner = entity.getInnerEntityList().get(1);
         ParserManager parserManager = manager(entity.getClass());
-        final byte[] bytes = write(parserManager, entity);
-        final int[] end = {0};
-        final int[] checkpoint = {0};
-        final ByteArrayInputStream[] input = new ByteArrayInputStream[1];
-        MarshallerBuffer buffer = new MarshallerBuffer(new Checked() {
-            @Override
-            public void onCheck() {
-                checkpoint[0] = end[0] - input[0].available();
-            }
-        });
-        Object read = null;
-        int reads = 0;
-        while (read == null) {
-            end[0] = Math.min(end[0] + 5, bytes.length);
-            input[0] = new ByteArrayInputStream(bytes, checkpoint[0], end[0] - checkpoint[0]);
-            try {
-                read = parserManager.read(new DataInputStream(input[0]), buffer);
-            } catch (EOFException e) {
-                reads++;
-            }
+        byte[] bytes = write(parserManager, entity, inner);
+        for (int piece : new int[]{bytes.length, 5}) {
+            List<Object> read = readWithBuffer(parserManager, bytes, 2, piece);
+            assertEquals(Arrays.asList(entity, inner), read);
+            assertEquals(entity.getByteList(), ((com.obvovia.serialize.test.testentity.TestEntity) read.get(0)).getByteList());
         }
-        assertTrue(reads > 10);
-        assertEquals(entity, read);
-        assertEquals(entity.getByteList(), ((com.obvovia.serialize.test.testentity.TestEntity) read).getByteList());
     }
 
     @Test

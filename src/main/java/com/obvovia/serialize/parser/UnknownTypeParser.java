@@ -55,8 +55,8 @@ public class UnknownTypeParser extends AbstractParser<Object> {
 		AbstractParser parser = type == ParserType.LIST ? null : parserManager.getParser(type.getClazz());
 		if (parser != null) {
 			// The wrapper's setters do nothing, so the bytes are consumed and the result is
-			// dropped.
-			parser.read((byte)0, Object.class, OBJECT, dataInput, CLASS_WRAPPER, buffer);
+			// dropped. No level was pushed for this member, so none is popped.
+			parser.read((byte)0, Object.class, OBJECT, dataInput, CLASS_WRAPPER, null);
 		} else {
 			// With no parser for the tag's class, the value is skipped by its tag, then its member
 			// end.
