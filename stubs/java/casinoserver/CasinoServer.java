@@ -59,6 +59,8 @@ public class CasinoServer implements Closeable {
     public volatile int authorizationState = 1;
     public volatile int credits = 1000;
     public volatile int money = 12345;
+    /** ms before the double game's pick is answered */
+    public volatile int pickDelay;
 
     private final Random random;
     private final List<List<Byte>> reels = new ArrayList<List<Byte>>();
@@ -164,6 +166,16 @@ public class CasinoServer implements Closeable {
             }
         } catch (Exception closed) {
         }
+        synchronized (sockets) {
+            sockets.remove(socket);
+        }
+    }
+
+    /** the client connections still open */
+    public int connections() {
+        synchronized (sockets) {
+            return sockets.size();
+        }
     }
 
     static List<Byte> bytes(int... values) {
@@ -177,7 +189,8 @@ public class CasinoServer implements Closeable {
         int stake;
         int dealerCard;
 
-        Object answer(Object request) throws IOException {
+        Object answer(Object request) throws Exception {
+            if (request instanceof SlotDoubleGameSelectCardRequest) Thread.sleep(pickDelay);
             synchronized (CasinoServer.this) {
                 if (request instanceof GameAuthorizationRequest) return authorize();
                 if (request instanceof FileNamesRequest) return fileNames();

@@ -4,6 +4,7 @@ import com.talbevan.casinosdk.common.texture.CachedTextureSource;
 import com.talbevan.casinosdk.common.texture.CachedTiledTextureSource;
 import com.talbevan.casinosdk.common.texture.TextureSource;
 import com.talbevan.casinosdk.common.texture.TiledTextureSource;
+import com.talbevan.casinosdk.net.ServerRequestProcessor;
 
 import org.andengine.b.a.a_2;
 import org.andengine.c.c.e;
@@ -122,6 +123,12 @@ public class CasinoActivity extends BaseGameActivity {
         }));
 
         pOnPopulateSceneCallback.a();
+    }
+
+    @Override
+    protected void onDestroy() {
+        ServerRequestProcessor.clear();
+        super.onDestroy();
     }
 
     public void setResultCode(int resultCode) {

@@ -126,7 +126,7 @@ public class CasinoJobsTest {
     }
 
     @Test
-    public void notEnoughBalanceAsksToTopUpAndFinishesWithItsCode() throws Exception {
+    public void notEnoughBalanceAsksToTopUpAndFinishesWithItsCodeClosingTheConnection() throws Exception {
         try (CasinoRun run = new CasinoRun(1)) {
             run.server.credits = 20;
             run.slot();
@@ -134,9 +134,12 @@ public class CasinoJobsTest {
             run.tap(run.sprite("slot/slot_spin_button_tiled.png"));
             run.frames(1);
             assertNotNull(run.text("Недостаточно кредитов. Пополнить счёт?"));
+            assertEquals(1, run.server.connections());
             run.tap(run.text("Да"));
             assertTrue(run.activity.isFinishing());
             assertEquals(Casino.REQUEST_CODE_NOT_ENOUGH_BALANCE, shadowOf(run.activity).getResultCode());
+            run.controller.pause().stop().destroy();
+            run.until(() -> run.server.connections() == 0);
         }
     }
 
@@ -157,7 +160,7 @@ public class CasinoJobsTest {
     }
 
     @Test
-    public void doubleGameChainsWinsUntilALossAndReturnsToTheReels() throws Exception {
+    public void doubleGameChainsWinsUntilALossAndReturnsToTheReelsAlsoWithLatePicks() throws Exception {
         try (CasinoRun run = new CasinoRun(7).slot()) {
             run.tap(tumblers(run).get(1), 0.25f);
             run.tap(run.sprite("slot/slot_spin_button_tiled.png"));
@@ -165,10 +168,14 @@ public class CasinoJobsTest {
             int rounds = 0;
             do {
                 rounds++;
+                // the first pick is answered at once, the later ones after the picked card's 1 s jump
+                run.server.pickDelay = rounds > 1 ? 2000 : 0;
                 run.until(() -> run.sprite("ui/double_yes_button_tiled.png") != null);
                 run.tap(run.sprite("ui/double_yes_button_tiled.png"));
                 run.until(() -> cards(run).size() == 1);
                 run.tap(backs(run).get(1));
+                run.frames(1.5f);
+                assertTrue(rounds == 1 || cards(run).size() == 1);
                 run.until(() -> cards(run).size() == 5);
             } while (Main.slotGame.getDoubleGame().getLastDoubleWin() > 0);
             assertTrue(rounds > 1);

@@ -7,8 +7,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
 
-import com.talbevan.casinosdk.net.ServerRequestProcessor;
-
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -143,8 +141,7 @@ public class CasinoRun implements AutoCloseable {
 
     @Override
     public void close() {
-        ServerRequestProcessor.clear();
-        if (controller != null) {
+        if (controller != null && !activity.isDestroyed()) {
             controller.pause().stop().destroy();
         }
         server.close();

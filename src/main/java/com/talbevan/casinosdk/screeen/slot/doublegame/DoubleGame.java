@@ -114,7 +114,6 @@ public class DoubleGame implements CardFieldListener, SlotMachineListener {
                     isCardSelected [doubleGameSelectCardResponse.getCard()] = true;
 
                     cardField.setCards(cards, isCardSelected);
-                    cardField.showOtherCards();
                     // playDoubleGame took the staked win off the balance; only the pick's win is
                     // added back. Gold and remaining credit then come from the server.
                     lastDoubleWin = doubleGameSelectCardResponse.getWinCredits();
@@ -123,6 +122,8 @@ public class DoubleGame implements CardFieldListener, SlotMachineListener {
 
                     slotGame.getBalance().setGold(doubleGameSelectCardResponse.getCurrentMoneyBalance());
                     slotGame.getBalance().setRemainingCredit(doubleGameSelectCardResponse.getRemainingCredits());
+                    // Last, so the reveal that this lets through finds the pick's win already set.
+                    cardField.showOtherCards();
                 }
             });
 

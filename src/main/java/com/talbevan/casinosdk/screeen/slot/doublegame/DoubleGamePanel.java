@@ -127,7 +127,7 @@ public class DoubleGamePanel implements ChooseCardListener, DoubleGameListener {
 
     @Override
     public void onChooseCard(int index) {
-        // If the result has not arrived when the jump ends, nothing is revealed on this jump. The
+        // Re-runs itself through startJumping(this) until showOtherCards has been called. The
         // loop starts at 1 because card 0 belongs to openFirstCard.
         cardSpriteHolders[index].startJumping(new Runnable() {
             @Override
@@ -142,6 +142,8 @@ public class DoubleGamePanel implements ChooseCardListener, DoubleGameListener {
                     } else {
                         switchToSlots();
                     }
+                } else {
+                    cardSpriteHolders[index].startJumping(this);
                 }
             }
         });
@@ -209,8 +211,6 @@ public class DoubleGamePanel implements ChooseCardListener, DoubleGameListener {
                 cardSpriteHolders[i].setCard(card);
             }
         }
-        // Lets the next finished jump in onChooseCard reveal cards 1 to 4.
-        showResultCondition.serverResponse();
     }
 
     public void setMeasureRect(MeasureRect measureRect) {
@@ -253,7 +253,7 @@ public class DoubleGamePanel implements ChooseCardListener, DoubleGameListener {
      */
     public class ShowResultCondition {
 
-        boolean serverResponse;
+        volatile boolean serverResponse;
         private boolean userAction;
 
         /**
