@@ -3,10 +3,12 @@ package com.talbevan.gossips;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.widget.EditText;
 
 /**
- * The gossips' entry screen. Opened to renew a session, it first logs in again with the phone and
- * name stored by the last login; otherwise, or when that fails, the form is there.
+ * The gossips' entry screen, filled with the phone and name stored by the last login. Opened to renew
+ * a session that is still there and only expired, it first logs in again with them; otherwise, or
+ * when that fails, the form waits for the user.
  */
 public class LogRegActivity extends RegistrationActivity {
     public static void start(Context context, boolean renew) {
@@ -20,8 +22,10 @@ public class LogRegActivity extends RegistrationActivity {
         super.onCreate(savedInstanceState);
         String phone = session.getLogin();
         String name = session.getPassword();
+        ((EditText) findViewById(ViewIds.phoneInput)).setText(phone);
+        ((EditText) findViewById(ViewIds.nameInput)).setText(name);
         if (savedInstanceState == null && getIntent().getBooleanExtra("renew", false)
-                && phone != null && name != null) {
+                && app.getSession() != null && phone != null && name != null) {
             login(phone, name);
         }
     }

@@ -201,7 +201,7 @@ public class GossipsJobsTest {
         assertFalse(app.getSession().isTimerExpired());
 
         // The confirmation in the settings asks the server to revalidate: the session is dropped
-        // and the entry screen renews it with the stored phone and name.
+        // and the entry screen offers the stored phone and name.
         open(GossipListActivity.class).findViewById(ViewIds.optionsButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
@@ -209,15 +209,35 @@ public class GossipsJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> app.getSession() == null);
-        open(LogRegActivity.class);
-        await(() -> app.getSession() != null);
+        logsInOnlyOnTap(me);
 
-        // Logout from the options menu ends the session and shows the empty form.
-        open(GossipListActivity.class).findViewById(ViewIds.optionsButton).performClick();
+        // Logout from the options menu ends the session and shows the form; Back to the feed
+        // opens it again.
+        feed = open(GossipListActivity.class);
+        feed.findViewById(ViewIds.optionsButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(2);
         assertNull(app.getSession());
-        assertFalse(start(LogRegActivity.class).getIntent().getBooleanExtra("renew", true));
+        open(LogRegActivity.class).onBackPressed();
+        feed.onWindowFocusChanged(true);
+        logsInOnlyOnTap(me);
+    }
+
+    /** The entry form shows the stored phone and name, and only its button logs in. */
+    private void logsInOnlyOnTap(User me) throws InterruptedException {
+        me.pass = null; // each login sets it again
+        LogRegActivity entry = open(LogRegActivity.class);
+        assertEquals("+12015550123", ((EditText) entry.findViewById(ViewIds.phoneInput)).getText().toString());
+        assertEquals("Маша", ((EditText) entry.findViewById(ViewIds.nameInput)).getText().toString());
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertNull(app.getSession());
+        assertNull(me.pass);
+        entry.findViewById(ViewIds.sendButton).performClick();
+        await(() -> app.getSession() != null);
+        assertEquals("Маша", me.pass);
     }
 
     private static View row(Adapter adapter, Activity screen, int position) {
