@@ -96,7 +96,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     return query.toString();
   }
 
-  public static void registerDevice(ClientSender client, String regId) {
+  public static void sendRegistration(ClientSender client, String regId) {
     Map<String,String> data = new HashMap<String, String>(2);
     data.put("SENDER", "YOUR_GCM_SENDER_ID");
     data.put("REG_ID", regId);
@@ -133,7 +133,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     notification.defaults |= Notification.DEFAULT_LIGHTS;
 
     Intent launchIntent = new Intent(context, Launcher.class);
-    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, launchIntent, 0);
+    PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, launchIntent, PendingIntent.FLAG_IMMUTABLE);
 
     notification.setLatestEventInfo(context, title, message, pendingIntent);
     notificationManager.notify(1, notification);
@@ -148,9 +148,9 @@ public class GCMIntentService extends GCMBaseIntentService {
 
     // Since we might be already connected, try to send registration information
     if (Launcher.getInstance() != null) {
-      ClientSender client = Launcher.getClientSender();
+      ClientSender client = Launcher.getConnection();
       if (client != null && client.isConnected())
-        registerDevice(client, regId);
+        sendRegistration(client, regId);
     }
 
     // Send install event information

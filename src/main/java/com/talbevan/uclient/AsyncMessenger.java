@@ -22,10 +22,10 @@ public final class AsyncMessenger
 {
   private final ClientImpl delegate;
   /**
-   * Set by run() on the "AsyncClient" thread and null until that thread has run; every transmit
-   * method dereferences it.
+   * Set by run() on the "AsyncClient" thread, which start3 waits for; every transmit method
+   * dereferences it, so none may come before the first start3.
    */
-  private Handler handler;
+  private volatile Handler handler;
   
   public AsyncMessenger(ClientImpl delegate)
   {
@@ -171,8 +171,19 @@ public final class AsyncMessenger
   
   @Override
   public final void start3(PacketWriter p1, String p2, int p3) {
-    // Start the looper thread that forwards queued calls to the delegate
+    // Start the looper thread that forwards queued calls to the delegate, and wait for its new
+    // handler, so no transmit finds it null or still the old one.
+    Handler old = this.handler;
     new Thread(this, "AsyncClient").start();
+    synchronized (this) {
+      while (this.handler == old) {
+        try {
+          wait();
+        } catch (InterruptedException e) {
+          break;
+        }
+      }
+    }
     this.delegate.start3(p1, p2, p3);
   }
   
@@ -469,7 +480,10 @@ public final class AsyncMessenger
     // prepare() must come before new Handler(this), which binds to the current thread's looper.
     // loop() then blocks this thread until quit.
     Looper.prepare();
-    this.handler = new Handler(this);
+    synchronized (this) {
+      this.handler = new Handler(this);
+      notifyAll();
+    }
     Looper.loop();
   }
 }

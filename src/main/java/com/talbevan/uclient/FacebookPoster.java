@@ -159,7 +159,7 @@ public class FacebookPoster implements c {
         }
     }
 
-    public final void requestLink() {
+    public final void requestLike() {
         if (!session.a()) {
             state = 1;
             pendingAction = 3;

@@ -3,7 +3,7 @@ package com.talbevan.uclient;
 import com.talbevan.uclient.markup.MarkupListener;
 import com.talbevan.uclient.markup.MarkupParser;
 import com.talbevan.uclient.ui.Alignment;
-import com.talbevan.uclient.ui.ColorUtils;
+import com.talbevan.uclient.ui.ClientStyle;
 import com.talbevan.uclient.ui.ImageItem;
 import com.talbevan.uclient.ui.TextBlock;
 
@@ -41,7 +41,7 @@ public final class HtmlTextHandler implements MarkupListener {
      */
     public final void start(final String html, final TextBlock dst) {
         layout = dst;
-        color = layout.getSkin().getTextColor();
+        color = layout.getStyle().getTextColor();
         suppressText = false;
         offset = 0;
         valign = 0;
@@ -64,20 +64,20 @@ public final class HtmlTextHandler implements MarkupListener {
             final String src = values[5];
 
             final ImageItem item;
-            item = new ImageItem(-1, layout.getSkin(), false, false);
+            item = new ImageItem(-1, layout.getStyle(), false, false);
             item.setBounds(rw, rh);
             item.setImageRect(rx, ry, rw, rh);
             // g and gb differ only in this enabled flag.
-            item.setEnabled("gb".equals(name));
+            item.setEnabledFlag("gb".equals(name));
 
             item.setState(valign);
 
-            Launcher.getImageCache().load(src, item);
+            Launcher.getImageCache().loadImage(src, item);
             offset = layout.appendImage(item, rw, offset);
         } else if ("c".equals(name)) {
             // The color lasts until a closing c or font tag. That resets it to the skin color, not
             // to an enclosing color.
-            color = ColorUtils.toArgb(Integer.parseInt(values[0], 16));
+            color = ClientStyle.toArgb(Integer.parseInt(values[0], 16));
         } else if ("n".equals(name)) {
             suppressText = true;
         } else if ("w".equals(name)) {
@@ -85,18 +85,18 @@ public final class HtmlTextHandler implements MarkupListener {
         } else if ("~w".equals(name)) {
             layout.setWrap(false);
         } else if ("br".equals(name)) {
-            layout.placeIn(Alignment.NEWLINE);
+            layout.addChild(Alignment.NEWLINE);
         } else if ("p".equals(name)) {
-            layout.placeIn(Alignment.NEWLINE);
+            layout.addChild(Alignment.NEWLINE);
             // New line, then a three-space indent laid out at baseline alignment whatever valign
             // currently is.
             offset = layout.layoutText("   ", color, offset, 0);
         } else if ("left".equals(name)) {
-            layout.placeIn(Alignment.LEFT);
+            layout.addChild(Alignment.LEFT);
         } else if ("center".equals(name)) {
-            layout.placeIn(Alignment.CENTER);
+            layout.addChild(Alignment.CENTER);
         } else if ("right".equals(name)) {
-            layout.placeIn(Alignment.RIGHT);
+            layout.addChild(Alignment.RIGHT);
         } else if ("top".equals(name)) {
             // Alignment applies to text and images that come after this tag, until another
             // alignment tag.
@@ -117,16 +117,16 @@ public final class HtmlTextHandler implements MarkupListener {
             final String nobaseline = attrs.get("nobaseline");
 
             final ImageItem item;
-            item = new ImageItem(-1, layout.getSkin(), false, false);
+            item = new ImageItem(-1, layout.getStyle(), false, false);
             item.setBounds(rw, rh);
             item.setImageRect(rx, ry, rw, rh);
             item.setAction(href);
             // Enabled only when nobaseline is exactly "1".
-            item.setEnabled("1".equals(nobaseline));
+            item.setEnabledFlag("1".equals(nobaseline));
 
             item.setState(valign);
 
-            Launcher.getImageCache().load(src, item);
+            Launcher.getImageCache().loadImage(src, item);
             // The advance width is rw read as decimal (g tags read hex). It is 0 when rw is
             // absent.
             final int width = (rw != null) ? Integer.parseInt(rw) : 0;
@@ -134,7 +134,7 @@ public final class HtmlTextHandler implements MarkupListener {
         } else if ("font".equals(name)) {
             final String c = attrs.get("color");
             if (c != null) {
-                color = ColorUtils.toArgb(Integer.parseInt(c, 16));
+                color = ClientStyle.toArgb(Integer.parseInt(c, 16));
             }
         }
     }
@@ -144,9 +144,9 @@ public final class HtmlTextHandler implements MarkupListener {
         if ("n".equals(name)) {
             suppressText = false;
         } else if ("c".equals(name)) {
-            color = layout.getSkin().getTextColor();
+            color = layout.getStyle().getTextColor();
         } else if ("font".equals(name)) {
-            color = layout.getSkin().getTextColor();
+            color = layout.getStyle().getTextColor();
         }
     }
 }

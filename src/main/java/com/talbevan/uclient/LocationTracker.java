@@ -29,8 +29,8 @@ public final class LocationTracker implements LocationListener {
             final Criteria criteria = new Criteria();
             criteria.setPowerRequirement(settings.getHeight());
             criteria.setSpeedRequired(settings.isVisible());
-            criteria.setAltitudeRequired(settings.getTitle());
-            criteria.setCostAllowed(settings.getTypeId());
+            criteria.setAltitudeRequired(settings.isSolid());
+            criteria.setCostAllowed(settings.isEnabled());
             // true restricts the choice to enabled providers. null means none matched, which is
             // reported as status 2.
             final String s = locationManager.getBestProvider(criteria, true);
@@ -41,9 +41,9 @@ public final class LocationTracker implements LocationListener {
             } else {
                 // Seeds the comparison with the last known fix, which may be null.
                 lastLocation = locationManager.getLastKnownLocation(s);
-                // getZoneId is treated as seconds: 30 gives a 30000 ms minimum interval. Minimum
+                // getDepth is treated as seconds: 30 gives a 30000 ms minimum interval. Minimum
                 // distance is 0.
-                locationManager.requestLocationUpdates(s, settings.getZoneId() * 1000, 0, this);
+                locationManager.requestLocationUpdates(s, settings.getDepth() * 1000, 0, this);
             }
         }
     }
@@ -99,18 +99,18 @@ public final class LocationTracker implements LocationListener {
         // non-null here.
         final ClientSender bridge = Launcher.getConnection();
         bridge.transmitLocation(
-                lastLocation.getLongitude(),
                 lastLocation.getLatitude(),
+                lastLocation.getLongitude(),
                 lastLocation.getAltitude(),
-                lastLocation.getAccuracy(),
-                "gps".equals(lastLocation.getProvider()) ? 1 : 0,
-                lastLocation.getBearing(),
                 lastLocation.getSpeed(),
+                "gps".equals(lastLocation.getProvider()) ? 1 : 0,
+                lastLocation.getAccuracy(),
+                lastLocation.getBearing(),
                 lastLocation.getTime()
         );
         bridge.flush();
-        // Zone id 0 means a single report: stop after the first fix.
-        if (settings.getZoneId() == 0) {
+        // Depth 0 means a single report: stop after the first fix.
+        if (settings.getDepth() == 0) {
             stop();
         }
     }

@@ -2,6 +2,7 @@ package com.talbevan.uclient;
 
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 
 import com.talbevan.uclient.protocol.Chunk;
@@ -33,19 +34,19 @@ import java.util.Map;
 public final class PacketWriterHandler extends Handler implements PacketWriter {
     /**
      * The wrapped writer. Queued calls reach it only from handleMessage on this handler's thread.
-     * openStream, getTitle and getTypeId call it directly on the caller's thread.
+     * openStream, getVersion and getDisplaySize call it directly on the caller's thread.
      */
     private final PacketWriter writer;
     /**
-     * The no-argument Handler constructor binds to the Looper of the thread that builds this
-     * object. Building it on a thread without a Looper throws a RuntimeException, and every
-     * replayed call later runs on the building thread.
+     * Binds to the main Looper whatever thread builds this object, so every replayed call runs on
+     * the UI thread.
      */
     public PacketWriterHandler(PacketWriter packetWriter) {
+        super(Looper.getMainLooper());
         this.writer = packetWriter;
     }
     @Override
-    public final void finish2() {
+    public final void endGroup() {
         // Each what-code stands for exactly one writer method and must match its case in
         // handleMessage. Reusing a code for another sender would replay the wrong method with
         // misread arguments.
@@ -69,19 +70,19 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendPair(int a, int b) {
+    public final void focusItem(int a, int b) {
         // Two ints fit in arg1 and arg2. Case 10 reads them back in the same order.
         obtainMessage(10, a, b).sendToTarget();
     }
     @Override
-    public final void sendTriple(int a,int b,int c) {
+    public final void sendTripleA(int a,int b,int c) {
         // The third int is autoboxed to Integer in obj. Case 114 unboxes it with an Integer cast,
         // so it must stay an Integer.
         Message message=obtainMessage(114, a, b, c);
         message.sendToTarget();
     }
     @Override
-    public final void sendQuad(int a, int b, int c, int d, int c7) {
+    public final void sendQuadD(int a, int b, int c, int d, int c7) {
             // Five ints exceed the two int slots, so all of them go into one array in parameter
             // order, index 0 to 4. Case 26 reads the indices in that order.
             Message message=obtainMessage(26);
@@ -100,14 +101,14 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendPositions(int i, int i1, int i2, Structure model, Structure model1) {
+    public final void beginImageFlow(int i, int i1, int i2, Structure model, Structure model1) {
         // Layout of obj is {int[3], model, model1}. Case 141 casts by these exact positions, so
         // any reordering here must be repeated there.
         Message message=obtainMessage(141,new Object[]{new int[] {i,i1,i2},model,model1});
         message.sendToTarget();
     }
     @Override
-    public final void sendStrings3(int i, int i1, int i2, String string, String string1, String string2) {
+    public final void sendIntStringTriple(int i, int i1, int i2, String string, String string1, String string2) {
         // The first two ints ride in arg1 and arg2, and the rest go in the bundle. Bundle keys
         // only need to agree between a sender and its case. A missing key reads back as 0, false
         // or null rather than failing, so a key renamed on one side only replays defaults
@@ -164,7 +165,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendFlagArrays(int a, int b, boolean c, int c1, int c2, int[] iArr) {
+    public final void sendShortArrays(int a, int b, boolean c, int c1, int c2, int[] iArr) {
         // The int array goes in obj, and the flag and two ints go in the bundle under keys "3" to
         // "5".
         Message message=obtainMessage(117,a,b,iArr);
@@ -243,14 +244,14 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendClientCommand(ResourceIndex data) {
+    public final void addChoiceGroup(ResourceIndex data) {
         // The object is queued by reference. The writer reads its state when the message is
         // handled, which may be later than this call.
         Message message = obtainMessage(107, data);
         message.sendToTarget();
     }
     @Override
-    public final void sendServerCommand(ObjectInfo obj) {
+    public final void addLink(ObjectInfo obj) {
         Message message = obtainMessage(103, obj);
         message.sendToTarget();
     }
@@ -260,12 +261,12 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendObjectUpdate(TileSet obj) {
+    public final void applyResourceUpdate(TileSet obj) {
         Message message = obtainMessage(49, obj);
         message.sendToTarget();
     }
     @Override
-    public final void sendObjectRemoval(Reward obj) {
+    public final void beginFrame(Reward obj) {
         Message message = obtainMessage(101, obj);
         message.sendToTarget();
     }
@@ -285,63 +286,63 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendMapData(Menu2 obj) {
+    public final void setupMenu(Menu2 obj) {
         Message message = obtainMessage(124, obj);
         message.sendToTarget();
     }
     @Override
-    public final void sendItemData(ServerState obj) {
+    public final void sendSettingsData(ServerState obj) {
         Message message = obtainMessage(135, obj);
         message.sendToTarget();
     }
     @Override
-    public final void sendPlayerData(Widget obj) {
+    public final void showPopup(Widget obj) {
         Message message = obtainMessage(63, obj);
         message.sendToTarget();
     }
     @Override
-    public final void sendChatMessage(Effect obj) {
+    public final void beginRefreshView(Effect obj) {
         Message message = obtainMessage(145, obj);
         message.sendToTarget();
     }
     @Override
-    public final void sendTradeData(Sprite obj) {
+    public final void applyResourceIndex(Sprite obj) {
         Message message = obtainMessage(51, obj);
         message.sendToTarget();
     }
     @Override
-    public final void sendQuestData(Chunk obj) {
+    public final void defineStyle(Chunk obj) {
         Message message = obtainMessage(33, obj);
         message.sendToTarget();
     }
     @Override
-    public final void sendScoreData(Profile obj) {
+    public final void beginOption(Profile obj) {
         Message message = obtainMessage(138, obj);
         message.sendToTarget();
     }
     @Override
-    public final void sendRankData(MapTile obj) {
+    public final void beginOptionGroup(MapTile obj) {
         Message message = obtainMessage(137, obj);
         message.sendToTarget();
     }
     @Override
-    public final void sendClanData(ObjectRecord data) {
+    public final void addInputField(ObjectRecord data) {
         Message message = obtainMessage(110, data);
         message.sendToTarget();
     }
     @Override
-    public final void sendSettingsData(ContactInfo obj) {
+    public final void onExtension(ContactInfo obj) {
         Message message = obtainMessage(65, obj);
         message.sendToTarget();
     }
     @Override
-    public final void sendName(String string) {
+    public final void deleteImage(String string) {
         Message message=obtainMessage(5);
         message.obj=string;
         message.sendToTarget();
     }
     @Override
-    public final void sendNameTriple(String string, int i, int i1, int i2) {
+    public final void setListColors(String string, int i, int i1, int i2) {
         Message message=obtainMessage(53);
         Bundle bundle=new Bundle();
         bundle.putString("1",string);
@@ -352,7 +353,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendNameSix(String string,int i,int i2, int i3,int i4, int i5, int i6) {
+    public final void addTextFrame(String string,int i,int i2, int i3,int i4, int i5, int i6) {
         Message message=obtainMessage(129,i,i2, string);
         Bundle bundle=new Bundle();
         bundle.putInt("4",i3);
@@ -363,7 +364,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendNameFlagged(String s,int c,int c1,boolean c2,int c3,int c4,int c5,int c6) {
+    public final void addSprite(String s,int c,int c1,boolean c2,int c3,int c4,int c5,int c6) {
         Message message=obtainMessage(126,c,c1,s);
         Bundle bundle=new Bundle();
         bundle.putBoolean("4",c2);
@@ -389,7 +390,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendNamedData(String name,String s,boolean c,boolean c1,byte[] bytes) {
+    public final void sendPairFlagBytes(String name,String s,boolean c,boolean c1,byte[] bytes) {
         Message message=obtainMessage(18);
         Bundle bundle=new Bundle();
         bundle.putString("1",name);
@@ -461,7 +462,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendLongStringInts(long[] lArr,String[] strings,int[] iArr) {
+    public final void sendLongStringInt(long[] lArr,String[] strings,int[] iArr) {
         Message message=obtainMessage(52);
         Bundle bundle=new Bundle();
         bundle.putLongArray("1",lArr);
@@ -477,13 +478,13 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final byte[] getTitle() {
+    public final byte[] getVersion() {
         // Read straight from the wrapped writer on the caller's thread. Calls still queued have
         // not yet reached the writer.
-        return this.writer.getTitle();
+        return this.writer.getVersion();
     }
     @Override
-    public final void sendOpcodeB(int opcode) {
+    public final void sendOpcodeA(int opcode) {
         Message message = obtainMessage(8);
         message.arg1=opcode;
         message.sendToTarget();
@@ -501,44 +502,44 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendQuadB(int i, int i1, int i2, int i3, int i4) {
+    public final void sendQuadE(int i, int i1, int i2, int i3, int i4) {
         Message message=obtainMessage(125, i, i1, new int[] {i2,i3,i4});
         message.sendToTarget();
     }
     @Override
-    public final void sendTypedStringB(int i, int i1, String string) {
+    public final void sendObjectSingle(int i, int i1, String string) {
         Message message=obtainMessage(131, i, i1, string);
         message.sendToTarget();
     }
     @Override
-    public final void sendStringB(int opcode, String value) {
+    public final void checkResource(int opcode, String value) {
         Message message = obtainMessage(21);
         message.arg1=opcode;
         message.obj=value;
         message.sendToTarget();
     }
     @Override
-    public final void sendClientCommandB(ResourceIndex data) {
+    public final void addChoiceList(ResourceIndex data) {
         Message message = obtainMessage(109, data);
         message.sendToTarget();
     }
     @Override
-    public final void sendServerCommandB(ObjectInfo obj) {
+    public final void prepareLink(ObjectInfo obj) {
         Message message = obtainMessage(104, obj);
         message.sendToTarget();
     }
     @Override
-    public final void sendObjectAttributeB(Notice obj) {
+    public final void addRadioOption(Notice obj) {
         Message message = obtainMessage(106, obj);
         message.sendToTarget();
     }
     @Override
-    public final void sendClanDataB(ObjectRecord data) {
+    public final void addPlainInputField(ObjectRecord data) {
         Message message = obtainMessage(111, data);
         message.sendToTarget();
     }
     @Override
-    public final void sendNameB(String name) {
+    public final void checkImage(String name) {
         Message message = obtainMessage(6);
         message.obj=name;
         message.sendToTarget();
@@ -551,7 +552,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendNameFlaggedB(String s,int c,int c1,boolean c2,int c3,int c4,int c5,int c6) {
+    public final void addFrameSprite(String s,int c,int c1,boolean c2,int c3,int c4,int c5,int c6) {
         Message message = obtainMessage(128, c,c1, s);
         Bundle bundle=new Bundle();
         bundle.putBoolean("4",c2);
@@ -563,19 +564,17 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final int[] getTypeId() {
+    public final int[] getDisplaySize() {
         // Another direct pass-through, not queued and not ordered with pending calls.
-        return this.writer.getTypeId();
+        return this.writer.getDisplaySize();
     }
     @Override
-    public final void getZoneId() {
-        // Despite the getter name this returns nothing. It is queued like every send, and the
-        // caller gets no result.
+    public final void endItemEdit() {
         Message message = obtainMessage(1);
         message.sendToTarget();
     }
     @Override
-    public final void sendOpcodeC(int opcode) {
+    public final void releaseScreen(int opcode) {
         Message message = obtainMessage(9);
         message.arg1=opcode;
         message.sendToTarget();
@@ -606,7 +605,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void getHeight() {
+    public final void endOption() {
         Message message = obtainMessage(13);
         message.sendToTarget();
     }
@@ -617,7 +616,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendPairD(int opcode, int value) {
+    public final void newAnimationFrame(int opcode, int value) {
         Message message = obtainMessage(127);
         message.arg1=opcode;
         message.arg2=value;
@@ -642,12 +641,12 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void isVisible() {
+    public final void endRefreshView() {
         Message message = obtainMessage(25);
         message.sendToTarget();
     }
     @Override
-    public final void sendOpcodeE(int opcode) {
+    public final void listResources(int opcode) {
         Message message = obtainMessage(20);
         message.arg1=opcode;
         message.sendToTarget();
@@ -707,15 +706,12 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void beginBatch() {
-        // The batch markers share the queue with every other call. Calls one thread makes between
-        // beginBatch and endBatch reach the writer between them, but calls posted meanwhile from
-        // other threads can land inside the batch too.
+    public final void sendOpcodeG() {
         Message message=obtainMessage(35);
         message.sendToTarget();
     }
     @Override
-    public final void sendOpcodeG(int i) {
+    public final void updateFileProgress(int i) {
         Message message=obtainMessage(43);
         message.arg1=i;
         message.sendToTarget();
@@ -736,12 +732,12 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void endBatch() {
+    public final void popAndRefresh() {
         Message message=obtainMessage(38);
         message.sendToTarget();
     }
     @Override
-    public final void sendOpcodeH(int i) {
+    public final void setAlignment(int i) {
         Message message=obtainMessage(100);
         message.arg1=i;
         message.sendToTarget();
@@ -761,7 +757,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
     public final void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                this.writer.getZoneId();
+                this.writer.endItemEdit();
                 return;
             case 2:
                 this.writer.sendOpcode(msg.arg1);
@@ -780,22 +776,22 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 this.writer.sendFlag(msg.arg1, msg.arg2, ((Boolean) msg.obj).booleanValue());
                 return;
             case 5:
-                this.writer.sendName((String) msg.obj);
+                this.writer.deleteImage((String) msg.obj);
                 return;
             case 6:
-                this.writer.sendNameB((String) msg.obj);
+                this.writer.checkImage((String) msg.obj);
                 return;
             case 7:
                 this.writer.sendString(msg.arg1, (String) msg.obj);
                 return;
             case 8:
-                this.writer.sendOpcodeB(msg.arg1);
+                this.writer.sendOpcodeA(msg.arg1);
                 return;
             case 9:
-                this.writer.sendOpcodeC(msg.arg1);
+                this.writer.releaseScreen(msg.arg1);
                 return;
             case 10:
-                this.writer.sendPair(msg.arg1, msg.arg2);
+                this.writer.focusItem(msg.arg1, msg.arg2);
                 return;
             case 11:
                 this.writer.sendTypedString(msg.arg1, msg.arg2, (String) msg.obj);
@@ -804,7 +800,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 this.writer.sendNameC((String) msg.obj);
                 return;
             case 13:
-                this.writer.getHeight();
+                this.writer.endOption();
                 return;
             case 14:
                 Bundle data14=msg.getData();
@@ -828,16 +824,16 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 boolean b3=data2.getBoolean("3");
                 boolean b4=data2.getBoolean("4");
                 byte[] bytes2=data2.getByteArray("5");
-                this.writer.sendNamedData(string3,string4,b3,b4,bytes2);
+                this.writer.sendPairFlagBytes(string3,string4,b3,b4,bytes2);
                 return;
             case 19:
                 this.writer.sendNameE((String) msg.obj);
                 return;
             case 20:
-                this.writer.sendOpcodeE(msg.arg1);
+                this.writer.listResources(msg.arg1);
                 return;
             case 21:
-                this.writer.sendStringB(msg.arg1, (String) msg.obj);
+                this.writer.checkResource(msg.arg1, (String) msg.obj);
                 return;
             case 22:
                 this.writer.sendStringC(msg.arg1, (String) msg.obj);
@@ -849,17 +845,17 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 this.writer.sendStringD(msg.arg1, (String) msg.obj);
                 return;
             case 25:
-                this.writer.isVisible();
+                this.writer.endRefreshView();
                 return;
             case 26:
-                // Index order matches the packing in sendQuad.
+                // Index order matches the packing in sendQuadD.
                 int[] iArr5=(int[]) msg.obj;
                 int i5=iArr5[0];
                 int i6=iArr5[1];
                 int i7=iArr5[2];
                 int i8=iArr5[3];
                 int i9=iArr5[4];
-                this.writer.sendQuad(i5,i6,i7,i8,i9);
+                this.writer.sendQuadD(i5,i6,i7,i8,i9);
                 return;
             case 27:
                 this.writer.sendNameF((String) msg.obj);
@@ -903,13 +899,13 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 this.writer.sendStringGrid(i18,string32,i19,iArrArr);
                 return;
             case 33:
-                this.writer.sendQuestData((Chunk) msg.obj);
+                this.writer.defineStyle((Chunk) msg.obj);
                 return;
             case 34:
                 this.writer.sendPairC(msg.arg1, msg.arg2);
                 return;
             case 35:
-                this.writer.beginBatch();
+                this.writer.sendOpcodeG();
                 return;
             case 36:
                 int i22=msg.arg1;
@@ -920,13 +916,13 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 this.writer.sendOpcodeF(msg.arg1);
                 return;
             case 38:
-                this.writer.endBatch();
+                this.writer.popAndRefresh();
                 return;
             case 39:
-                this.writer.readyCheck();
+                this.writer.exit();
                 return;
             case 40:
-                this.writer.pingServer();
+                this.writer.showWaitDialog();
                 return;
             case 41:
                 this.writer.sendPairE(msg.arg1, msg.arg2);
@@ -935,10 +931,10 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 this.writer.sendOpcodeI(msg.arg1);
                 return;
             case 43:
-                this.writer.sendOpcodeG(msg.arg1);
+                this.writer.updateFileProgress(msg.arg1);
                 return;
             case 44:
-                this.writer.logout();
+                this.writer.hideWaitDialog();
                 return;
             case 45:
                 this.writer.requestList();
@@ -957,7 +953,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 this.writer.sendNameH((String) msg.obj);
                 return;
             case 49:
-                this.writer.sendObjectUpdate((TileSet) msg.obj);
+                this.writer.applyResourceUpdate((TileSet) msg.obj);
                 return;
             case 50:
                 Object[] objArr=(Object[]) msg.obj;
@@ -969,14 +965,14 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 this.writer.sendNamedBytes(string50,b50,bytes50);
                 return;
             case 51:
-                this.writer.sendTradeData((Sprite) msg.obj);
+                this.writer.applyResourceIndex((Sprite) msg.obj);
                 return;
             case 52:
                 Bundle data52=msg.getData();
                 long[] longArray=data52.getLongArray("1");
                 String[] stringArray52=data52.getStringArray("2");
                 int[] intArray52=data52.getIntArray("3");
-                this.writer.sendLongStringInts(longArray,stringArray52,intArray52);
+                this.writer.sendLongStringInt(longArray,stringArray52,intArray52);
                 return;
             case 53:
                 Bundle data53=msg.getData();
@@ -984,7 +980,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 int i27=data53.getInt("2");
                 int i28=data53.getInt("3");
                 int i29=data53.getInt("4");
-                this.writer.sendNameTriple(string53,i27,i28,i29);
+                this.writer.setListColors(string53,i27,i28,i29);
                 return;
             case 54:
                 this.writer.sendNameI((String) msg.obj);
@@ -1029,13 +1025,13 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 this.writer.sendMap(dlong1,map1);
                 return;
             case 63:
-                this.writer.sendPlayerData((Widget) msg.obj);
+                this.writer.showPopup((Widget) msg.obj);
                 return;
             case 64:
                 this.writer.sendNameL((String) msg.obj);
                 return;
             case 65:
-                this.writer.sendSettingsData((ContactInfo) msg.obj);
+                this.writer.onExtension((ContactInfo) msg.obj);
                 return;
             case 66:
                 this.writer.sendPairF(msg.arg1, msg.arg2);
@@ -1044,14 +1040,14 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 this.writer.sendStateListener((Hitbox) msg.obj);
                 return;
             case 68:
-                this.writer.sendVersion();
+                this.writer.sendClientInfo();
                 return;
             case 69:
                 // obj holds the Integer autoboxed by sendTripleF.
                 this.writer.sendTripleF(msg.arg1, msg.arg2, ((Integer) msg.obj).intValue());
                 return;
             case 70:
-                this.writer.sendYield();
+                this.writer.closeFileDialog();
                 return;
             case 71:
                 this.writer.sendTripleG(msg.arg1, msg.arg2, ((Integer) msg.obj).intValue());
@@ -1060,7 +1056,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 this.writer.sendPairG(msg.arg1, msg.arg2);
                 return;
             case 73:
-                this.writer.finish2();
+                this.writer.endGroup();
                 return;
             case 74:
                 this.writer.sendHeartbeat();
@@ -1074,44 +1070,44 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 this.writer.sendIntArray(iArr75,i3);
                 return;
             case 100:
-                this.writer.sendOpcodeH(msg.arg1);
+                this.writer.setAlignment(msg.arg1);
                 return;
             case 101:
-                this.writer.sendObjectRemoval((Reward) msg.obj);
+                this.writer.beginFrame((Reward) msg.obj);
                 return;
             case 102:
                 this.writer.sendStop();
                 return;
             case 103:
-                this.writer.sendServerCommand((ObjectInfo) msg.obj);
+                this.writer.addLink((ObjectInfo) msg.obj);
                 return;
             case 104:
                 ObjectInfo oi=(ObjectInfo) msg.obj;
-                this.writer.sendServerCommandB(oi);
+                this.writer.prepareLink(oi);
                 return;
             case 105:
                 this.writer.sendObjectAttribute((Notice) msg.obj);
                 return;
             case 106:
-                this.writer.sendObjectAttributeB((Notice) msg.obj);
+                this.writer.addRadioOption((Notice) msg.obj);
                 return;
             case 107:
-                this.writer.sendClientCommand((ResourceIndex) msg.obj);
+                this.writer.addChoiceGroup((ResourceIndex) msg.obj);
                 return;
             case 108:
                 Structure s=(Structure) msg.obj;
                 this.writer.sendPosition( s);
                 return;
             case 109:
-                this.writer.sendClientCommandB((ResourceIndex) msg.obj);
+                this.writer.addChoiceList((ResourceIndex) msg.obj);
                 return;
             case 110:
                 ObjectRecord obj=(ObjectRecord) msg.obj;
-                this.writer.sendClanData(obj);
+                this.writer.addInputField(obj);
                 return;
             case 111:
                 ObjectRecord obj1=(ObjectRecord) msg.obj;
-                this.writer.sendClanDataB(obj1);
+                this.writer.addPlainInputField(obj1);
                 return;
             case 112:
                 String[] strArr=(String[]) msg.obj;
@@ -1130,15 +1126,15 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 String string7=data1.getString("4");
                 String string8=data1.getString("5");
                 String string9=data1.getString("6");
-                this.writer.sendStrings3(i,i1,i2,string7,string8,string9);
+                this.writer.sendIntStringTriple(i,i1,i2,string7,string8,string9);
                 return;
             case 114:
                 int i29a=msg.arg1;
                 int i29b=msg.arg2;
-                // The Integer comes from autoboxing the third argument of sendTriple.
+                // The Integer comes from autoboxing the third argument of sendTripleA.
                 Integer Z=(Integer) msg.obj;
                 int i29c=Z.intValue();
-                this.writer.sendTriple(i29a,i29b,i29c);
+                this.writer.sendTripleA(i29a,i29b,i29c);
                 return;
             case 115:
                 int i30a=msg.arg1;
@@ -1164,7 +1160,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 int i31df=data31a.getInt("4");
                 int i31ef=data31a.getInt("5");
                 int[] intses=(int[]) msg.obj;
-                this.writer.sendFlagArrays(i31af,i31bf,bool,i31df,i31ef,intses);
+                this.writer.sendShortArrays(i31af,i31bf,bool,i31df,i31ef,intses);
                 return;
             case 118:
                 int i32a=msg.arg1;
@@ -1174,10 +1170,10 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 this.writer.sendTripleD(i32a,i32b,i32c);
                 return;
             case 119:
-                this.writer.sendPause();
+                this.writer.registerPushToken();
                 return;
             case 120:
-                this.writer.sendQuit();
+                this.writer.retryConnection();
                 return;
             case 121:
                 this.writer.sendEventListener((Prompt) msg.obj);
@@ -1193,7 +1189,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 this.writer.sendTripleE(i34a,i34b,i34c);
                 return;
             case 124:
-                this.writer.sendMapData((Menu2) msg.obj);
+                this.writer.setupMenu((Menu2) msg.obj);
                 return;
             case 125:
                 int[] intses25=(int[]) msg.obj;
@@ -1202,7 +1198,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 int set35c=intses25[0];
                 int set35d=intses25[1];
                 int set35e=intses25[2];
-                this.writer.sendQuadB(i35a,i35b,set35c,set35d,set35e);
+                this.writer.sendQuadE(i35a,i35b,set35c,set35d,set35e);
                 return;
             case 126:
                 Bundle data36a=msg.getData();
@@ -1216,12 +1212,12 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 int i36e=data36a.getInt("6");
                 int i36f=data36a.getInt("7");
                 int i36g=data36a.getInt("8");
-                this.writer.sendNameFlagged(string36a,i36a,i36b,bool36c,i36d,i36e,i36f,i36g);
+                this.writer.addSprite(string36a,i36a,i36b,bool36c,i36d,i36e,i36f,i36g);
                 return;
             case 127:
                 int i37a=msg.arg1;
                 int i37b=msg.arg2;
-                this.writer.sendPairD(i37a,i37b);
+                this.writer.newAnimationFrame(i37a,i37b);
                 return;
             case 128:
                 Bundle bundle37a=msg.getData();
@@ -1233,7 +1229,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 int i37e1=bundle37a.getInt("6");
                 int i37f1=bundle37a.getInt("7");
                 int i37g1=bundle37a.getInt("8");
-                this.writer.sendNameFlaggedB(string37a,i37a1,i37b1,bool37c1,i37d1,i37e1,i37f1,i37g1);
+                this.writer.addFrameSprite(string37a,i37a1,i37b1,bool37c1,i37d1,i37e1,i37f1,i37g1);
                 return;
             case 129:
                 Bundle data38a=msg.getData();
@@ -1244,13 +1240,13 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 int i38d=data38a.getInt("5");
                 int i38e=data38a.getInt("6");
                 int i38f=data38a.getInt("7");
-                this.writer.sendNameSix(string38a,i38a,i38b,i38c,i38d,i38e,i38f);
+                this.writer.addTextFrame(string38a,i38a,i38b,i38c,i38d,i38e,i38f);
                 return;
             case 130:
                 this.writer.sendRefresh();
                 return;
             case 131:
-                this.writer.sendTypedStringB(msg.arg1, msg.arg2, (String) msg.obj);
+                this.writer.sendObjectSingle(msg.arg1, msg.arg2, (String) msg.obj);
                 return;
             case 132:
                 this.writer.sendSync();
@@ -1276,26 +1272,26 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 this.writer.sendNameBytes(string41a,string41b,byte1,s41a,s41b,s41c,byte2);
                 return;
             case 135:
-                this.writer.sendItemData((ServerState) msg.obj);
+                this.writer.sendSettingsData((ServerState) msg.obj);
                 return;
             case 136:
                 this.writer.sendOpcodeJ(msg.arg1);
                 return;
             case 137:
-                this.writer.sendRankData((MapTile) msg.obj);
+                this.writer.beginOptionGroup((MapTile) msg.obj);
                 return;
             case 138:
-                this.writer.sendScoreData((Profile) msg.obj);
+                this.writer.beginOption((Profile) msg.obj);
                 return;
             case 139:
-                this.writer.sendWelcome();
+                this.writer.stopTracker();
                 return;
             case 140:
-                this.writer.sendExit();
+                this.writer.clearImages();
                 return;
             case 141:
                 // Index 0 is the three ints and indices 1 and 2 are the two Structures, as packed
-                // by sendPositions.
+                // by beginImageFlow.
                 Object[] positionsObject41a=(Object[]) msg.obj;
                 int[] positionsInteger=(int[]) positionsObject41a[0];
                 int p1=positionsInteger[0];
@@ -1303,7 +1299,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 int p3=positionsInteger[2];
                 Structure s141a=(Structure) positionsObject41a[1];
                 Structure s141b=(Structure) positionsObject41a[2];
-                this.writer.sendPositions(p1,p2,p3,s141a,s141b);
+                this.writer.beginImageFlow(p1,p2,p3,s141a,s141b);
                 return;
             case 142:
                 String string42a=(String) msg.obj;
@@ -1316,7 +1312,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 this.writer.sendUpdate();
                 return;
             case 145:
-                this.writer.sendChatMessage((Effect) msg.obj);
+                this.writer.beginRefreshView((Effect) msg.obj);
                 return;
             // This case has no return and falls into default. Anything added to default would also
             // run after sendZero.
@@ -1329,7 +1325,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         }
     }
     @Override
-    public final void readyCheck() {
+    public final void exit() {
         Message message = obtainMessage(39);
         message.sendToTarget();
     }
@@ -1345,7 +1341,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void pingServer() {
+    public final void showWaitDialog() {
         Message message=obtainMessage(40);
         message.sendToTarget();
     }
@@ -1361,7 +1357,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void logout() {
+    public final void hideWaitDialog() {
         Message message=obtainMessage(44);
         message.sendToTarget();
     }
@@ -1396,12 +1392,12 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendPause() {
+    public final void registerPushToken() {
         Message message = obtainMessage(119);
         message.sendToTarget();
     }
     @Override
-    public final void sendQuit() {
+    public final void retryConnection() {
         Message message = obtainMessage(120);
         message.sendToTarget();
     }
@@ -1426,22 +1422,22 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendVersion() {
+    public final void sendClientInfo() {
         Message message = obtainMessage(68);
         message.sendToTarget();
     }
     @Override
-    public final void sendWelcome() {
+    public final void stopTracker() {
         Message message = obtainMessage(139);
         message.sendToTarget();
     }
     @Override
-    public final void sendExit() {
+    public final void clearImages() {
         Message message = obtainMessage(140);
         message.sendToTarget();
     }
     @Override
-    public final void sendYield() {
+    public final void closeFileDialog() {
         Message message = obtainMessage(70);
         message.sendToTarget();
     }

@@ -20,7 +20,7 @@ public final class PurchaseManager
   private Activity activity;
   private boolean ready;
   /**
-   * Every purchase flow started by purchase() uses this code.
+   * Every purchase flow started by startCheckout() uses this code.
    */
   private final int requestCode;
   
@@ -60,7 +60,7 @@ public final class PurchaseManager
   @Override
   public final void a(com.a.a.a.a.j p1) {
     this.ready = p1.a();
-    // purchase and handleActivityResult do nothing until ready is true.
+    // startCheckout and handleActivityResult do nothing until ready is true.
     if (this.ready)
       this.helper.a((com.a.a.a.a.i) this);
   }
@@ -87,7 +87,7 @@ public final class PurchaseManager
     }
   }
   
-  public final void purchase(String productId, String developerPayload) {
+  public final void startCheckout(String productId, String developerPayload) {
     if ((this.helper != null) && (this.activity != null) && (this.ready))
       this.helper.a(this.activity, productId, this.requestCode, this, developerPayload);
   }

@@ -21,6 +21,7 @@ import com.talbevan.uclient.ui.Decorator;
 import com.talbevan.uclient.ui.SelectionListener;
 import com.talbevan.uclient.ui.Smile;
 import com.talbevan.uclient.ui.SmileListener;
+import com.talbevan.uclient.ui.TextItem2;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -54,6 +55,9 @@ public final class ResourceHandler {
     private final Map<String, BitmapFont> fonts;
     private final Map<String, Smile> smiles;
     private final Map<String, String> properties;
+    private final Map<String, ContentPanel> namedScreens;
+    /** Image reads under way on worker threads; main thread only. */
+    final List<AsyncImageLoader> loaders;
 
     private final List<String>                 pendingSounds;
     private final List<String>                 pendingScripts;
@@ -87,6 +91,8 @@ public final class ResourceHandler {
         pendingFonts   = new ConcurrentHashMap<String, List<SelectionListener>>();
         pendingSmiles  = new ConcurrentHashMap<String, List<SmileListener>>();
         properties     = new HashMap<String, String>();
+        namedScreens   = new HashMap<String, ContentPanel>();
+        loaders        = new ArrayList<AsyncImageLoader>();
         // Must be assigned first, because the default style, the properties and the placeholder
         // bitmap below all read from it.
         resources      = Launcher.getAppResources();
@@ -108,8 +114,7 @@ public final class ResourceHandler {
             }
             String path = parent + fileName;
             if (file.isDirectory()) {
-                collectFiles(type, file, path + File.separator, list, depth);
-                depth++;
+                collectFiles(type, file, path + File.separator, list, depth + 1);
             } else {
                 list.add(path);
             }
@@ -214,7 +219,7 @@ public final class ResourceHandler {
         }
     }
 
-    public ContentPanel getAnimation(int id) {
+    public ContentPanel getScreen(int id) {
         return animations.get(id);
     }
 
@@ -234,7 +239,7 @@ public final class ResourceHandler {
         return res;
     }
     
-    public void tickAnimations() {
+    public void invalidateLayouts() {
         Collection<ContentPanel> panels = animations.values();
         for (ContentPanel panel : panels) {
             panel.recreateLayout();
@@ -277,7 +282,7 @@ public final class ResourceHandler {
         setFont(tile.getPath(), fontObj);
     }
 
-    public ClientStyle getLayout(int code) {
+    public ClientStyle findStyle(int code) {
         return layouts.get(code);
     }
 
@@ -301,6 +306,7 @@ public final class ResourceHandler {
      */
     public void clearAll() {
         animations.clear();
+        namedScreens.clear();
         imageCache.clear();
         themes.clear();
         layouts.clear();
@@ -423,7 +429,7 @@ public final class ResourceHandler {
         fonts.clear();
     }
 
-    public void removeAnimation(int id) {
+    public void removeScreen(int id) {
         animations.remove(id);
     }
 
@@ -435,8 +441,8 @@ public final class ResourceHandler {
      * For an unknown id, builds a new placeholder with id -1 on every call. The placeholder is not
      * stored.
      */
-    public ContentPanel getAnimationOrDefault(int id) {
-        ContentPanel element = getAnimation(id);
+    public ContentPanel requireScreen(int id) {
+        ContentPanel element = getScreen(id);
         if (element == null) {
             element = new ContentPanel(-1, defaultFont);
         }
@@ -447,7 +453,7 @@ public final class ResourceHandler {
         return defaultFont;
     }
 
-    public Decorator getTheme(int code) {
+    public Decorator findDecorator(int code) {
         return themes.get(code);
     }
 
@@ -460,7 +466,7 @@ public final class ResourceHandler {
      * anyone waiting on the sprite path is notified.
      */
     public void addSmile(Sprite sprite) {
-        ClientStyle style = getLayout(sprite.getWidth());
+        ClientStyle style = findStyle(sprite.getWidth());
         Smile smile = new Smile(
             style,
             sprite.getLabels(),
@@ -487,7 +493,7 @@ public final class ResourceHandler {
         }
     }
 
-    public void addAnimation(ContentPanel animation) {
+    public void addScreen(ContentPanel animation) {
         animations.put(animation.getId(), animation);
     }
 
@@ -507,6 +513,7 @@ public final class ResourceHandler {
             boolean mainThread = currentThread == Looper.getMainLooper().getThread();
             if (mainThread) {
                 AsyncImageLoader loader = new AsyncImageLoader(this, path, listener);
+                loaders.add(loader);
                 loader.startLoading(file);
                 image = defaultImage;
             } else {
@@ -592,6 +599,37 @@ public final class ResourceHandler {
             }
             queuedCallbacks.add(callback);
         }
+    }
+
+    /**
+     * Reads that have not finished yet deliver only to views still in the window: the screen that
+     * asked for the others is gone.
+     */
+    public void cancelLoading() {
+        loaders.clear();
+    }
+
+    public void storeScreen(String name, ContentPanel panel) {
+        namedScreens.put(name, panel);
+    }
+
+    /**
+     * Loads the image of a nine-slice background by name; it is drawn once it arrives.
+     */
+    public void registerDecorator(String name, Decorator decorator) {
+        loadImage(name, decorator);
+    }
+
+    /**
+     * Gives a server text field the smile set of that name, which its palette inserts.
+     */
+    public void registerInput(String name, final TextItem2 field) {
+        loadSmile(name, new SmileListener() {
+            @Override
+            public void onSmileLoaded(Smile smile) {
+                field.setSmile(smile);
+            }
+        });
     }
 
     public void importScript(String path, ScriptFunctions callback) {

@@ -23,25 +23,25 @@ import com.talbevan.mmeet.GCMIntentService;
 import com.talbevan.mmeet.R;
 import com.talbevan.uclient.bridge.ClientSender;
 import com.talbevan.uclient.bridge.PacketWriter;
-import com.talbevan.uclient.bridge.protocol.ChoiceMessage;
-import com.talbevan.uclient.bridge.protocol.ExtensionMessage;
-import com.talbevan.uclient.bridge.protocol.FrameMessage;
+import com.talbevan.uclient.protocol.Sprite;
+import com.talbevan.uclient.protocol.ContactInfo;
+import com.talbevan.uclient.protocol.Reward;
 import com.talbevan.uclient.protocol.Hitbox;
-import com.talbevan.uclient.bridge.protocol.InputMessage;
-import com.talbevan.uclient.bridge.protocol.LinkMessage;
+import com.talbevan.uclient.protocol.ObjectRecord;
+import com.talbevan.uclient.protocol.ObjectInfo;
 import com.talbevan.uclient.protocol.MenuEntry;
-import com.talbevan.uclient.bridge.protocol.MenuMessage;
+import com.talbevan.uclient.protocol.Menu2;
 import com.talbevan.uclient.protocol.Notice;
-import com.talbevan.uclient.bridge.protocol.OptionGroupMessage;
-import com.talbevan.uclient.bridge.protocol.OptionMessage;
-import com.talbevan.uclient.bridge.protocol.PopupMessage;
+import com.talbevan.uclient.protocol.MapTile;
+import com.talbevan.uclient.protocol.Profile;
+import com.talbevan.uclient.protocol.Widget;
 import com.talbevan.uclient.protocol.Prompt;
-import com.talbevan.uclient.bridge.protocol.RefreshMessage;
+import com.talbevan.uclient.protocol.Effect;
 import com.talbevan.uclient.protocol.ResourceIndex;
-import com.talbevan.uclient.bridge.protocol.ResourceUpdate;
+import com.talbevan.uclient.protocol.TileSet;
 import com.talbevan.uclient.protocol.ServerState;
 import com.talbevan.uclient.protocol.Structure;
-import com.talbevan.uclient.bridge.protocol.StyleMessage;
+import com.talbevan.uclient.protocol.Chunk;
 import com.talbevan.uclient.data.ScriptEngine;
 import com.talbevan.uclient.data.ScriptParser;
 import com.talbevan.uclient.expr.Node;
@@ -51,31 +51,31 @@ import com.talbevan.uclient.ui.ActionButton3;
 import com.talbevan.uclient.ui.ActionItem;
 import com.talbevan.uclient.ui.ActionPanel;
 import com.talbevan.uclient.ui.Alignment;
-import com.talbevan.uclient.ui.Animated;
+import com.talbevan.uclient.ui.Lifecycle;
 import com.talbevan.uclient.ui.AnimatedImage;
-import com.talbevan.uclient.ui.BorderPanel;
+import com.talbevan.uclient.ui.ActionButton;
 import com.talbevan.uclient.ui.CheckBoxView;
-import com.talbevan.uclient.ui.ChoiceGroup;
+import com.talbevan.uclient.ui.OptionPicker;
 import com.talbevan.uclient.ui.ClientStyle;
 import com.talbevan.uclient.ui.ComponentList;
 import com.talbevan.uclient.ui.ContentPanel;
-import com.talbevan.uclient.ui.CounterView;
+import com.talbevan.uclient.ui.ScriptView;
 import com.talbevan.uclient.ui.CountdownListener;
 import com.talbevan.uclient.ui.CountdownTicker;
 import com.talbevan.uclient.ui.Decorator;
 import com.talbevan.uclient.ui.FileSaveDialog;
 import com.talbevan.uclient.ui.FlowContainer;
-import com.talbevan.uclient.ui.FontListener;
+import com.talbevan.uclient.ui.SelectionListener;
 import com.talbevan.uclient.ui.GroupView;
 import com.talbevan.uclient.ui.ImageItem;
-import com.talbevan.uclient.ui.ImageListener;
-import com.talbevan.uclient.ui.InputField;
+import com.talbevan.uclient.ui.Attachable;
+import com.talbevan.uclient.ui.TextItem2;
 import com.talbevan.uclient.ui.ItemDialog;
 import com.talbevan.uclient.ui.LayoutGroup;
 import com.talbevan.uclient.ui.LayoutItem;
-import com.talbevan.uclient.ui.MessageLine;
+import com.talbevan.uclient.ui.FileChooser;
 import com.talbevan.uclient.ui.MessageList;
-import com.talbevan.uclient.ui.OptionGroup;
+import com.talbevan.uclient.ui.ItemGroup;
 import com.talbevan.uclient.ui.OptionItem;
 import com.talbevan.uclient.ui.PaddedBox;
 import com.talbevan.uclient.ui.Panel2;
@@ -87,10 +87,10 @@ import com.talbevan.uclient.ui.ScriptHost;
 import com.talbevan.uclient.ui.Separator;
 import com.talbevan.uclient.ui.SlotView;
 import com.talbevan.uclient.ui.SmileListener;
-import com.talbevan.uclient.ui.SpriteFrame;
+import com.talbevan.uclient.ui.PlacedImage;
 import com.talbevan.uclient.ui.StateDrawable;
 import com.talbevan.uclient.ui.TextBlock;
-import com.talbevan.uclient.ui.TextFrame;
+import com.talbevan.uclient.ui.TextRenderer;
 import com.talbevan.uclient.ui.TextItem;
 import com.talbevan.uclient.ui.TimedRefreshView;
 import com.talbevan.uclient.ui2.MenuItem2;
@@ -254,7 +254,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     private void addToScreen(LayoutItem layoutItem) {
         LayoutGroup top = screenStack.peek();
         if (pendingScreenId >= 0) {
-            if (layoutItem.getItemId() == pendingScreenId) {
+            if (layoutItem.getAlign() == pendingScreenId) {
                 // The cast holds because sendPairB pushed a ContentPanel as the top.
                 ContentPanel panel = (ContentPanel) top;
                 panel.replaceChild(pendingScreenId, layoutItem);
@@ -286,7 +286,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
 
     @Override
     public void sendZero() {
-        OptionGroup group = (OptionGroup) screenStack.pop();
+        ItemGroup group = (ItemGroup) screenStack.pop();
         group.finish();
         addToScreen(group);
     }
@@ -294,7 +294,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     @Override
     public void endOption() {
         OptionItem item = (OptionItem) screenStack.pop();
-        ((OptionGroup) screenStack.peek()).addChild((LayoutItem) item);
+        ((ItemGroup) screenStack.peek()).addChild((LayoutItem) item);
     }
 
     @Override
@@ -330,7 +330,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     @Override
     public void sendMap(long key, Map<String, String> values) {
         if (pendingCallback != null) {
-            pendingCallback.updateUser(key, values);
+            pendingCallback.throwAway(key, values);
             pendingCallback = null;
         }
     }
@@ -374,7 +374,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     @Override
     public void sendQuadD(int id, int x, int y, int color1, int color2) {
         currentAnimation = new ActionButton2(id, x, y, ClientStyle.toArgb(color1), ClientStyle.toArgb(color2));
-        currentScreen.registerAnimated((Animated) currentAnimation);
+        currentScreen.addChild((Lifecycle) currentAnimation);
     }
 
     @Override
@@ -399,30 +399,30 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     @Override
     public void addTextFrame(String text, int x, int y, int color, int size, int style, int duration) {
         TextStyle textStyle = new TextStyle(size, ClientStyle.toArgb(color), style);
-        TextFrame frame = new TextFrame(text, x, y, textStyle, duration);
-        pendingUpdate.addText(frame);
+        TextRenderer frame = new TextRenderer(text, x, y, textStyle, (byte) duration, (byte) 0);
+        pendingUpdate.addChild(frame);
     }
 
     @Override
     public void addSprite(String name, int x, int y, boolean flag, int left, int top, int width, int height) {
-        SpriteFrame sprite = new SpriteFrame(x, y, flag, left, top, width, height);
-        screenRegistry.loadSprite(name, sprite);
-        currentAnimation.addSprite(sprite);
+        PlacedImage sprite = new PlacedImage(x, y, flag, left, top, width, height);
+        screenRegistry.loadImage(name, sprite);
+        currentAnimation.setBackgroundImage(sprite);
     }
 
     @Override
     public void addFrameSprite(String name, int x, int y, boolean flag, int left, int top, int width, int height) {
-        SpriteFrame sprite = new SpriteFrame(x, y, flag, left, top, width, height);
-        screenRegistry.loadSprite(name, sprite);
-        pendingUpdate.addSprite(sprite);
+        PlacedImage sprite = new PlacedImage(x, y, flag, left, top, width, height);
+        screenRegistry.loadImage(name, sprite);
+        pendingUpdate.addChild(sprite);
     }
 
     @Override
     public void sendNameBytes(String text, String name, byte type, short length, short x, short y, byte layer) {
         TextBlock block = new TextBlock(screenRegistry.getDefaultStyle(), text, type, length);
-        screenRegistry.registerText(name, block);
+        screenRegistry.requestFont(name, block);
         PlacedItem placed = new PlacedItem(block, x, y, layer);
-        pendingUpdate.addPlacedItem(placed);
+        pendingUpdate.addChild(placed);
     }
 
     /**
@@ -457,7 +457,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
      */
     @Override
     public void sendPairE(int screenId, int childId) {
-        LayoutItem child = screenRegistry.requireScreen(screenId).getChild(childId);
+        LayoutItem child = screenRegistry.requireScreen(screenId).takeChildAt(childId);
         if (child instanceof ActionButton2) {
             currentAnimation = (ActionButton2) child;
             currentAnimation.clearFrames();
@@ -466,8 +466,8 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
 
     @Override
     public void sendTripleE(int id, int x, int y) {
-        CounterView item = new CounterView(id, x, y);
-        currentScreen.registerAnimated(item);
+        ScriptView item = new ScriptView(id, x, y);
+        currentScreen.setBar(item);
         addToScreen(item);
     }
 
@@ -495,8 +495,8 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     }
 
     /**
-     * retryCount only grows here. Calls 1 to 19 reconnect. From the 20th on, the error screen
-     * shows the conn_disabled text.
+     * retryCount grows here and is reset by each screen that arrives. Calls 1 to 19 reconnect.
+     * From the 20th failure in a row on, the error screen shows the conn_disabled text.
      */
     @Override
     public void retryConnection() {
@@ -545,7 +545,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
             actionPanel.addItem(menu2, false);
             actionPanel.populate(true);
             actionPanel.populate(false);
-            errorScreen.setCached(false);
+            errorScreen.setScrollable(false);
 
             screenRegistry.addScreen(errorScreen);
         }
@@ -588,7 +588,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
             }
             contentPanel.activate();
             activeScreen = contentPanel;
-            if (keepAliveTimer != null && activeScreen.showsTimer()) {
+            if (keepAliveTimer != null && activeScreen.isVertical()) {
                 activeScreen.getToolbar().showTimer(keepAliveMillis);
             } else {
                 activeScreen.getToolbar().hideTimer();
@@ -616,7 +616,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
      */
     public void sendCasinoLink() {
         if (casinoHref != null && activeScreen != null) {
-            bridge.transmitActionLink(activeScreen.getItemId(), casinoHref);
+            bridge.transmitActionLink(activeScreen.getId(), casinoHref);
             bridge.flush();
         } else {
             casinoHrefPending = true;
@@ -640,15 +640,22 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     }
 
     @Override
-    public void onFinish() {
+    public void onFinished() {
         keepAliveTimer.cancel();
     }
 
     @Override
     public void focusItem(int screenId, int itemId) {
-        LayoutItem item = screenRegistry.requireScreen(screenId).getChild(itemId);
+        LayoutItem item = screenRegistry.requireScreen(screenId).takeChildAt(itemId);
         if (item instanceof View) {
             ((View) item).requestFocus();
+        }
+    }
+
+    public void setItemEnabled(int screenId, int itemId, boolean enabled) {
+        LayoutItem item = screenRegistry.requireScreen(screenId).takeChildAt(itemId);
+        if (item instanceof View) {
+            ((View) item).setEnabled(enabled);
         }
     }
 
@@ -667,8 +674,8 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
                 focusedId = -1;
             }
             screenRegistry.invalidateLayouts();
-            activeScreen.rebuild();
-            activeScreen.restoreFocus(current);
+            activeScreen.restore();
+            activeScreen.focusView(current);
         } else {
             screenRegistry.invalidateLayouts();
             focusedId = -1;
@@ -691,7 +698,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     @Override
     public void sendTimedEvent(int itemRight, int itemTop, int x3, int x4, String x5, int x6) {
         fileDialog = new FileSaveDialog(resolveState(itemRight), resolveState(itemTop), resolveState(x3), resolveState(x4), x5, x6);
-        fileDialog.show();
+        fileDialog.show2();
     }
 
     @Override
@@ -706,7 +713,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
 
     @Override
     public void closeFileDialog() {
-        fileDialog.close();
+        fileDialog.dismissProgress();
         fileDialog = null;
     }
 
@@ -718,7 +725,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     public void sendPairF(int x, int screenId) {
         ContentPanel panel = screenRegistry.getScreen(x);
         if (panel != null) {
-            LayoutItem item = panel.getChild(screenId);
+            LayoutItem item = panel.takeChildAt(screenId);
             if (item instanceof MessageList) {
                 pendingCallback = (MessageList) item;
             }
@@ -726,7 +733,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     }
 
     /**
-     * Reopens option y of an existing OptionGroup for more content. On any lookup failure it
+     * Reopens option y of an existing ItemGroup for more content. On any lookup failure it
      * pushes a ComponentList placeholder instead, so the end packet still has something to pop.
      */
     @Override
@@ -734,9 +741,9 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
         boolean fail;
         ContentPanel panel = screenRegistry.getScreen(x);
         if (panel != null) {
-            LayoutItem item = panel.getChild(screenId);
-            if (item instanceof OptionGroup) {
-                OptionItem optionItem = ((OptionGroup) item).getItemAt(y);
+            LayoutItem item = panel.takeChildAt(screenId);
+            if (item instanceof ItemGroup) {
+                OptionItem optionItem = ((ItemGroup) item).getItemAt(y);
                 if (optionItem != null) {
                     optionItem.attach();
                     screenStack.push(optionItem);
@@ -762,7 +769,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
         container.setSizes(length, alignBottom, alignTop);
         // The parent moves to a new line before the container opens. beginImageFlow uses INLINE
         // instead.
-        screenStack.peek().placeIn(Alignment.NEWLINE);
+        screenStack.peek().addChild(Alignment.NEWLINE);
         screenStack.push(container);
     }
 
@@ -776,7 +783,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     public void sendTripleA(int x, int y, int z) {
         AnimatedImage image = new AnimatedImage(x, resolveState(y), z);
         addToScreen(image);
-        currentScreen.registerAnimated((Animated) image);
+        currentScreen.addChild((Lifecycle) image);
     }
 
     @Override
@@ -800,7 +807,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     @Override
     public void sendNameF(String value) {
         ContentPanel panel = (ContentPanel) screenStack.pop();
-        panel.setCached(cacheEnabled);
+        panel.setScrollable(cacheEnabled);
         if (value != null) {
             screenRegistry.storeScreen(value, panel);
         }
@@ -810,27 +817,28 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
         pendingCallback = null;
         // A rebuilt screen with the active id is a new object, so sendOpcode swaps it in instead
         // of skipping it.
-        if (activeScreen != null && panel.getItemId() == activeScreen.getItemId()) {
-            sendOpcode(panel.getItemId());
+        if (activeScreen != null && panel.getId() == activeScreen.getId()) {
+            sendOpcode(panel.getId());
         }
+        retryCount = 0;
         Launcher.getInstance().refreshHost();
     }
 
     /**
      * Begins an in-place edit of a frame. It pushes the parent, then a copy of the frame, so new
      * content goes into the copy. sendOpcodeG pops both in reverse order and swaps the copy in. If
-     * the child is missing or is not a BorderPanel, an empty panel with the same id is used, so
+     * the child is missing or is not a ActionButton, an empty panel with the same id is used, so
      * the swap still targets childId.
      */
     @Override
     public void sendPairC(int screenId, int childId) {
         ContentPanel parent = screenRegistry.requireScreen(screenId);
         LayoutItem child = parent.findChild(childId, true);
-        BorderPanel panel;
-        if (child instanceof BorderPanel) {
-            panel = new BorderPanel((BorderPanel) child);
+        ActionButton panel;
+        if (child instanceof ActionButton) {
+            panel = new ActionButton((ActionButton) child);
         } else {
-            panel = new BorderPanel(childId, parent.getStyle(), null, false);
+            panel = new ActionButton(childId, parent.getStyle(), null, false);
         }
         screenStack.push(parent);
         screenStack.push(panel);
@@ -840,9 +848,9 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     @Override
     public void sendOpcodeG() {
         // Pops in the reverse of sendPairC's push order: the frame first, then its screen.
-        BorderPanel panel = (BorderPanel) screenStack.pop();
+        ActionButton panel = (ActionButton) screenStack.pop();
         ContentPanel parent = (ContentPanel) screenStack.pop();
-        parent.replaceChild(panel.getItemId(), panel);
+        parent.replaceChild(panel.getAlign(), panel);
         parent.refresh();
         currentScreen = null;
     }
@@ -854,7 +862,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
         screenStack.pop();
         ContentPanel panel = (ContentPanel) screenStack.pop();
         panel.refresh();
-        panel.finishUpdate();
+        panel.refreshChildren();
         currentScreen = null;
     }
 
@@ -877,7 +885,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     @Override
     public void checkImage(String name) {
         boolean exists = screenRegistry.resourceExists(ResourceType.IMAGE, name);
-        bridge.transmitImageState(name, exists);
+        bridge.transmitImageStatus(name, exists);
         bridge.flush();
     }
 
@@ -904,7 +912,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     @Override
     public void sendNameI(String value) {
         if (pendingCallback != null) {
-            screenRegistry.requestFont(value, (FontListener) pendingCallback);
+            screenRegistry.requestFont(value, (SelectionListener) pendingCallback);
             pendingCallback = null;
         }
     }
@@ -916,7 +924,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     @Override
     public void sendPairG(int screenId, int childId) {
         ContentPanel panel = screenRegistry.requireScreen(screenId);
-        LayoutItem child = panel.getChild(childId);
+        LayoutItem child = panel.takeChildAt(childId);
         TimedRefreshView view;
         if (child instanceof TimedRefreshView) {
             view = (TimedRefreshView) child;
@@ -932,9 +940,9 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     public void sendTripleG(int buf, int repeat, int margin) {
         ContentPanel panel = screenRegistry.getScreen(buf);
         if (panel != null) {
-            LayoutItem child = panel.getChild(repeat);
-            if (child instanceof OptionGroup) {
-                OptionGroup optionGroup = (OptionGroup) child;
+            LayoutItem child = panel.takeChildAt(repeat);
+            if (child instanceof ItemGroup) {
+                ItemGroup optionGroup = (ItemGroup) child;
                 optionGroup.setChecked(margin);
             }
         }
@@ -948,7 +956,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
 
     @Override
     public void sendTripleB(int val1, int val2, int val3) {
-        LayoutItem layoutItem = new GroupView(val1, resolveState(val2), val3);
+        LayoutItem layoutItem = new GroupView(val1, resolveState(val2), val3 != 0);
         addToScreen(layoutItem);
     }
 
@@ -1300,31 +1308,31 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     }
 
     @Override
-    public void addChoiceGroup(ChoiceMessage msg) {
-        ChoiceGroup group = new ChoiceGroup(msg.getId(), resolveState(msg.getStyleId()), msg.getMode());
-        int[] values = msg.getValues();
-        String[] labels = msg.getLabels();
+    public void addChoiceGroup(ResourceIndex msg) {
+        OptionPicker group = new OptionPicker(msg.getGroupId(), resolveState(msg.getVersion()), msg.isEnabled());
+        int[] values = msg.getIds();
+        String[] labels = msg.getNames();
         for (int i = 0; i < values.length; i++) {
-            group.addOption(values[i], labels[i]);
+            group.addItem(values[i], labels[i]);
         }
-        group.setSelected(msg.getSelected());
+        group.selectIndex(msg.getTypeCode());
         addToScreen(group);
     }
 
     @Override
-    public void addChoiceList(ChoiceMessage msg) {
-        ChoiceGroup group = new ChoiceGroup(msg.getId(), resolveState(msg.getStyleId()), msg.getMode());
-        int[] values = msg.getValues();
-        String[] labels = msg.getLabels();
+    public void addChoiceList(ResourceIndex msg) {
+        OptionPicker group = new OptionPicker(msg.getGroupId(), resolveState(msg.getVersion()), msg.isEnabled());
+        int[] values = msg.getIds();
+        String[] labels = msg.getNames();
         for (int i = 0; i < values.length; i++) {
-            group.addOption(values[i], labels[i]);
+            group.addItem(values[i], labels[i]);
         }
-        group.setSelected(0);
+        group.selectIndex(0);
         addToScreen(group);
     }
 
     @Override
-    public void prepareLink(LinkMessage msg) {
+    public void prepareLink(ObjectInfo msg) {
     }
 
     /**
@@ -1333,20 +1341,20 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
      * item.
      */
     @Override
-    public void addLink(LinkMessage msgIn) {
-        ActionButton3 item = new ActionButton3(msgIn.getId(), resolveState(msgIn.getStyleId()), msgIn.getHref(), msgIn.getText(), msgIn.getTarget());
-        item.setImage(msgIn.getImage());
-        if (msgIn.isAttached()) {
+    public void addLink(ObjectInfo msgIn) {
+        ActionButton3 item = new ActionButton3(msgIn.getKind(), resolveState(msgIn.getCode()), msgIn.getLabel(), msgIn.getTitle(), msgIn.getDescription());
+        item.setItemIndexes(msgIn.getValues());
+        if (msgIn.hasPayload()) {
             LayoutGroup group = screenStack.peek();
-            byte[] sides = msgIn.getAttachSides();
+            byte[] sides = msgIn.getPayload();
             for (int side = 3; side >= 0; side--) {
                 if (sides[side] > 0) {
-                    item.attach(group.getItemAt(group.getItemCount() - 1), side);
+                    item.addChild(group.getChildAt2(group.getCount() - 1), side);
                 }
             }
         }
         addToScreen(item);
-        String href = msgIn.getHref();
+        String href = msgIn.getLabel();
         // A "casino\" href keeps its third backslash-separated field for sendCasinoLink. Example:
         // "casino\x\y" splits into three parts, and casinoHref becomes "y". With fewer than three
         // parts the earlier value stays.
@@ -1372,7 +1380,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
      */
     @Override
     public void addRadioOption(Notice msgIn) {
-        RadioOption option = new RadioOption(resolveState(msgIn.getSlot()), msgIn.getText(), msgIn.getValue());
+        RadioOption option = new RadioOption(resolveState(msgIn.getSlot()), msgIn.getText(), msgIn.getStamp());
         option.setChecked(msgIn.isFirstFlag());
         RadioGroup2 group = checkGroups.get((int) msgIn.getKind());
         if (group == null) {
@@ -1386,25 +1394,25 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     }
 
     @Override
-    public void applyResourceIndex(ResourceIndex index) {
-        screenRegistry.applyIndex(index);
+    public void applyResourceIndex(Sprite index) {
+        screenRegistry.addSmile(index);
     }
 
     @Override
-    public void applyResourceUpdate(ResourceUpdate update) {
-        screenRegistry.applyUpdate(update);
+    public void applyResourceUpdate(TileSet update) {
+        screenRegistry.cacheFont(update);
     }
 
     @Override
-    public void beginFrame(FrameMessage frame) {
+    public void beginFrame(Reward frame) {
         LayoutGroup top = screenStack.peek();
-        BorderPanel panel = new BorderPanel(frame.getId(), top.getStyle(), screenRegistry.getTheme(frame.getDecoratorId()), frame.isScrollable());
-        panel.setPadding(frame.getPadding());
-        panel.setBackgroundColor(ClientStyle.toArgb(frame.getBackgroundColor()));
-        if (frame.hasBorder()) {
-            panel.setBorder(frame.getBorderWidth(), ClientStyle.toArgb(frame.getBorderColor()), screenRegistry.getTheme(frame.getBorderDecoratorId()));
+        ActionButton panel = new ActionButton(frame.getIndex(), top.getStyle(), null, frame.isHighlighted());
+        panel.setPaddingAbsolute(frame.getSize(), frame.getSize(), frame.getSize(), frame.getSize());
+        panel.setBackgroundColor(ClientStyle.toArgb(frame.getOffset()));
+        if (frame.hasBonus()) {
+            panel.setLabel(frame.getLabel(), ClientStyle.toArgb(frame.getBonus()), null);
         }
-        top.placeIn(Alignment.NEWLINE);
+        top.addChild(Alignment.NEWLINE);
         screenStack.push(panel);
     }
 
@@ -1414,7 +1422,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
         container.setColumns(columns);
         container.setSpacing(Launcher.dpToPx(5));
         container.enableImages();
-        screenStack.peek().placeIn(Alignment.INLINE);
+        screenStack.peek().addChild(Alignment.INLINE);
         screenStack.push(container);
         ImageItem firstImage;
         if (first != null) {
@@ -1442,45 +1450,45 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
      * if there is one, otherwise currentScreen. Existing items on that side are cleared first.
      */
     @Override
-    public void setupMenu(MenuMessage menu) {
+    public void setupMenu(Menu2 menu) {
         ContentPanel target = currentScreen;
         LayoutGroup top = screenStack.peek();
         if (top instanceof ContentPanel) {
             target = (ContentPanel) top;
         }
-        ClientStyle style = resolveState(menu.getStyleId());
+        ClientStyle style = resolveState(menu.getCode());
         ActionPanel toolbar = target.getToolbar();
-        toolbar.setTitle(menu.getTitle(), menu.isLeft());
-        toolbar.setStyle(style);
-        toolbar.clearItems(menu.isLeft());
+        toolbar.setTitle(menu.getTitle(), menu.isEnabled());
+        toolbar.setTheme(style);
+        toolbar.clearItems(menu.isEnabled());
         toolbar.setListener(pendingCallback);
         MenuEntry[] entries = menu.getEntries();
         for (int i = 0; i < entries.length; i++) {
             MenuEntry entry = entries[i];
             // Entries of type 1 are skipped and never reach the toolbar.
-            if (entry.getType() != 1) {
-                MenuItem2 item = MenuItem2.newItem(entry.getId(), style, entry.getTitle(), entry.getType(), entry.getShortcut());
-                item.setIcon(entry.getIcon());
-                item.setAction(entry.getAction());
-                item.setColor(entry.getColor());
-                item.setTarget(entry.getTarget());
-                toolbar.addItem(item, menu.isLeft());
+            if (entry.getKind() != 1) {
+                MenuItem2 item = MenuItem2.newTypedItem(entry.getCode(), style, entry.getLabel(), entry.getKind(), entry.getText());
+                item.setAttributes(entry.getValues());
+                item.setChecked(entry.isSelected());
+                item.setStateFlags(entry.getExtra());
+                item.setSubItems(entry.getChildren());
+                toolbar.addItem(item, menu.isEnabled());
                 // Titles are compared lower-cased in the default locale against the fixed lists
                 // below. The first list marks the screen's back item and the second its exit item.
                 // Other titles are plain items.
-                String title = entry.getTitle().toLowerCase();
+                String title = entry.getLabel().toLowerCase();
                 if (title.equals("back") || title.equals("\u043d\u0430\u0437\u0430\u0434")
                         || title.equals("\u0433\u043b\u0430\u0432\u043d\u0430\u044f")) {
-                    target.setBackItem(toolbar, item);
+                    target.setPrimaryAction(toolbar, item);
                 } else if (title.equals("exit") || title.equals("quit") || title.equals("close")
                         || title.equals("\u0432\u044b\u0445\u043e\u0434")
                         || title.equals("\u0432\u044b\u0439\u0442\u0438")
                         || title.equals("\u0437\u0430\u043a\u0440\u044b\u0442\u044c")) {
-                    target.setExitItem(toolbar, item);
+                    target.setSecondaryAction(toolbar, item);
                 }
             }
         }
-        toolbar.populate(menu.isLeft());
+        toolbar.populate(menu.isEnabled());
     }
 
     /**
@@ -1488,17 +1496,17 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
      * active. Otherwise showPopups shows it later.
      */
     @Override
-    public void showPopup(PopupMessage msg) {
-        PopupHelper old = popupsByKey.get(msg.getKey());
+    public void showPopup(Widget msg) {
+        PopupHelper old = popupsByKey.get(msg.getLabel());
         if (old != null) {
             old.dismiss();
         }
-        PopupHelper popup = new PopupHelper(resolveState(msg.getStyleId()), msg.getText());
-        popup.setPosition(msg.getX(), msg.getY());
-        popup.setScreenId(msg.getScreenId());
-        popupsByKey.put(msg.getKey(), popup);
-        if (activeScreen != null && activeScreen.getItemId() == msg.getScreenId()) {
-            popup.showAt(activeScreen.getPopupLayout());
+        PopupHelper popup = new PopupHelper(resolveState(msg.getWidth()), msg.getHint());
+        popup.setPercentPosition(msg.getKind(), msg.getLevel());
+        popup.setLayoutFlags(msg.getCount());
+        popupsByKey.put(msg.getLabel(), popup);
+        if (activeScreen != null && activeScreen.getId() == msg.getCount()) {
+            popup.showAt(activeScreen.getLayout());
         }
     }
 
@@ -1508,11 +1516,11 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     public void showPopups(int screenId) {
         for (Map.Entry<String, PopupHelper> entry : popupsByKey.entrySet()) {
             PopupHelper popup = entry.getValue();
-            int popupScreenId = popup.getScreenId();
+            int popupScreenId = popup.getLayoutFlags();
             if (popupScreenId != screenId && popupScreenId != 0) {
                 continue;
             }
-            popup.showAt(activeScreen.getPopupLayout());
+            popup.showAt(activeScreen.getLayout());
         }
     }
 
@@ -1525,10 +1533,10 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     }
 
     @Override
-    public void beginRefreshView(RefreshMessage msg) {
+    public void beginRefreshView(Effect msg) {
         LayoutGroup top = screenStack.peek();
-        TimedRefreshView view = new TimedRefreshView(msg.getId(), top.getStyle(), msg.isHorizontal(), msg.getCount());
-        top.placeIn(Alignment.NEWLINE);
+        TimedRefreshView view = new TimedRefreshView(msg.getPosition(), top.getStyle(), msg.isActive(), msg.getDuration());
+        top.addChild(Alignment.NEWLINE);
         screenStack.push(view);
     }
 
@@ -1544,50 +1552,50 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
      * parallel key and value pairs.
      */
     @Override
-    public void defineStyle(StyleMessage msg) {
-        ClientStyle found = screenRegistry.findStyle(msg.getBaseStyleId());
+    public void defineStyle(Chunk msg) {
+        ClientStyle found = screenRegistry.findStyle(msg.getSourceY());
         ClientStyle base = found == null ? screenRegistry.getDefaultStyle() : found;
         ClientStyle style = new ClientStyle(base);
-        short[] keys = msg.getKeys();
+        short[] keys = msg.getIndices();
         int[] values = msg.getValues();
         for (int i = 0; i < keys.length; i++) {
-            style.set(keys[i], values[i]);
+            style.setValue(keys[i], values[i]);
         }
-        screenRegistry.registerStyle(msg.getName(), style);
+        screenRegistry.setLayout(msg.getSourceX(), style);
     }
 
     @Override
-    public void beginOption(OptionMessage msg) {
-        OptionItem item = new OptionItem(msg.getId(), screenStack.peek().getStyle(), msg.getText(), msg.getValue());
+    public void beginOption(Profile msg) {
+        OptionItem item = new OptionItem(msg.getCode(), screenStack.peek().getStyle(), msg.getName(), msg.isEnabled());
         screenStack.push(item);
     }
 
     @Override
-    public void beginOptionGroup(OptionGroupMessage msg) {
-        OptionGroup group = new OptionGroup(msg.getId(), resolveState(msg.getStyleId()), msg.getMode());
+    public void beginOptionGroup(MapTile msg) {
+        ItemGroup group = new ItemGroup(msg.getCellX(), resolveState(msg.getCellY()), msg.getFlags());
         group.initialize();
         screenStack.push(group);
     }
 
     @Override
-    public void addInputField(InputMessage msg) {
-        InputField field = new InputField(msg.getId(), resolveState(msg.getStyleId()), msg.getHint(), InputMode.fromCode(msg.getInputMode()));
-        field.setText(msg.getText());
-        field.setLimits(msg.getMinLength(), msg.getMaxLength(), msg.getLines());
+    public void addInputField(ObjectRecord msg) {
+        TextItem2 field = new TextItem2(msg.getId(), resolveState(msg.getTypeId()), msg.getName(), InputType.fromType(msg.getValue()));
+        field.setText(msg.getDescription());
+        field.setLimits(0, msg.getLevel(), 1);
         screenRegistry.registerInput(msg.getName(), field);
         addToScreen(field);
     }
 
     @Override
-    public void addPlainInputField(InputMessage msg) {
-        InputField field = new InputField(msg.getId(), resolveState(msg.getStyleId()), msg.getHint(), InputMode.ANY);
-        field.setText(msg.getText());
+    public void addPlainInputField(ObjectRecord msg) {
+        TextItem2 field = new TextItem2(msg.getId(), resolveState(msg.getTypeId()), msg.getName(), InputType.ANY);
+        field.setText(msg.getDescription());
         screenRegistry.registerInput(msg.getName(), field);
         addToScreen(field);
     }
 
     @Override
-    public void onExtension(ExtensionMessage msg) {
+    public void onExtension(ContactInfo msg) {
     }
 
     @Override
@@ -1663,7 +1671,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
         }
         // These are only ever added. A value stored by an earlier call stays in the map when the
         // source later returns null.
-        String referrer = prefs.getReferrer();
+        String referrer = prefs.getLegacyId();
         if (referrer != null) {
             configValues.put("MARKET_REFERRER", referrer);
         }
@@ -1695,7 +1703,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     @Override
     public void sendLongArray(long[] value) {
         if (pendingCallback != null) {
-            pendingCallback.addItemsById(value);
+            pendingCallback.removeItems(value);
             pendingCallback = null;
         }
     }
@@ -1738,15 +1746,15 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
         chunk.setFilterMask(msgIn.getAttempts());
         chunk.setParams(msgIn.getSettings());
 
-        chunk.setItemStyle(ClientStyle.toArgb(msgIn.getCoins()), ClientStyle.toArgb(msgIn.getStatesColor()), ClientStyle.toArgb(msgIn.getEventCount()));
+        chunk.setItemStyle(ClientStyle.toArgb(msgIn.getCoins()), ClientStyle.toArgb(msgIn.getScore()), ClientStyle.toArgb(msgIn.getEventCount()));
 
         chunk.setOptions(msgIn.getOptions());
 
         String background = msgIn.getSubtitle();
         chunk.setScript(background);
 
-        screenRegistry.loadImage(msgIn.getRegion(), (ImageListener) chunk);
-        screenRegistry.requestFont(msgIn.getNickname(), (FontListener) chunk);
+        screenRegistry.loadImage(msgIn.getRegion(), (Attachable) chunk);
+        screenRegistry.requestFont(msgIn.getNickname(), (SelectionListener) chunk);
         screenRegistry.loadSmile(msgIn.getTitle(), (SmileListener) chunk);
 
         chunk.addItems(msgIn.getTimes(), msgIn.getCounts(), msgIn.getNames(), msgIn.getStates());
@@ -1759,7 +1767,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     public void setListColors(String name, int color1, int color2, int color3) {
         if (pendingCallback != null) {
             pendingCallback.setItemStyle(ClientStyle.toArgb(color1), ClientStyle.toArgb(color2), ClientStyle.toArgb(color3));
-            screenRegistry.loadImage(name, (ImageListener) pendingCallback);
+            screenRegistry.loadImage(name, (Attachable) pendingCallback);
             pendingCallback = null;
         }
     }
@@ -1824,7 +1832,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     public void sendStringPairInt(int timestamp, int tag, String id, String count, int title) {
         TextBlock textBlock = new TextBlock(timestamp, resolveState(tag), count, title);
         textBlock.setHandler(currentScreen);
-        screenRegistry.registerText(id, textBlock);
+        screenRegistry.requestFont(id, textBlock);
         addToScreen(textBlock);
     }
 
@@ -1853,7 +1861,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
 
     @Override
     public void sendIntStringTriple(int x, int y, int z, String begin, String end, String callback) {
-        MessageLine fl = new MessageLine(x, resolveState(y), resolveState(z), begin, end, callback, true);
+        FileChooser fl = new FileChooser(x, resolveState(y), resolveState(z), begin, end, callback, true);
         fl.initialize();
         addToScreen(fl);
     }
@@ -1862,9 +1870,9 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     public void sendTypedString(int val, int val2, String val3) {
         ContentPanel panel = screenRegistry.getScreen(val);
         if (panel != null) {
-            LayoutItem item = panel.getChild(val2);
-            if (item instanceof GroupView) {
-                GroupView view = (GroupView) item;
+            LayoutItem item = panel.takeChildAt(val2);
+            if (item instanceof TimedRefreshView) {
+                TimedRefreshView view = (TimedRefreshView) item;
                 view.addItem(TextItem.create(-1, view.getStyle(), resourceLoader, val3));
                 view.refreshIfStale(panel);
             }
@@ -1886,7 +1894,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     public void sendStringD(int val, String val2) {
         ContentPanel panel = screenRegistry.getScreen(val);
         if (panel != null) {
-            ScriptEngine engine = panel.getScriptEngine();
+            ScriptEngine engine = panel.getEngine();
             if (engine != null) {
                 try {
                     Node[] nodes = new ScriptParser(val2, engine).compile();
@@ -1904,8 +1912,8 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     public void sendFlag(int buf, int val, boolean f) {
         ContentPanel panel = screenRegistry.requireScreen(buf);
         LayoutItem item = panel.findChild(val, true);
-        if (item instanceof BorderPanel) {
-            ((BorderPanel) item).setShown(f);
+        if (item instanceof ActionButton) {
+            ((ActionButton) item).setShown(f);
             panel.refresh();
         }
     }
@@ -1943,7 +1951,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     @Override
     public void onTick(long millisUntilFinished) {
         keepAliveMillis += DEFAULT_TIMEOUT;
-        if (activeScreen != null && activeScreen.showsTimer()) {
+        if (activeScreen != null && activeScreen.isVertical()) {
             activeScreen.getToolbar().showTimer(keepAliveMillis);
         }
     }
@@ -1956,13 +1964,13 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     @Override
     public void setAlignment(int code) {
         Alignment alignment = Alignment.fromCode(code);
-        screenStack.peek().placeIn(alignment);
+        screenStack.peek().addChild(alignment);
     }
 
     @Override
     public void sendNameIntB(String nm, int id) {
         if (pendingCallback != null) {
-            pendingCallback.setPrefix(nm, id);
+            pendingCallback.addMessage(nm, id);
             pendingCallback = null;
         }
     }
@@ -1980,7 +1988,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
 
     @Override
     public void registerPushToken() {
-        String token = prefs.getPushToken();
+        String token = prefs.getGcmRegId();
         if (token != null) {
             GCMIntentService.sendRegistration(bridge, token);
         }

@@ -3,7 +3,7 @@ package com.talbevan.uclient;
 import com.talbevan.uclient.markup.MarkupListener;
 import com.talbevan.uclient.markup.MarkupParser;
 import com.talbevan.uclient.ui.Alignment;
-import com.talbevan.uclient.ui.ColorUtils;
+import com.talbevan.uclient.ui.ClientStyle;
 import com.talbevan.uclient.ui.ImageItem;
 import com.talbevan.uclient.ui.TextItem;
 import com.talbevan.uclient.ui.WrappedText;
@@ -31,13 +31,13 @@ public final class StyledTextHandler implements MarkupListener {
     private TextItem sink;
 
     private static int parseColor(final String hex) {
-        return ColorUtils.toArgb(Integer.parseInt(hex, 16));
+        return ClientStyle.toArgb(Integer.parseInt(hex, 16));
     }
 
     @Override
     public final void onText(final String chunk) {
         // Plain text defaults to the skin text color and size 0 unless a font size is open.
-        int fg = sink.getSkin().getTextColor();
+        int fg = sink.getStyle().getTextColor();
         int sizePx = 0;
         boolean hasSize = false;
 
@@ -62,7 +62,7 @@ public final class StyledTextHandler implements MarkupListener {
             } else if (linkColor != null) {
                 linkFg = parseColor(linkColor);
             } else {
-                linkFg = sink.getSkin().getLinkColor();
+                linkFg = sink.getStyle().getLinkColor();
             }
             final TextStyle ts;
             // Links use size 1 when no font size is set. The last TextStyle argument is always
@@ -72,17 +72,17 @@ public final class StyledTextHandler implements MarkupListener {
             } else {
                 ts = new TextStyle(1, linkFg, bold, italic, true);
             }
-            wt = new WrappedText(sink.getSkin(), chunk, ts);
+            wt = new WrappedText(sink.getStyle(), chunk, ts);
             // Only link pieces carry a command.
             wt.setCommand(linkHref);
             wt.setOffsetY(valign);
-            sink.add(wt);
+            sink.addChild(wt);
         } else {
             final TextStyle ts;
             ts = new TextStyle(sizePx, fg, bold, italic, underline);
-            wt = new WrappedText(sink.getSkin(), chunk, ts);
+            wt = new WrappedText(sink.getStyle(), chunk, ts);
             wt.setOffsetY(valign);
-            sink.add(wt);
+            sink.addChild(wt);
         }
     }
 
@@ -117,18 +117,18 @@ public final class StyledTextHandler implements MarkupListener {
         } else if ("u".equals(name)) {
             underline = true;
         } else if ("br".equals(name)) {
-            sink.placeIn(Alignment.NEWLINE);
+            sink.addChild(Alignment.NEWLINE);
         } else if ("p".equals(name)) {
-            sink.placeIn(Alignment.NEWLINE);
+            sink.addChild(Alignment.NEWLINE);
             // The paragraph indent uses the default style and ignores open bold, color or size.
-            final WrappedText wt = new WrappedText(sink.getSkin(), "   ", TextStyle.defaultStyle);
-            sink.add(wt);
+            final WrappedText wt = new WrappedText(sink.getStyle(), "   ", TextStyle.defaultStyle);
+            sink.addChild(wt);
         } else if ("left".equals(name)) {
-            sink.placeIn(Alignment.LEFT);
+            sink.addChild(Alignment.LEFT);
         } else if ("center".equals(name)) {
-            sink.placeIn(Alignment.CENTER);
+            sink.addChild(Alignment.CENTER);
         } else if ("right".equals(name)) {
-            sink.placeIn(Alignment.RIGHT);
+            sink.addChild(Alignment.RIGHT);
         } else if ("top".equals(name)) {
             valign = 48;
         } else if ("vcenter".equals(name)) {
@@ -162,17 +162,17 @@ public final class StyledTextHandler implements MarkupListener {
             final boolean nobaseline = "1".equals(attrs.get("nobaseline"));
 
             final ImageItem item;
-            item = new ImageItem(-1, sink.getSkin(), false, border);
+            item = new ImageItem(-1, sink.getStyle(), false, border);
             // Bounds come from w/h, while the source rectangle comes from rx, ry, rw, rh.
             item.setBounds(w, h);
             item.setImageRect(rx, ry, rw, rh);
             item.setAction(href);
-            item.setEnabled(nobaseline);
+            item.setEnabledFlag(nobaseline);
 
             item.setState(valign);
 
-            Launcher.getImageCache().load(src, item);
-            sink.add(item);
+            Launcher.getImageCache().loadImage(src, item);
+            sink.addChild(item);
         } else if ("g".equals(name) || "gb".equals(name)) {
             final int rx, ry, rw, rh;
             rx = Integer.parseInt(values[0], 16);
@@ -182,15 +182,15 @@ public final class StyledTextHandler implements MarkupListener {
             final String src = values[5];
 
             final ImageItem item;
-            item = new ImageItem(-1, sink.getSkin(), false, false);
+            item = new ImageItem(-1, sink.getStyle(), false, false);
             item.setBounds(rw, rh);
             item.setImageRect(rx, ry, rw, rh);
-            item.setEnabled("gb".equals(name));
+            item.setEnabledFlag("gb".equals(name));
 
             item.setState(valign);
 
-            Launcher.getImageCache().load(src, item);
-            sink.add(item);
+            Launcher.getImageCache().loadImage(src, item);
+            sink.addChild(item);
         } else if ("c".equals(name)) {
             // Reuses the font color path with a hex value and no size. onCloseTag has no c branch,
             // so this color lasts until a closing font tag or the next start.

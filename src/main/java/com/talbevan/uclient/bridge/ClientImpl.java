@@ -95,7 +95,7 @@ public final class ClientImpl implements ClientSender, Runnable
     public final void transmitActionMessageBox(int i, int j) {
         // The handler is pinged before the write, so the ping happens even if the write then
         // fails.
-        listener.pingServer();
+        listener.showWaitDialog();
         try{
             out.writeSmallPair(i, j);
         }
@@ -146,7 +146,7 @@ public final class ClientImpl implements ClientSender, Runnable
 
     @Override
     public final void transmitActionCheckbox(int screenId, int checkboxId, boolean active) {
-        listener.pingServer();
+        listener.showWaitDialog();
         try{
             out.writeShortFlag(screenId, checkboxId, active);
         }
@@ -297,7 +297,7 @@ public final class ClientImpl implements ClientSender, Runnable
 
     @Override
     public final void transmitActionCombobox(int screenId, int comboboxId, int index) {
-        listener.pingServer();
+        listener.showWaitDialog();
         try{
             out.writeShortIntPair(screenId, comboboxId, index);
         }
@@ -348,7 +348,7 @@ public final class ClientImpl implements ClientSender, Runnable
     @Override
     public final void transmitFileAcceptResult(String url, boolean accepted) {
         // Only an accepted file pings the handler.
-        if (accepted) listener.pingServer();
+        if (accepted) listener.showWaitDialog();
         try{
             out.writeTextFlag(url, accepted);
         }
@@ -387,7 +387,7 @@ public final class ClientImpl implements ClientSender, Runnable
 
     @Override
     public final void transmitActionPageGallery(int screenId, int photoId, int direction) {
-        listener.pingServer();
+        listener.showWaitDialog();
         try{
             out.writeShortTriplePacked(screenId, photoId, direction);
         }
@@ -422,7 +422,7 @@ public final class ClientImpl implements ClientSender, Runnable
         }
         else
         {
-            listener.pingServer();
+            listener.showWaitDialog();
             try {
                 out.writeIntString(linkId, link);
             } catch (IOException e) {
@@ -453,7 +453,7 @@ public final class ClientImpl implements ClientSender, Runnable
 
     @Override
     public final void transmitActionButton(int screenId, int buttonId, int buttonStatus) {
-        listener.pingServer();
+        listener.showWaitDialog();
         try {
             out.writeShortTriple(screenId, buttonId, buttonStatus);
         } catch (IOException e) {
@@ -482,7 +482,7 @@ public final class ClientImpl implements ClientSender, Runnable
 
     @Override
     public final void transmitActionTabPanel(int screenId, int layoutId, int index) {
-        listener.pingServer();
+        listener.showWaitDialog();
         try {
             out.writeShortTripleAlt(screenId, layoutId, index);
         } catch (IOException e) {
@@ -552,15 +552,15 @@ public final class ClientImpl implements ClientSender, Runnable
             boolean trailer = false;
             PacketReader r = new PacketReader(in, listener);
             out = new DataPacketWriter(out2);
-            byte t[] = listener.getTitle();
-            int v[] = listener.getTypeId();
-            // The handshake is four bytes from getTitle and four values from getTypeId, so both
-            // arrays need at least four entries. It is flushed before the heartbeat and before
-            // stopped clears, so isConnected() turns true only afterwards.
+            byte t[] = listener.getVersion();
+            int v[] = listener.getDisplaySize();
+            // The handshake is four bytes from getVersion and four values from getDisplaySize, so
+            // both arrays need at least four entries. It is flushed before the client info and
+            // before stopped clears, so isConnected() turns true only afterwards.
             out.writeByteQuad(t[0], t[1], t[2], t[3]);
             out.writeShortQuad(v[0], v[1], v[2], v[3]);
             out.flush();
-            listener.sendHeartbeat();
+            listener.sendClientInfo();
             stopped = false;
             // Setting stopped from another thread ends the loop only after the next command has
             // been read, because read() blocks.
@@ -568,7 +568,7 @@ public final class ClientImpl implements ClientSender, Runnable
             {
                 int currentToken = in.read();
                 // End of stream counts as a disconnect only after a code 2 block has arrived.
-                // Before that, the handler gets sendAck and is not told of a disconnect.
+                // Before that, the handler gets retryConnection and is not told of a disconnect.
                 if (currentToken == -1)
                 {
                     if (trailer)
@@ -576,7 +576,7 @@ public final class ClientImpl implements ClientSender, Runnable
                         handleDisconnect();
                     } else
                     {
-                        listener.sendAck();
+                        listener.retryConnection();
                     }
                     break;
                 }
@@ -618,7 +618,7 @@ public final class ClientImpl implements ClientSender, Runnable
                         break;
 
                     case 13: // '\r'
-                        r.readShortSignalB();
+                        r.readShortSignal();
                         break;
 
                     case 14: // '\016'
@@ -630,7 +630,7 @@ public final class ClientImpl implements ClientSender, Runnable
                         break;
 
                     case 19: // '\023'
-                        r.readShortValueC();
+                        r.readShortCode();
                         break;
 
                     case 35: // '#'
@@ -728,7 +728,7 @@ public final class ClientImpl implements ClientSender, Runnable
                         break;
 
                     case 44: // ','
-                        r.readObjectL();
+                        r.readWidget();
                         break;
 
                     case 7: // '\007'
@@ -756,16 +756,16 @@ public final class ClientImpl implements ClientSender, Runnable
                         break;
 
                     case 17: // '\021'
-                        // Stopped is set before readyCheck, so the loop ends once the handler
+                        // Stopped is set before exit, so the loop ends once the handler
                         // returns.
                         stopped = true;
-                        listener.readyCheck();
+                        listener.exit();
                         break;
 
                     case 9: // '\t'
-                        // This calls the handler's markStopped, not this class's, and the loop
+                        // This hides the handler's wait dialog, and the loop
                         // continues.
-                        listener.markStopped();
+                        listener.hideWaitDialog();
                         break;
 
                     case 37: // '%'
@@ -797,9 +797,8 @@ public final class ClientImpl implements ClientSender, Runnable
                         break;
 
                     default:
-                        // IllegalArgumentException is not caught below. It ends the thread after
-                        // the finally block, with no reportError and no handler call.
-                        throw new IllegalArgumentException(
+                        // Reported as a lost connection by the IOException handler below.
+                        throw new IOException(
                             (new StringBuilder("Received unknown command: ")).append(currentToken).toString());
                 }
             }

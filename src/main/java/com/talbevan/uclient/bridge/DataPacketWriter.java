@@ -26,10 +26,15 @@ public final class DataPacketWriter {
         // Each read is capped at the bytes still owed, so nothing past totalLength is copied; for
         // example, 10000 bytes go as 4096 + 4096 + 1808.
         for (int i = 0; i != totalLength; i += offset) {
-            offset = in.read(buffer, 0, Math.min(buffer.length, totalLength - i));
+            offset = in == null ? -1 : in.read(buffer, 0, Math.min(buffer.length, totalLength - i));
+            // A null or short stream is padded with zeros, so the length sent above still holds.
+            if (offset < 0) {
+                offset = Math.min(buffer.length, totalLength - i);
+                java.util.Arrays.fill(buffer, (byte) 0);
+            }
             this.out.write(buffer, 0, offset);
         }
-        in.close();
+        if (in != null) in.close();
     }
 
     // Writes typed values terminated by a zero byte; type 11 is written as 0.

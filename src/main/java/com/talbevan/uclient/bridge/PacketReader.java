@@ -71,7 +71,7 @@ public final class PacketReader {
         boolean oblate = input.readByte() > 0;
         boolean prolate = input.readByte() > 0;
         byte[] payload = readPayload();
-        handler.onNamedBlob(alias, oblate, prolate, payload);
+        handler.sendNamedBlob(alias, oblate, prolate, payload);
     }
 
     private void readKeyedBlob( final String alias ) throws IOException {
@@ -79,7 +79,7 @@ public final class PacketReader {
         boolean oblate = input.readByte() > 0;
         boolean prolate = input.readByte() > 0;
         byte[] payload = readPayload();
-        handler.onKeyedBlob(alias, key, oblate, prolate, payload);
+        handler.sendPairFlagBytes(alias, key, oblate, prolate, payload);
     }
 
     public final void readIndexedPairs() throws IOException {
@@ -89,27 +89,27 @@ public final class PacketReader {
             rows[i][0] = input.readByte();
             rows[i][1] = input.readShort();
         }
-        handler.onIndexedPairs(header, rows);
+        handler.sendGrid(header, rows);
     }
 
     public final void readInventoryItem() throws IOException {
         short itemId = input.readShort();
         input.readByte();
-        handler.beginInventoryItem(itemId);
+        handler.sendOpcodeF(itemId);
         Menu2 menu = Menu2.parse(input);
-        handler.onMenu(menu);
-        handler.endInventoryItem();
+        handler.setupMenu(menu);
+        handler.sendHeartbeat();
     }
 
     public final void readEntityRemoval() throws IOException {
         short entityId = input.readShort();
-        handler.onEntityRemoval(entityId);
+        handler.releaseScreen(entityId);
     }
 
     public final void readByteLong() throws IOException {
         byte flag = input.readByte();
         long stamp = input.readLong();
-        handler.onByteLong(flag, stamp);
+        handler.sendLong(flag, stamp);
     }
 
     public final void readTextMessage() throws IOException {
@@ -119,24 +119,24 @@ public final class PacketReader {
 
     public final void readStringCommand() throws IOException {
         String cmd = input.readUTF();
-        handler.onStringCommand(cmd);
+        handler.sendNameH(cmd);
     }
 
     public final void readByteCommand() throws IOException {
         byte cmd = input.readByte();
-        handler.onByteCommand(cmd);
+        handler.listResources(cmd);
     }
 
     public final void readByteString() throws IOException {
         byte key = input.readByte();
         String val = input.readUTF();
-        handler.onByteString(key, val);
+        handler.sendStringC(key, val);
     }
 
     public final void readByteStringPair() throws IOException {
         byte key = input.readByte();
         String val = input.readUTF();
-        handler.onByteStringPair(key, val);
+        handler.checkResource(key, val);
     }
 
     public final void readStringArray() throws IOException {
@@ -144,7 +144,7 @@ public final class PacketReader {
         for ( int i = 0; i < arr.length; i++ ) {
             arr[i] = input.readUTF().trim();
         }
-        handler.onStringArray(arr);
+        handler.sendStringArray(arr);
     }
 
     public final void readDispatchedPayload() throws IOException {
@@ -158,20 +158,20 @@ public final class PacketReader {
         }
         else if (tag == 3) {
             String data = input.readUTF();
-            handler.onStringPayload(tag, secondPartOfFilename, data);
+            handler.sendObject(tag, secondPartOfFilename, data);
         }
         else if (tag == 4) {
             TileSet data = TileSet.read(secondPartOfFilename, input);
-            handler.onTileSet(data);
+            handler.applyResourceUpdate(data);
         }
         else if (tag == 5) {
             Sprite data = Sprite.parse(secondPartOfFilename, input);
-            handler.onSprite(data);
+            handler.applyResourceIndex(data);
         }
         else if (tag == 6) {
             boolean oblate = input.readByte() > 0;
             byte[] payload = readPayload();
-            handler.onFlaggedBlob(secondPartOfFilename, oblate, payload);
+            handler.sendNamedBytes(secondPartOfFilename, oblate, payload);
         }
     }
 
@@ -179,18 +179,18 @@ public final class PacketReader {
         short md5 = input.readShort();
         String md5Str = input.readUTF();
         input.readByte();
-        handler.onShortStringByte(md5, md5Str);
+        handler.sendStringD(md5, md5Str);
     }
 
     public final void readStringNotice() throws IOException {
         String name = input.readUTF();
-        handler.onStringNotice(name);
+        handler.checkImage(name);
     }
 
     public final void readStatusUpdate() throws IOException {
         short markerId = input.readShort();
         short count = input.readShort();
-        handler.beginStatusUpdate(markerId, count);
+        handler.sendPairF(markerId, count);
 
         byte infoType = input.readByte();
         if (infoType == 1){
@@ -204,7 +204,7 @@ public final class PacketReader {
                 paths[i] = input.readUTF();
                 priorities[i] = input.read();
             }
-            handler.onHashPaths(hashes, paths, priorities);
+            handler.sendLongStringInt(hashes, paths, priorities);
             return;
         }
         if (infoType == 2){
@@ -220,7 +220,7 @@ public final class PacketReader {
                 paths[i] = input.readUTF();
                 priorities[i] = input.read();
             }
-            handler.onHashSizePaths(hashes, sizes, paths, priorities);
+            handler.sendArrayBundle(hashes, sizes, paths, priorities);
             return;
         }
         if (infoType == 3){
@@ -230,22 +230,22 @@ public final class PacketReader {
             {
                 hashes[i] = input.readLong();
             }
-            handler.onHashes(hashes);
+            handler.sendLongArray(hashes);
             return;
         }
         if (infoType == 6){
             Map<String, String> tmp = readStringMap();
-            handler.onStringMap(tmp);
+            handler.sendStringMap(tmp);
             return;
         }
         if (infoType == 7){
             String statusName = input.readUTF();
-            handler.onStatusName(statusName);
+            handler.sendNameI(statusName);
             return;
         }
         if (infoType == 8){
             String statusName = input.readUTF();
-            handler.onStatusLabel(statusName);
+            handler.sendNameJ(statusName);
             return;
         }
         if (infoType == 9){
@@ -254,24 +254,24 @@ public final class PacketReader {
             String type = input.readUTF();
             int priority = input.read();
             Map<String, String> tags = readStringMap();
-            handler.onHashEntry(hash, size, type, priority, tags);
+            handler.sendMapRequest(hash, size, type, priority, tags);
             return;
         }
         if (infoType == 10){
             long hash = input.readLong();
             Map<String, String> tags = readStringMap();
-            handler.onHashTags(hash, tags);
+            handler.sendMap(hash, tags);
             return;
         }
         if (infoType == 11){
             String type = input.readUTF();
             int priority = input.read();
-            handler.onTypePriority(type, priority);
+            handler.sendNameIntB(type, priority);
             return;
         }
         if (infoType == 12){
             String type = input.readUTF();
-            handler.onTypeName(type);
+            handler.sendNameK(type);
             return;
         }
         if (infoType == 13){
@@ -279,7 +279,7 @@ public final class PacketReader {
             int count2 = input.readInt();
             int lives = input.readInt();
             int respawnMsec = input.readInt();
-            handler.onTypeCounts(type, count2, lives, respawnMsec);
+            handler.setListColors(type, count2, lives, respawnMsec);
         }
     }
 
@@ -295,31 +295,31 @@ public final class PacketReader {
 
     public final void readWidget() throws IOException {
         Widget widget = Widget.parse(input);
-        handler.onWidget(widget);
+        handler.showPopup(widget);
     }
 
     public final void readStringUpdate() throws IOException {
         String strUpdate = input.readUTF();
-        handler.onStringUpdate(strUpdate);
+        handler.sendNameL(strUpdate);
     }
 
-    public final void readContactInfo() throws IOException {
+    public final void readExtra() throws IOException {
         ContactInfo packetInfo = ContactInfo.read(input);
-        handler.onContactInfo(packetInfo);
+        handler.onExtension(packetInfo);
     }
 
     public final void readBranchChoice() throws IOException {
         byte subopcode = input.readByte();
         if (subopcode == 1) {
             Hitbox entries = Hitbox.parse(input, false);
-            handler.onHitbox(entries);
+            handler.sendStateListener(entries);
         }
         else if (subopcode == 2) {
             Hitbox entries = Hitbox.parse(input, true);
-            handler.onHitbox(entries);
+            handler.sendStateListener(entries);
         }
         else if (subopcode == 3) {
-            handler.onEmptyBranch();
+            handler.stopTracker();
         }
     }
 
@@ -329,18 +329,18 @@ public final class PacketReader {
             short x = input.readShort();
             short y = input.readShort();
             short id = input.readShort();
-            handler.beginConditionalBlock(x, y, id);
+            handler.sendTripleF(x, y, id);
             short count = input.readShort();
             for (int i = 0; i < count; i++) {
                 readSubPacket();
             }
-            handler.endConditionalBlock();
+            handler.popAndRefresh();
         }
         else if (subopcode == 2) {
             short mobType = input.readShort();
             short mobId = input.readShort();
             short health = input.readShort();
-            handler.onConditionalTriple(mobType, mobId, health);
+            handler.sendTripleG(mobType, mobId, health);
         }
 
     }
@@ -348,51 +348,51 @@ public final class PacketReader {
     public final void readIdentifiedPacket() throws IOException {
         short id = input.readShort();
         short count = input.readShort();
-        handler.beginIdentifiedPacket(id, count);
+        handler.sendPairG(id, count);
         readSubPacket();
-        handler.endIdentifiedPacket();
+        handler.endItemEdit();
     }
 
     public final void readShortOnly() throws IOException {
         short id = input.readShort();
-        handler.onShortValue(id);
+        handler.sendOpcode(id);
     }
 
     public final void dispatchOpcode(int opcode) throws IOException {
         switch (opcode) {
             case 1 : {
                 ObjectInfo objectInfo = ObjectInfo.parse(input, this);
-                handler.onObjectInfo(objectInfo);
+                handler.addLink(objectInfo);
                 break;
             }
             case 2 : {
                 Notice textCard = Notice.parse(input, this);
-                handler.onNotice(textCard);
+                handler.sendObjectAttribute(textCard);
                 break;
             }
             case 3 : {
                 ResourceIndex reagentIndex = ResourceIndex.parse(input, this);
-                handler.onResourceIndex(reagentIndex);
+                handler.addChoiceGroup(reagentIndex);
                 break;
             }
             case 4 : {
                 Structure structBlock = Structure.parse(input, this);
-                handler.onStructure(structBlock);
+                handler.sendPosition(structBlock);
                 break;
             }
             case 5 : {
                 ResourceIndex gearIndex = ResourceIndex.parseCompact(input, this);
-                handler.onCompactResourceIndex(gearIndex);
+                handler.addChoiceList(gearIndex);
                 break;
             }
             case 6 : {
                 ObjectRecord recordEntry = ObjectRecord.read(input, this);
-                handler.onObjectRecord(recordEntry);
+                handler.addInputField(recordEntry);
                 break;
             }
             case 7 : {
                 Prompt prompt = Prompt.parse(input, this);
-                handler.onPrompt(prompt);
+                handler.sendEventListener(prompt);
                 break;
             }
             case 8 : {
@@ -401,7 +401,7 @@ public final class PacketReader {
                 short height = input.readShort();
                 int maskMin = input.readInt();
                 int maskMax = input.readInt();
-                handler.beginRoom(roomId, width, height, maskMin, maskMax);
+                handler.sendQuadD(roomId, width, height, maskMin, maskMax);
                 String faction = input.readUTF();
                 if(faction.length() > 0)
                 {
@@ -412,7 +412,7 @@ public final class PacketReader {
                     short h1  = input.readShort();
                     short w2  = input.readShort();
                     short h2  = input.readShort();
-                    handler.onRoomFaction(faction, level, hp, solid, w1, h1, w2, h2);
+                    handler.addSprite(faction, level, hp, solid, w1, h1, w2, h2);
                 }
 
                 byte combating = input.readByte();
@@ -422,7 +422,7 @@ public final class PacketReader {
                     short xSize  = input.readShort();
                     byte ySizle  = input.readByte();
                     byte complexity  = input.readByte();
-                    handler.beginLayer(xSize, ySizle);
+                    handler.newAnimationFrame(xSize, ySizle);
                     for(int j = 0; j < complexity; j++)
                     {
                         byte dimension = input.readByte();
@@ -435,7 +435,7 @@ public final class PacketReader {
                             short h  = input.readShort();
                             short alt_w  = input.readShort();
                             short alt_h  = input.readShort();
-                            handler.onLayerImage(name, sw,sh, solid, w,h,alt_w,alt_h);
+                            handler.addFrameSprite(name, sw,sh, solid, w,h,alt_w,alt_h);
                         }
                         else if(dimension == 2) {
                             String name = input.readUTF();
@@ -445,7 +445,7 @@ public final class PacketReader {
                             byte r  = input.readByte();
                             byte g  = input.readByte();
                             byte b  = input.readByte();
-                            handler.onLayerText(name,sw, sh, color, r,g, b);
+                            handler.addTextFrame(name,sw, sh, color, r,g, b);
                         }
                         else if(dimension == 3) {
                             String t_path = input.readUTF();
@@ -455,32 +455,32 @@ public final class PacketReader {
                             short h = input.readShort();
                             short f_len = input.readShort();
                             byte f = input.readByte();
-                            handler.onLayerImagePair(t_path, l_path , flag, w,h, f_len, f);
+                            handler.sendNameBytes(t_path, l_path , flag, w,h, f_len, f);
                         }
                     }
-                    handler.endLayer();
+                    handler.sendRefresh();
                 }
-                handler.endRoom(pickups, -1, null);
+                handler.sendObjectSingle(pickups, -1, null);
                 break;
             }
             case 9 : {
                 byte subopcode = input.readByte();
-                handler.onUseEntry(subopcode);
+                handler.setAlignment(subopcode);
                 break;
             }
             case 10 : {
                 Reward specRecord = Reward.parse(input, this);
-                handler.beginReward(specRecord);
+                handler.beginFrame(specRecord);
                 short count = input.readShort();
                 for (int i = 0; i < count; i++) {
                     readSubPacket();
                 }
-                handler.endReward();
+                handler.endGroup();
                 break;
             }
             case 11 : {
                 Menu2 radialMenu = Menu2.parse(input);
-                handler.onMenu(radialMenu);
+                handler.setupMenu(radialMenu);
                 break;
             }
             case 12 : {
@@ -492,9 +492,9 @@ public final class PacketReader {
                 byte hasMetadata  = input.readByte();
                 if ((hasMetadata & 0b00000001) == 0b00000001)
                 {
-                    readContactInfo();
+                    readExtra();
                 }
-                handler.onTradePanel(slotId, itemId, slotA, slotB, slotC);
+                handler.sendStringTriple(slotId, itemId, slotA, slotB, slotC);
                 break;
             }
             case 13 : {
@@ -507,30 +507,30 @@ public final class PacketReader {
                 byte hasMetadata  = input.readByte();
                 if ((hasMetadata & 0b00000001) == 0b00000001)
                 {
-                    readContactInfo();
+                    readExtra();
                 }
-                handler.onSkillEntry(skin, frame, angle, name, le, nameColor);
+                handler.sendIntStringTriple(skin, frame, angle, name, le, nameColor);
                 break;
             }
             case 14 : {
                 short unitId  = input.readShort();
                 short locationX  = input.readShort();
                 short locationY  = input.readShort();
-                handler.onCrewEntry(unitId, locationX, locationY);
+                handler.sendTripleA(unitId, locationX, locationY);
                 break;
             }
             case 15 : {
                 short locationX  = input.readShort();
                 short locationY  = input.readShort();
                 byte buildingId  = input.readByte();
-                handler.onSkillRadial(locationX, locationY, buildingId);
+                handler.sendTripleB(locationX, locationY, buildingId);
                 break;
             }
             case 16 : {
                 short slotId  = input.readShort();
                 short itemId  = input.readShort();
                 byte count  = input.readByte();
-                handler.onTradeSkill(slotId, itemId, count);
+                handler.sendTripleC(slotId, itemId, count);
                 break;
             }
             case 17 : {
@@ -544,7 +544,7 @@ public final class PacketReader {
                 {
                     argVals[i] = input.readByte();
                 }
-                handler.beginToolReport(entryId, itemId, hasDetails, argResults, actionCount, argVals);
+                handler.sendShortArrays(entryId, itemId, hasDetails, argResults, actionCount, argVals);
                 for ( int i = 0; i < actionCount; i++ )
                 {
                     int count = 0;
@@ -553,17 +553,17 @@ public final class PacketReader {
                         byte argValue = input.readByte();
                         byte resultValue = input.readByte();
                         int idx = input.readInt();
-                        handler.beginToolResult(argValue, resultValue, idx);
+                        handler.sendTripleD(argValue, resultValue, idx);
                         count += argValue;
                         byte regCount = input.readByte();
                         for (int j = 0; j < regCount; j++) {
                             readSubPacket();
                         }
-                        handler.endToolResult();
+                        handler.sendStop();
                     }
 
                 }
-                handler.endToolReport();
+                handler.sendAck();
                 break;
             }
             case 18 : {
@@ -597,7 +597,7 @@ public final class PacketReader {
             }
             case 19 : {
                 ObjectInfo objectSimple = ObjectInfo.parseSimple(input);
-                handler.onSimpleObjectInfo(objectSimple);
+                handler.prepareLink(objectSimple);
                 break;
             }
             case 20 : {
@@ -607,7 +607,7 @@ public final class PacketReader {
                 int amount  = input.readInt();
                 int effect  = input.readInt();
                 byte track_distance  = input.readByte();
-                handler.beginRoom(opt, type, icon, amount, effect);
+                handler.sendQuadD(opt, type, icon, amount, effect);
                 String name  = input.readUTF();
                 if(name.length() > 0)
                 {
@@ -618,7 +618,7 @@ public final class PacketReader {
                     short h1  = input.readShort();
                     short w2  = input.readShort();
                     short h2  = input.readShort();
-                    handler.onRoomFaction(name, level, hp, solid, w1, h1, w2, h2);
+                    handler.addSprite(name, level, hp, solid, w1, h1, w2, h2);
                 }
                 int imageCount  = input.read();
                 String[] imagePaths  = new String[imageCount];
@@ -648,7 +648,7 @@ public final class PacketReader {
                     short x = input.readShort();
                     short y  = input.readShort();
                     short count  = input.readShort();
-                    handler.beginLayer(x, y);
+                    handler.newAnimationFrame(x, y);
                     while ( count3 < count )
                     {
                         int val = input.read();
@@ -684,7 +684,7 @@ public final class PacketReader {
                             int sh = styleH[idx];
                             int wh = styleAltW[idx];
                             int who = styleAltH[idx];
-                            handler.onLayerImage(url, dx , dy, solid, sw, sh, wh, who);
+                            handler.addFrameSprite(url, dx , dy, solid, sw, sh, wh, who);
                         }
                         else if(kind == 2)
                         {
@@ -695,7 +695,7 @@ public final class PacketReader {
                             byte r = input.readByte();
                             byte g = input.readByte();
                             byte b = input.readByte();
-                            handler.onLayerText(t_url, sx, sy, color, r, g, b);
+                            handler.addTextFrame(t_url, sx, sy, color, r, g, b);
                         }
                         else if(kind == 4)
                         {
@@ -706,11 +706,11 @@ public final class PacketReader {
                             short sy = input.readShort();
                             short wsx = input.readShort();
                             byte ramka = input.readByte();
-                            handler.onLayerImagePair(t_url, nt_url,color2,  sx, sy,wsx, ramka);
+                            handler.sendNameBytes(t_url, nt_url,color2,  sx, sy,wsx, ramka);
                         }
                         count3 += 1;
                     }
-                    handler.endLayer();
+                    handler.sendRefresh();
                 }
                 short iconId = -1;
                 String iconName = null;
@@ -721,37 +721,37 @@ public final class PacketReader {
                 }
                 if ((track_distance & 2) == 2)
                 {
-                    readContactInfo();
+                    readExtra();
                 }
-                handler.endRoom(h, iconId, iconName);
+                handler.sendObjectSingle(h, iconId, iconName);
                 break;
             }
             case 21 : {
-                ObjectRecord compactRecord = ObjectRecord.readCompact(input, this);
-                handler.onCompactObjectRecord(compactRecord);
+                ObjectRecord compactRecord = ObjectRecord.readWithPairs(input, this);
+                handler.addPlainInputField(compactRecord);
                 break;
             }
             case 22 : {
-                Notice compactNotice = Notice.parseCompact(input, this);
-                handler.onCompactNotice(compactNotice);
+                Notice compactNotice = Notice.parseWithStamp(input, this);
+                handler.addRadioOption(compactNotice);
                 break;
             }
             case 23 : {
                 short id = input.readShort();
                 String label = input.readUTF();
-                handler.onShortLabel(id, label);
+                handler.sendStringE(id, label);
                 break;
             }
             case 24 : {
                 short first = input.readShort();
                 short second = input.readShort();
                 short third = input.readShort();
-                handler.onShortTriple(first, second, third);
+                handler.sendTripleE(first, second, third);
                 break;
             }
             case 25 : {
                 ServerState serverState = ServerState.parse(input, this);
-                handler.onServerState(serverState);
+                handler.sendSettingsData(serverState);
                 break;
             }
             case 26 : {
@@ -760,34 +760,34 @@ public final class PacketReader {
                 byte flag = input.readByte();
                 String textA = input.readUTF();
                 String textB = input.readUTF();
-                handler.onLabeledPair(first, second, textA, textB, flag);
+                handler.sendStringPairInt(first, second, textA, textB, flag);
                 break;
             }
             case 27 : {
-                handler.onEmptyOpcode();
+                handler.sendSync();
                 break;
             }
             case 28 : {
                 short marker = input.readShort();
-                handler.onShortMarker(marker);
+                handler.sendOpcodeJ(marker);
                 break;
             }
             case 29 : {
                 MapTile gridCell = MapTile.read(input);
-                handler.beginMapTile(gridCell);
+                handler.beginOptionGroup(gridCell);
                 byte count = gridCell.getLayer();
                 for ( int i = 0; i < count; i++ )
                 {
                     Profile entity = Profile.parse(input);
-                    handler.beginProfile(entity);
+                    handler.beginOption(entity);
                     short count2 = input.readShort();
                     for (int j = 0; j < count2; j++) {
                         readSubPacket();
                     }
-                    handler.endProfile();
+                    handler.endOption();
 
                 }
-                handler.endMapTile();
+                handler.sendZero();
                 break;
             }
             case 30 : {
@@ -808,31 +808,31 @@ public final class PacketReader {
                     lobj = Structure.parse(input, this);
                 }
                 short id = input.readShort();
-                handler.beginSpatialUpdate(x, y, id,tobj, lobj);
+                handler.beginImageFlow(x, y, id,tobj, lobj);
                 byte count = input.readByte();
                 for ( int i = 0; i < count; i++ )
                 {
                     String name =  input.readUTF();
-                    handler.beginSpatialEntry(name);
+                    handler.sendNameG(name);
                     readSubPacket();
                     ob1 = input.readByte();
                     if(ob1 == 1)
                     {
                         readSubPacket();
                     }
-                    handler.endSpatialEntry();
+                    handler.sendTick();
                 }
-                handler.endSpatialUpdate();
+                handler.sendUpdate();
                 break;
             }
             case 31 : {
                 Effect effect = Effect.parse(input);
-                handler.beginEffect(effect);
+                handler.beginRefreshView(effect);
                 short count = input.readShort();
                 for (int i = 0; i < count; i++) {
                     readSubPacket();
                 }
-                handler.endEffect();
+                handler.endRefreshView();
                 break;
             }
             default:
@@ -846,13 +846,13 @@ public final class PacketReader {
         byte status = input.readByte();
         byte mobId = input.readByte();
         byte hasBranches = input.readByte();
-        handler.beginSpecBlock(x, y, status, mobId, hasBranches);
+        handler.sendQuadE(x, y, status, mobId, hasBranches);
         short count = input.readShort();
         for (int i = 0; i < count; i++) {
             readSubPacket();
         }
         String configHash = (status & 1) == 1 ? input.readUTF() : null;
-        handler.endSpecBlock(configHash);
+        handler.sendNameF(configHash);
     }
 
     public final void readUtfBlob() throws IOException {
@@ -863,27 +863,27 @@ public final class PacketReader {
     public final void readPairWithTrue() throws IOException {
         short a = input.readShort();
         short b = input.readShort();
-        handler.onShortPairFlag(a, b, true);
+        handler.sendFlag(a, b, true);
     }
 
     public final void readPairWithFalse() throws IOException {
         short a = input.readShort();
         short b = input.readShort();
-        handler.onShortPairFlag(a, b, false);
+        handler.sendFlag(a, b, false);
     }
 
     public final void readShortPairAction() throws IOException {
         short slot = input.readShort();
         short mobId = input.readShort();
-        handler.beginShortPairAction(slot, mobId);
+        handler.sendPairB(slot, mobId);
         readSubPacket();
-        handler.endShortPairAction();
+        handler.flushBuffer();
     }
 
     public final void readLayoutBlock() throws IOException {
         short miniMapSize = input.readShort();
         short creaturesSize = input.readShort();
-        handler.beginLayout(miniMapSize, creaturesSize);
+        handler.sendPairE(miniMapSize, creaturesSize);
 
         byte miniMapLayerCount = input.readByte();
         byte creatureSourcesCount = input.readByte();
@@ -891,7 +891,7 @@ public final class PacketReader {
             short miniMapId = input.readShort();
             byte creatureStartInd = input.readByte();
             byte creaturesCount = input.readByte();
-            handler.beginLayer(miniMapId, creatureStartInd);
+            handler.newAnimationFrame(miniMapId, creatureStartInd);
             for ( int j = 0; j < creaturesCount; j++ ) {
                 byte type = input.readByte();
                 if (type == 1){
@@ -903,7 +903,7 @@ public final class PacketReader {
                     short x1 = input.readShort();
                     short x2 = input.readShort();
                     short x3 = input.readShort();
-                    handler.onLayerImage(name, x, y, size, action, x1, x2, x3);
+                    handler.addFrameSprite(name, x, y, size, action, x1, x2, x3);
                 }
                 else if (type == 2){
                     String text = input.readUTF();
@@ -913,7 +913,7 @@ public final class PacketReader {
                     byte action = input.readByte();
                     byte x1 = input.readByte();
                     byte x2 = input.readByte();
-                    handler.onLayerText(text, x, y, size, action, x1, x2);
+                    handler.addTextFrame(text, x, y, size, action, x1, x2);
                 }
                 else if (type == 3){
                     String image = input.readUTF();
@@ -923,38 +923,38 @@ public final class PacketReader {
                     short y = input.readShort();
                     short size = input.readShort();
                     byte action2 = input.readByte();
-                    handler.onLayerImagePair(image, image2, action, x, y, size, action2);
+                    handler.sendNameBytes(image, image2, action, x, y, size, action2);
                 }
 
             }
-            handler.endLayer();
+            handler.sendRefresh();
         }
-        handler.endLayout(creatureSourcesCount);
+        handler.sendOpcodeI(creatureSourcesCount);
     }
 
     public final void readStringLine() throws IOException {
         String data = input.readUTF();
-        handler.onStringLine(data);
+        handler.sendNameC(data);
     }
 
     public final void readStringAlt() throws IOException {
         String data = input.readUTF();
-        handler.onStringAlt(data);
+        handler.deleteImage(data);
     }
 
     public final void readEmptyEvent() {
-        handler.onEmptyEvent();
+        handler.clearImages();
     }
 
     public final void readShortString() throws IOException {
         short charId = input.readShort();
         String name = input.readUTF();
-        handler.onShortString(charId, name);
+        handler.sendString(charId, name);
     }
 
     public final void readShortSignal() throws IOException {
         short action = input.readShort();
-        handler.onShortSignal(action);
+        handler.sendOpcodeA(action);
     }
 
     public final void readShortArrayStrings() throws IOException {
@@ -969,14 +969,14 @@ public final class PacketReader {
             names[i] = input.readUTF();
         }
 
-        handler.onShortArrayStrings(x, y, name, ids, names);
+        handler.sendStringArrays(x, y, name, ids, names);
     }
 
     public final void readFileStream() throws IOException {
         String s = input.readUTF();
         int size = input.readInt();
-        OutputStream fos = handler.openFileStream(s, size);
-        handler.onFileProgress(0);
+        OutputStream fos = handler.openStream(s, size);
+        handler.updateFileProgress(0);
         byte[] data = new byte[1024];
         int total = 0;
         while (total < size) {
@@ -985,9 +985,9 @@ public final class PacketReader {
             if (fos != null)
                 fos.write(data, 0, bytes_to_read);
             total += bytes_to_read;
-            handler.onFileProgress(total);
+            handler.updateFileProgress(total);
         }
-        handler.onFileComplete();
+        handler.closeFileDialog();
         if (fos != null)
             fos.close();
     }
@@ -999,18 +999,18 @@ public final class PacketReader {
         short packetSkip = input.readShort();
         String data = input.readUTF();
         int extra = input.readInt();
-        handler.onSixFields(charId, mobType, mobAction, packetSkip, data, extra);
+        handler.sendTimedEvent(charId, mobType, mobAction, packetSkip, data, extra);
     }
 
     public final void readShortCode() throws IOException {
         short action = input.readShort();
-        handler.onShortCode(action);
+        handler.sendOpcodeD(action);
     }
 
     public final void readTwoShorts() throws IOException {
         short charId = input.readShort();
         short mobId = input.readShort();
-        handler.onTwoShorts(charId, mobId);
+        handler.focusItem(charId, mobId);
     }
 
     public final void readTableWithDimensions() throws IOException {
@@ -1036,40 +1036,40 @@ public final class PacketReader {
                 templates[i][1] = input.readShort();
             }
         }
-        handler.onTable(charId, name, dimensions, templates);
+        handler.sendStringGrid(charId, name, dimensions, templates);
     }
 
     public final void readGroupObject() throws IOException {
         Chunk groupMember = new Chunk();
-        groupMember.readFrom(input);
-        handler.onChunk(groupMember);
+        groupMember.read(input);
+        handler.defineStyle(groupMember);
     }
 
     public final void readTripleStr() throws IOException {
         short entryId = input.readShort();
         short charId = input.readShort();
         String name = input.readUTF();
-        handler.onShortPairString(entryId, charId, name);
+        handler.sendTypedString(entryId, charId, name);
     }
 
     public final void readShortArrayAction() throws IOException {
         short entryId = input.readShort();
         short count = input.readShort();
-        handler.beginShortArrayAction(entryId, count);
+        handler.sendPairC(entryId, count);
         int listSize = input.readShort();
         for (int i = 0; i < listSize; i++) {
             readSubPacket();
         }
-        handler.endShortArrayAction();
+        handler.sendOpcodeG();
     }
 
     public final void readUtfValue() throws IOException {
         String name = input.readUTF();
-        handler.onUtfValue(name);
+        handler.sendNameE(name);
     }
 
     public final void readEmptyCommand() {
-        handler.onEmptyCommand();
+        handler.registerPushToken();
     }
 
     public final void readIndexedStrings() throws IOException {
@@ -1082,18 +1082,18 @@ public final class PacketReader {
             names[i] = input.readUTF();
         }
 
-        handler.onIndexedStrings(ids, names);
+        handler.sendIntStringArrays(ids, names);
     }
 
     public final void readStringDelta() throws IOException {
         String extra = input.readUTF();
-        handler.onStringDelta(extra);
+        handler.sendNameD(extra);
     }
 
     public final void readIntQuad() throws IOException {
         int[] stats = new int[]{ input.readInt(), input.readInt(), input.readInt(), input.readInt()};
         int totalLevel = input.readInt();
-        handler.onIntQuad(stats, totalLevel);
+        handler.sendIntArray(stats, totalLevel);
     }
 
 }

@@ -23,11 +23,12 @@ import java.io.OutputStream;
 import java.util.Map;
 
 /**
- * Declares every outgoing message the bridge can send, one method per argument shape. No method
- * declares a checked exception, so an implementation cannot let an IOException escape unwrapped.
+ * Declares every decoded server command that PacketReader and ClientImpl hand on, one method per
+ * command or sub-command, as ScreenManager handles it. No method declares a checked exception, so
+ * an implementation cannot let an IOException escape unwrapped.
  */
 public interface PacketWriter {
-    void finish2();
+    void endGroup();
 
     /**
      * This is one of only three methods that return a value. The caller writes the named payload
@@ -37,20 +38,20 @@ public interface PacketWriter {
 
     void sendOpcode(int opcode);
 
-    void sendPair(int first, int second);
+    void focusItem(int first, int second);
 
-    void sendTriple(int first, int second, int third);
+    void sendTripleA(int first, int second, int third);
 
     /**
-     * Takes five int arguments despite the name, and sendQuadB has the same shape.
+     * Takes five int arguments despite the name, and sendQuadE has the same shape.
      */
-    void sendQuad(int first, int second, int third, int fourth, int fifth);
+    void sendQuadD(int first, int second, int third, int fourth, int fifth);
 
     void sendTimedEvent(int first, int second, int third, int fourth, String text, int fifth);
 
-    void sendPositions(int first, int second, int third, Structure firstStructure, Structure secondStructure);
+    void beginImageFlow(int first, int second, int third, Structure firstStructure, Structure secondStructure);
 
-    void sendStrings3(int first, int second, int third, String text1, String text2, String text3);
+    void sendIntStringTriple(int first, int second, int third, String text1, String text2, String text3);
 
     void sendTypedString(int first, int second, String text);
 
@@ -62,7 +63,7 @@ public interface PacketWriter {
 
     void sendFlag(int first, int second, boolean flag);
 
-    void sendFlagArrays(int first, int second, boolean flag, int third, int fourth, int[] values);
+    void sendShortArrays(int first, int second, boolean flag, int third, int fourth, int[] values);
 
     void sendLong(int id, long value);
 
@@ -81,15 +82,15 @@ public interface PacketWriter {
 
     void sendMap(long id, Map<String, String> map);
 
-    void sendClientCommand(ResourceIndex resourceIndex);
+    void addChoiceGroup(ResourceIndex resourceIndex);
 
-    void sendServerCommand(ObjectInfo objectInfo);
+    void addLink(ObjectInfo objectInfo);
 
     void sendObjectAttribute(Notice notice);
 
-    void sendObjectUpdate(TileSet tileSet);
+    void applyResourceUpdate(TileSet tileSet);
 
-    void sendObjectRemoval(Reward reward);
+    void beginFrame(Reward reward);
 
     void sendPosition(Structure structure);
 
@@ -97,33 +98,33 @@ public interface PacketWriter {
 
     void sendStateListener(Hitbox hitbox);
 
-    void sendMapData(Menu2 menu);
+    void setupMenu(Menu2 menu);
 
-    void sendItemData(ServerState serverState);
+    void sendSettingsData(ServerState serverState);
 
-    void sendPlayerData(Widget widget);
+    void showPopup(Widget widget);
 
-    void sendChatMessage(Effect effect);
+    void beginRefreshView(Effect effect);
 
-    void sendTradeData(Sprite sprite);
+    void applyResourceIndex(Sprite sprite);
 
-    void sendQuestData(Chunk chunk);
+    void defineStyle(Chunk chunk);
 
-    void sendScoreData(Profile profile);
+    void beginOption(Profile profile);
 
-    void sendRankData(MapTile mapTile);
+    void beginOptionGroup(MapTile mapTile);
 
-    void sendClanData(ObjectRecord objectRecord);
+    void addInputField(ObjectRecord objectRecord);
 
-    void sendSettingsData(ContactInfo contactInfo);
+    void onExtension(ContactInfo contactInfo);
 
-    void sendName(String name);
+    void deleteImage(String name);
 
-    void sendNameTriple(String name, int first, int second, int third);
+    void setListColors(String name, int first, int second, int third);
 
-    void sendNameSix(String name, int first, int second, int third, int fourth, int fifth, int sixth);
+    void addTextFrame(String name, int first, int second, int third, int fourth, int fifth, int sixth);
 
-    void sendNameFlagged(String name, int first, int second, boolean flag, int third, int fourth, int fifth, int sixth);
+    void addSprite(String name, int first, int second, boolean flag, int third, int fourth, int fifth, int sixth);
 
     /**
      * The byte and short parameters force callers to cast, and an int outside the range wraps at
@@ -131,7 +132,7 @@ public interface PacketWriter {
      */
     void sendNameBytes(String name, String text, byte first, short second, short third, short fourth, byte fifth);
 
-    void sendNamedData(String name, String text, boolean firstFlag, boolean secondFlag, byte[] data);
+    void sendPairFlagBytes(String name, String text, boolean firstFlag, boolean secondFlag, byte[] data);
 
     void sendNamedBlob(String name, boolean firstFlag, boolean secondFlag, byte[] data);
 
@@ -149,48 +150,43 @@ public interface PacketWriter {
 
     void sendArrayBundle(long[] ids, int[] values, String[] texts, int[] extraValues);
 
-    void sendLongStringInts(long[] ids, String[] texts, int[] values);
+    void sendLongStringInt(long[] ids, String[] texts, int[] values);
 
     void sendStringArray(String[] texts);
 
-    byte[] getTitle();
+    byte[] getVersion();
 
-    /**
-     * The B to L suffixed groups repeat the opcode, pair, triple, string and name shapes of the
-     * unsuffixed methods. Each letter carries a different subset; only B has the quad,
-     * typed-string, name-plus-int and record forms.
-     */
-    void sendOpcodeB(int opcode);
+    void sendOpcodeA(int opcode);
 
     void sendPairB(int first, int second);
 
     void sendTripleB(int first, int second, int third);
 
-    void sendQuadB(int first, int second, int third, int fourth, int fifth);
+    void sendQuadE(int first, int second, int third, int fourth, int fifth);
 
-    void sendTypedStringB(int first, int second, String text);
+    void sendObjectSingle(int first, int second, String text);
 
-    void sendStringB(int id, String text);
+    void checkResource(int id, String text);
 
-    void sendClientCommandB(ResourceIndex resourceIndex);
+    void addChoiceList(ResourceIndex resourceIndex);
 
-    void sendServerCommandB(ObjectInfo objectInfo);
+    void prepareLink(ObjectInfo objectInfo);
 
-    void sendObjectAttributeB(Notice notice);
+    void addRadioOption(Notice notice);
 
-    void sendClanDataB(ObjectRecord objectRecord);
+    void addPlainInputField(ObjectRecord objectRecord);
 
-    void sendNameB(String name);
+    void checkImage(String name);
 
     void sendNameIntB(String name, int value);
 
-    void sendNameFlaggedB(String name, int first, int second, boolean flag, int third, int fourth, int fifth, int sixth);
+    void addFrameSprite(String name, int first, int second, boolean flag, int third, int fourth, int fifth, int sixth);
 
-    int[] getTypeId();
+    int[] getDisplaySize();
 
-    void getZoneId();
+    void endItemEdit();
 
-    void sendOpcodeC(int opcode);
+    void releaseScreen(int opcode);
 
     void sendPairC(int first, int second);
 
@@ -200,11 +196,11 @@ public interface PacketWriter {
 
     void sendNameC(String name);
 
-    void getHeight();
+    void endOption();
 
     void sendOpcodeD(int opcode);
 
-    void sendPairD(int first, int second);
+    void newAnimationFrame(int first, int second);
 
     void sendTripleD(int first, int second, int third);
 
@@ -212,9 +208,9 @@ public interface PacketWriter {
 
     void sendNameD(String name);
 
-    void isVisible();
+    void endRefreshView();
 
-    void sendOpcodeE(int opcode);
+    void listResources(int opcode);
 
     void sendPairE(int first, int second);
 
@@ -234,12 +230,9 @@ public interface PacketWriter {
 
     void sendNameF(String name);
 
-    /**
-     * Nothing ties beginBatch to endBatch, so callers must pair them themselves.
-     */
-    void beginBatch();
+    void sendOpcodeG();
 
-    void sendOpcodeG(int opcode);
+    void updateFileProgress(int opcode);
 
     void sendPairG(int first, int second);
 
@@ -247,25 +240,25 @@ public interface PacketWriter {
 
     void sendNameG(String name);
 
-    void endBatch();
+    void popAndRefresh();
 
-    void sendOpcodeH(int opcode);
+    void setAlignment(int opcode);
 
     void sendNameH(String name);
 
-    void readyCheck();
+    void exit();
 
     void sendOpcodeI(int opcode);
 
     void sendNameI(String name);
 
-    void pingServer();
+    void showWaitDialog();
 
     void sendOpcodeJ(int opcode);
 
     void sendNameJ(String name);
 
-    void logout();
+    void hideWaitDialog();
 
     void sendNameK(String name);
 
@@ -283,9 +276,9 @@ public interface PacketWriter {
 
     void sendStop();
 
-    void sendPause();
+    void registerPushToken();
 
-    void sendQuit();
+    void retryConnection();
 
     void sendRefresh();
 
@@ -295,13 +288,13 @@ public interface PacketWriter {
 
     void sendUpdate();
 
-    void sendVersion();
+    void sendClientInfo();
 
-    void sendWelcome();
+    void stopTracker();
 
-    void sendExit();
+    void clearImages();
 
-    void sendYield();
+    void closeFileDialog();
 
     void sendZero();
 }

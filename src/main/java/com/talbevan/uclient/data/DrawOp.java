@@ -9,7 +9,7 @@ import android.graphics.RectF;
  * One recorded drawing command. The opcode decides how args is read, and unknown opcodes draw
  * nothing.
  */
-public final class DrawOp {
+public final class DrawOp implements ScriptHook {
 
 	private byte opcode;
 	

@@ -1,5 +1,7 @@
 package com.talbevan.uclient.data;
 
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.util.Log;
 
 import com.talbevan.uclient.expr.FunctionDef;
@@ -236,6 +238,18 @@ public final class ScriptEngine implements Runnable {
         hooks.addElement( hook );
     }
 
+    /**
+     * Paints the hooks queued by the window draw calls, in the order they were added
+     */
+    public final void drawHooks(Canvas canvas, Paint paint) {
+        Vector list = hooks;
+        if ( list != null ) {
+            for ( int i = 0; i < list.size(); ++i ) {
+                ( (ScriptHook) list.elementAt( i ) ).draw( canvas, paint );
+            }
+        }
+    }
+
     public final void putNode(String name, Node node) {
         // Hashtable rejects a null name or node with a NullPointerException.
         nodesByName.put(name, node);
@@ -274,6 +288,27 @@ public final class ScriptEngine implements Runnable {
         // Needs a "toServer" variable holding a table (see getToServerTable).
         for ( Map.Entry entry : (Set<Map.Entry>) this.getToServerTable().entrySet() ) {
             writePair( entry.getKey(), entry.getValue(), codes, values );
+        }
+    }
+
+    /**
+     * Adds a one-shot interpreter. While another one runs it waits in pendingFrames, and
+     * releaseFrame resumes it when that one is done.
+     */
+    public final void setInterpreter(Interpreter interpreter) {
+        addFrame( interpreter );
+        synchronized ( pendingFrames ) {
+            if ( dispatching ) {
+                pendingFrames.addElement( interpreter );
+            } else {
+                dispatching = true;
+            }
+        }
+    }
+
+    public final boolean isPending(Interpreter interpreter) {
+        synchronized ( pendingFrames ) {
+            return pendingFrames.contains( interpreter );
         }
     }
 
@@ -374,13 +409,13 @@ public final class ScriptEngine implements Runnable {
 
     public final void resumeFrames() {
         for ( int i = 0; i < frames.size(); i++ ) {
-            frames.get(i).setStopRequested( true );
+            frames.get(i).setStopRequested( false );
         }
     }
 
     public final void pauseFrames() {
         for ( int i = 0; i < frames.size(); i++ ) {
-            frames.get(i).setStopRequested( false );
+            frames.get(i).setStopRequested( true );
         }
     }
 

@@ -94,7 +94,7 @@ public final class ScriptParser
   boolean emitNullBeforeClose;
   boolean statementEnded;
   int lineNumber;
-  AdSlot sink;
+  CharKeyCache sink;
   /**
    * Shared constant 1 for the ++ and -- rewrites in buildTree.
    */
@@ -192,7 +192,7 @@ public final class ScriptParser
       node = new LocalExpr(token.getGroup(), globalExpr.index, value);
     } else if (target.kind == 22) {
       FieldExpr fieldExpr = (FieldExpr)target;
-      node = new MethodCallExpr(token.getGroup(), fieldExpr.owner, fieldExpr.name, value);
+      node = new MethodCallExpr(token.getGroup(), fieldExpr.target, fieldExpr.name, value);
     } else {
       if (target.kind != 30) {
         throw new Exception();
@@ -453,7 +453,7 @@ public final class ScriptParser
           if (first.kind == 19) {
             stack.push(new MemberCallExpr(token.getGroup(), first, second, this.context));
           } else {
-            stack.push(new FieldExpr(token.getGroup(), first, second));
+            stack.push(new FieldExpr(token.getGroup(), second, first));
           }
           break;
         }
@@ -599,7 +599,7 @@ public final class ScriptParser
       try
       {
         String src = source;
-        Tokenizer tokenizer = new Tokenizer(this, (byte)0);
+        Tokenizer tokenizer = new Tokenizer(this);
         int length = src.length();
         for (int index = 0; index < length; index++)
         {
@@ -625,7 +625,7 @@ public final class ScriptParser
                 index = next;
               }
             }
-            else if ((ch == '/') && (src.charAt(index + 1) == '/'))
+            else if ((!this.inString) && (ch == '/') && (src.charAt(index + 1) == '/'))
             {
               this.inLineComment = true;
             }
@@ -675,7 +675,7 @@ public final class ScriptParser
                 {
                   if (tokenizer.endToken(0))
                   {
-                    boolean evaluated = tokenizer.evaluated;
+                    boolean evaluated = tokenizer.keywordChecked;
                     if (this.pendingIf) {
                       this.operatorStack.push(ScriptParser.IF_KEYWORD);
                       this.operatorStack.push(ScriptParser.GROUP_OPEN);
@@ -927,7 +927,7 @@ public final class ScriptParser
                       priority = 100;
                       index++;
                     }
-                    else if ((nextChar == '-') && (tokenKind == 3))
+                    else if ((nextChar == '-') && ((tokenKind == 3) || (tokenKind == 27)))
                     {
                       tokenKind = 29;
                       priority = 100;

@@ -4,7 +4,7 @@ public final class Token {
 
 	public int kind;
 	
-	public int value;
+	public int priority;
 	
 	public int depth = 0;
 
@@ -14,7 +14,7 @@ public final class Token {
 
     public Token(int kind, int value) {
 		this.kind = kind;
-		this.value = value;
+		this.priority = value;
 	}
 
 	public final int getGroup() {
@@ -28,7 +28,7 @@ public final class Token {
 	public Token(String value, int kind, int value2, int lineNumber) {
 		this.text = value;
 		this.kind = kind;
-		this.value = value2;
+		this.priority = value2;
 		this.group = lineNumber;
 	}
 

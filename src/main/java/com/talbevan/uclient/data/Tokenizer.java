@@ -54,8 +54,8 @@ final class Tokenizer {
 	public final boolean endToken(int tokenType) throws Exception {
 		// A pending statement end is closed before the current token is ended.
 		if (owner.statementEnded) {
-			owner.popOperatorsAbove(20);
-			owner.flushStatement();
+			ScriptParser.unwindOperators(owner, 20);
+			ScriptParser.clearStatementEnded(owner);
 		}
 		boolean endsNow;
 		// Repeated endToken calls do nothing until the next append.
@@ -80,37 +80,37 @@ final class Tokenizer {
 		if (!keywordChecked) {
 			keywordChecked = true;
 			if (check(charMap, "function")) {
-				owner.startFunction();
+				ScriptParser.markFunction(owner);
 			} else if (check(charMap, "if")) {
-				owner.startIf();
+				ScriptParser.markIf(owner);
 			} else if (check(charMap, "else")) {
 				Token top = (Token)owner.operatorStack.peek();
 				// else is accepted only when the top operator has kind 19. Otherwise parsing
 				// fails.
 				if (top.kind == 19) {
-					owner.pushOperator(ScriptParser.SWITCH_KEYWORD);
-					owner.flushStatement();
+					ScriptParser.replaceTopOperator(owner, ScriptParser.ELSE_KEYWORD);
+					ScriptParser.clearStatementEnded(owner);
 				} else {
 					throw new Exception();
 				}
 			} else if (check(charMap, "for")) {
-				owner.startFor();
+				ScriptParser.markWhile(owner);
 			} else if (check(charMap, "break")) {
-				owner.operatorStack.push(ScriptParser.VALUE_LITERAL);
+				owner.operatorStack.push(ScriptParser.BREAK_KEYWORD);
 			} else if (check(charMap, "return")) {
 				// The pending token is ended first. emitNullBeforeClose stays set until the next
 				// token is flushed.
 				endToken(0);
-				owner.operatorStack.push(ScriptParser.TYPEOF_OP);
+				owner.operatorStack.push(ScriptParser.RETURN_KEYWORD);
 				owner.emitNullBeforeClose = true;
 			} else if (check(charMap, "synchronized")) {
-				owner.startSynchronized();
+				ScriptParser.markSync(owner);
 			} else if (check(charMap, "const")) {
-				owner.startConst();
+				ScriptParser.markSetValue(owner);
 			} else if (check(charMap, "in")) {
-				owner.popOperatorsAbove(30);
+				ScriptParser.unwindOperators(owner, 30);
 				// Overwrites the operator second from the top after popping down to level 30.
-				owner.operatorStack.setElementAt(ScriptParser.DO_KEYWORD, owner.operatorStack.size() - 2);
+				owner.operatorStack.setElementAt(ScriptParser.FOR_EACH_KEYWORD, owner.operatorStack.size() - 2);
 			} else {
 				keywordChecked = false;
 			}
@@ -132,12 +132,12 @@ final class Tokenizer {
 				} else {
 					// A positive result makes a kind-38 token: 1 uses a variable slot, any other
 					// value a constant slot.
-					int special = ScriptParser.classify(charMap, count);
+					int special = ScriptParser.numberKind(charMap, count);
 					if (special > 0) {
 						if (special == 1) {
-							owner.tokens.addElement(new Token(38, owner.variableSlot(charMap, count)));
+							owner.tokens.addElement(new Token(38, ScriptParser.parseDecimal(charMap, count)));
 						} else {
-							owner.tokens.addElement(new Token(38, owner.constantSlot(charMap, count)));
+							owner.tokens.addElement(new Token(38, ScriptParser.parseHex(charMap, count)));
 						}
 					} else {
 						// Other text is interned through sink, so equal text reuses the same Token

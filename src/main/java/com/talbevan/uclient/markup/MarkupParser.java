@@ -130,11 +130,13 @@ public final class MarkupParser {
                                 // run that is skipped without a key.
                                 String key = markup.substring(next, nextEquals).trim().toLowerCase();
                                 int endValueQuotes = markup.indexOf('\"', nextQuotes + 1);
+                                if (endValueQuotes < 0) break;
                                 String value = markup.substring(nextQuotes + 1, endValueQuotes);
                                 next = endValueQuotes + 1;
                                 attributes.put(key, value);
                             } else {
                                 int endValueQuotes = markup.indexOf('\"', nextQuotes + 1);
+                                if (endValueQuotes < 0) break;
                                 next = endValueQuotes + 1;
                             }
                         }

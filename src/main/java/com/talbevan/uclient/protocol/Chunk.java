@@ -41,10 +41,10 @@ public final class Chunk {
    }
 
    public final short getSourceX() {
-      return this.y;
+      return this.x;
    }
 
    public final short getSourceY() {
-      return this.x;
+      return this.y;
    }
 }

@@ -61,6 +61,10 @@ public final class Hitbox {
       return this.height;
    }
 
+   public final int getDepth() {
+      return this.depth;
+   }
+
    public final boolean isSolid() {
       return this.solid;
    }

@@ -141,6 +141,10 @@ public final class ServerState {
       return state;
    }
 
+   public final String[] getOptions() {
+      return this.groupNames;
+   }
+
    public final Map<String, String> getSettings() {
       return this.settings;
    }

@@ -54,6 +54,10 @@ public final class Widget {
       return this.hint;
    }
 
+   public final short getCount() {
+      return this.count;
+   }
+
    public final byte getLevel() {
       return this.level;
    }

@@ -50,7 +50,7 @@ public final class GameViewFunctions implements Scriptable {
             case -1675005045: {
                 Integer index = args[0].evalInt(interpreter);
                 String imageName = args[1].eval(interpreter).toString();
-                LayoutItem item = screen.getItemAt(index.intValue());
+                LayoutItem item = screen.takeChildAt(index.intValue());
                 // Items that are not Attachable are skipped without error.
                 if(item instanceof Attachable) {
                     Attachable target = (Attachable)item;
@@ -95,7 +95,7 @@ public final class GameViewFunctions implements Scriptable {
                 String imageName = args[1].eval(interpreter).toString();
                 String action = args[2].eval(interpreter).toString();
                 // The image item has a fixed 23x23 size, and its source rectangle matches.
-                ImageItem image = new ImageItem(itemId.intValue(), screen.getContext(), false, false);
+                ImageItem image = new ImageItem(itemId.intValue(), screen.getStyle(), false, false);
                 gameClient.loadImage(imageName, image);
                 image.setAction(action);
                 image.setBounds(23, 23);
@@ -104,7 +104,7 @@ public final class GameViewFunctions implements Scriptable {
             }
             case 854034: {
                 String text = args[0].eval(interpreter).toString();
-                TextItem textItem = TextItem.create(screen.getContext(), text);
+                TextItem textItem = TextItem.create(screen.getStyle(), text);
                 screen.addItem(textItem);
                 screen.invalidate();
                 return null;
@@ -113,9 +113,9 @@ public final class GameViewFunctions implements Scriptable {
                 if(args.length == 1) {
                     // The one-argument form passes 0. Otherwise the second argument goes first and
                     // the message second.
-                    viewController.showMessageBox(0, -1, args[0].eval(interpreter).toString());
+                    viewController.sendTypedStringEmpty(0, -1, args[0].eval(interpreter).toString());
                 } else {
-                    viewController.showMessageBox(args[1].evalInt(interpreter), -1, args[0].eval(interpreter).toString());
+                    viewController.sendTypedStringEmpty(args[1].evalInt(interpreter), -1, args[0].eval(interpreter).toString());
                 }
 
                 return null;
@@ -130,9 +130,9 @@ public final class GameViewFunctions implements Scriptable {
                 Resources resources = Launcher.getAppResources();
                 String yesLabel = resources.getString(R.string.script_conf_yes);
                 String noLabel = resources.getString(R.string.script_conf_no);
-                ActionButton3 yesButton = new ActionButton3(-1, screen.getContext(), yesAction, yesLabel);
-                ActionButton3 noButton = new ActionButton3(-1, screen.getContext(), noAction, noLabel);
-                ItemDialog dialog = new ItemDialog(0, screen.getContext(), message);
+                ActionButton3 yesButton = new ActionButton3(-1, screen.getStyle(), yesAction, yesLabel);
+                ActionButton3 noButton = new ActionButton3(-1, screen.getStyle(), noAction, noLabel);
+                ItemDialog dialog = new ItemDialog(0, screen.getStyle(), message);
                 dialog.addItem(yesButton);
                 dialog.addItem(noButton);
                 dialog.show();
@@ -143,7 +143,7 @@ public final class GameViewFunctions implements Scriptable {
                 return null;
             case 1392317846: {
                 Integer itemIndex = args[0].evalInt(interpreter);
-                viewController.setItemIndex(screen.getId(), itemIndex.intValue());
+                viewController.focusItem(screen.getId(), itemIndex.intValue());
                 return null;
             }
             case 1875222623:
@@ -154,7 +154,7 @@ public final class GameViewFunctions implements Scriptable {
                 return null;
             case 1950456678: {
                 Integer index = args[0].evalInt(interpreter);
-                LayoutItem item = screen.getItemAt(index.intValue());
+                LayoutItem item = screen.takeChildAt(index.intValue());
                 // The void cases here return Java null, so a missing item comes back as
                 // NullValue.INSTANCE instead.
                 if(item == null) {

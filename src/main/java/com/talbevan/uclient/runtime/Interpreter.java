@@ -26,6 +26,7 @@ public final class Interpreter implements Scriptable, Runnable {
     private int elapsed = 0;
     private long startTime;
     private boolean finished = false;
+    private boolean dispatched = false;
 
     public Interpreter(ScriptEngine env, Node[] body) {
         this(env, body, false, 0);
@@ -178,6 +179,25 @@ public final class Interpreter implements Scriptable, Runnable {
         new Thread(this).start();
     }
 
+    /**
+     * Starts a frame given to ScriptEngine.setInterpreter, unless it waits behind another one.
+     */
+    public final void execute() {
+        if (!env.isPending(this)) {
+            resume();
+        }
+    }
+
+    /**
+     * Starts a dispatched frame once; when it ends, the engine resumes the next pending frame.
+     */
+    public final synchronized void resume() {
+        if (!dispatched) {
+            dispatched = true;
+            start4();
+        }
+    }
+
     public final synchronized void stop() {
         running = false;
     }
@@ -223,7 +243,8 @@ public final class Interpreter implements Scriptable, Runnable {
         }
 
         // Reached after normal exit, interruption or any exception, so the frame is always
-        // released.
+        // released. Only a dispatched frame is done and hands on to the next pending one.
+        finished = dispatched;
         env.releaseFrame(this);
     }
 

@@ -257,7 +257,7 @@ public final class ScriptFunctions implements Scriptable {
                 host.post(new Runnable() {
                     @Override
                     public final void run() {
-                        Launcher.getController().pingServer();
+                        Launcher.getController().showWaitDialog();
                     }
                 });
                 return null;
@@ -348,7 +348,7 @@ public final class ScriptFunctions implements Scriptable {
             case 1845192795:
                 return new MonitorObject();
             case 1845203693: {
-                ClientStyle style = gameClient.getDefaultFont();
+                ClientStyle style = gameClient.getDefaultStyle();
                 int width = args[0].evalInt(interpreter);
                 final String blockName = args[1].eval(interpreter).toString();
                 String text = args[2].eval(interpreter).toString();
@@ -356,7 +356,7 @@ public final class ScriptFunctions implements Scriptable {
                 // The block is registered under blockName before its padding is set. Both steps
                 // act on the same object.
                 TextBlock block = new TextBlock(style, text, color, width);
-                gameClient.registerBlock(blockName, block);
+                gameClient.requestFont(blockName, block);
                 block.setPadding(0, 2, 0, 0);
                 return block;
             }

@@ -66,7 +66,7 @@ public final class ActionButton extends GroupView implements View.OnClickListene
             setMinimumWidth(width);
             setMinimumHeight(backgroundHeight);
         }
-        applyWidth(width);
+        setMaxWidth(width);
         super.placeIn(this);
         return width;
     }
@@ -121,10 +121,10 @@ public final class ActionButton extends GroupView implements View.OnClickListene
     @Override
     public final void onClick(View v) {
         ClientSender sender = Launcher.getConnection();
-        ContentPanel panel = Launcher.getController().getCurrentPanel();
+        ContentPanel panel = Launcher.getController().getActiveScreen();
         // Nothing is sent when no panel is current or the command is null or empty.
         if (panel != null && command != null && command.length() > 0) {
-            sender.transmitActionLink(panel.getPanelId(), command);
+            sender.transmitActionLink(panel.getId(), command);
             sender.flush();
         }
     }

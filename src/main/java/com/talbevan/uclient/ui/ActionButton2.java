@@ -80,7 +80,7 @@ public final class ActionButton2 extends View implements View.OnClickListener,
 	public void onTick(long dt) {
 		// A frame advances once lastTime minus dt reaches currentFrame.getWidth().
 		// currentFrame.getHeight() gives the index of the next frame. When that index equals
-		// selectedIndex, the parameter is sent once and selectedIndex is reset.
+		// selectedIndex, the animation mark is sent once and selectedIndex is reset.
 		if (lastTime - dt >= currentFrame.getWidth()) {
 			int index = currentFrame.getHeight();
 
@@ -92,7 +92,7 @@ public final class ActionButton2 extends View implements View.OnClickListener,
 
 			if (index == selectedIndex) {
 				selectedIndex = -1;
-				Launcher.getConnection().transmitParam(Launcher.getController().getCurrentForm().getId(), this.index);
+				Launcher.getConnection().transmitActionAnimationMark(Launcher.getController().getActiveScreen().getId(), this.index);
 			}
 		}
 	}
@@ -171,7 +171,7 @@ public final class ActionButton2 extends View implements View.OnClickListener,
 			PlacedImage image = new PlacedImage(regX, regY, false, placeX,
 					placeY, width, height);
 
-			Launcher.getImageCache().load(name1, image);
+			Launcher.getImageCache().loadImage(name1, image);
 
 			frames.get(x).setChild(y, image);
 
@@ -220,7 +220,7 @@ public final class ActionButton2 extends View implements View.OnClickListener,
 	@Override
 	public void onClick(View v) {
 		ClientSender connection = Launcher.getConnection();
-		connection.transmitActionLink(Launcher.getController().getCurrentForm().getId(),
+		connection.transmitActionLink(Launcher.getController().getActiveScreen().getId(),
 				actionName);
 		// Flushed right away so the click goes out without waiting for other traffic.
 		connection.flush();

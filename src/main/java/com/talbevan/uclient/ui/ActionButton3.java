@@ -101,7 +101,7 @@ public final class ActionButton3 extends FlowLayout implements View.OnClickListe
 	public static List<LayoutItem> collectItems(ContentPanel panel, int[] indexes) {
         final List<LayoutItem> items = new ArrayList<LayoutItem>();
         for (int i = 0; i < indexes.length; i++) {
-            LayoutItem item = panel.findItem(indexes[i]);
+            LayoutItem item = panel.takeChildAt(indexes[i]);
             if (item instanceof RadioGroup2) {
                 int checked = ((RadioGroup2) item).getCheckedValue();
                 if (checked != -1) {
@@ -161,9 +161,9 @@ public final class ActionButton3 extends FlowLayout implements View.OnClickListe
         // image loads. Otherwise it is a plain text item.
         if (icon != null) {
         	TextBlock block = new TextBlock(-1, style, label, 2);
-        	block.setTextGravity(1);
+        	block.setDefaultGravity(1);
         	
-    		Launcher.getImageCache().loadImage(icon, block);
+    		Launcher.getImageCache().requestFont(icon, block);
         	
         	delegate = block;
         } else {
@@ -223,7 +223,7 @@ public final class ActionButton3 extends FlowLayout implements View.OnClickListe
             	ArrayList<Integer> keys = new ArrayList<Integer>();
             	ArrayList<Object> values = new ArrayList<Object>();
             	
-            	host.getEngine().collectValues(keys, values);
+            	host.getEngine().writeToServer(keys, values);
             	
             	out.transmitScriptData(align, keys, values);
             }
@@ -261,16 +261,16 @@ public final class ActionButton3 extends FlowLayout implements View.OnClickListe
             // size 24 gives 8 plus 3dp.
             width += getPaddingLeft() / 2;
             int vpad = (getPaddingTop() + getPaddingBottom())/2;
-            if (height > TextStyle.getDefaultTextSize()) {
-                vpad = (height - TextStyle.getDefaultTextSize())/2 + Launcher.dpToPx(3);
+            if (height > TextStyle.defaultStyle.getTextSize()) {
+                vpad = (height - TextStyle.defaultStyle.getTextSize())/2 + Launcher.dpToPx(3);
             }
             setPadding(width, vpad, getPaddingRight(), vpad);
         } else if (position == 1) {
             rightView = view;
             width += getPaddingRight() / 2;
             int vpad = (getPaddingTop() + getPaddingBottom())/2;
-            if (height > TextStyle.getDefaultTextSize()) {
-                vpad = (height - TextStyle.getDefaultTextSize())/2 + Launcher.dpToPx(3);
+            if (height > TextStyle.defaultStyle.getTextSize()) {
+                vpad = (height - TextStyle.defaultStyle.getTextSize())/2 + Launcher.dpToPx(3);
             }
             setPadding(getPaddingLeft(), vpad, width, vpad);
         } else if (position == 2) {
@@ -299,11 +299,11 @@ public final class ActionButton3 extends FlowLayout implements View.OnClickListe
             setMinimumWidth(width);
             setMinimumHeight(height);
             setMaxWidth(width);
-            delegate.addChild((FlowLayout) this);
+            delegate.placeIn(this);
             parent.addViewWithWidth(this, width);
         } else if (embedded) {
             setMaxWidth(maxWidth);
-            delegate.addChild((FlowLayout) this);
+            delegate.placeIn(this);
             parent.addViewWithWidth(this, maxWidth);
         } else {
             final int borderWidth = style.getBorderWidth() * maxWidth / 100;
@@ -311,7 +311,7 @@ public final class ActionButton3 extends FlowLayout implements View.OnClickListe
             
             setMaxWidth(borderWidth < corner ? corner : borderWidth);
             setMinimumWidth(corner);
-            delegate.addChild((FlowLayout) this);
+            delegate.placeIn(this);
             parent.addMeasuredView(this);
         }
     }
@@ -379,7 +379,7 @@ public final class ActionButton3 extends FlowLayout implements View.OnClickListe
 	@Override
 	public void onClick(View v) {
         final ClientSender connection = Launcher.getConnection();
-        final ContentPanel panel = Launcher.getController().getCurrentPanel();
+        final ContentPanel panel = Launcher.getController().getActiveScreen();
         
         if (panel == null) {
             return;
@@ -397,10 +397,10 @@ public final class ActionButton3 extends FlowLayout implements View.OnClickListe
         
         if (action == null || "".equals(action)) {
         	final List<LayoutItem> items = collectItems(panel, itemIndexes);
-        	connection.transmitActionButton(panel.getPanelId(), menuId, items.size());
+        	connection.transmitActionButton(panel.getId(), menuId, items.size());
         	writeItems(items, connection);
         } else {
-        	connection.transmitActionLink(panel.getPanelId(), action);
+        	connection.transmitActionLink(panel.getId(), action);
         }
         
         connection.flush();

@@ -21,7 +21,7 @@ public final class ActionItem extends SlotView implements View.OnClickListener  
 	 */
 	public final void bind(StateDrawable style) {
 		if (getCount() > 0) {
-			LayoutItem iconItem = getChildAt2(0);
+			LayoutItem iconItem = detachChildAt(0);
 			if (iconItem instanceof View) {
 				View view = (View)iconItem;
 				view.setFocusable(true);
@@ -30,7 +30,7 @@ public final class ActionItem extends SlotView implements View.OnClickListener  
 			if (iconItem instanceof StateListener) {
 				((StateListener)iconItem).onStateChanged(style);
 			}
-			setChildAlign(1, Alignment.NEWLINE);
+			insertChild(1, Alignment.NEWLINE);
 		}
 	}
 
@@ -38,7 +38,7 @@ public final class ActionItem extends SlotView implements View.OnClickListener  
 	public final void onClick(View v) {
 		// Sends this label with the active page id and flushes at once.
 		ClientSender sender = Launcher.getConnection();
-		sender.transmitActionLink(Launcher.getController().getActivePage().getId(), label);
+		sender.transmitActionLink(Launcher.getController().getActiveScreen().getId(), label);
 		sender.flush();
 	}
 

@@ -112,8 +112,8 @@ public final class ActionPanel extends ViewGroup implements View.OnClickListener
 	}
 
 	private void addToMenu(Menu menu, MenuItem2 item) {
-		// Only non-clickable items are added to the options menu. bindClick uses the same test.
-		if (!item.isClickable()) {
+		// Only non-checkable items are added to the options menu. bindClick uses the same test.
+		if (!item.isCheckable()) {
 			if (item.hasSubItems()) {
 				final SubMenu subMenu = menu.addSubMenu(0, item.getId(), 0, item.getText());
 				for (MenuItem2 subItem : item.getSubItems()) {
@@ -126,7 +126,7 @@ public final class ActionPanel extends ViewGroup implements View.OnClickListener
 	}
 
 	private void bindClick(MenuItem2 item) {
-		if (!item.isClickable()) {
+		if (!item.isCheckable()) {
 			item.setOnClickListener(this);
 		}
 	}
@@ -313,7 +313,7 @@ public final class ActionPanel extends ViewGroup implements View.OnClickListener
 
 	@Override
 	public final void onClick(View view) {
-		final ContentPanel panel = Launcher.getController().getCurrentPanel();
+		final ContentPanel panel = Launcher.getController().getActiveScreen();
 		if (panel != null) {
 			final MenuItem2 item = (MenuItem2) view;
 			final int id = item.getId();
@@ -339,7 +339,7 @@ public final class ActionPanel extends ViewGroup implements View.OnClickListener
 			} else if (id == -10) {
 				Launcher.getInstance().reconnect();
 			} else if (id == -11) {
-				Launcher.getController().goBack();
+				Launcher.getInstance().onBackPressed();
 			} else {
 				dismissDialog();
 
@@ -359,7 +359,7 @@ public final class ActionPanel extends ViewGroup implements View.OnClickListener
 						final List<LayoutItem> components = ActionButton3.collectItems(panel, item.getAttributes());
 
 						if (item.isChecked()) {
-							Launcher.getController().closeCurrent();
+							Launcher.getController().showWaitDialog();
 						}
 
 						sender.transmitActionMenu(panel.getId(), id, components.size());

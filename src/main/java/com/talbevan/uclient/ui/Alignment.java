@@ -5,13 +5,15 @@ import android.view.Gravity;
 import com.talbevan.uclient.ui2.FlowLayout;
 
 /**
- * Layout marker with no size. Alignment values set the row gravity; NEWLINE only starts a new row.
+ * Layout marker with no size. Alignment values set the row gravity; NEWLINE only starts a new row
+ * and INLINE changes nothing, so what follows stays on the current row.
  */
 public final class Alignment implements LayoutItem {
     public static final Alignment LEFT = new Alignment(0, Gravity.LEFT, "LEFT");
     public static final Alignment CENTER = new Alignment(1, Gravity.CENTER_HORIZONTAL, "CENTER");
     public static final Alignment RIGHT = new Alignment(2, Gravity.RIGHT, "RIGHT");
     public static final Alignment NEWLINE = new Alignment(3, Gravity.NO_GRAVITY, "NL");
+    public static final Alignment INLINE = new Alignment(4, Gravity.NO_GRAVITY, "INLINE");
 
     private final int code;
     private final int gravity;
@@ -24,8 +26,7 @@ public final class Alignment implements LayoutItem {
     }
 
     /**
-     * Only codes 0 to 2 map here; NEWLINE cannot be obtained from a code, and anything else
-     * throws.
+     * Codes 0 to 3 map here; anything else throws.
      */
     public static Alignment fromCode(int code) {
         switch (code) {
@@ -35,6 +36,8 @@ public final class Alignment implements LayoutItem {
                 return CENTER;
             case 2:
                 return RIGHT;
+            case 3:
+                return NEWLINE;
         }
 
         throw new IllegalArgumentException("Unknown NewLine code: " + code);
@@ -63,6 +66,8 @@ public final class Alignment implements LayoutItem {
         switch (code) {
             case 3:
                 parent.startNewRow();
+                break;
+            case 4:
                 break;
             default:
                 parent.setGravity(gravity);

@@ -52,8 +52,8 @@ public final class CheckBoxView extends FlowLayout implements View.OnClickListen
 		iconWidth = checkedIcon.getIntrinsicWidth();
 		iconHeight = checkedIcon.getIntrinsicHeight();
 		
-		// Left padding is the icon width plus 3, so the label starts clear of the icon.
-		setMinPadding(iconWidth + 3, 9, 0, 9);
+		// Left padding is the icon width (pixels) plus 3 dp, so the label starts clear of the icon.
+		setPaddingAbsolute(iconWidth + Launcher.dpToPx(3), Launcher.dpToPx(9), 0, Launcher.dpToPx(9));
 	}
 
 	@Override
@@ -64,7 +64,7 @@ public final class CheckBoxView extends FlowLayout implements View.OnClickListen
     @Override
     public void placeIn(FlowLayout parent) {
     	setMaxWidth(parent.getInnerWidth());
-    	controller.addChild((FlowLayout) this);
+    	controller.placeIn(this);
     	parent.addMeasuredView(this);
     }
 	
@@ -101,7 +101,7 @@ public final class CheckBoxView extends FlowLayout implements View.OnClickListen
         invalidate();
         if (submitOnToggle) {
             ClientSender cc = Launcher.getConnection();
-            cc.transmitActionCheckbox(Launcher.getController().getCurrentPanel().getPanelId(), menuId, isChecked());
+            cc.transmitActionCheckbox(Launcher.getController().getActiveScreen().getId(), menuId, isChecked());
             cc.flush();
         }
 	}

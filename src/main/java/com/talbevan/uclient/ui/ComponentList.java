@@ -97,7 +97,7 @@ public class ComponentList implements LayoutGroup {
 	}
 
 	@Override
-	public LayoutItem removeItemAt(int index) {
+	public LayoutItem getChildAt2(int index) {
 		LayoutItem result = children.remove(index);
 		return result;
 	}

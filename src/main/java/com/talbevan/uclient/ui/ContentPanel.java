@@ -92,6 +92,14 @@ public final class ContentPanel extends GroupView implements Attachable {
 		}
 	}
 	
+	/**
+	 * The screen id, as ResourceHandler, the widgets and the scripts read it.
+	 */
+	@Override
+	public int getId() {
+		return getAlign();
+	}
+	
 	public void setWidth(int width) {
 		this.width = width;
 	}
@@ -129,6 +137,16 @@ public final class ContentPanel extends GroupView implements Attachable {
 	
 	public void addChild(Lifecycle child) {
 		children.add(child);
+	}
+	
+	/**
+	 * Adds an item after the screen was built: it is started when the screen is shown, and the
+	 * screen is laid out again.
+	 */
+	public void addItem(LayoutItem item) {
+		addChild(item);
+		startRecursive(item);
+		refresh();
 	}
 	
 	public void setScriptHost(ScriptHost scriptHost) {
@@ -175,7 +193,7 @@ public final class ContentPanel extends GroupView implements Attachable {
 			throw new IllegalStateException("Width can't be: " + width);
 		}
 
-    	setLayoutWidth(width);
+    	setMaxWidth(width);
 		placeIn(this);
 	}
     
@@ -185,7 +203,7 @@ public final class ContentPanel extends GroupView implements Attachable {
 	    	// an id, and is then skipped.
 	    	int focusedId = getFocusedId();
 	    	
-	    	setLayoutWidth(width);
+	    	setMaxWidth(width);
 			placeIn(this);
 			
 			if (attached) {
@@ -242,7 +260,7 @@ public final class ContentPanel extends GroupView implements Attachable {
 			if (titleBar != null) {
 				scriptHost.load();
 			}
-			engine.startScript();
+			engine.start();
 		}
 		
 		if (background != null) {
@@ -322,6 +340,10 @@ public final class ContentPanel extends GroupView implements Attachable {
 	
 	public boolean isVertical() {
 		return (flags & 4) == 4;
+	}
+	
+	public boolean isLocked() {
+		return (flags & 0x10) == 0x10;
 	}
 	
 	public void refreshChildren() {

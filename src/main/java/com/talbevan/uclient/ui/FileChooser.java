@@ -129,7 +129,7 @@ public final class FileChooser implements DialogInterface.OnClickListener, Prefe
 		String filePath = selectedFile.getAbsolutePath();
 		String text = Launcher.getAppResources().getString(R.string.fb_file_capt) + filePath;
 		listAdapter = TextItem.create(context, text);
-		Launcher.getController().refreshLayout();
+		Launcher.getController().updateActiveScreen();
 		if (listener != null) {
 			listener.refreshContent();
 		}

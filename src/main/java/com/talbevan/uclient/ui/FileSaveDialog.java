@@ -67,8 +67,8 @@ public final class FileSaveDialog implements View.OnClickListener {
         titleView.placeIn(layout);
         nameField.placeIn(layout);
         sizeView.placeIn(layout);
-        layout.restartLeftRow();
-        layout.restartLeftRow();
+        layout.restartCenteredRow();
+        layout.restartCenteredRow();
         saveButton.placeIn(layout);
         cancelButton.placeIn(layout);
     }
@@ -125,7 +125,7 @@ public final class FileSaveDialog implements View.OnClickListener {
             // Nothing to do
         } else {
             if (progressDialog == null) {
-                Launcher.getController().pauseContent();
+                Launcher.getController().getActiveScreen().pauseEngine();
                 progressDialog = new ProgressDialog(Launcher.getContext());
                 progressDialog.setMax(size);
                 progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
@@ -144,7 +144,7 @@ public final class FileSaveDialog implements View.OnClickListener {
      * no-ops.
      */
     public OutputStream openOutput() {
-        final String selected = folderPicker.getSelectedFile();
+        final String selected = folderPicker.getSelectedFile().getAbsolutePath();
         FileOutputStream stream = null;
         try {
             stream = new FileOutputStream(resolveInFolder(selected, fileName));
@@ -212,7 +212,7 @@ public final class FileSaveDialog implements View.OnClickListener {
     public void onClick(View v) {
         fileName = nameField.getEditableText().toString();
         
-        final String selected = folderPicker.getSelectedFile();
+        final String selected = folderPicker.getSelectedFile().getAbsolutePath();
         
         boolean result = false;
         try {

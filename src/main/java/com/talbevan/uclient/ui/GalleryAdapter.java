@@ -55,7 +55,7 @@ final class GalleryAdapter extends BaseAdapter {
         } else if(position == count) {
             GalleryView liveView = owner;
             ClientSender client = Launcher.getConnection();
-            client.transmitActionPageGallery(Launcher.getController().getCurrentScreen().getId(), liveView.getAlign(), position);
+            client.transmitActionPageGallery(Launcher.getController().getActiveScreen().getId(), liveView.getAlign(), position);
             client.flush();
         }
         return itemView;

@@ -90,7 +90,7 @@ public final class ImageItem extends View implements View.OnClickListener, State
 			case 590631156:
 				// loads the image at the given path into this item
 				final String path = args[0].eval(interpreter).toString();
-				Launcher.getImageLoader().load(path, this);
+				Launcher.getImageLoader().loadImage(path, this);
 				
 				return NullValue.INSTANCE;
 
@@ -168,7 +168,7 @@ public final class ImageItem extends View implements View.OnClickListener, State
 		// Sends the action text set by setAction for the current panel. If there is no current
 		// panel, nothing is sent.
 		ClientSender sender = Launcher.getConnection();
-		ContentPanel panel = Launcher.getController().getCurrentPanel();
+		ContentPanel panel = Launcher.getController().getActiveScreen();
 		if (panel != null) {
 			sender.transmitActionLink(panel.getId(), text);
 			sender.flush();

@@ -63,7 +63,7 @@ public final class ItemDialog implements View.OnClickListener {
 		content.setMaxWidth(width);
 		TextItem.create(theme, title).placeIn(content);
 		content.startNewRow();
-		content.restartLeftRow();
+		content.restartCenteredRow();
 
 		// With no items, a single OK button with align -1 is added. A click on it only closes the
 		// dialog.

@@ -131,7 +131,7 @@ public class MessageList extends GroupView implements View.OnClickListener, View
         tb.setHandler(host);
         tb.setPadding(1, 2, 0, 2);
         tb.setOnTouchListener(this);
-        tb.setId(id);
+        tb.setItemId(id);
         tb.setHighlight(textColor);
         tb.setLineHeight(style);
 
@@ -139,7 +139,7 @@ public class MessageList extends GroupView implements View.OnClickListener, View
             tb.setBackgroundColor(backgroundColor);
         }
         if (this.style != null) {
-            tb.setFont(this.style);
+            tb.onSelected(this.style);
         }
 
         if (reversed) {
@@ -149,7 +149,7 @@ public class MessageList extends GroupView implements View.OnClickListener, View
             // At the limit, the first child's height is subtracted from scrollOffset, which
             // onLayout applies with scrollBy while scrollState is 0.
             if (getCount() == limit) {
-                int childHeight = getChildAt2(0).getHeight();
+                int childHeight = ((View) getChildAt2(0)).getHeight();
                 scrollOffset -= childHeight;
             }
             addChild(tb);
@@ -159,7 +159,7 @@ public class MessageList extends GroupView implements View.OnClickListener, View
             // height 1000, last child 40 and offset 0 this gives 960, and a later height of 1000
             // scrolls by 40.
             if (getCount() == limit) {
-                int childHeight = getChildAt2(limit - 1).getHeight();
+                int childHeight = ((View) getChildAt2(limit - 1)).getHeight();
                 scrollOffset = getHeight() - childHeight - scrollOffset;
             }
             insertChild(0, tb);
@@ -401,7 +401,7 @@ public class MessageList extends GroupView implements View.OnClickListener, View
     }
 
     @Override
-    public final void setInputListener(Smile listener) {
+    public final void onSmileLoaded(Smile listener) {
         inputField.setSmile(listener);
     }
 
@@ -414,7 +414,7 @@ public class MessageList extends GroupView implements View.OnClickListener, View
 
         for (int i = 0; i < getCount(); ++i) {
             TextBlock tb = (TextBlock)detachChildAt(i);
-            tb.setFont(font);
+            tb.onSelected(font);
         }
         syncHost();
     }
@@ -493,9 +493,9 @@ public class MessageList extends GroupView implements View.OnClickListener, View
                     ClientSender client = Launcher.getConnection();
                     // Checked commands sync the controller before the press is sent.
                     if (item.isChecked()) {
-                        Launcher.getController().sync();
+                        Launcher.getController().showWaitDialog();
                     }
-                    client.transmitChatCommandMenuPressed(host.getAlign(), getAlign(), type, item.getId(), selectedItem.getId(), selectedItem.getText());
+                    client.transmitChatCommandMenuPressed(host.getAlign(), getAlign(), type, item.getId(), selectedItem.getItemId(), selectedItem.getText());
                     client.flush();
                 }
                 break;
@@ -504,9 +504,9 @@ public class MessageList extends GroupView implements View.OnClickListener, View
                 if (selectedItem != null) {
                     ClientSender client = Launcher.getConnection();
                     if (item.isChecked()) {
-                        Launcher.getController().sync();
+                        Launcher.getController().showWaitDialog();
                     }
-                    client.transmitChatCommandMenuPressed(host.getAlign(), getAlign(), type, item.getId(), selectedItem.getId(), null);
+                    client.transmitChatCommandMenuPressed(host.getAlign(), getAlign(), type, item.getId(), selectedItem.getItemId(), null);
                     client.flush();
                 }
                 break;
@@ -587,7 +587,7 @@ public class MessageList extends GroupView implements View.OnClickListener, View
         if(selectedItem == null) {
             menuItem.setVisibility(GONE);
         } else {
-            if (selectedItem.getLinkUrl() != null && selectedItem.getId() != chatId) {
+            if (selectedItem.getLinkUrl() != null && selectedItem.getItemId() != chatId) {
                 int style = selectedItem.getLineHeight();
                 if (menuItem.hasStateBits(style)) {
                     menuItem.setVisibility(VISIBLE);

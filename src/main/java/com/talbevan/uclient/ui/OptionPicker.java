@@ -188,7 +188,7 @@ public final class OptionPicker extends FlowLayout
 	            final ClientSender c = Launcher.getConnection();
 	            
 	            c.transmitActionCombobox(
-	            		Launcher.getController().getActiveContent().getAlign(), 
+	            		Launcher.getController().getActiveScreen().getAlign(), 
 	            		selectionId, 
 	            		id);
 	            

@@ -37,7 +37,7 @@ public final class PaddedBox extends Decorator {
 	@Override
 	public final void draw(Canvas canvas, int offsetX, int offsetY) {
 		if (child != null) {
-			child.draw(canvas, 0, 0, null);
+			child.drawAt(canvas, 0, 0, null);
 		}
 	}
 

@@ -445,9 +445,9 @@ public final class Panel extends BaseView implements Scriptable {
                     String fontName = operands[1].eval(interpreter).toString();
                     byte align = (byte) operands[2].evalInt(interpreter);
                     ResourceHandler ih = Launcher.getImageCache();
-                    content = new TextBlock(ih.getDefaultFont(), text, align, width);
+                    content = new TextBlock(ih.getDefaultStyle(), text, align, width);
                     content.setPadding(0, 2, 0, 0);
-                    ih.registerTextBlock(fontName, content);
+                    ih.requestFont(fontName, content);
                 } else {
                     Object rt = operands[0].eval(interpreter);
                     if (NullValue.INSTANCE.equals(rt)) {

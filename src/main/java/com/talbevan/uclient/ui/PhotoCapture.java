@@ -26,8 +26,15 @@ import java.io.File;
  * Form field that opens the camera app and, after a successful capture, shows the photo as a
  * preview under the picker text.
  */
-public final class PhotoCapture extends GroupView implements PreferenceManager.OnActivityResultListener,
-		View.OnKeyListener, View.OnTouchListener {
+public final class PhotoCapture extends GroupView implements View.OnKeyListener, View.OnTouchListener {
+
+	// View has a hidden onActivityResult of its own, so the camera result comes through this object.
+	private final PreferenceManager.OnActivityResultListener resultListener = new PreferenceManager.OnActivityResultListener() {
+		@Override
+		public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+			return onCameraResult(resultCode);
+		}
+	};
 
 	private final String label;
 	private final String caption;
@@ -46,7 +53,7 @@ public final class PhotoCapture extends GroupView implements PreferenceManager.O
 		this.caption = caption;
 		this.source = source;
 		
-		setGroupMode(1);
+		setDefaultGravity(1);
 		
 		picker = TextItem.create(getStyle(), this.source);
 		
@@ -64,12 +71,12 @@ public final class PhotoCapture extends GroupView implements PreferenceManager.O
 
 	/**
 	 * Registers this field as the result listener before starting the camera, so the result comes
-	 * back to onActivityResult. Every capture writes to the same file path and replaces the
+	 * back to onCameraResult. Every capture writes to the same file path and replaces the
 	 * previous photo.
 	 */
 	private void launchCamera() {
 		Launcher launcher = Launcher.getInstance();
-		launcher.setActivityResultListener(this);
+		launcher.setActivityResultListener(resultListener);
 		
 		File dir = new File(
 				Environment.getExternalStorageDirectory() + "/images");
@@ -95,11 +102,11 @@ public final class PhotoCapture extends GroupView implements PreferenceManager.O
 	public void placeIn(FlowLayout layout) {
 		int width = layout.getInnerWidth();
 		preview.setMaxWidth(width);
-		setLayoutWidth(width);
+		setMaxWidth(width);
 		picker.placeIn((FlowLayout) this);
 		Alignment.NEWLINE.placeIn(this);
 		
-		addChild(preview);
+		addMeasuredView(preview);
 		panel.placeIn(this);
 		layout.addViewWithWidth(this, width);
 	}
@@ -111,8 +118,7 @@ public final class PhotoCapture extends GroupView implements PreferenceManager.O
 		return photoPath != null ? new File(photoPath) : null;
 	}
 	
-	@Override
-	public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
+	private boolean onCameraResult(int resultCode) {
 		if(resultCode==Activity.RESULT_OK){
 			String path = photoPath;
 			
@@ -145,13 +151,13 @@ public final class PhotoCapture extends GroupView implements PreferenceManager.O
 		    preview.setVisibility(View.VISIBLE);
 		    
 		    // After a capture the picker text is cleared and the button shows label instead of
-		    // caption. refreshForm places the new items.
+		    // caption. updateActiveScreen places the new items.
 		    picker = TextItem.create(getStyle(), "");
 		    panel = new ActionButton3(-1, getStyle(), null, label);
 			panel.setOnTouchListener(this);
 			panel.setOnKeyListener(this);
 			
-			Launcher.getController().refreshForm();
+			Launcher.getController().updateActiveScreen();
 		}
 		
 		Launcher launcher = Launcher.getInstance();

@@ -37,8 +37,9 @@ public final class ScriptHost implements LayoutItem {
 	}
 	
 	/**
-	 * Sets the globals out, window, util and toServer, then compiles. Each call parses again and
-	 * replaces the statements. ContentPanel calls this only when a title bar is set.
+	 * Sets the globals out, window, util, toServer and bar (the screen's ScriptView), then compiles.
+	 * Each call parses again and replaces the statements. ContentPanel calls this only when a title
+	 * bar is set.
 	 */
 	public void load() {
 		ScriptParser parser = new ScriptParser(scriptName, engine);
@@ -46,6 +47,7 @@ public final class ScriptHost implements LayoutItem {
 		engine.setVariable("window", new GameViewFunctions(owner));
 		engine.setVariable("util", new ScriptFunctions());
 		engine.setVariable("toServer", new TableObject());
+		engine.setVariable("bar", owner.getBar());
 		engine.setStatements(parser.compile());
 	}
 	

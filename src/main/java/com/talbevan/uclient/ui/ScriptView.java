@@ -1,6 +1,7 @@
 package com.talbevan.uclient.ui;
 
 import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -47,6 +48,7 @@ public final class ScriptView extends View implements LayoutItem, Scriptable, Vi
     private final int width, height;
     private Panel frame;
     private final int originX;
+    private final Paint hookPaint = new Paint();
     
     /**
      * The size is fixed here. onMeasure ignores the parent's specs and both width bounds return
@@ -75,6 +77,11 @@ public final class ScriptView extends View implements LayoutItem, Scriptable, Vi
         // Stops children placed outside the view's bounds from painting over neighbouring views.
         canvas.clipRect(0, 0, width, height);
         frame.draw(canvas, 0, 0);
+        // What the script draws on its window object is painted over the panels.
+        ContentPanel controller = Launcher.getController().getActiveScreen();
+        if (controller != null && controller.getEngine() != null) {
+            controller.getEngine().drawHooks(canvas, hookPaint);
+        }
         canvas.restore();
     }
 
@@ -108,7 +115,7 @@ public final class ScriptView extends View implements LayoutItem, Scriptable, Vi
     public final boolean onTouchEvent(MotionEvent event) {
 
         boolean consumed = false;
-        ContentPanel controller = Launcher.getController().getActivePanel();
+        ContentPanel controller = Launcher.getController().getActiveScreen();
         ScriptEngine se = controller.getEngine();
         // Every path below releases this frame through finish(), including actions that dispatch
         // nothing.
@@ -129,7 +136,7 @@ public final class ScriptView extends View implements LayoutItem, Scriptable, Vi
         if (consumed) {
             controller = se.getHost();
             controller.invalidateBar();
-            controller.getLayout().refresh();
+            controller.getLayout().invalidate();
         }
         return consumed;
     }
@@ -165,7 +172,7 @@ public final class ScriptView extends View implements LayoutItem, Scriptable, Vi
     public final boolean onKey(View v, int keyCode, KeyEvent event) {
 
         boolean consumed = false;
-        ContentPanel controller = Launcher.getController().getActivePanel();
+        ContentPanel controller = Launcher.getController().getActiveScreen();
         ScriptEngine se = controller.getEngine();
         int key = -1;
         for (int i = 0; i < KEY_MAP.length; i++) {

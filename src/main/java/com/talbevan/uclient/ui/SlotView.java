@@ -19,7 +19,7 @@ public class SlotView extends GroupView {
 	public SlotView(ClientStyle style, int column) {
 		super(-1, style, false);
 		
-		prepareLayout();
+		enableBottomAlign();
 		
 		this.column = column;
 		

@@ -178,13 +178,13 @@ public final class TextBlock extends GroupView implements SelectionListener {
 	        setMaxWidth(width);
 	        setMinimumWidth(width);
 	        
-	        Launcher.getSessionStore().register(text, this);
+	        Launcher.getSessionStore().start(text, this);
             // The delegate places the children into this view itself.
             super.placeIn(this);
     		measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
     		layout(0, 0, getMeasuredWidth(), getMeasuredHeight());
 
-            handler = Launcher.getController().getActiveContent();
+            handler = Launcher.getController().getActiveScreen();
             if (handler != null) {
                 handler.invalidateBar();
             }
@@ -192,7 +192,7 @@ public final class TextBlock extends GroupView implements SelectionListener {
 			if (handler != null) {
 				handler.refresh();
 			} else {
-				Launcher.getController().reloadContent();
+				Launcher.getController().updateActiveScreen();
 			}
 	    }
 	}
@@ -204,7 +204,7 @@ public final class TextBlock extends GroupView implements SelectionListener {
 			clear();
 	        setMaxWidth(width);
 	        
-	        Launcher.getSessionStore().register(text, this);
+	        Launcher.getSessionStore().start(text, this);
             super.placeIn(this);
             layout.addMeasuredView(this);
 		}
@@ -255,7 +255,7 @@ public final class TextBlock extends GroupView implements SelectionListener {
         }
         // Alpha is dropped and leading zeros vanish, e.g. 0xff3366cc gives "3366cc".
         return "<font color=\"" + Integer.toHexString(linkColor & 0xffffff)
-               + "\">" + url + "<font/>";
+               + "\">" + url + "</font>";
     }
 
     public String getLinkUrl() {

@@ -13,8 +13,8 @@ public final class TimedRefreshView extends GroupView implements ViewTreeObserve
 	private final int maxItems;
 	private long lastScrollTime;
 
-	public TimedRefreshView(int align, ClientStyle style, int maxItems) {
-		super(align, style, true);
+	public TimedRefreshView(int align, ClientStyle style, boolean wrap, int maxItems) {
+		super(align, style, wrap);
 		this.maxItems = maxItems;
 	}
 
@@ -25,7 +25,7 @@ public final class TimedRefreshView extends GroupView implements ViewTreeObserve
 		setMaxWidth(maxWidth);
 		for (int i = 0, total = getCount(); i < total; i++) {
 			final LayoutItem item = detachChildAt(i);
-			newLine();
+			startNewRow();
 			item.placeIn(this);
 		}
 	}
@@ -38,11 +38,20 @@ public final class TimedRefreshView extends GroupView implements ViewTreeObserve
 		insertChild(0, item);
 	}
 
+	/**
+	 * Drops the items past maxItems once the server has sent the list.
+	 */
+	public final void finish() {
+		while (getCount() > maxItems) {
+			getChildAt2(getCount() - 1);
+		}
+	}
+
 	public final void refreshIfStale(ContentPanel panel) {
 		if (System.currentTimeMillis() - lastScrollTime > 10000) {
 			panel.refresh();
 		} else {
-			refreshChildren(panel.getContentWidth());
+			refreshChildren(panel.getInnerWidth());
 		}
 	}
 

@@ -96,7 +96,7 @@ public final class WrappedText implements View.OnFocusChangeListener, View.OnKey
     private void runCommand() {
         ClientSender sender = Launcher.getConnection();
         sender.transmitActionLink(
-                Launcher.getController().getCurrentPanel().getPanelId(),
+                Launcher.getController().getActiveScreen().getId(),
                 command);
         sender.flush();
     }

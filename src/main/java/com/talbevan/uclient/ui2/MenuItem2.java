@@ -71,7 +71,7 @@ public final class MenuItem2 extends FlowLayout {
         TextItem item = TextItem.create(owner, text);
         // setMaxWidth removes the previous text views before the new ones are attached.
         setMaxWidth(width);
-        item.attach(this);
+        item.placeIn(this);
         // Tags are stripped before unescaping, so escaped angle brackets in the text are not
         // mistaken for tags.
         plainText = MarkupParser.unescape(text.replaceAll("<[^>]*>", ""));

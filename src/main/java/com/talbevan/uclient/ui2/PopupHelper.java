@@ -51,7 +51,7 @@ public final class PopupHelper {
             innerLayout.setPadding(3, 3, 3, 3);
 
             innerLayout.setMaxWidth(width);
-            resolver.attach(innerLayout);
+            resolver.placeIn(innerLayout);
             innerLayout.measure(
                     View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.AT_MOST),
                     View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.AT_MOST));

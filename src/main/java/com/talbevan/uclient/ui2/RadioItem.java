@@ -38,7 +38,7 @@ public final class RadioItem extends FlowLayout {
         uncheckedHeight = uncheckedIcon.getIntrinsicHeight();
 
         // The right padding reserves room for the icon so the text does not run under it.
-        setMinPadding(0, 0, checkedWidth, 0);
+        setPaddingAbsolute(0, 0, checkedWidth, 0);
     }
 
     public final String getLabel() {
@@ -50,7 +50,7 @@ public final class RadioItem extends FlowLayout {
         this.label = label;
         // Clears any earlier label views before attaching the new label.
         setMaxWidth(width);
-        item.attach(this);
+        item.placeIn(this);
     }
 
     @Override

@@ -41,4 +41,10 @@ public class MarkupParserTest {
         parser.parse("x<>y<b");
         assertEquals(Arrays.asList("text:x", "text:>y"), events);
     }
+
+    @Test(timeout = 2000)
+    public void endsTheAttributesAtAnUnclosedQuote () {
+        parser.parse("x<a \"y=1>z<b k=\"v>w");
+        assertEquals(Arrays.asList("text:x", "open:a{}[\"y=1]", "text:z", "open:b{}[k=\"v]", "text:w"), events);
+    }
 }
