@@ -7,6 +7,7 @@ import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -57,7 +58,23 @@ public class GameServer implements Closeable {
 
         @Override
         public String toString() {
-            return op + " " + fields + (values.isEmpty() ? "" : " " + values);
+            return op + " " + show(fields) + (values.isEmpty() ? "" : " " + show(values));
+        }
+
+        /** Byte arrays as their length, so a photo or file does not flood the text. */
+        static String show(Object o) {
+            if (o instanceof byte[]) return ((byte[]) o).length + " bytes";
+            if (o instanceof List) {
+                List<String> items = new ArrayList<String>();
+                for (Object item : (List<?>) o) items.add(show(item));
+                return items.toString();
+            }
+            if (o instanceof Map) {
+                List<String> items = new ArrayList<String>();
+                for (Map.Entry<?, ?> e : ((Map<?, ?>) o).entrySet()) items.add(e.getKey() + "=" + show(e.getValue()));
+                return items.toString();
+            }
+            return String.valueOf(o);
         }
     }
 
@@ -90,10 +107,21 @@ public class GameServer implements Closeable {
         this.files = files.toAbsolutePath().normalize();
     }
 
-    public GameServer start() throws IOException {
-        serverSocket = new ServerSocket();
-        serverSocket.setReuseAddress(true);
-        serverSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort));
+    /** Binds the port, waiting up to 30 s while an earlier server still holds it. */
+    public GameServer start() throws IOException, InterruptedException {
+        long deadline = System.currentTimeMillis() + 30000;
+        while (true) {
+            serverSocket = new ServerSocket();
+            serverSocket.setReuseAddress(true);
+            try {
+                serverSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), requestedPort));
+                break;
+            } catch (BindException e) {
+                serverSocket.close();
+                if (System.currentTimeMillis() > deadline) throw e;
+                Thread.sleep(500);
+            }
+        }
         Thread acceptor = new Thread(this::accept, "game-server");
         acceptor.setDaemon(true);
         acceptor.start();
@@ -247,7 +275,11 @@ public class GameServer implements Closeable {
                         if (dropBeforeScreen) break;
                         begin();
                     } else if (answer) {
-                        answer(m);
+                        try {
+                            answer(m);
+                        } catch (RuntimeException e) {
+                            reply(m);
+                        }
                     }
                 }
             } catch (IOException closed) {
@@ -273,7 +305,10 @@ public class GameServer implements Closeable {
         void show(int id, boolean rebuild) {
             if (rebuild || !built.contains(id) || id == REPLY) {
                 Cmd screen = Screens.build(id, GameServer.this, lastReply);
-                if (screen == null) return;
+                if (screen == null) {
+                    write(new Cmd(9).toBytes());
+                    return;
+                }
                 write(screen.toBytes());
                 built.add(id);
                 if (verbose) System.out.println("screen " + id + ": " + Screens.summary(id));
@@ -407,7 +442,11 @@ public class GameServer implements Closeable {
             switch (m.op) {
                 case 109: show(current, true); break;
                 case 101: link((String) m.field(1), m); break;
-                case 100: case 114: case 102: case 104: case 115: case 99: case 126: reply(m); break;
+                case 100: case 114: case 115: case 99: case 126: reply(m); break;
+                case 102: case 104:
+                    write(new Cmd(44).u("answer").s(0).s(0).b(10).b(10).s(current).b(1).u("сервер получил: " + m).toBytes());
+                    write(new Cmd(9).toBytes());
+                    break;
                 case 116:
                     if ((Boolean) m.field(1)) {
                         byte[] data = Files.readAllBytes(files.resolve("download.txt"));
@@ -491,6 +530,18 @@ public class GameServer implements Closeable {
             } else if (link.equals("param")) {
                 write(new Cmd(12).s(5).u("сохранено").toBytes());
                 write(new Cmd(13).s(5).toBytes());
+                write(new Cmd(26).toBytes());
+                write(new Cmd(9).toBytes());
+            } else if (link.equals("edits")) {
+                for (Cmd edit : Screens.edits()) write(edit.toBytes());
+                write(new Cmd(9).toBytes());
+            } else if (link.equals("forget")) {
+                write(new Cmd(11).u("red.png").toBytes());
+                write(new Cmd(35).b(2).u("click.wav").toBytes());
+                write(new Cmd(18).toBytes());
+                write(new Cmd(9).toBytes());
+            } else if (link.equals("hosts")) {
+                write(new Cmd(50).i(0x7F000001).i(0x7F000001).i(0x7F000001).i(0x7F000001).i(getPort()).toBytes());
                 write(new Cmd(9).toBytes());
             } else if (link.equals("sound")) {
                 write(new Cmd(25).u("click.wav").toBytes());

@@ -54,7 +54,8 @@ final class Screens {
                         new Cmd(31).s(219).b(0).s(5).s(1).add(text(220, 0, "Обновляемый вид")),
                         animation,
                         new Cmd(14).s(222).s(0).s(3),
-                        new Cmd(27));
+                        new Cmd(27),
+                        link(223, "Изменить", "edits"));
             }
             case GameServer.FORM: return screen(id, null, menu(1, GameServer.TITLES[id], key(330, "Назад", "back")),
                     new Cmd(6).s(301).s(0).u("smiles").s(20).i(0).u("Игрок").b(0),
@@ -107,13 +108,31 @@ final class Screens {
                     link(807, "Список картинок", "list"), link(808, "Свойства", "props"),
                     link(809, "Список ресурсов", "reslist"), link(810, "Проверить ресурс", "check"),
                     link(811, "Параметр", "param"), link(812, "Без таймера", "keepalive:off"),
-                    link(813, "Звук", "sound"));
+                    link(813, "Звук", "sound"), link(814, "Забыть ресурсы", "forget"),
+                    link(815, "Список серверов", "hosts"));
             case GameServer.REPLY: return screen(id, null, menu(1, "Ответ", key(9030, "Назад", "back")),
-                    text(9001, 0, reply == null ? "" : "<b>" + reply.op + "</b> " + reply.fields
-                            + (reply.values.isEmpty() ? "" : "<br/>" + reply.values)),
+                    text(9001, 0, reply == null ? "" : "<b>" + reply.op + "</b> " + GameServer.Message.show(reply.fields)
+                            + (reply.values.isEmpty() ? "" : "<br/>" + GameServer.Message.show(reply.values))),
                     link(9002, "Главная", "go:1"));
             default: return null;
         }
+    }
+
+    /** Edits of built screens 2 and 3: child replace, show/hide, focus, frame, refresh view, animation, option group, menu. */
+    static Cmd[] edits() {
+        int w = GameServer.WIDGETS;
+        return new Cmd[]{
+                new Cmd(4).s(w).s(201).add(image(201, "blue.png", null)),
+                new Cmd(6).s(w).s(203), new Cmd(5).s(w).s(203),
+                new Cmd(20).s(w).s(202),
+                new Cmd(19).s(50),
+                new Cmd(24).s(w).s(205).s(1).add(text(206, 0, "Рамка изменена")),
+                new Cmd(23).s(w).s(219).u("новая строка"),
+                new Cmd(49).s(w).s(219).add(text(224, 0, "ещё строка")),
+                new Cmd(7).s(w).s(221).b(1).b(0).s(300).b(0).b(1).b(2).u("кадр 3").s(4).s(30).i(0x00FFFF).b(14).b(0).b(5),
+                new Cmd(48).b(1).s(GameServer.FORM).s(307).s(2).s(1).add(text(313, 0, "добавлено")),
+                new Cmd(48).b(2).s(GameServer.FORM).s(307).s(1),
+                new Cmd(119).s(w).add(menu(1, "Изменено", key(230, "Назад", "back")))};
     }
 
     /** A command 2 block; a name is stored with the screen (flag 1). */

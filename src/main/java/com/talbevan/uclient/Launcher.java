@@ -9,6 +9,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
@@ -405,7 +406,7 @@ public final class Launcher extends Activity implements ViewTreeObserver.OnGloba
 
     /** Stores the servers the game server names, four IPv4 addresses sharing one port, as slots 1-4. */
     public void saveHosts(int[] addresses, int port) {
-        android.content.SharedPreferences.Editor editor = getSharedPreferences(Launcher.class.getName(), MODE_PRIVATE).edit();
+        SharedPreferences.Editor editor = getSharedPreferences(Launcher.class.getName(), MODE_PRIVATE).edit();
         for (int i = 0; i < addresses.length; i++) {
             int a = addresses[i];
             editor.putString("host" + (i + 1), ((a >>> 24) & 255) + "." + ((a >>> 16) & 255) + "."

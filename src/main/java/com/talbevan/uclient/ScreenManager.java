@@ -1748,8 +1748,6 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
 
         chunk.setItemStyle(ClientStyle.toArgb(msgIn.getCoins()), ClientStyle.toArgb(msgIn.getScore()), ClientStyle.toArgb(msgIn.getEventCount()));
 
-        chunk.setOptions(msgIn.getOptions());
-
         String background = msgIn.getSubtitle();
         chunk.setScript(background);
 

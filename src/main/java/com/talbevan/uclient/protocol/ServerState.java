@@ -141,10 +141,6 @@ public final class ServerState {
       return state;
    }
 
-   public final String[] getOptions() {
-      return this.groupNames;
-   }
-
    public final Map<String, String> getSettings() {
       return this.settings;
    }
