@@ -96,10 +96,6 @@ public final class Launcher extends Activity implements ViewTreeObserver.OnGloba
         return connection;
     }
 
-    public static ClientSender getClientSender() {
-        return connection;
-    }
-
     /** Creates the connection object if there is none yet. */
     public static void initConnection() {
         if (connection == null) {
