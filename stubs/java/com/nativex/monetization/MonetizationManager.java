@@ -5,8 +5,14 @@ import android.app.Activity;
 
 import com.nativex.monetization.listeners.SessionListener;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /** No ad service is reached, so a session is never created and no ad shows. */
 public class MonetizationManager {
+    /** Placements of the ads asked to show, oldest first (none fills). */
+    public static final List<String> shown = new ArrayList<String>();
+
     public static void createSession(Activity activity, String appId, String userId, SessionListener listener) {
         listener.createSessionCompleted(false, false, null);
     }
@@ -15,5 +21,6 @@ public class MonetizationManager {
     }
 
     public static void showAd(Activity activity, String placement) {
+        shown.add(placement);
     }
 }

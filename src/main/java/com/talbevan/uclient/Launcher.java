@@ -214,7 +214,6 @@ public final class Launcher extends Activity implements ViewTreeObserver.OnGloba
         wakeLock.setReferenceCounted(false);
         adBanner = new AdBanner("YOUR_ADMOB_AD_UNIT_ID");
         purchaseManager = new PurchaseManager(this);
-        purchaseManager.connect();
         getWindow().getDecorView().getViewTreeObserver().addOnGlobalLayoutListener(this);
         setContentView(new ConnectingView(this, host, port));
     }
@@ -418,6 +417,8 @@ public final class Launcher extends Activity implements ViewTreeObserver.OnGloba
         if (!hostConfirmed) {
             hostConfirmed = true;
             slots.setSucceeded(slot);
+            // Billing reports owned purchases at once, so it starts when a server takes them.
+            purchaseManager.connect();
         }
     }
 

@@ -59,6 +59,19 @@ public class ClientRun implements AutoCloseable {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Runs the client until the server holds a message with this op that no earlier await returned. */
+    public GameServer.Message receive(int op) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        GameServer.Message m;
+        while ((m = server.await(op, 0)) == null && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(20);
+        }
+        idle();
+        assertTrue(m != null);
+        return m;
+    }
+
     @Override
     public void close() {
         if (controller != null && !launcher.isDestroyed()) {
