@@ -34,12 +34,12 @@ final class Screens {
                 Cmd flow = new Cmd(30).s(215).s(0).b(1).add(image(216, "blue.png", null)).b(0).s(2).b(2)
                         .u("flow:1").add(image(217, "red.png", null)).b(0)
                         .u("flow:2").add(image(218, "green.png", null)).b(0);
-                Cmd animation = new Cmd(8).s(221).s(64).s(48).i(0).i(0xFFFFFF).u("blue.png").s(0).s(0).b(1).s(0).s(0).s(64).s(48)
-                        .b(2).b(0)
-                        .s(500).b(0).b(2).b(1).u("red.png").s(4).s(4).b(1).s(0).s(0).s(16).s(16)
-                        .b(2).u("кадр 1").s(24).s(8).i(0xFFFF00).b(14).b(0).b(5)
+                Cmd animation = new Cmd(8).s(221).s(64).s(48).i(0x808080).i(0xFFFFFF).u("blue.png").s(0).s(0).b(1).s(0).s(0).s(64).s(48)
+                        .b(2).b(2)
+                        .s(500).b(1).b(2).b(1).u("red.png").s(4).s(4).b(1).s(0).s(0).s(16).s(16)
+                        .b(2).u("кадр 1").s(24).s(8).i(0xFFFF00).b(14).b(0).b(0)
                         .s(500).b(0).b(2).b(1).u("green.png").s(20).s(4).b(1).s(0).s(0).s(16).s(16)
-                        .b(3).u("12").u("digits").b(1).s(2).s(24).s(24).b(0);
+                        .b(3).u("12").u("digits").b(1).s(-1).s(24).s(24).b(0);
                 return screen(id, null, menu(1, GameServer.TITLES[id], key(230, "Назад", "back")),
                         new Cmd(9).b(1),
                         text(200, 0, "Картинки"),

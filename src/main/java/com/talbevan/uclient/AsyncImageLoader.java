@@ -2,7 +2,6 @@ package com.talbevan.uclient;
 
 import android.os.Handler;
 import android.os.Message;
-import android.view.View;
 
 import com.talbevan.uclient.ui.Attachable;
 import com.talbevan.uclient.ui.CachedImage;
@@ -34,11 +33,7 @@ class AsyncImageLoader extends Handler implements Runnable {
     @Override
     public void handleMessage(Message msg) {
         CachedImage image = (CachedImage) msg.obj;
-        // After cancelLoading, a view that has left the window (its screen is gone) gets nothing.
-        boolean current = owner.loaders.remove(this);
-        if (current || !(listener instanceof View) || ((View) listener).getWindowToken() != null) {
-            owner.deliverImage(path, listener, image);
-        }
+        owner.deliverImage(path, listener, image);
     }
 
     @Override

@@ -56,8 +56,6 @@ public final class ResourceHandler {
     private final Map<String, Smile> smiles;
     private final Map<String, String> properties;
     private final Map<String, ContentPanel> namedScreens;
-    /** Image reads under way on worker threads; main thread only. */
-    final List<AsyncImageLoader> loaders;
 
     private final List<String>                 pendingSounds;
     private final List<String>                 pendingScripts;
@@ -92,7 +90,6 @@ public final class ResourceHandler {
         pendingSmiles  = new ConcurrentHashMap<String, List<SmileListener>>();
         properties     = new HashMap<String, String>();
         namedScreens   = new HashMap<String, ContentPanel>();
-        loaders        = new ArrayList<AsyncImageLoader>();
         // Must be assigned first, because the default style, the properties and the placeholder
         // bitmap below all read from it.
         resources      = Launcher.getAppResources();
@@ -513,7 +510,6 @@ public final class ResourceHandler {
             boolean mainThread = currentThread == Looper.getMainLooper().getThread();
             if (mainThread) {
                 AsyncImageLoader loader = new AsyncImageLoader(this, path, listener);
-                loaders.add(loader);
                 loader.startLoading(file);
                 image = defaultImage;
             } else {
@@ -602,11 +598,10 @@ public final class ResourceHandler {
     }
 
     /**
-     * Reads that have not finished yet deliver only to views still in the window: the screen that
-     * asked for the others is gone.
+     * Reads under way still deliver: a cached screen shows its images when it comes back, and the
+     * screen being shown started its reads before the old one left.
      */
     public void cancelLoading() {
-        loaders.clear();
     }
 
     public void storeScreen(String name, ContentPanel panel) {
