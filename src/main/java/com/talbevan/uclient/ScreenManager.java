@@ -1410,7 +1410,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
         panel.setPaddingAbsolute(frame.getSize(), frame.getSize(), frame.getSize(), frame.getSize());
         panel.setBackgroundColor(ClientStyle.toArgb(frame.getOffset()));
         if (frame.hasBonus()) {
-            panel.setLabel(frame.getLabel(), ClientStyle.toArgb(frame.getBonus()), null);
+            panel.setLabel(frame.getLabel(), ClientStyle.toArgb(frame.getBonus()), screenRegistry.findDecorator(frame.getRank()));
         }
         top.addChild(Alignment.NEWLINE);
         screenStack.push(panel);
