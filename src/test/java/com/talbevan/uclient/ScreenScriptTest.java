@@ -1,112 +1,79 @@
 package com.talbevan.uclient;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertNotNull;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.os.Looper;
+import android.graphics.Color;
+import android.view.View;
 
-import com.talbevan.uclient.data.DrawOp;
 import com.talbevan.uclient.data.ScriptEngine;
+import com.talbevan.uclient.expr.Node;
 import com.talbevan.uclient.expr.lib.ConstExpr;
+import com.talbevan.uclient.runtime.Scriptable;
 import com.talbevan.uclient.ui.ContentPanel;
 
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import gameserver.GameServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.DataOutputStream;
-import java.net.InetAddress;
-import java.net.ServerSocket;
-import java.net.Socket;
-import java.util.function.BooleanSupplier;
+import org.robolectric.annotation.GraphicsMode;
 
 /**
- * A screen with a ScriptView (sub-command 24) and a script (sub-command 23): showing it runs the
- * top-level statements and onStart(), a later activation onRestart(); snippets (command 42) run on
- * its engine one after another, and the window drawing is painted by the ScriptView.
+ * Job 7: the stand-in's script screen 4 (script 402, ScriptView 401) shown from Launcher runs its
+ * top-level statements and onStart(), a later showing onRestart(); the "snippet" link runs a snippet
+ * on its engine; window drawing is painted by the ScriptView; the submit 404 sends toServer.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScreenScriptTest {
 
     @Test
-    public void screenScriptRunsOnActivationAndTakesSnippets() throws Exception {
-        try (ServerSocket server = new ServerSocket(8008, 1, InetAddress.getLoopbackAddress())) {
-            server.setSoTimeout(20000);
-            Robolectric.buildActivity(Launcher.class).setup();
-            try (Socket peer = server.accept()) {
-                DataOutputStream out = new DataOutputStream(peer.getOutputStream());
-                // screen 1 with a 100x50 ScriptView (id 5) and the script (id 6), then show it
-                out.writeByte(2);
-                out.writeShort(1);
-                out.writeShort(0);
-                out.writeByte(30);
-                out.writeByte(0);
-                out.writeByte(0);
-                out.writeShort(2);
-                out.writeByte(24);
-                out.writeShort(5);
-                out.writeShort(100);
-                out.writeShort(50);
-                out.writeByte(23);
-                out.writeShort(6);
-                out.writeUTF("count = 0; for (i = 0; i < 3; i++) { count = count + 2; }\n"
-                        + "function onStart() { toServer.started = count; }\n"
-                        + "function onRestart() { toServer.restarted = true; }\n");
-                out.writeByte(1);
-                out.writeShort(1);
-                out.flush();
-                waitFor(() -> Launcher.getController().getActiveScreen() != null);
-                ContentPanel screen = Launcher.getController().getActiveScreen();
-                ScriptEngine engine = screen.getEngine();
-                waitFor(() -> engine.getToServerTable().get("started") != null);
-                assertEquals(6, engine.getToServerTable().get("started"));
-                assertSame(screen.getBar(), value(engine, "bar"));
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // reads the painted pixels
+    public void screenScriptRunsOnShowingTakesSnippetsDrawsAndSendsToServer() throws Exception {
+        try (ClientRun run = new ClientRun().start()) {
+            run.server.showScreen(GameServer.SCRIPT);
+            run.until(() -> run.showing(GameServer.SCRIPT));
+            ContentPanel screen = run.screen();
+            assertEquals(map("started", 1), submit(run, screen, 1));
 
-                out.writeByte(42);
-                out.writeShort(1);
-                out.writeUTF("for (j = 0; j < 20000; j++) { x = j; } order = 'A';");
-                out.writeByte(0);
-                out.writeByte(42);
-                out.writeShort(1);
-                out.writeUTF("order = order + 'B';");
-                out.writeByte(0);
-                out.flush();
-                waitFor(() -> "AB".equals(String.valueOf(value(engine, "order"))));
-                assertEquals("AB", String.valueOf(value(engine, "order")));
-
-                engine.addHook(new DrawOp((byte) 4, new int[] {10, 10, 20, 20}));
-                final StringBuilder drawn = new StringBuilder();
-                screen.getBar().draw(new Canvas(Bitmap.createBitmap(100, 50, Bitmap.Config.ARGB_8888)) {
-                    @Override
-                    public void drawRect(float left, float top, float right, float bottom, Paint paint) {
-                        drawn.append(left + "," + top + "," + right + "," + bottom);
-                    }
-                });
-                assertEquals("10.0,10.0,30.0,30.0", drawn.toString());
-
-                screen.deactivate();
-                screen.activate();
-                waitFor(() -> engine.getToServerTable().get("restarted") != null);
-                assertEquals(Boolean.TRUE, engine.getToServerTable().get("restarted"));
-            }
+            run.server.showScreen(GameServer.SCRIPT);
+            run.until(() -> run.showing(GameServer.SCRIPT));
+            tap(run, 405);
+            // window's filled rectangle, called by the hash the code keeps for its name (names stay hidden)
+            Scriptable window = (Scriptable) ((ConstExpr) screen.getEngine().getVariables().get("window")).value;
+            window.invokeObject(screen.getEngine().obtainFrame(), null, -729134585, new Node[] {
+                    ScriptEngine.variableFor(10), ScriptEngine.variableFor(10), ScriptEngine.variableFor(40), ScriptEngine.variableFor(20)});
+            Bitmap painted = Bitmap.createBitmap(200, 120, Bitmap.Config.ARGB_8888);
+            screen.getBar().draw(new Canvas(painted));
+            assertEquals(Color.BLACK, painted.getPixel(30, 20));
+            assertEquals(Color.TRANSPARENT, painted.getPixel(60, 20));
+            assertEquals(map("shown", 2, "snippet", 20), submit(run, screen, 2));
         }
     }
 
-    private static Object value(ScriptEngine engine, String name) {
-        ConstExpr variable = (ConstExpr) engine.getVariables().get(name);
-        return variable == null ? null : variable.value;
+    /** Taps the submit button and returns the toServer values the server decoded (entry type 23 of op 100). */
+    private static Map<Object, Object> submit(ClientRun run, ContentPanel screen, int entries) throws Exception {
+        run.until(() -> screen.getEngine().getToServerTable().size() == entries);
+        tap(run, 404);
+        GameServer.Message sent = run.server.await(100, 20000);
+        assertNotNull(sent);
+        run.until(() -> run.showing(GameServer.REPLY));
+        return map(((List<?>) sent.values.get(402)).toArray());
     }
 
-    private static void waitFor(BooleanSupplier condition) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+    private static void tap(ClientRun run, int id) {
+        ((View) run.screen().findChild(id, false)).performClick();
+        run.idle();
+    }
+
+    private static Map<Object, Object> map(Object... pairs) {
+        Map<Object, Object> map = new HashMap<Object, Object>();
+        for (int i = 0; i < pairs.length; i += 2) map.put(pairs[i], pairs[i + 1]);
+        return map;
     }
 }
