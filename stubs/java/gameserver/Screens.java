@@ -87,9 +87,10 @@ final class Screens {
                             .s(1).l(1).u("Анна: привет").b(0)
                             .b(0).b(0),
                     menu(1, GameServer.TITLES[id], key(530, "Назад", "back")),
-                    new Cmd(11).s(0).b(0).b(1).u("Чат").b(2)
+                    new Cmd(11).s(0).b(0).b(1).u("Чат").b(3)
                             .add(new Cmd().s(531).u("Ответить").b(11).b(0).s(0).b(0).b(0).b(0))
-                            .add(new Cmd().s(532).u("Цитата").b(16).b(0).s(0).b(0).b(0).b(0)),
+                            .add(new Cmd().s(532).u("Цитата").b(16).b(0).s(0).b(0).b(0).b(0))
+                            .add(new Cmd().s(534).u("Позвать").b(12).b(0).s(0).b(0).b(0).b(0).b(0).b(0)),
                     link(533, "Участники", "members"));
             case GameServer.PLATFORM: return screen(id, null, menu(1, GameServer.TITLES[id], key(630, "Назад", "back")),
                     link(601, "Сайт", "web\\example.com"), link(602, "Маркет", "market\\details?id=com.talbevan.mmeet"),
