@@ -28,9 +28,10 @@ public class ClientRun implements AutoCloseable {
     public ClientRun start() throws Exception {
         server.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ScreenManager earlier = Launcher.getController();
         controller = Robolectric.buildActivity(Launcher.class).setup();
         launcher = controller.get();
-        until(() -> showing(server.firstScreen));
+        until(() -> Launcher.getController() != earlier && showing(server.firstScreen));
         return this;
     }
 

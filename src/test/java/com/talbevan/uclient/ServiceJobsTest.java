@@ -50,7 +50,7 @@ public class ServiceJobsTest {
 
     @Test
     public void chatShowsRowsAndMembersAndSendsMessages() throws Exception {
-        try (ClientRun run = start()) {
+        try (ClientRun run = new ClientRun().start()) {
             click(run, 106);
             run.until(() -> run.showing(GameServer.CHAT));
             MessageList chat = (MessageList) run.screen().takeChildAt(501);
@@ -77,7 +77,7 @@ public class ServiceJobsTest {
 
     @Test
     public void resourcesAreCachedOnDiskAndServiceCommandsAnswer() throws Exception {
-        try (ClientRun run = start()) {
+        try (ClientRun run = new ClientRun().start()) {
             // the decorator (21), the markup image and the bitmap font of the first screen are asked for
             for (String name : new String[]{"frame.png", "red.png", "digits"}) {
                 assertNotNull(name, run.server.await(m -> m.op == 119 && name.equals(m.field(1)), 20000));
@@ -101,7 +101,7 @@ public class ServiceJobsTest {
             run.until(() -> timer(run) == null);
         }
         // a second start takes the image, decorator and font from the disk
-        try (ClientRun run = start()) {
+        try (ClientRun run = new ClientRun().start()) {
             for (int i = 0; i < 4; i++) settle(run);
             assertNull(run.server.await(119, 0));
         }
@@ -109,7 +109,7 @@ public class ServiceJobsTest {
 
     @Test
     public void downloadGoesIntoTheChosenFolderWithProgress() throws Exception {
-        try (ClientRun run = start()) {
+        try (ClientRun run = new ClientRun().start()) {
             File folder = new File(Environment.getExternalStorageDirectory(), "Download/games");
             assertTrue(folder.mkdirs());
             click(run, 109);
@@ -143,7 +143,7 @@ public class ServiceJobsTest {
 
     @Test
     public void locationIsReportedWhileOnAndNotAfterOff() throws Exception {
-        try (ClientRun run = start()) {
+        try (ClientRun run = new ClientRun().start()) {
             LocationManager locations = (LocationManager) run.launcher.getSystemService(Context.LOCATION_SERVICE);
             click(run, 109);
             run.until(() -> run.showing(GameServer.SERVICE));
@@ -168,7 +168,7 @@ public class ServiceJobsTest {
     /** Issue 15: an unknown command byte ends the read loop as a lost connection does. */
     @Test
     public void unknownCommandShowsTheConnectionError() throws Exception {
-        try (ClientRun run = start()) {
+        try (ClientRun run = new ClientRun().start()) {
             run.server.send(new Cmd(99));
             run.until(() -> run.showing(-666));
         }
@@ -197,14 +197,6 @@ public class ServiceJobsTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) find(((ViewGroup) view).getChildAt(i), type, found);
         }
         return found;
-    }
-
-    /** ClientRun.start, also waiting for the new Launcher's own controller: one from an earlier test stays in the statics. */
-    private static ClientRun start() throws Exception {
-        ScreenManager earlier = Launcher.getController();
-        ClientRun run = new ClientRun().start();
-        run.until(() -> Launcher.getController() != earlier && run.showing(run.server.firstScreen));
-        return run;
     }
 
     /** The keep-alive time on the active screen's toolbar, or null while none shows. */
