@@ -57,7 +57,8 @@ final class Screens {
                         new Cmd(27),
                         link(223, "Изменить", "edits"));
             }
-            case GameServer.FORM: return screen(id, null, menu(1, GameServer.TITLES[id], key(330, "Назад", "back")),
+            case GameServer.FORM: return screen(id, null, menu(1, GameServer.TITLES[id], key(330, "Назад", "back"),
+                            new Cmd().s(331).u("Отправить из меню").b(0).b(0).s(2).s(301).s(303).b(0)),
                     new Cmd(6).s(301).s(0).u("smiles").s(20).i(0).u("Игрок").b(0),
                     new Cmd(21).s(302).s(0).u("smiles").s(40).b(1).u("hint").u("подсказка").u("").b(0),
                     new Cmd(2).s(303).s(0).u("Согласен").b(1),
@@ -68,12 +69,10 @@ final class Screens {
                     new Cmd(29).s(307).s(0).b(2).b(0)
                             .s(1).u("Вкладка 1").b(1).s(1).add(text(311, 0, "первая"))
                             .s(2).u("Вкладка 2").b(0).s(1).add(text(312, 0, "вторая")),
-                    new Cmd(13).s(308).s(0).s(0).u("Файл").u("Выбрать").u("").b(0),
+                    new Cmd(13).s(308).s(0).s(0).u("txt").u("Выбрать").u("Файл").b(0),
                     new Cmd(12).s(309).s(0).u("Фото").u("Снять").u("").b(0),
                     new Cmd(2).s(310).s(0).u("Сразу на сервер").b(2),
-                    submit(320, "Отправить", 301, 302, 303, 304, 305, 306, 307, 308, 309, 310),
-                    new Cmd(11).s(0).b(0).b(1).u("Форма").b(1)
-                            .add(new Cmd().s(331).u("Отправить из меню").b(0).b(0).s(2).s(301).s(303).b(0)));
+                    submit(320, "Отправить", 301, 302, 303, 304, 305, 306, 307, 308, 309, 310));
             case GameServer.SCRIPT: return screen(id, null, menu(1, GameServer.TITLES[id], key(430, "Назад", "back")),
                     new Cmd(24).s(401).s(200).s(120),
                     new Cmd(23).s(402).u(server.screenScript()),
