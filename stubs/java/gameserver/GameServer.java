@@ -28,7 +28,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.Predicate;
 
 /**
- * Reads the handshake, sends client options, a style, a decorator, keep-alive and the home screen,
+ * Reads the handshake, sends client options, styles, decorators, keep-alive and the home screen,
  * then answers each client message from what it carries. Every client message is kept in
  * {@link #messages}; tests wait on it with {@link #await}, push commands with {@link #send} and
  * {@link #showScreen}, and drop the connection with {@link #drop}.
@@ -290,13 +290,14 @@ public class GameServer implements Closeable {
             }
         }
 
-        /** Client options, style 5, decorator 7, keep-alive, then the first screen. */
+        /** Client options, style 5, decorator 7, button style 6 (decorators 8, 9), keep-alive, then the first screen. */
         void begin() throws IOException {
             write(new Cmd(27).b(4).b(10).u("1").b(13).u("1").b(14).u("SansSerif").b(15).u("14;18;24").toBytes());
             write(new Cmd(22).s(5).s(5).s(2).s(1).i(0x202040).s(2).i(0xFFFFFF).toBytes());
-            Cmd decorator = new Cmd(21).s(7).u("frame.png").b(0);
-            for (int i = 0; i < 9; i++) decorator.s(i % 3 * 4).s(i / 3 * 4).s(4).s(4);
-            write(decorator.toBytes());
+            write(Screens.decorator(7, "frame.png", 4).toBytes());
+            write(Screens.decorator(8, "button.png", 8).toBytes());
+            write(Screens.decorator(9, "button_down.png", 8).toBytes());
+            write(new Cmd(22).s(Screens.BUTTON).s(0).s(2).s(20).i(8).s(21).i(9).toBytes());
             write(new Cmd(31).b(1).l(30).toBytes());
             show(firstScreen, false);
         }
@@ -483,7 +484,7 @@ public class GameServer implements Closeable {
             } else if (link.equals("redirect")) {
                 write(new Cmd(28).u(redirect != null ? redirect : "127.0.0.1:" + getPort()).toBytes());
             } else if (link.equals("dialog")) {
-                write(new Cmd(14).s(701).s(0).u("Выберите").b(2).b(1).u("Первый").b(2).u("Второй").toBytes());
+                write(new Cmd(14).s(701).s(Screens.BUTTON).u("Выберите").b(2).b(1).u("Первый").b(2).u("Второй").toBytes());
                 write(new Cmd(9).toBytes());
             } else if (link.equals("msgbox")) {
                 write(new Cmd(14).s(702).s(0).u("Сообщение сервера").b(0).toBytes());

@@ -9,6 +9,9 @@ import java.util.List;
  * bitmap font, a smile set and chat rows. Widget ids are screen id × 100 + n.
  */
 final class Screens {
+    /** the style of links and buttons: nine-slice decorators for the normal and pressed states */
+    static final int BUTTON = 6;
+
     private Screens() {
     }
 
@@ -97,7 +100,7 @@ final class Screens {
                     link(605, "Экран 1", "screen\\1"), link(606, "Экран 999", "screen\\999"),
                     link(607, "Меню", "opts_menu\\"), link(608, "Казино", "casino\\player1\\casino:done"),
                     link(609, "<left>Сплетни", "gossips"),
-                    new Cmd(1).s(610).s(0).b(2 | 8).u("С иконкой").u("icon:blue").u("blue.png"));
+                    new Cmd(1).s(610).s(BUTTON).b(2 | 8).u("С иконкой").u("icon:blue").u("blue.png"));
             case GameServer.DIALOGS: return screen(id, null, menu(1, GameServer.TITLES[id], key(730, "Назад", "back")),
                     link(703, "Диалог выбора", "dialog"), link(704, "Сообщение", "msgbox"),
                     link(705, "Подсказка", "popup"), link(706, "Убрать подсказку", "popup:off"));
@@ -147,14 +150,21 @@ final class Screens {
     }
 
     static Cmd link(int id, String text, String href) {
-        return new Cmd(1).s(id).s(0).b(2).u(text).u(href);
+        return new Cmd(1).s(id).s(BUTTON).b(2).u(text).u(href);
     }
 
     /** A button with no href: a click sends command 100 with the values of these items. */
     static Cmd submit(int id, String text, int... items) {
-        Cmd button = new Cmd(1).s(id).s(0).b(0).u(text).s(items.length);
+        Cmd button = new Cmd(1).s(id).s(BUTTON).b(0).u(text).s(items.length);
         for (int item : items) button.s(item);
         return button;
+    }
+
+    /** Command 21: a nine-slice decorator cut from the image in square cells of this size. */
+    static Cmd decorator(int id, String image, int cell) {
+        Cmd decorator = new Cmd(21).s(id).u(image).b(0);
+        for (int i = 0; i < 9; i++) decorator.s(i % 3 * cell).s(i / 3 * cell).s(cell).s(cell);
+        return decorator;
     }
 
     /** An image 32×32; with an action it is clickable and sends that link. */

@@ -48,7 +48,8 @@ public class ContentJobsTest {
     public void richTextWithLinkAndBitmapFontText() throws Exception {
         try (ClientRun run = new ClientRun().start()) {
             ContentPanel home = run.screen();
-            run.until(() -> home.getChildAt(12) instanceof TextBlock && draw(home.getChildAt(9)).getPixel(8, 8) == RED);
+            run.until(() -> home.getChildAt(12) instanceof TextBlock && draw(home.getChildAt(9)).getPixel(8, 8) == RED
+                    && draw((View) home.takeChildAt(103)).getPixel(1, 1) == 0xFFFFF0B4);
             // pieces of text 101 in markup order: Жирный, " ", курсив, " ", подчёркнутый, ссылка, " ", шрифт, " ",
             // по центру, справа
             List<Paint> paints = new ArrayList<Paint>();
@@ -75,6 +76,12 @@ public class ContentJobsTest {
             assertEquals(home.getWidth() / 2, (center.getLeft() + center.getRight()) / 2, 1);
             assertEquals(home.getWidth() - home.getPaddingRight(), right.getRight());
             assertTrue(center.getTop() > link.getBottom() && right.getTop() > center.getTop());
+
+            // link button 103 in the server's button style (button.png): wider than its label, whose black text shows
+            ViewGroup button = (ViewGroup) home.takeChildAt(103);
+            View label = button.getChildAt(0);
+            assertTrue(button.getWidth() > label.getWidth()
+                    && has(draw(button), label.getLeft(), label.getTop(), label.getRight(), label.getBottom() - 1, Color.BLACK));
 
             tap(link);
             GameServer.Message sent = run.server.await(101, 5000);
