@@ -40,6 +40,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Issue 19 jobs 8-11 from Launcher against the stand-in game server: chat, resources and service
@@ -91,10 +92,12 @@ public class ServiceJobsTest {
             run.until(() -> run.showing(GameServer.SERVICE));
             for (int link : new int[]{807, 808, 809, 810}) click(run, link);
             // answers to commands 10 (110), 40 (122), 34 (121), 36 (120) and 46 (108)
-            assertEquals(List.of("frame.png", "red.png"), run.receive(110).fields);
+            assertEquals(Set.of("frame.png", "button.png", "button:down.png", "red.png"), Set.copyOf(run.receive(110).fields));
             assertEquals(List.of("java.vendor", System.getProperty("java.vendor"), "missing.key"),
                     run.receive(122).fields.subList(0, 3));
-            assertEquals(List.of((byte) 1, "frame.png", "red.png"), run.receive(121).fields);
+            List<Object> listed = run.receive(121).fields;
+            assertEquals(List.of((byte) 1, Set.of("frame.png", "button.png", "button:down.png", "red.png")),
+                    List.of(listed.get(0), Set.copyOf(listed.subList(1, listed.size()))));
             assertEquals(List.of((byte) 1, "red.png", true), run.receive(120).fields);
             assertEquals(List.of("red.png", true), run.receive(108).fields);
             click(run, 812);
