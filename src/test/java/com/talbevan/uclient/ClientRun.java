@@ -59,6 +59,12 @@ public class ClientRun implements AutoCloseable {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Clicks the widget with this id (screen id × 100 + n) on the shown screen, as a tap does. */
+    public void tap(int id) {
+        ((android.view.View) screen().findChild(id, false)).performClick();
+        idle();
+    }
+
     @Override
     public void close() {
         if (controller != null && !launcher.isDestroyed()) {
