@@ -84,7 +84,7 @@ public class GameServer implements Closeable {
     public volatile String redirect;
     /** false: messages are kept but not answered (the client's wait dialog stays up). */
     public volatile boolean answer = true;
-    /** true: each connection is closed right after the handshake, before any screen (the client retries). */
+    /** true: each connection is closed right after the handshake and app info, before any screen (the client retries). */
     public volatile boolean dropBeforeScreen;
     /** screen shown after the handshake */
     public volatile int firstScreen = HOME;
@@ -272,8 +272,10 @@ public class GameServer implements Closeable {
                     keep(m);
                     if (op == 109 && !started) {
                         started = true;
-                        if (dropBeforeScreen) break;
-                        begin();
+                        if (!dropBeforeScreen) begin();
+                    } else if (op == 118 && dropBeforeScreen) {
+                        // closed once nothing is left unread, so that the client gets an end of stream
+                        break;
                     } else if (answer) {
                         try {
                             answer(m);

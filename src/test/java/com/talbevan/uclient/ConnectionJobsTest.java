@@ -120,8 +120,8 @@ public class ConnectionJobsTest {
             Cmd screen = new Cmd(2).s(50).s(0).b(30).b(0).b(0).s(1).add(new Cmd(7).s(5001).s(0).u("закодировано").b(0));
             byte[] encoded = new Cmd().add(screen).add(new Cmd(1).s(50)).b(38).toBytes();
             for (int i = 0; i < encoded.length; i++) encoded[i] ^= i;
-            run.server.send(new byte[]{39});
-            run.server.send(encoded);
+            // one write, so that no answer to the client's resource requests falls between 39 and 38
+            run.server.send(new Cmd(39).raw(encoded));
             run.until(() -> run.showing(50));
             run.server.showScreen(GameServer.HOME);
             run.until(() -> run.showing(GameServer.HOME));

@@ -523,7 +523,9 @@ public final class ClientImpl implements ClientSender, Runnable
         // close.
         stopped = true;
         closing = false;
-        socket = new Socket();
+        // Local as well: this run's finally closes its own socket, not that of a reconnect that
+        // started in the meantime.
+        Socket socket = this.socket = new Socket();
         InetSocketAddress socketaddress = new InetSocketAddress(host, port);
         long st = System.currentTimeMillis();
         try {
@@ -807,7 +809,9 @@ public final class ClientImpl implements ClientSender, Runnable
             // order.
             reportError("Unknown host!", e);
         } catch (SocketException e) {
-            reportError("SocketException!", e);
+            // Once a reconnect has replaced this run's socket, its close was deliberate even though
+            // the new run has cleared closing.
+            if (socket == this.socket) reportError("SocketException!", e);
         } catch (IOException e) {
             reportError("Exception!", e);
         } finally {
