@@ -73,6 +73,12 @@ public class ClientRun implements AutoCloseable {
         return m;
     }
 
+    /** Clicks the widget with this id (screen id × 100 + n) on the shown screen, as a tap does. */
+    public void tap(int id) {
+        ((android.view.View) screen().findChild(id, false)).performClick();
+        idle();
+    }
+
     @Override
     public void close() {
         if (controller != null && !launcher.isDestroyed()) {
