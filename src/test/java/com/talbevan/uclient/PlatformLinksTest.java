@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.telephony.SmsManager;
-import android.view.View;
 
 import com.talbevan.casinosdk.Casino;
 import com.talbevan.casinosdk.CasinoActivity;
@@ -57,27 +56,27 @@ public class PlatformLinksTest {
                 "market\\details?id=com.talbevan.mmeet", "");
         assertAction(603, Intent.ACTION_DIAL, "tel:5551234", "call\\5551234", "");
 
-        tap(604);
+        run.tap(604);
         answer("sms\\5551234\\привет", "");
         assertEquals("привет", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
 
-        tap(606);
+        run.tap(606);
         answer("screen\\999", "ERROR: screen '999' not found!");
         assertTrue(run.showing(GameServer.PLATFORM));
 
-        tap(607);
+        run.tap(607);
         run.until(() -> launcher.getOptionsMenu() != null);
         assertEquals("Назад", launcher.getOptionsMenu().getItem(0).getTitle().toString());
 
-        tap(605);
+        run.tap(605);
         answer("screen\\1", "");
         assertTrue(run.showing(GameServer.HOME));
     }
 
     @Test
     public void casinoStartsForResultAndReportsBackWhenItFinishes() throws Exception {
-        tap(608);
+        run.tap(608);
         run.until(() -> shadowOf(run.launcher).peekNextStartedActivityForResult() != null);
         ShadowActivity.IntentForResult started = shadowOf(run.launcher).getNextStartedActivityForResult();
         assertEquals(CasinoActivity.class.getName(), started.intent.getComponent().getClassName());
@@ -98,7 +97,7 @@ public class PlatformLinksTest {
 
     @Test
     public void gossipsButtonOpensTheFeedThenItsEntryScreenAndReconnectsOnReturn() throws Exception {
-        tap(609);
+        run.tap(609);
         Intent feedIntent = shadowOf(run.launcher).getNextStartedActivity();
         assertEquals(GossipListActivity.class.getName(), feedIntent.getComponent().getClassName());
         assertNull(GossipsApp.getInstance().getSession());
@@ -114,7 +113,7 @@ public class PlatformLinksTest {
 
     /** Taps the link, then waits for the activity it starts and the answer op 112. */
     private void assertAction(int id, String action, String uri, String request, String result) throws Exception {
-        tap(id);
+        run.tap(id);
         answer(request, result);
         Intent intent = shadowOf(run.launcher).getNextStartedActivity();
         assertEquals(action, intent.getAction());
@@ -129,12 +128,6 @@ public class PlatformLinksTest {
         }
         assertNotNull(answer);
         assertEquals(Arrays.asList(request, result), answer.fields);
-        run.idle();
-    }
-
-    /** Clicks the widget of this id on the screen shown, as a tap does. */
-    private void tap(int id) {
-        ((View) run.screen().findChild(id, false)).performClick();
         run.idle();
     }
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
-import android.view.View;
 
 import com.talbevan.uclient.data.ScriptEngine;
 import com.talbevan.uclient.expr.Node;
@@ -43,7 +42,7 @@ public class ScreenScriptTest {
 
             run.server.showScreen(GameServer.SCRIPT);
             run.until(() -> run.showing(GameServer.SCRIPT));
-            tap(run, 405);
+            run.tap(405);
             // window's filled rectangle, called by the hash the code keeps for its name (names stay hidden)
             Scriptable window = (Scriptable) ((ConstExpr) screen.getEngine().getVariables().get("window")).value;
             window.invokeObject(screen.getEngine().obtainFrame(), null, -729134585, new Node[] {
@@ -59,16 +58,11 @@ public class ScreenScriptTest {
     /** Taps the submit button and returns the toServer values the server decoded (entry type 23 of op 100). */
     private static Map<Object, Object> submit(ClientRun run, ContentPanel screen, int entries) throws Exception {
         run.until(() -> screen.getEngine().getToServerTable().size() == entries);
-        tap(run, 404);
+        run.tap(404);
         GameServer.Message sent = run.server.await(100, 20000);
         assertNotNull(sent);
         run.until(() -> run.showing(GameServer.REPLY));
         return map(((List<?>) sent.values.get(402)).toArray());
-    }
-
-    private static void tap(ClientRun run, int id) {
-        ((View) run.screen().findChild(id, false)).performClick();
-        run.idle();
     }
 
     private static Map<Object, Object> map(Object... pairs) {
