@@ -34,10 +34,10 @@ public class ConnectionJobsTest {
     public void startRetriesErrorScreenAndWaitDialog() throws Exception {
         try (ClientRun run = new ClientRun().start()) {
             GameServer server = run.server;
-            assertEquals(Arrays.asList((Object) (byte) 1, (byte) 0, (byte) 0, (byte) 0), server.await(117, 0).fields);
+            assertEquals(Arrays.asList((Object) (byte) 1, (byte) 0, (byte) 0, (byte) 0), server.await(117, 20000).fields);
             assertEquals(Arrays.asList((Object) (short) Launcher.getScreenWidth(), (short) Launcher.getScreenHeight(),
-                    (short) Launcher.getVisibleWidth(), (short) Launcher.getVisibleHeight()), server.await(109, 0).fields);
-            List<Object> info = server.await(118, 0).fields;
+                    (short) Launcher.getVisibleWidth(), (short) Launcher.getVisibleHeight()), server.await(109, 20000).fields);
+            List<Object> info = server.await(118, 20000).fields;
             assertEquals("1.0.0-0", info.get(info.indexOf("BN") + 1));
             assertEquals("default", info.get(info.indexOf("PARTNER") + 1));
             assertSame(run.screen().getLayout(), content(run));
