@@ -107,27 +107,11 @@ public final class Launcher extends Activity implements ViewTreeObserver.OnGloba
         return controller;
     }
 
-    public static ScreenManager getScreenManager() {
-        return controller;
-    }
-
     public static ResourceHandler getImageCache() {
         return resourceHandler;
     }
 
-    public static ResourceHandler getImageLoader() {
-        return resourceHandler;
-    }
-
-    public static ResourceHandler getResourceHandler() {
-        return resourceHandler;
-    }
-
     public static StyledTextHandler getTextHandler() {
-        return textHandler;
-    }
-
-    public static StyledTextHandler getStore() {
         return textHandler;
     }
 

@@ -175,7 +175,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
         Launcher activity = Launcher.getInstance();
         prefs = new PreferenceStore(activity.getPreferences(Context.MODE_PRIVATE));
         bridge = Launcher.getConnection();
-        screenRegistry = Launcher.getResourceHandler();
+        screenRegistry = Launcher.getImageCache();
         resourceLoader = Launcher.getTextHandler();
 
         vibrator = (Vibrator) activity.getSystemService(Context.VIBRATOR_SERVICE);

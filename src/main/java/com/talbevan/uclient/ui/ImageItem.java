@@ -90,7 +90,7 @@ public final class ImageItem extends View implements View.OnClickListener, State
 			case 590631156:
 				// loads the image at the given path into this item
 				final String path = args[0].eval(interpreter).toString();
-				Launcher.getImageLoader().loadImage(path, this);
+				Launcher.getImageCache().loadImage(path, this);
 				
 				return NullValue.INSTANCE;
 

@@ -248,7 +248,7 @@ public final class TextBlock extends GroupView implements SelectionListener {
     public String toHtml() {
         String url = null;
         if (linkUrl != null) {
-            Launcher.getStore();
+            Launcher.getTextHandler();
             // "&" is replaced first so the entities added afterwards are not escaped again.
             url = linkUrl.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace(" ", "&nbsp;")
                     .replace("\"", "&quot;").replace("\u00a9", "&copy;").replace("\u00ae", "&reg;");

@@ -21,7 +21,7 @@ public final class TextItem extends ComponentList {
 	public static TextItem create(ClientStyle style, String text) {
 		// Align -1 and the Launcher store act as the defaults for this overload.
 		TextItem ti = new TextItem(-1, style);
-		Launcher.getStore().start(text, ti);
+		Launcher.getTextHandler().start(text, ti);
 		return ti;
 	}
 }

@@ -119,7 +119,7 @@ public final class ScrollPanel extends ViewGroup {
         if (!noBottomBar) {
             bottomBar.layout(0, height - bottomHeight, width, height);
         }
-        Launcher.getScreenManager().showPopups(page.getId());
+        Launcher.getController().showPopups(page.getId());
     }
 
     @Override
