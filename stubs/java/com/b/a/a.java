@@ -2,7 +2,4 @@
 package com.b.a;
 
 public class a extends RuntimeException {
-    public a(String message) {
-        super(message);
-    }
 }

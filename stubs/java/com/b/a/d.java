@@ -2,7 +2,4 @@
 package com.b.a;
 
 public class d extends RuntimeException {
-    public d(String message) {
-        super(message);
-    }
 }

@@ -46,13 +46,4 @@ public final class DecodingInputStream extends FilterInputStream {
         }
         return n;
     }
-
-    @Override
-    public long skip(long n) throws IOException {
-        long skipped = 0;
-        while (skipped < n && read() >= 0) {
-            skipped++;
-        }
-        return skipped;
-    }
 }
