@@ -827,7 +827,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     /**
      * Begins an in-place edit of a frame. It pushes the parent, then a copy of the frame, so new
      * content goes into the copy. sendOpcodeG pops both in reverse order and swaps the copy in. If
-     * the child is missing or is not a ActionButton, an empty panel with the same id is used, so
+     * the child is missing or is not an ActionButton, an empty panel with the same id is used, so
      * the swap still targets childId.
      */
     @Override

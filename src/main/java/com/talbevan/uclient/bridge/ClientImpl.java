@@ -93,7 +93,7 @@ public final class ClientImpl implements ClientSender, Runnable
 
     @Override
     public final void transmitActionMessageBox(int i, int j) {
-        // The handler is pinged before the write, so the ping happens even if the write then
+        // The wait dialog is shown before the write, so it shows even if the write then
         // fails.
         listener.showWaitDialog();
         try{
@@ -347,7 +347,7 @@ public final class ClientImpl implements ClientSender, Runnable
 
     @Override
     public final void transmitFileAcceptResult(String url, boolean accepted) {
-        // Only an accepted file pings the handler.
+        // Only an accepted file shows the wait dialog.
         if (accepted) listener.showWaitDialog();
         try{
             out.writeTextFlag(url, accepted);

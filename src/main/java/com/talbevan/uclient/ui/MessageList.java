@@ -491,7 +491,7 @@ public class MessageList extends GroupView implements View.OnClickListener, View
             case 16:
                 if (selectedItem != null) {
                     ClientSender client = Launcher.getConnection();
-                    // Checked commands sync the controller before the press is sent.
+                    // Checked commands show the wait dialog before the press is sent.
                     if (item.isChecked()) {
                         Launcher.getController().showWaitDialog();
                     }
