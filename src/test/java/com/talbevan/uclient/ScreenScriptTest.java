@@ -1,18 +1,28 @@
 package com.talbevan.uclient;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.view.View;
+import android.view.ViewGroup;
 
+import com.talbevan.mmeet.R;
 import com.talbevan.uclient.data.ScriptEngine;
 import com.talbevan.uclient.expr.Node;
 import com.talbevan.uclient.expr.lib.ConstExpr;
 import com.talbevan.uclient.runtime.Scriptable;
+import com.talbevan.uclient.ui.ActionButton3;
 import com.talbevan.uclient.ui.ContentPanel;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -22,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Job 7: the stand-in's script screen 4 (script 402, ScriptView 401) shown from Launcher runs its
@@ -53,6 +64,70 @@ public class ScreenScriptTest {
             assertEquals(Color.TRANSPARENT, painted.getPixel(60, 20));
             assertEquals(map("shown", 2, "snippet", 20), submit(run, screen, 2));
         }
+    }
+
+    /**
+     * Issue 24: window's message box and yes/no dialog, called on a thread of their own as scripts
+     * run, show on the UI thread; the box's OK sends nothing, yes sends its "confirm:" link.
+     */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // measures the texts, so they are laid out
+    public void windowDialogsShowFromTheScriptThreadAndYesSendsItsLink() throws Exception {
+        try (ClientRun run = new ClientRun().start()) {
+            run.server.showScreen(GameServer.SCRIPT);
+            run.until(() -> run.showing(GameServer.SCRIPT));
+            ContentPanel screen = run.screen();
+            // message box and yes/no, by the hashes the code keeps for their names
+            Dialog box = call(run, screen, 92899676, "Привет");
+            assertTrue(painted(box).contains("Привет"));
+            List<ActionButton3> ok = buttons(box.getWindow().getDecorView(), new ArrayList<ActionButton3>());
+            assertEquals(1, ok.size());
+            ok.get(0).performClick();
+            run.idle();
+            assertFalse(box.isShowing());
+
+            Dialog confirm = call(run, screen, 951117504, "Дальше?", "yes", "no");
+            String text = painted(confirm);
+            assertTrue(text.contains("Дальше?") && text.contains(run.launcher.getString(R.string.script_conf_yes))
+                    && text.contains(run.launcher.getString(R.string.script_conf_no)));
+            buttons(confirm.getWindow().getDecorView(), new ArrayList<ActionButton3>()).get(0).performClick();
+            assertEquals("confirm:yes", run.receive(101).field(1));
+            assertNull(run.server.await(115, 0));
+        }
+    }
+
+    /** Calls a window member with string arguments on a new thread, and returns the dialog it shows. */
+    private static Dialog call(ClientRun run, ContentPanel screen, int member, String... args) throws Exception {
+        Dialog before = ShadowDialog.getLatestDialog();
+        Scriptable window = (Scriptable) ((ConstExpr) screen.getEngine().getVariables().get("window")).value;
+        List<Node> nodes = new ArrayList<Node>();
+        for (String arg : args) nodes.add(ConstExpr.ofValue(arg, -1));
+        Thread script = new Thread(() -> window.invokeObject(screen.getEngine().obtainFrame(), null, member, nodes.toArray(new Node[0])));
+        script.start();
+        script.join();
+        run.until(() -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The texts that the dialog's views draw. */
+    private static String painted(Dialog dialog) {
+        View view = dialog.getWindow().getDecorView();
+        StringBuilder texts = new StringBuilder();
+        view.draw(new Canvas(Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, int start, int end, float x, float y, Paint paint) {
+                texts.append(text, start, end).append(' ');
+            }
+        });
+        return texts.toString();
+    }
+
+    private static List<ActionButton3> buttons(View view, List<ActionButton3> found) {
+        if (view instanceof ActionButton3) found.add((ActionButton3) view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) buttons(((ViewGroup) view).getChildAt(i), found);
+        }
+        return found;
     }
 
     /** Taps the submit button and returns the toServer values the server decoded (entry type 23 of op 100). */

@@ -109,33 +109,35 @@ public final class GameViewFunctions implements Scriptable {
                 screen.invalidate();
                 return null;
             }
-            case 92899676:
-                if(args.length == 1) {
-                    // The one-argument form passes 0. Otherwise the second argument goes first and
-                    // the message second.
-                    viewController.sendTypedStringEmpty(0, -1, args[0].eval(interpreter).toString());
-                } else {
-                    viewController.sendTypedStringEmpty(args[1].evalInt(interpreter), -1, args[0].eval(interpreter).toString());
-                }
-
+            case 92899676: {
+                // The one-argument form passes 0. Otherwise the second argument goes first and
+                // the message second.
+                int number = args.length == 1 ? 0 : args[1].evalInt(interpreter);
+                String message = args[0].eval(interpreter).toString();
+                // Scripts run on their own threads; the dialog is built on the UI thread.
+                Launcher.getInstance().runOnUiThread(() -> viewController.sendTypedStringEmpty(number, -1, message));
                 return null;
+            }
             case 451310959:
                 viewController.sendOpcodeD(args[0].evalInt(interpreter));
                 return null;
             case 951117504: {
                 String message = args[0].eval(interpreter).toString();
-                // Both button actions carry the "confirm:" prefix before the script-supplied name.
+                // Both button actions carry the "confirm:" prefix before the script-supplied name,
+                // and the tapped one is sent as a link.
                 String yesAction = "confirm:" + args[1].eval(interpreter).toString();
                 String noAction = "confirm:" + args[2].eval(interpreter).toString();
                 Resources resources = Launcher.getAppResources();
                 String yesLabel = resources.getString(R.string.script_conf_yes);
                 String noLabel = resources.getString(R.string.script_conf_no);
-                ActionButton3 yesButton = new ActionButton3(-1, screen.getStyle(), yesAction, yesLabel);
-                ActionButton3 noButton = new ActionButton3(-1, screen.getStyle(), noAction, noLabel);
-                ItemDialog dialog = new ItemDialog(0, screen.getStyle(), message);
-                dialog.addItem(yesButton);
-                dialog.addItem(noButton);
-                dialog.show();
+                Launcher.getInstance().runOnUiThread(() -> {
+                    ActionButton3 yesButton = new ActionButton3(0, screen.getStyle(), yesAction, yesLabel);
+                    ActionButton3 noButton = new ActionButton3(1, screen.getStyle(), noAction, noLabel);
+                    ItemDialog dialog = new ItemDialog(0, screen.getStyle(), message);
+                    dialog.addItem(yesButton);
+                    dialog.addItem(noButton);
+                    dialog.show();
+                });
                 return null;
             }
             case 1389555745:
