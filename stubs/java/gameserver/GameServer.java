@@ -486,10 +486,10 @@ public class GameServer implements Closeable {
             } else if (link.equals("redirect")) {
                 write(new Cmd(28).u(redirect != null ? redirect : "127.0.0.1:" + getPort()).toBytes());
             } else if (link.equals("dialog")) {
-                write(new Cmd(14).s(701).s(Screens.BUTTON).u("Выберите").b(2).b(1).u("Первый").b(2).u("Второй").toBytes());
+                write(new Cmd(14).s(701).s(Screens.BUTTON).u("<font color=\"ffffff\">Выберите</font>").b(2).b(1).u("Первый").b(2).u("Второй").toBytes());
                 write(new Cmd(9).toBytes());
             } else if (link.equals("msgbox")) {
-                write(new Cmd(14).s(702).s(0).u("Сообщение сервера").b(0).toBytes());
+                write(new Cmd(14).s(702).s(Screens.BUTTON).u("<font color=\"ffffff\">Сообщение сервера</font>").b(0).toBytes());
                 write(new Cmd(9).toBytes());
             } else if (link.equals("popup")) {
                 write(new Cmd(44).u("tip").s(0).s(0).b(10).b(80).s(current).b(1).u("Всплывающая подсказка").toBytes());

@@ -9,7 +9,7 @@ import java.util.List;
  * bitmap font, a smile set and chat rows. Widget ids are screen id × 100 + n.
  */
 final class Screens {
-    /** the style of links and buttons: nine-slice decorators for the normal and pressed states */
+    /** the style of links, buttons and dialogs: nine-slice decorators for the normal and pressed states */
     static final int BUTTON = 6;
 
     private Screens() {
@@ -67,13 +67,13 @@ final class Screens {
                     new Cmd(2).s(303).s(0).u("Согласен").b(1),
                     new Cmd(22).s(304).s(0).u("Красный").i(1).b(1),
                     new Cmd(22).s(304).s(0).u("Синий").i(2).b(0),
-                    new Cmd(3).s(305).s(0).b(1).s(3).s(0).i(10).u("Один").i(20).u("Два").i(30).u("Три"),
-                    new Cmd(5).s(306).s(0).b(0).s(2).i(1).u("Альфа").i(2).u("Бета"),
+                    new Cmd(3).s(305).s(0).b(1).s(3).s(0).i(10).u(label("Один")).i(20).u(label("Два")).i(30).u(label("Три")),
+                    new Cmd(5).s(306).s(0).b(0).s(2).i(1).u(label("Альфа")).i(2).u(label("Бета")),
                     new Cmd(29).s(307).s(0).b(2).b(0)
-                            .s(1).u("Вкладка 1").b(1).s(1).add(text(311, 0, "первая"))
-                            .s(2).u("Вкладка 2").b(0).s(1).add(text(312, 0, "вторая")),
-                    new Cmd(13).s(308).s(0).s(0).u("txt").u("Выбрать").u("Файл").b(0),
-                    new Cmd(12).s(309).s(0).u("Фото").u("Снять").u("").b(0),
+                            .s(1).u(label("Вкладка 1")).b(1).s(1).add(text(311, 0, "первая"))
+                            .s(2).u(label("Вкладка 2")).b(0).s(1).add(text(312, 0, "вторая")),
+                    new Cmd(13).s(308).s(0).s(BUTTON).u("txt").u("Выбрать").u("Файл").b(0),
+                    new Cmd(12).s(309).s(BUTTON).u("Фото").u("Снять").u("").b(0),
                     new Cmd(2).s(310).s(0).u("Сразу на сервер").b(2),
                     submit(320, "Отправить", 301, 302, 303, 304, 305, 306, 307, 308, 309, 310));
             case GameServer.SCRIPT: return screen(id, null, menu(1, GameServer.TITLES[id], key(430, "Назад", "back")),
@@ -147,6 +147,11 @@ final class Screens {
 
     static Cmd text(int id, int style, String markup) {
         return new Cmd(7).s(id).s(style).u(markup).b(0);
+    }
+
+    /** A label of a picker or option group: the client paints their box and rows in the text colour of style 0. */
+    static String label(String text) {
+        return "<font color=\"ff0000\">" + text + "</font>";
     }
 
     static Cmd link(int id, String text, String href) {
