@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.talbevan.uclient.ui.ContentPanel;
 
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import gameserver.GameServer;
@@ -77,6 +80,15 @@ public class ClientRun implements AutoCloseable {
     public void tap(int id) {
         ((android.view.View) screen().findChild(id, false)).performClick();
         idle();
+    }
+
+    /** Adds the views of this type in the tree under view to found, in drawing order. */
+    public static List<View> find(View view, Class<?> type, List<View> found) {
+        if (type.isInstance(view)) found.add(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) find(((ViewGroup) view).getChildAt(i), type, found);
+        }
+        return found;
     }
 
     @Override

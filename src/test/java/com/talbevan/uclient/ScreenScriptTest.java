@@ -12,7 +12,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
-import android.view.ViewGroup;
 
 import com.talbevan.mmeet.R;
 import com.talbevan.uclient.data.ScriptEngine;
@@ -55,8 +54,7 @@ public class ScreenScriptTest {
             run.until(() -> run.showing(GameServer.SCRIPT));
             run.tap(405);
             // window's filled rectangle, called by the hash the code keeps for its name (names stay hidden)
-            Scriptable window = (Scriptable) ((ConstExpr) screen.getEngine().getVariables().get("window")).value;
-            window.invokeObject(screen.getEngine().obtainFrame(), null, -729134585, new Node[] {
+            window(screen).invokeObject(screen.getEngine().obtainFrame(), null, -729134585, new Node[] {
                     ScriptEngine.variableFor(10), ScriptEngine.variableFor(10), ScriptEngine.variableFor(40), ScriptEngine.variableFor(20)});
             Bitmap painted = Bitmap.createBitmap(200, 120, Bitmap.Config.ARGB_8888);
             screen.getBar().draw(new Canvas(painted));
@@ -80,7 +78,7 @@ public class ScreenScriptTest {
             // message box and yes/no, by the hashes the code keeps for their names
             Dialog box = call(run, screen, 92899676, "Привет");
             assertTrue(painted(box).contains("Привет"));
-            List<ActionButton3> ok = buttons(box.getWindow().getDecorView(), new ArrayList<ActionButton3>());
+            List<View> ok = buttons(box);
             assertEquals(1, ok.size());
             ok.get(0).performClick();
             run.idle();
@@ -90,7 +88,7 @@ public class ScreenScriptTest {
             String text = painted(confirm);
             assertTrue(text.contains("Дальше?") && text.contains(run.launcher.getString(R.string.script_conf_yes))
                     && text.contains(run.launcher.getString(R.string.script_conf_no)));
-            buttons(confirm.getWindow().getDecorView(), new ArrayList<ActionButton3>()).get(0).performClick();
+            buttons(confirm).get(0).performClick();
             assertEquals("confirm:yes", run.receive(101).field(1));
             assertNull(run.server.await(115, 0));
         }
@@ -99,7 +97,7 @@ public class ScreenScriptTest {
     /** Calls a window member with string arguments on a new thread, and returns the dialog it shows. */
     private static Dialog call(ClientRun run, ContentPanel screen, int member, String... args) throws Exception {
         Dialog before = ShadowDialog.getLatestDialog();
-        Scriptable window = (Scriptable) ((ConstExpr) screen.getEngine().getVariables().get("window")).value;
+        Scriptable window = window(screen);
         List<Node> nodes = new ArrayList<Node>();
         for (String arg : args) nodes.add(ConstExpr.ofValue(arg, -1));
         Thread script = new Thread(() -> window.invokeObject(screen.getEngine().obtainFrame(), null, member, nodes.toArray(new Node[0])));
@@ -122,12 +120,13 @@ public class ScreenScriptTest {
         return texts.toString();
     }
 
-    private static List<ActionButton3> buttons(View view, List<ActionButton3> found) {
-        if (view instanceof ActionButton3) found.add((ActionButton3) view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) buttons(((ViewGroup) view).getChildAt(i), found);
-        }
-        return found;
+    private static List<View> buttons(Dialog dialog) {
+        return ClientRun.find(dialog.getWindow().getDecorView(), ActionButton3.class, new ArrayList<View>());
+    }
+
+    /** The screen script's window object. */
+    private static Scriptable window(ContentPanel screen) {
+        return (Scriptable) ((ConstExpr) screen.getEngine().getVariables().get("window")).value;
     }
 
     /** Taps the submit button and returns the toServer values the server decoded (entry type 23 of op 100). */

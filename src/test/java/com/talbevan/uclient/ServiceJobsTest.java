@@ -191,21 +191,13 @@ public class ServiceJobsTest {
 
     /** Folder, save and cancel buttons of the file dialog. */
     private static List<View> buttons() {
-        return find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ActionButton3.class, new ArrayList<View>());
-    }
-
-    private static List<View> find(View view, Class<?> type, List<View> found) {
-        if (type.isInstance(view)) found.add(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) find(((ViewGroup) view).getChildAt(i), type, found);
-        }
-        return found;
+        return ClientRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ActionButton3.class, new ArrayList<View>());
     }
 
     /** The keep-alive time on the active screen's toolbar, or null while none shows. */
     private static String timer(ClientRun run) {
         List<View> texts = new ArrayList<View>();
-        find(run.screen().getToolbar(), TextView.class, texts);
+        ClientRun.find(run.screen().getToolbar(), TextView.class, texts);
         return texts.isEmpty() ? null : ((TextView) texts.get(0)).getText().toString();
     }
 
