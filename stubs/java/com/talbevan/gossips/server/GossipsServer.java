@@ -43,9 +43,11 @@ public final class GossipsServer implements HttpHandler {
         public Set<String> contacts = new HashSet<String>();
         public int privacyLevel;
         public Double lat, lng;
-        boolean newSecrets;
-        final Set<Chat> changedChats = new HashSet<Chat>();
+        boolean newSecrets, newSecretsReported;
+        final Set<Chat> changedChats = new HashSet<Chat>(), reportedChats = new HashSet<Chat>();
         final Map<String, Long> reportedVersions = new HashMap<String, Long>();
+        /** The sids of the poll that the news in reported* were answered to. */
+        String reportedTo;
 
         User(String phoneHash) {
             this.phoneHash = phoneHash;
@@ -336,7 +338,9 @@ public final class GossipsServer implements HttpHandler {
     /** A new session starts a new log of news: what came before it, the client loads itself. */
     private JSONObject login(User u, HttpExchange ex) throws JSONException {
         u.changedChats.clear();
-        u.newSecrets = false;
+        u.reportedChats.clear();
+        u.newSecrets = u.newSecretsReported = false;
+        sessions.values().removeIf(s -> s.user == u && s.revalidate);
         String token = UUID.randomUUID().toString();
         sessions.put(token, new Session(u));
         ex.getResponseHeaders().add("Set-Cookie", "session=" + token + "; Path=/");
@@ -574,7 +578,7 @@ public final class GossipsServer implements HttpHandler {
                 else page.add(p);
             }
         }
-        if (seqId == null || newer) me.newSecrets = false;
+        if (seqId == null || newer) me.newSecrets = me.newSecretsReported = false;
         JSONArray array = new JSONArray();
         for (Post p : page) {
             array.put(postJson(p, me));
@@ -618,24 +622,33 @@ public final class GossipsServer implements HttpHandler {
     /**
      * Holds the request until the user has news or POLL_HOLD_MILLIS pass: new posts of others,
      * changed versions of the posts named in sids ("sid:version;..."), changed chats, or a
-     * revalidation asked for by users/revalidate, which ends the session. A newer poll of the
-     * session answers an older one that is still held with nothing, so news reach the newest.
+     * revalidation asked for by users/revalidate, answered to each poll until the user's next
+     * login ends the session. A newer poll of the session answers an older one that is still
+     * held with nothing, so news reach the newest.
+     * News answered to one list of sids are answered again to a poll that names another: the
+     * client restarts its poll on each feed page and drops the answer to the one it cancels.
      */
     private synchronized JSONObject poll(HttpExchange ex, Map<String, String> params) throws ApiError, JSONException {
         Session session = session(ex);
         User me = session.user;
         long until = System.currentTimeMillis() + POLL_HOLD_MILLIS;
         int poll = ++session.polls;
+        String sids = params.getOrDefault("sids", "");
+        if (!sids.equals(me.reportedTo)) {
+            me.reportedTo = sids;
+            me.reportedVersions.clear();
+            me.changedChats.addAll(me.reportedChats);
+            me.newSecrets |= me.newSecretsReported;
+        }
+        me.reportedChats.clear();
+        me.newSecretsReported = false;
         notifyAll();
         while (true) {
             JSONObject out = new JSONObject();
             if (poll != session.polls) return out.put("userValidated", false);
-            if (session.revalidate) {
-                sessions.values().remove(session);
-                return out.put("userValidated", true);
-            }
+            if (session.revalidate) return out.put("userValidated", true);
             JSONArray secrets = new JSONArray();
-            for (String pair : params.getOrDefault("sids", "").split(";")) {
+            for (String pair : sids.split(";")) {
                 String[] sv = pair.split(":");
                 Post p = sv.length == 2 ? posts.get(sv[0]) : null;
                 if (p != null && p.version > Math.max(Long.parseLong(sv[1]), me.reportedVersions.getOrDefault(p.sid, 0L))) {
@@ -649,11 +662,13 @@ public final class GossipsServer implements HttpHandler {
                 unread += c.unread.getOrDefault(me, 0);
                 if (me.changedChats.contains(c)) changed.put(chatJson(c, me));
             }
+            me.reportedChats.addAll(me.changedChats);
             me.changedChats.clear();
             long left = until - System.currentTimeMillis();
             if (me.newSecrets || secrets.length() > 0 || changed.length() > 0 || left <= 0 || stopped) {
                 out.put("hasNewSecrets", me.newSecrets).put("userValidated", false).put("secrets", secrets)
                         .put("chats", changed).put("unreadChatMsgCount", unread);
+                me.newSecretsReported |= me.newSecrets;
                 me.newSecrets = false;
                 return out;
             }
