@@ -366,6 +366,7 @@ public class DexClassWrapperFactory extends ClassWrapperFactory {
             outputDir.delete();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         try {
             // This dotted name must match the descriptor declared for the generated type.
