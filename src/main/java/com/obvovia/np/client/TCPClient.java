@@ -38,7 +38,7 @@ public class TCPClient {
     Socket socket;
     private DataOutputStream dataOutputStream;
     private DataInputStream dataInputStream;
-    boolean active = true;
+    volatile boolean active = true;
     final List<Request> requests = new LinkedList<Request>();
     long start;
     private Thread writeThread;
@@ -187,7 +187,9 @@ public class TCPClient {
      */
     public void disconnect() {
         active = false;
-        requests.clear();
+        synchronized (requests) {
+            requests.clear();
+        }
         if (socket != null) {
             try {
                 if (!socket.isInputShutdown()) {
