@@ -44,7 +44,7 @@ public class UDPClient {
     ParserManager parserManager;
     private AuthorizationRequest authorizationRequest;
     private boolean run = true;
-    boolean alive = true;
+    volatile boolean alive = true;
 
     /**
      * 64 KiB covers the largest UDP payload, so a datagram is never cut short by this buffer.
@@ -52,7 +52,7 @@ public class UDPClient {
     byte[] inBuffer = new byte[64*1024];
     DatagramPacket inDatagramPacket = new DatagramPacket(inBuffer, inBuffer.length);
     private byte[] outBuffer = new byte[64*1024];
-    DatagramSocket datagramSocket;
+    volatile DatagramSocket datagramSocket;
     protected DatagramPacket outDatagramPacket;
     AtomicLong requestPackageCounter = new AtomicLong();
 
@@ -82,10 +82,8 @@ public class UDPClient {
         try {
             parserManager.write(authorizationRequest.getClass(), sendDataOutputStream, authorizationRequest);
         } catch (IOException e) {
-            // A write failure is treated as a broken socket and a new one is opened. The datagram
-            // is still built and sent.
-            startSocket();
             LOGGER.log(Level.SEVERE, "", e);
+            throw e;
         }
         byte[] bytes = message;
         int packageLength = message.length;
@@ -126,7 +124,11 @@ public class UDPClient {
     final void startSocket() throws SocketException {
         LOGGER.info("SKAR Start DatagramSocket");
         // Replaces the shared socket. Both threads use the new one on their next call.
+        DatagramSocket oldSocket = datagramSocket;
         datagramSocket = new DatagramSocket();
+        if (oldSocket != null) {
+            oldSocket.close();
+        }
         requestTime = 0;
     }
 
