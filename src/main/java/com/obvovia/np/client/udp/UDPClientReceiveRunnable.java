@@ -40,7 +40,7 @@ class UDPClientReceiveRunnable implements Runnable {
 
             } catch (IOException e) {
                 // An I/O failure on receive opens a new socket before the loop continues.
-                try {
+                if (client.alive) try {
                     client.startSocket();
                 } catch (SocketException e1) {
                     UDPClient.LOGGER.log(Level.SEVERE, "", e1);
