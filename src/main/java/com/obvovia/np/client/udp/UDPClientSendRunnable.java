@@ -40,7 +40,10 @@ class UDPClientSendRunnable implements Runnable {
                 try {
                     client.parserManager.write(request.getRequestClass(), client.bodyDataOutputStream, request.getValue());
                 } catch (IOException e) {
+                    // Code 2 also covers a request whose body could not be written; it is not sent.
+                    client.errorListener.onError(new NPError(2, "Can't send udp package."));
                     UDPClient.LOGGER.log(Level.SEVERE, "", e);
+                    continue;
                 }
                 // Null means the body fits in one part of packageLength bytes.
                 ByteBuffer[] byteBuffers = client.packageBufferedBuilder.breakBytes(client.bodyByteArrayOutputStream);
