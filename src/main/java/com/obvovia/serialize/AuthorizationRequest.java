@@ -64,7 +64,7 @@ public class AuthorizationRequest {
                 ", buildId='" + buildId + '\'' +
                 ", uid='" + uid + '\'' +
                 ", login='" + login + '\'' +
-                ", password='" + password + '\'' +
+                ", password=" + (password == null ? "null" : "'***'") +
                 '}';
     }
 }
