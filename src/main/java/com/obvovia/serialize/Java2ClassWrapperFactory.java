@@ -47,7 +47,7 @@ public class Java2ClassWrapperFactory extends ClassWrapperFactory {
             fieldHolderSet.add(fieldHolder);
         }
 
-        sb.append(onjectClass.getName() + " castedObject = (" + onjectClass.getName() + ") object;");
+        sb.append(onjectClass.getCanonicalName() + " castedObject = (" + onjectClass.getCanonicalName() + ") object;");
 
         sb.append("switch (id) {");
         {
@@ -78,7 +78,7 @@ public class Java2ClassWrapperFactory extends ClassWrapperFactory {
             fieldHolderSet.add(fieldHolder);
         }
 
-        sb.append(onjectClass.getName() + " castedObject = (" + onjectClass.getName() + ") object;");
+        sb.append(onjectClass.getCanonicalName() + " castedObject = (" + onjectClass.getCanonicalName() + ") object;");
         Map<Class, String> primitiveByClass = new HashMap<Class, String>();
 
         primitiveByClass.put(byte.class, "Byte");
@@ -88,6 +88,7 @@ public class Java2ClassWrapperFactory extends ClassWrapperFactory {
         primitiveByClass.put(long.class, "Long");
         primitiveByClass.put(double.class, "Double");
         primitiveByClass.put(boolean.class, "Boolean");
+        primitiveByClass.put(char.class, "Character");
 
         // No default case here, so setting an unknown id does nothing.
         sb.append("switch (id) {");
@@ -119,16 +120,19 @@ public class Java2ClassWrapperFactory extends ClassWrapperFactory {
         sb.append("package com.talbevan;");
         List<String> classesPaths = new ArrayList<String>();
         for (FieldHolder fieldHolder : fieldHolders) {
+            Class fieldType = fieldHolder.getFieldType();
+            while (fieldType.isArray())
+                fieldType = fieldType.getComponentType();
             // Primitive types need no import.
-            if (fieldHolder.getFieldType().isPrimitive())
+            if (fieldType.isPrimitive())
                 continue;
-            sb.append("import " + fieldHolder.getFieldType().getName() + ";");
-            classesPaths.add(fieldHolder.getFieldType().getName().replace(".", "/"));
+            sb.append("import " + fieldType.getCanonicalName() + ";");
+            classesPaths.add(fieldType.getName().replace(".", "/"));
         }
-        sb.append("import " + onjectClass.getName() + ";");
+        sb.append("import " + onjectClass.getCanonicalName() + ";");
         // The class name is the object's simple name plus "CompiledClassWrapper". Two object
         // classes with the same simple name therefore map to the same file and class name.
-        sb.append("public class " + onjectClass.getSimpleName() + "CompiledClassWrapper implements " + ClassWrapper.class.getName() + "<" + onjectClass.getName() + ">{");
+        sb.append("public class " + onjectClass.getSimpleName() + "CompiledClassWrapper implements " + ClassWrapper.class.getName() + "<" + onjectClass.getCanonicalName() + ">{");
 
         createCreate(sb, onjectClass);
         createSetter(sb, fieldHolders, "setValueB", byte.class, onjectClass, "(Byte)");
