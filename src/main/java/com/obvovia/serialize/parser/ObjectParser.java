@@ -29,7 +29,7 @@ public class ObjectParser extends AbstractParser {
      * Slot index is the annotation id + 128. For example, id -128 goes to slot 0, id 0 to slot 128
      * and id -5 to slot 123.
      */
-    private FieldHolder[] fieldHolderArray = new FieldHolder[255];
+    private FieldHolder[] fieldHolderArray = new FieldHolder[256];
 
     // 导入ParserManager为了读取嵌套的对象
     private ParserManager parserManager;
