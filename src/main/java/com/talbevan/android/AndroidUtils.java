@@ -167,9 +167,9 @@ public final class AndroidUtils {
 	 */
 	@SuppressLint("NewApi")
 	public static <P> void executeParallel(AsyncTask<P, ?, ?> task, P... params) {
-		// From API 14 execute() runs tasks one at a time, so the thread pool executor is named to
+		// From API 11 execute() runs tasks one at a time, so the thread pool executor is named to
 		// let tasks run in parallel.
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, params);
 		} else {
 			task.execute(params);
