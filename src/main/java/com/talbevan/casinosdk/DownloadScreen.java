@@ -157,10 +157,16 @@ public class DownloadScreen extends Screen implements FileDownloadListener {
         });
         try {
             // Connect comes last, once the error listener, service and authorization request are
-            // all in place. A failed connect is only logged and the screen stays as it is.
+            // all in place. A failed connect is logged and reported to the user with a toast.
             ServerRequestProcessor.get().connect();
         } catch (IOException e) {
             Log.e("S2W", "", e);
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(activity, "Server is unavailable", Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 
