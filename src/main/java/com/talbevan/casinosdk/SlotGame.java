@@ -168,6 +168,7 @@ public class SlotGame implements SlotSpinSender.ServerSpinListener {
 
     public void stop() {
         if (stopCondition.canStop()) {
+            stopCondition.serverResponse = false;
             for (int i = 0; i < slotGameListeners.size(); i++) {
                 slotGameListeners.get(i).onStop();
             }
