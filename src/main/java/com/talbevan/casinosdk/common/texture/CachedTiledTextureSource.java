@@ -14,10 +14,15 @@ public class CachedTiledTextureSource implements TiledTextureSource {
 	private e textureManager;
 
 	/**
-	 * Soft references let the garbage collector drop atlases under memory pressure. getAtlasSrc
+	 * Soft references let the garbage collector drop cached entries under memory pressure. getAtlasSrc
 	 * then loads the file again.
 	 */
 	private ConcurrentMap<String, SoftReference<AtlasSrc>> atlasMap = new ConcurrentHashMap<String, SoftReference<AtlasSrc>>();
+
+	/**
+	 * Atlases already loaded into the texture manager, reused when a dropped entry is rebuilt.
+	 */
+	private ConcurrentMap<String, a_2> loadedAtlasMap = new ConcurrentHashMap<String, a_2>();
 
 	// x, y: tile column and row; w, h: number of tile columns and rows in the atlas
 	@Override
@@ -58,8 +63,12 @@ public class CachedTiledTextureSource implements TiledTextureSource {
 	private AtlasSrc loadAtlasSrc(String path) {
 		c textureSource = TextureSourceUtil
 				.createBitmapTextureAtlasSource(path);
-		a_2 textureAtlas = TextureSourceUtil.loadBitmapTextureAtlas(
-				textureSource, textureManager);
+		a_2 textureAtlas = loadedAtlasMap.get(path);
+		if (textureAtlas == null) {
+			textureAtlas = TextureSourceUtil.loadBitmapTextureAtlas(
+					textureSource, textureManager);
+			loadedAtlasMap.put(path, textureAtlas);
+		}
 
 		return new AtlasSrc(textureAtlas, textureSource);
 	}
