@@ -28,7 +28,7 @@ public class WheelRoller {
     /**
      * Steps one position backward, e.g. 0 becomes size-1.
      */
-    private void incCurrentPosition() {
+    synchronized private void incCurrentPosition() {
         currentPosition = correctPosition(--currentPosition);
     }
 
