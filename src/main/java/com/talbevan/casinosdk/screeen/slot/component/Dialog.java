@@ -184,8 +184,6 @@ public class Dialog extends Entity {
 
             ninePatch.setZIndex(1000);
 
-            screen.getScene().attachChild(ninePatch);
-
             // A NaN width or height falls back to half of the screen.
             if (Float.isNaN(width)) {
                 width = screen.getScrenWidth() / 2;
