@@ -55,8 +55,8 @@ public class TextBuilder {
      * @return созданный текст.
      */
     public Text build() {
-        // An explicit width wins over the parent's size. Parent height is then never read and
-        // stays 0, so positionCoefY always gives y=0 in that case.
+        // An explicit width wins over the parent's width. Parent height is still taken from the
+        // parent, so positionCoefY stays relative to it.
         float parentWidth = 0;
         float parentHeight = 0;
 
@@ -64,9 +64,12 @@ public class TextBuilder {
             parentWidth = width;
         }
 
+        if (parent != null) {
+            parentHeight = parent.getHeight();
+        }
+
         if (parent != null && width == null) {
             parentWidth = parent.getWidth();
-            parentHeight = parent.getHeight();
         }
 
         float textWidth = parentWidth;
