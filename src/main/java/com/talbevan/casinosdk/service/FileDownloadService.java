@@ -99,16 +99,21 @@ public class FileDownloadService {
                                         URLConnection connection = url.openConnection();
                                         connection.setDoInput(true);
                                         InputStream in = connection.getInputStream();
-                                        FileOutputStream out = new FileOutputStream(file);
+                                        try {
+                                            FileOutputStream out = new FileOutputStream(file);
+                                            try {
+                                                while (i >= 0) {
+                                                    i = in.read(b);
 
-                                        while (i >= 0) {
-                                            i = in.read(b);
-
-                                            if (i >= 0)
-                                                out.write(b, 0, i);
+                                                    if (i >= 0)
+                                                        out.write(b, 0, i);
+                                                }
+                                            } finally {
+                                                out.close();
+                                            }
+                                        } finally {
+                                            in.close();
                                         }
-                                        in.close();
-                                        out.close();
                                         cacheTexture(finalFileName);
 
                                     } catch (Exception e) {
@@ -131,6 +136,7 @@ public class FileDownloadService {
                         }
                     }
                 }
+                s.shutdown();
                 checkIfFinish(needCounter, finishedCounter, size, listener);
             }
         });
