@@ -102,7 +102,7 @@ public class AppActivity extends FragmentActivity {
 
     protected final String formatNational(String num) {
         PhoneNumber phone = parsePhoneDefault(num);
-        return PhoneNumberUtil.getInstance().getRegionCodeForNumber(phone);
+        return phone != null ? PhoneNumberUtil.getInstance().getRegionCodeForNumber(phone) : null;
     }
 
     protected void onPrepare() {
