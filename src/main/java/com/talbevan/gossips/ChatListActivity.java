@@ -48,7 +48,7 @@ public class ChatListActivity extends AppActivity {
         boolean handled = false;
         if (item.getMenuInfo() instanceof AdapterView.AdapterContextMenuInfo) {
             AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-            Chat chat = adapter.removeAt(info.position);
+            Chat chat = info.position < adapter.getCount() ? adapter.removeAt(info.position) : null;
             if (chat != null) {
                 adapter.notifyDataSetChanged();
                 server.deleteChat(chat.getId());
@@ -71,6 +71,9 @@ public class ChatListActivity extends AppActivity {
         chatList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if (position >= adapter.getCount()) {
+                    return; // the loading footer row has no chat
+                }
                 Chat c = adapter.getChatAt(position);
                 Post p = new Post(c.getTitle(), Color.BLACK);
                 p.setSid(c.getSecretId());
