@@ -21,7 +21,7 @@ final class ChatListCallback extends DefaultApiCallback {
         super.onSuccess(response);
         List<Chat> list = response.parseList("chats", new Chat());
         activity.chatList.setVisibility(View.VISIBLE);
-        activity.emptyView.setVisibility(View.VISIBLE);
+        activity.emptyView.setVisibility(View.GONE);
         activity.loadingView.setVisibility(View.GONE);
         activity.adapter.appendChats(list, response.getBoolean("hasNext"));
     }
