@@ -92,6 +92,10 @@ public class CreateGossipActivity extends AppActivity {
         colors = new ColorCycler(background);
         background.setOnClickListener(colors);
         picker = new PhotoPicker(this);
+        PhotoChooserDialog chooser = (PhotoChooserDialog) getSupportFragmentManager().findFragmentByTag("photoChooser");
+        if (chooser != null) {
+            chooser.setPicker(picker);
+        }
         findViewById(ViewIds.photoButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
