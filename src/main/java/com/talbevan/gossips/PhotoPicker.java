@@ -149,10 +149,6 @@ public final class PhotoPicker {
             }
         }
 
-        if (orientation == 0 && height > width) {
-            orientation = 90;
-        }
-
         if (orientation != 0) {
             String orientationMessage = "orientation: " + orientation;
             GossipsApp.onTrace();
