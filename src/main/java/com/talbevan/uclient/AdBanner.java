@@ -91,6 +91,9 @@ public final class AdBanner
     }
     Context context = container.getContext();
     
+    if (adView != null) {
+      adView.destroy();
+    }
     adView = new AdView(context);
     adView.setAdUnitId(adUnitId);
     adView.setAdSize(AdSize.SMART_BANNER);
@@ -99,6 +102,8 @@ public final class AdBanner
     imBanner = new IMBanner(Launcher.getInstance(), "YOUR_INMOBI_APP_ID");
     
     imBanner.setVisibility(8);
+    final AdView view = adView;
+    final IMBanner banner = imBanner;
     
     animation = AnimationUtils.loadAnimation(context, R.anim.slide_in_down);
     // The returned adView stays GONE until its load callback places it.
@@ -109,16 +114,19 @@ public final class AdBanner
       @Override
       public final void onAdFailedToLoad(int errno) {
         // Fall back to the InMobi banner
-        imBanner.a();
+        banner.a();
       }
       
       @Override
       public final void onAdLoaded() {
+        if (AdBanner.this.adView != view) {
+          return;
+        }
         AdBanner.this.adLoaded = true;
         // After hide() clears container, a late load only sets the flag, and the next attachTo
         // places that loaded view.
         if (AdBanner.this.container != null) {
-          AdBanner.this.placeView(adView);
+          AdBanner.this.placeView(view);
         }
       }
     });
@@ -128,6 +136,9 @@ public final class AdBanner
     {
       @Override
       public final void a(IMBanner ad) {
+        if (AdBanner.this.imBanner != banner) {
+          return;
+        }
         AdBanner.this.imLoaded = true;
         if (AdBanner.this.container != null) {
           AdBanner.this.placeView(ad);
