@@ -1,6 +1,7 @@
 package com.talbevan.uclient;
 
 import android.os.Bundle;
+import android.util.Log;
 
 import com.b.a.a;
 import com.b.a.b;
@@ -101,6 +102,7 @@ public class FacebookPoster implements c {
             final String u = object.getString("link");
             Launcher.getInstance().openUrl(u);
         } catch (Throwable t) {
+            Log.e(tag, "Link lookup failed", t);
         }
     }
 
