@@ -394,6 +394,12 @@ public final class ResourceHandler {
         File file = ResourceType.SOUND.getFile(name, landscape);
         if (file.exists()) {
             MediaPlayer mp = new MediaPlayer();
+            mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+                @Override
+                public void onCompletion(MediaPlayer player) {
+                    player.release();
+                }
+            });
             FileInputStream fis = null;
             try {
                 fis = new FileInputStream(file);
@@ -402,6 +408,7 @@ public final class ResourceHandler {
                 mp.prepare();
                 mp.start();
             } catch (IOException e) {
+                mp.release();
                 Log.e("ResourceHandler", "playSound", e);
             } finally {
                 if (fis != null) {
