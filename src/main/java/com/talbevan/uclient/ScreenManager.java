@@ -214,6 +214,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
 
     @Override
     public void sendStateListener(Hitbox packet) {
+        stopTracker();
         ticker = new LocationTracker(packet);
         ticker.start();
     }
@@ -1981,6 +1982,11 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
         hideWaitDialog();
         dismissMenu();
         clearTimers();
+        if (keepAliveTimer != null) {
+            keepAliveTimer.cancel();
+            keepAliveTimer = null;
+        }
+        stopTracker();
         Launcher.getInstance().finish();
     }
 
