@@ -976,20 +976,23 @@ public final class PacketReader {
         String s = input.readUTF();
         int size = input.readInt();
         OutputStream fos = handler.openStream(s, size);
-        handler.updateFileProgress(0);
-        byte[] data = new byte[1024];
-        int total = 0;
-        while (total < size) {
-            int bytes_to_read = Math.min(data.length, size - total);
-            input.readFully(data, 0, bytes_to_read);
+        try {
+            handler.updateFileProgress(0);
+            byte[] data = new byte[1024];
+            int total = 0;
+            while (total < size) {
+                int bytes_to_read = Math.min(data.length, size - total);
+                input.readFully(data, 0, bytes_to_read);
+                if (fos != null)
+                    fos.write(data, 0, bytes_to_read);
+                total += bytes_to_read;
+                handler.updateFileProgress(total);
+            }
+        } finally {
+            handler.closeFileDialog();
             if (fos != null)
-                fos.write(data, 0, bytes_to_read);
-            total += bytes_to_read;
-            handler.updateFileProgress(total);
+                fos.close();
         }
-        handler.closeFileDialog();
-        if (fos != null)
-            fos.close();
     }
 
     public final void readSixFields() throws IOException {
