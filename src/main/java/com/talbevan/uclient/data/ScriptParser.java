@@ -558,7 +558,7 @@ public final class ScriptParser
     }
     catch (Exception e)
     {
-      throw new Exception();
+      throw e;
     }
   }
   
@@ -613,11 +613,10 @@ public final class ScriptParser
                 this.inLineComment = false;
                 this.lineNumber += 1;
               }
-              else if (ch == '@')
+              else if (ch == '@' && src.indexOf('@', index + 1) >= 0)
               {
                 // Inside a line comment, "@save_cache@" stops the engine state from being cleared
-                // at the end of compile; other @...@ text is skipped. A lone '@' makes indexOf
-                // return -1 and substring throw, which ends tokenizing.
+                // at the end of compile; other @...@ text is skipped. A lone '@' is skipped.
                 int next = src.indexOf('@', index + 1);
                 if (src.substring(index + 1, next).equals("save_cache")) {
                   this.hasSaveCache = true;
@@ -1120,14 +1119,14 @@ public final class ScriptParser
           }
         }
         // Flushes the last word and emits the operators still stacked. This is inside the try, so
-        // after a tokenizing error those operators are never emitted and buildTree sees a partial
-        // list.
+        // after a tokenizing error those operators are never emitted and the token list is
+        // discarded.
         tokenizer.endToken(0);
         while (!this.operatorStack.empty()) {
           this.tokens.addElement(this.operatorStack.pop());
         }
       }
-      catch (Exception e) {}
+      catch (Exception e) { this.tokens.removeAllElements(); }
       // Failures in both passes are swallowed here; the caller gets what buildTree produced, or an
       // empty array.
       nodes = null;
