@@ -5,7 +5,7 @@ import java.util.Vector;
 final class Tokenizer {
 
 	/**
-	 * The buffer is never grown, so a token can hold at most 256 characters.
+	 * The buffer starts at 256 characters and is grown when a longer token is appended.
 	 */
 	private char[] charMap = new char[256];
 	
@@ -38,6 +38,11 @@ final class Tokenizer {
 	}
 	
 	public final void append(char ch) {
+		if (count == charMap.length) {
+			char[] grown = new char[count * 2];
+			System.arraycopy(charMap, 0, grown, 0, count);
+			charMap = grown;
+		}
 		charMap[count] = ch;
 		count++;
 		tokenEnded = false;
