@@ -100,8 +100,8 @@ public final class BinaryOp extends Node {
             case 4: {
                         value = this.left.eval( interpreter );
                         if ( value == null ) {
-                            value = this.right.eval( interpreter ) != NullValue.INSTANCE &&
-                                    this.right.eval( interpreter ) != null ? Boolean.FALSE : Boolean.TRUE;
+                            value = this.right.eval( interpreter );
+                            value = value != NullValue.INSTANCE && value != null ? Boolean.FALSE : Boolean.TRUE;
                         } else {
                             value = value.equals( this.right.eval( interpreter ) ) ? Boolean.TRUE : Boolean.FALSE;
                         }
@@ -111,8 +111,8 @@ public final class BinaryOp extends Node {
             case 9: {
                         value = this.left.eval( interpreter );
                         if ( value == null ) {
-                            value = this.right.eval( interpreter ) != NullValue.INSTANCE &&
-                                    this.right.eval( interpreter ) != null ? Boolean.TRUE : Boolean.FALSE;
+                            value = this.right.eval( interpreter );
+                            value = value != NullValue.INSTANCE && value != null ? Boolean.TRUE : Boolean.FALSE;
                         } else {
                             value = value.equals( this.right.eval( interpreter ) ) ? Boolean.FALSE : Boolean.TRUE;
                         }
