@@ -59,7 +59,7 @@ public final class GlobalExpr extends Node {
 
     @Override
     public final String toString() {
-        return String.valueOf(handler.getName()) + '.' + name;
+        return String.valueOf(handler == null ? null : handler.getName()) + '.' + name;
     }
 
 }
