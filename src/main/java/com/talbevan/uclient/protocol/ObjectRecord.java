@@ -53,7 +53,7 @@ public final class ObjectRecord {
         objectRecord.level = istream.readShort();
 
         // The pair count is a single unsigned byte, 0 to 255. Keys and values then alternate.
-        int length = istream.read();
+        int length = istream.readUnsignedByte();
 
         objectRecord.keys = new String[length];
         objectRecord.values = new String[length];
