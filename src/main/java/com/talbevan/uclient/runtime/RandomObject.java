@@ -19,13 +19,13 @@ public final class RandomObject implements Scriptable {
                     seed = (seed * 0x5DEECE66DL + 0xBL) & ((1L << 48) - 1);
                     // Masking the sign bit keeps the value in 0..0x7fffffff, so the remainder is
                     // never negative.
-                    return ((int) seed & 0x7fffffff) % Integer.MAX_VALUE;
+                    return ((int) (seed >>> 17) & 0x7fffffff) % Integer.MAX_VALUE;
                 } else {
                     int upper = args[0].evalInt(interp);
                     seed = (seed * 0x5DEECE66DL + 0xBL) & ((1L << 48) - 1);
                     // An upper bound of 0 throws ArithmeticException. A negative bound still gives
                     // a non-negative result, because the dividend is non-negative.
-                    return ((int) seed & 0x7fffffff) % upper;
+                    return ((int) (seed >>> 17) & 0x7fffffff) % upper;
                 }
 
 
