@@ -70,7 +70,7 @@ public final class ScriptFunctions implements Scriptable {
                 // Takes degrees and returns sin scaled by 1000, e.g. 30 -> 500.
                 return (int)Math.round(Math.sin((double)args[0].evalInt(interpreter) * 3.141592653589793 / 180.0) * 1000.0);
             case 2988422:
-                return (int)Math.acos(Math.toRadians((double)(args[0].evalInt(interpreter) * args[1].evalInt(interpreter))));
+                return (int)Math.toDegrees(Math.acos((double)args[0].evalInt(interpreter) / (double)args[1].evalInt(interpreter)));
             case 3004320:
                 // Only the ratio is used, so the result stays within -90..90 and is truncated. b =
                 // 0 with a > 0 gives 90; 0/0 gives NaN, which casts to 0.
@@ -105,8 +105,8 @@ public final class ScriptFunctions implements Scriptable {
      * from its own thread, so both fields are volatile.
      */
     public final void setAwaitedResult(String name, String result) {
-        awaitedName = name;
         awaitedResult = result;
+        awaitedName = name;
     }
 
     @Override
