@@ -84,6 +84,10 @@ public final class ActionButton2 extends View implements View.OnClickListener,
 		if (lastTime - dt >= currentFrame.getWidth()) {
 			int index = currentFrame.getHeight();
 
+			if (index >= frames.size()) {
+				return;
+			}
+
 			currentFrame = frames.get(index);
 
 			lastTime = dt;
