@@ -80,8 +80,8 @@ public final class ActionButton3 extends FlowLayout implements View.OnClickListe
 	}
 
 	/**
-	 * Returns null when the file cannot be opened. The error is only logged, and the caller still
-	 * passes the file's length along with the null stream.
+	 * Returns null when the file cannot be opened. The error is only logged; a photo is then sent
+	 * with length 0, and a chosen file with a null stream is sent as no file.
 	 */
 	private static FileInputStream openStream(File file) {
 		FileInputStream in = null;
@@ -206,8 +206,9 @@ public final class ActionButton3 extends FlowLayout implements View.OnClickListe
 				if (file == null) {
 					out.transmitPhotoData(align, null, 0);
 				} else {
-					out.transmitPhotoData(align, openStream(file),
-							(int) file.length());
+					FileInputStream in = openStream(file);
+					out.transmitPhotoData(align, in,
+							in == null ? 0 : (int) file.length());
 				}
             } else if (item instanceof FileChooser) {
 				File file = ((FileChooser) item).getSelectedFile();
