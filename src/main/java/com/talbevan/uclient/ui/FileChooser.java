@@ -258,6 +258,9 @@ public final class FileChooser implements DialogInterface.OnClickListener, Prefe
 					filePath = cursor.getString(0);
 					cursor.close();
 				} else {
+					if (cursor != null) {
+						cursor.close();
+					}
 					filePath = uri.getPath();
 				}
 				if (filePath != null) {
