@@ -232,7 +232,7 @@ public final class ImageItem extends View implements View.OnClickListener, State
 			// Insetting by half the stroke width keeps the whole stroke inside the bounds instead
 			// of half of it being cut off.
 			final float inset = focusPaint.getStrokeWidth() / 2;
-			canvas.drawRect(inset, inset, boundsWidth - inset, boundsHeight - inset, focusPaint);
+			canvas.drawRect(inset, inset, getWidth() - inset, getHeight() - inset, focusPaint);
 		}
 	}
 
