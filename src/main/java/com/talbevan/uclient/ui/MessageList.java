@@ -468,7 +468,9 @@ public class MessageList extends GroupView implements View.OnClickListener, View
                         ll.addView(mitem, ActionPanel.itemParams);
                     }
                 }
-                ll.getChildAt(ll.getChildCount() - 1).setLayoutParams(ActionPanel.matchParams);
+                if (ll.getChildCount() > 0) {
+                    ll.getChildAt(ll.getChildCount() - 1).setLayoutParams(ActionPanel.matchParams);
+                }
 
                 ScrollView sv = new ScrollView(Launcher.getContext());
                 sv.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
