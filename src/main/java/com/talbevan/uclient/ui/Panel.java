@@ -175,8 +175,8 @@ public final class Panel extends BaseView implements Scriptable {
     }
 
     public final void removeChild(BaseView child) {
-        layers[child.opacity].removeElement(child);
-        if (child.tag != null)  children.remove(child.tag);
+        if (layers[child.opacity] != null)  layers[child.opacity].removeElement(child);
+        if (child.tag != null && children != null)  children.remove(child.tag);
     }
 
     public final void clearChildren() {
