@@ -152,13 +152,17 @@ public final class ScriptView extends View implements LayoutItem, Scriptable, Vi
         FunctionDef onKey = se.getFunction(funName);
         int retKey = key;
         if (onKey != null) {
+            Interpreter interpreter = null;
             try {
-                Interpreter interpreter = se.obtainFrame();
+                interpreter = se.obtainFrame();
                 retKey = ((Integer) onKey.invoke(interpreter, null,
                         new Node[] {ScriptEngine.variableFor(key)})).intValue();
-                interpreter.finish();
             } catch (Exception e) {
                 Log.e("ImageBox", "callScriptOnKey", e);
+            } finally {
+                if (interpreter != null) {
+                    interpreter.finish();
+                }
             }
         }
         if (retKey != key) {
