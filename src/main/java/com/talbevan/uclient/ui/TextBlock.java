@@ -202,6 +202,7 @@ public final class TextBlock extends GroupView implements SelectionListener {
 		if (font != null) {
 			width = layout.getInnerWidth();
 			clear();
+			maxLineWidth = 0;
 	        setMaxWidth(width);
 	        
 	        Launcher.getSessionStore().start(text, this);
