@@ -62,8 +62,18 @@ public final class TimedRefreshView extends GroupView implements ViewTreeObserve
 		parent.addViewWithWidth(this, maxWidth);
 		// Placement counts as activity, so a view that was just placed is not stale.
 		lastScrollTime = System.currentTimeMillis();
+	}
 
-		parent.getViewTreeObserver().addOnScrollChangedListener(this);
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		getViewTreeObserver().addOnScrollChangedListener(this);
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		getViewTreeObserver().removeOnScrollChangedListener(this);
+		super.onDetachedFromWindow();
 	}
 
 	@Override
