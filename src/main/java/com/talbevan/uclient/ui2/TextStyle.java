@@ -28,9 +28,9 @@ public final class TextStyle {
         // already exist.
         this.textSize = toPixels(sizeIndex);
         this.color = color;
-        // Only the exact BOLD or ITALIC value sets a flag; BOLD_ITALIC sets neither.
-        this.bold = style == Typeface.BOLD;
-        this.italic = style == Typeface.ITALIC;
+        // BOLD and ITALIC are bit flags; BOLD_ITALIC sets both.
+        this.bold = (style & Typeface.BOLD) != 0;
+        this.italic = (style & Typeface.ITALIC) != 0;
         this.underline = false;
     }
 
