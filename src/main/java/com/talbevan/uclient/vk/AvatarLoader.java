@@ -67,7 +67,7 @@ public final class AvatarLoader extends AsyncTask {
             if (contentLength >= 0) {
                 data = new byte[contentLength];
                 amountRead = 0;
-                while (true) {
+                while (amountRead < data.length) {
                     int bytesRead = inputStream.read(data, amountRead, data.length - amountRead);
                     if (bytesRead == -1) {
                         break;
