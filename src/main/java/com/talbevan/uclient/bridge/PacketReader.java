@@ -620,12 +620,12 @@ public final class PacketReader {
                     short h2  = input.readShort();
                     handler.addSprite(name, level, hp, solid, w1, h1, w2, h2);
                 }
-                int imageCount  = input.read();
+                int imageCount  = input.readUnsignedByte();
                 String[] imagePaths  = new String[imageCount];
                 for (int i = 0; i < imageCount; i++) {
                     imagePaths[i] = input.readUTF();
                 }
-                int styleCount  = input.read();
+                int styleCount  = input.readUnsignedByte();
                 int[] styleImages  = new int[styleCount];
                 int[] styleW  = new int[styleCount];
                 int[] styleH  = new int[styleCount];
