@@ -234,6 +234,10 @@ public final class Launcher extends Activity implements ViewTreeObserver.OnGloba
     protected void onDestroy() {
         releaseWakeLock();
         adBanner.destroy();
+        if (controller != null) {
+            controller.stopTracker();
+            controller.sendLong(0, 0);
+        }
         purchaseManager.dispose();
         if (connection != null && connection.isConnected()) {
             connection.closeSocket();
