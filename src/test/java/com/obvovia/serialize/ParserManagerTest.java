@@ -204,6 +204,13 @@ public class ParserManagerTest {
     }
 
     @Test
+    public void writesAndReadsMemberWithHighestId() throws Exception {
+        Last last = new Last();
+        last.setValue(99);
+        assertEquals(99, roundTrip(manager(Last.class), last).getValue());
+    }
+
+    @Test
     public void customMarshallerWritesFlaggedMember() throws Exception {
         ParserManager parserManager = new ParserManager(new MarshalingConfig()).initialize();
         parserManager.addCustomMarshaller(new PointMarshaller()).initializeClass(Plot.class);
@@ -345,6 +352,20 @@ public class ParserManagerTest {
 
         public void setNames(List<String> names) {
             this.names = names;
+        }
+    }
+
+    @Entity(id = 42)
+    public static class Last {
+        @Member(id = 127, type = int.class)
+        private int value;
+
+        public int getValue() {
+            return value;
+        }
+
+        public void setValue(int value) {
+            this.value = value;
         }
     }
 

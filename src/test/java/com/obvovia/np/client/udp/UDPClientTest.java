@@ -5,6 +5,7 @@ import com.obvovia.np.client.ResponseListener;
 import com.obvovia.np.client.listener.NPError;
 import com.obvovia.np.client.listener.NPErrorListener;
 import com.obvovia.serialize.AuthorizationRequest;
+import com.obvovia.serialize.AuthorizationResponse;
 import com.obvovia.serialize.MarshalingConfig;
 import com.obvovia.serialize.ParserManager;
 import com.obvovia.serialize.test.testentity.TestEntity;
@@ -131,6 +132,27 @@ public class UDPClientTest {
             server.send(new DatagramPacket(datagram.toByteArray(), datagram.size(), packet.getSocketAddress()));
         }
         assertEquals(text('r'), ((TestEntity) received.poll(5, TimeUnit.SECONDS)).getValueString());
+    }
+
+    @Test
+    public void dropsRequestItCannotWriteAndSendsTheNext() throws Exception {
+        startClient(32768, 30000);
+        client.addRequest(new Request<AuthorizationResponse>(AuthorizationResponse.class, new AuthorizationResponse()));
+        TestInnerEntity request = new TestInnerEntity();
+        request.setValueString("next");
+        client.addRequest(new Request<TestInnerEntity>(TestInnerEntity.class, request));
+        assertTrue(String.valueOf(received.poll(5, TimeUnit.SECONDS)).contains("code=2"));
+
+        DatagramPacket packet = new DatagramPacket(new byte[65536], 65536);
+        server.receive(packet);
+        DataInputStream in = new DataInputStream(new ByteArrayInputStream(packet.getData(), 0, packet.getLength()));
+        assertEquals("player", ((AuthorizationRequest) peer.readStream(in)).getLogin());
+        assertEquals(1, in.readShort());
+        in.readLong();
+        assertEquals(1, in.readInt());
+        assertEquals(0, in.readInt());
+        in.readInt();
+        assertEquals("next", ((TestInnerEntity) peer.readStream(in)).getValueString());
     }
 
     @Test
