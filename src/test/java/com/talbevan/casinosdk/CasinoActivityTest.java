@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import org.andengine.c.f.b_2;
 import org.junit.Test;
@@ -13,6 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class CasinoActivityTest {
@@ -36,6 +38,20 @@ public class CasinoActivityTest {
             }
         }
         assertTrue(loadingShown);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void withNoCasinoServerListeningTheDownloadScreenSaysTheServerIsUnavailable() {
+        ActivityController<CasinoActivity> controller = Robolectric.buildActivity(CasinoActivity.class).setup();
+        CasinoActivity casino = controller.get();
+        casino.getEngine().onUpdate(0);
+        Screen screen = casino.getScreenManager().getCurrentScreen();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Server is unavailable", ShadowToast.getTextOfLatestToast());
+        casino.getEngine().onUpdate(1);
+        assertTrue(screen instanceof DownloadScreen);
+        assertSame(screen, casino.getScreenManager().getCurrentScreen());
         controller.pause().stop().destroy();
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.SharedPreferences;
 
 import com.talbevan.casinosdk.common.FileUtils;
+import com.talbevan.casinosdk.game.SlotGameListener;
 import com.talbevan.casinosdk.screeen.EnterScreen;
 import com.talbevan.casinosdk.screeen.SlotScreen;
 
@@ -122,6 +123,23 @@ public class CasinoJobsTest {
             run.frames(1);
             run.until(() -> run.sprite("slot/slot_spin_button_tiled.png") != null);
             assertNotNull(run.text(Integer.toString(run.server.credits)));
+        }
+    }
+
+    @Test
+    public void aStopTapAfterTheAutoStopDoesNotStopTheSameSpinAgain() throws Exception {
+        try (CasinoRun run = new CasinoRun(7).slot()) {
+            int[] resultsAndStops = new int[2];
+            Main.slotGame.addSlotGameListener(new SlotGameListener() {
+                @Override public void onSpin() {}
+                @Override public void onSpinServerResult() { resultsAndStops[0]++; }
+                @Override public void onStop() { resultsAndStops[1]++; }
+            });
+            run.tap(run.sprite("slot/slot_spin_button_tiled.png"));
+            run.until(() -> resultsAndStops[0] == 1);
+            Main.slotGame.autoStop(); // the 5 s timer's stop
+            run.tap(run.sprite("slot/slot_stop_button_tiled.png"));
+            assertEquals(1, resultsAndStops[1]);
         }
     }
 
