@@ -331,11 +331,14 @@ public class GossipsJobsTest {
         GossipListActivity feed = feed();
         // An empty feed shows placeholder rows, the last one inviting to write.
         row(feed.adapter, feed, 2).findViewById(ViewIds.CREATE_BUTTON).performClick();
-        CreateGossipActivity create = open(CreateGossipActivity.class);
+        ActivityController<CreateGossipActivity> controller = start(CreateGossipActivity.class);
 
         File photo = new File(app.getCacheDir(), "photo.jpg");
         ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "jpg", photo);
-        create.findViewById(ViewIds.photoButton).performClick();
+        controller.get().findViewById(ViewIds.photoButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        // A rotation while the chooser is open: the restored chooser still picks from the gallery.
+        CreateGossipActivity create = controller.recreate().get();
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -371,6 +374,10 @@ public class GossipsJobsTest {
         ChatListActivity.start(host);
         ChatListActivity list = open(ChatListActivity.class);
         await(() -> list.adapter.getCount() == 2);
+        // The loading row below the chats opens nothing.
+        shadowOf(app).clearNextStartedActivities();
+        list.chatList.performItemClick(null, 2, -1);
+        assertNull(next());
         TextView badge = (TextView) row(list.adapter, list, 0).findViewById(ViewIds.FOOTER_TEXT);
         assertEquals("25", badge.getText().toString());
         assertEquals(View.VISIBLE, badge.getVisibility());
