@@ -150,12 +150,17 @@ public class ServiceJobsTest {
             LocationManager locations = (LocationManager) run.launcher.getSystemService(Context.LOCATION_SERVICE);
             click(run, 109);
             run.until(() -> run.showing(GameServer.SERVICE));
-            click(run, 802);
-            assertNotNull(run.server.await(m -> m.op == 101 && "loc:on".equals(m.field(1)), 20000));
+            // started twice, then one stop ends the tracking
+            for (int i = 0; i < 2; i++) {
+                click(run, 802);
+                assertNotNull(run.server.await(m -> m.op == 101 && "loc:on".equals(m.field(1)), 20000));
+            }
             click(run, 803);
             assertNotNull(run.server.await(m -> m.op == 101 && "loc:off".equals(m.field(1)), 20000));
             settle(run);
             shadowOf(locations).simulateLocation(fix(10, 20));
+            settle(run);
+            assertNull(run.server.await(125, 1000));
             click(run, 802);
             assertNotNull(run.server.await(m -> m.op == 101 && "loc:on".equals(m.field(1)), 20000));
             settle(run);
@@ -168,11 +173,19 @@ public class ServiceJobsTest {
         }
     }
 
-    /** Issue 15: an unknown command byte ends the read loop as a lost connection does. */
+    /**
+     * Issue 15: an unknown command byte ends the read loop as a lost connection does; so does a
+     * connection lost inside a command, here a record (21) cut off before its pair count.
+     */
     @Test
     public void unknownCommandShowsTheConnectionError() throws Exception {
         try (ClientRun run = new ClientRun().start()) {
             run.server.send(new Cmd(99));
+            run.until(() -> run.showing(-666));
+        }
+        try (ClientRun run = new ClientRun().start()) {
+            run.server.send(new Cmd(49).s(GameServer.HOME).s(150).b(21).s(150).s(1).u("поле").s(0));
+            run.server.drop();
             run.until(() -> run.showing(-666));
         }
     }

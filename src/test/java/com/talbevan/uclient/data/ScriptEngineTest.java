@@ -58,6 +58,10 @@ public class ScriptEngineTest {
         assertEquals(true, run("b = 1 + 6 & 3 == 3;", "b"));
         assertEquals("a12", "" + run("c = 'a' + 1 + 2;", "c"));
         assertEquals(31, run("h = 0x1F;", "h"));
+        String text = "0123456789".repeat(30);
+        assertEquals(text, "" + run("t = '" + text + "';", "t"));
+        assertEquals(1, run("function f() { calls = calls + 1; return 1; } function onStart() { calls = 0; e = x == f(); }", "calls"));
+        assertEquals(false, value("e"));
     }
 
     @Test
