@@ -78,7 +78,7 @@ import com.talbevan.uclient.ui.MessageList;
 import com.talbevan.uclient.ui.ItemGroup;
 import com.talbevan.uclient.ui.OptionItem;
 import com.talbevan.uclient.ui.PaddedBox;
-import com.talbevan.uclient.ui.Panel2;
+import com.talbevan.uclient.ui.AnimationFrame;
 import com.talbevan.uclient.ui.PhotoCapture;
 import com.talbevan.uclient.ui.PlacedItem;
 import com.talbevan.uclient.ui.RadioGroup2;
@@ -127,7 +127,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     private volatile ContentPanel currentScreen;
     private volatile ContentPanel activeScreen;
     private volatile boolean dialogShown = false;
-    private volatile Panel2 pendingUpdate;
+    private volatile AnimationFrame pendingFrame;
     private volatile FileSaveDialog fileDialog;
 
     private int retryCount;
@@ -309,7 +309,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
      */
     @Override
     public void sendRefresh() {
-        currentAnimation.addFrame(pendingUpdate);
+        currentAnimation.addFrame(pendingFrame);
     }
 
     @Override
@@ -393,15 +393,15 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     }
 
     @Override
-    public void newAnimationFrame(int x, int y) {
-        pendingUpdate = new Panel2(x, y);
+    public void newAnimationFrame(int duration, int nextFrame) {
+        pendingFrame = new AnimationFrame(duration, nextFrame);
     }
 
     @Override
     public void addTextFrame(String text, int x, int y, int color, int size, int style, int duration) {
         TextStyle textStyle = new TextStyle(size, ClientStyle.toArgb(color), style);
         TextRenderer frame = new TextRenderer(text, x, y, textStyle, (byte) duration, (byte) 0);
-        pendingUpdate.addChild(frame);
+        pendingFrame.addChild(frame);
     }
 
     @Override
@@ -415,7 +415,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     public void addFrameSprite(String name, int x, int y, boolean flag, int left, int top, int width, int height) {
         PlacedImage sprite = new PlacedImage(x, y, flag, left, top, width, height);
         screenRegistry.loadImage(name, sprite);
-        pendingUpdate.addChild(sprite);
+        pendingFrame.addChild(sprite);
     }
 
     @Override
@@ -423,7 +423,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
         TextBlock block = new TextBlock(screenRegistry.getDefaultStyle(), text, type, length);
         screenRegistry.requestFont(name, block);
         PlacedItem placed = new PlacedItem(block, x, y, layer);
-        pendingUpdate.addChild(placed);
+        pendingFrame.addChild(placed);
     }
 
     /**

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Fixed-size view that plays a frame animation from Panel2 frames. A click sends the action link
+ * Fixed-size view that plays a frame animation from AnimationFrame frames. A click sends the action link
  * to the server.
  */
 public final class ActionButton2 extends View implements View.OnClickListener,
@@ -29,13 +29,13 @@ public final class ActionButton2 extends View implements View.OnClickListener,
 	private final int backgroundColor;
 
 	private final Paint borderPaint = new Paint();
-	private final List<Panel2> frames = new ArrayList<Panel2>();
+	private final List<AnimationFrame> frames = new ArrayList<AnimationFrame>();
 	
 	private int selectedIndex = -1;
 	
 	private CountdownTicker timer;
 	private PlacedImage backgroundImage;
-	private Panel2 currentFrame;
+	private AnimationFrame currentFrame;
 	
 	private long lastTime;
 
@@ -78,11 +78,11 @@ public final class ActionButton2 extends View implements View.OnClickListener,
 
 	@Override
 	public void onTick(long dt) {
-		// A frame advances once lastTime minus dt reaches currentFrame.getWidth().
-		// currentFrame.getHeight() gives the index of the next frame. When that index equals
+		// A frame advances once lastTime minus dt reaches currentFrame.getDuration().
+		// currentFrame.getNextFrame() gives the index of the next frame. When that index equals
 		// selectedIndex, the animation mark is sent once and selectedIndex is reset.
-		if (lastTime - dt >= currentFrame.getWidth()) {
-			int index = currentFrame.getHeight();
+		if (lastTime - dt >= currentFrame.getDuration()) {
+			int index = currentFrame.getNextFrame();
 
 			if (index >= frames.size()) {
 				return;
@@ -114,7 +114,7 @@ public final class ActionButton2 extends View implements View.OnClickListener,
 		this.backgroundImage = backgroundImage;
 	}
 
-	public void addFrame(Panel2 frame) {
+	public void addFrame(AnimationFrame frame) {
 		frames.add(frame);
 	}
 

@@ -6,19 +6,20 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Fixed-size container pinned at 0,0. Position setters are ignored.
+ * One frame of an AnimationView: its children drawn at one offset, how long it shows and
+ * the index of the frame after it. Pinned at 0,0; position setters are ignored.
  */
-public final class Panel2 implements Positionable {
+public final class AnimationFrame implements Positionable {
 
     private final List children = new ArrayList();
 
-    private final int width;
+    private final int duration;
     
-    private final int height;
+    private final int nextFrame;
 
-    public Panel2(int width, int height) {
-        this.width = width;
-        this.height = height;
+    public AnimationFrame(int duration, int nextFrame) {
+        this.duration = duration;
+        this.nextFrame = nextFrame;
     }
 
     @Override
@@ -61,13 +62,13 @@ public final class Panel2 implements Positionable {
         //ignore
     }
 
-    public final int getHeight() {
-        return height;
+    public final int getNextFrame() {
+        return nextFrame;
     }
 
 
-	public final int getWidth() {
-		return width;
+	public final int getDuration() {
+		return duration;
 	}
 	
 	public final void addChild(Positionable child) {
