@@ -46,7 +46,7 @@ import com.talbevan.uclient.data.ScriptEngine;
 import com.talbevan.uclient.data.ScriptParser;
 import com.talbevan.uclient.expr.Node;
 import com.talbevan.uclient.runtime.Interpreter;
-import com.talbevan.uclient.ui.ActionButton2;
+import com.talbevan.uclient.ui.AnimationView;
 import com.talbevan.uclient.ui.ActionButton3;
 import com.talbevan.uclient.ui.ActionItem;
 import com.talbevan.uclient.ui.ActionPanel;
@@ -132,7 +132,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
 
     private int retryCount;
     private volatile int pendingScreenId = -1;
-    private volatile ActionButton2 currentAnimation;
+    private volatile AnimationView currentAnimation;
     private MessageList pendingCallback;
     private StateDrawable pendingPair;
     private LocationTracker ticker;
@@ -374,7 +374,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
 
     @Override
     public void sendQuadD(int id, int x, int y, int color1, int color2) {
-        currentAnimation = new ActionButton2(id, x, y, ClientStyle.toArgb(color1), ClientStyle.toArgb(color2));
+        currentAnimation = new AnimationView(id, x, y, ClientStyle.toArgb(color1), ClientStyle.toArgb(color2));
         currentScreen.addChild((Lifecycle) currentAnimation);
     }
 
@@ -459,8 +459,8 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     @Override
     public void sendPairE(int screenId, int childId) {
         LayoutItem child = screenRegistry.requireScreen(screenId).takeChildAt(childId);
-        if (child instanceof ActionButton2) {
-            currentAnimation = (ActionButton2) child;
+        if (child instanceof AnimationView) {
+            currentAnimation = (AnimationView) child;
             currentAnimation.clearFrames();
         }
     }

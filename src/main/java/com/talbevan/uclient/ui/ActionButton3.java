@@ -331,20 +331,20 @@ public final class ActionButton3 extends FlowLayout implements View.OnClickListe
     }
 	
     public void recycleViews() {
-        if (leftView instanceof ActionButton2) {
-        	ActionButton2 button = (ActionButton2) leftView;
+        if (leftView instanceof AnimationView) {
+        	AnimationView button = (AnimationView) leftView;
         	button.onShow();
         }
-        if (topView instanceof ActionButton2) {
-        	ActionButton2 button = (ActionButton2) topView;
+        if (topView instanceof AnimationView) {
+        	AnimationView button = (AnimationView) topView;
         	button.onShow();
         }
-        if (rightView instanceof ActionButton2) {
-        	ActionButton2 button = (ActionButton2) rightView;
+        if (rightView instanceof AnimationView) {
+        	AnimationView button = (AnimationView) rightView;
         	button.onShow();
         }
-        if (bottomView instanceof ActionButton2) {
-        	ActionButton2 button = (ActionButton2) bottomView;
+        if (bottomView instanceof AnimationView) {
+        	AnimationView button = (AnimationView) bottomView;
         	button.onShow();
         }
     }

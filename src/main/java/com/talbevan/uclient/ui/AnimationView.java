@@ -16,17 +16,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Fixed-size view that plays a frame animation from AnimationFrame frames. A click sends the action link
+ * Fixed-size view that plays a frame animation of AnimationFrames. A click sends the action link
  * to the server.
  */
-public final class ActionButton2 extends View implements View.OnClickListener,
+public final class AnimationView extends View implements View.OnClickListener,
 		StateListener, Lifecycle, LayoutItem, CountdownListener, Scriptable {
 
 	private final int index;
 	private final int width;
 	private final int height;
-	private final int borderColor;
 	private final int backgroundColor;
+	private final int borderColor;
 
 	private final Paint borderPaint = new Paint();
 	private final List<AnimationFrame> frames = new ArrayList<AnimationFrame>();
@@ -43,19 +43,19 @@ public final class ActionButton2 extends View implements View.OnClickListener,
 	private StateDrawable drawer;
 	private Paint highlightPaint;
 
-	public ActionButton2(int index, int width, int height, int borderColor,
-			int backgroundColor) {
+	public AnimationView(int index, int width, int height, int backgroundColor,
+			int borderColor) {
 		super(Launcher.getContext());
 		this.index = index;
 		this.width = width;
 		this.height = height;
-		this.borderColor = borderColor;
 		this.backgroundColor = backgroundColor;
+		this.borderColor = borderColor;
 
-		setBackgroundColor(this.borderColor);
+		setBackgroundColor(this.backgroundColor);
 
 		borderPaint.setStyle(Paint.Style.STROKE);
-		borderPaint.setColor(backgroundColor);
+		borderPaint.setColor(borderColor);
 	}
 
 	@Override
