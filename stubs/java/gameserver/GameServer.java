@@ -410,7 +410,7 @@ public class GameServer implements Closeable {
             return m;
         }
 
-        /** A form entry by its type byte (ActionButton3.writeItems). */
+        /** A form entry by its type byte (FormButton.writeItems). */
         Object entry(int type, DataInputStream in) throws IOException {
             switch (type) {
                 case 2: return in.readByte() == 1;

@@ -47,7 +47,7 @@ import com.talbevan.uclient.data.ScriptParser;
 import com.talbevan.uclient.expr.Node;
 import com.talbevan.uclient.runtime.Interpreter;
 import com.talbevan.uclient.ui.AnimationView;
-import com.talbevan.uclient.ui.ActionButton3;
+import com.talbevan.uclient.ui.FormButton;
 import com.talbevan.uclient.ui.ActionItem;
 import com.talbevan.uclient.ui.ActionPanel;
 import com.talbevan.uclient.ui.Alignment;
@@ -261,8 +261,8 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
                 panel.replaceChild(pendingScreenId, layoutItem);
 
                 // A replaced link on the visible screen drops its old views
-                if (layoutItem instanceof ActionButton3 && panel == activeScreen) {
-                    ((ActionButton3) layoutItem).recycleViews();
+                if (layoutItem instanceof FormButton && panel == activeScreen) {
+                    ((FormButton) layoutItem).recycleViews();
                 }
 
                 panel.refresh();
@@ -1277,7 +1277,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
             for (int i = 0; i < ids.length; i++) {
                 int idx = ids[i];
                 String s = labels[i];
-                ActionButton3 item = new ActionButton3(idx, style, null, s);
+                FormButton item = new FormButton(idx, style, null, s);
                 dialog.addItem(item);
             }
 
@@ -1343,7 +1343,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
      */
     @Override
     public void addLink(ObjectInfo msgIn) {
-        ActionButton3 item = new ActionButton3(msgIn.getKind(), resolveState(msgIn.getCode()), msgIn.getLabel(), msgIn.getTitle(), msgIn.getDescription());
+        FormButton item = new FormButton(msgIn.getKind(), resolveState(msgIn.getCode()), msgIn.getLabel(), msgIn.getTitle(), msgIn.getDescription());
         item.setItemIndexes(msgIn.getValues());
         if (msgIn.hasPayload()) {
             LayoutGroup group = screenStack.peek();

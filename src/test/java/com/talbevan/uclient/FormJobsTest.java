@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.RadioButton;
 
-import com.talbevan.uclient.ui.ActionButton3;
+import com.talbevan.uclient.ui.FormButton;
 import com.talbevan.uclient.ui.ContentPanel;
 import com.talbevan.uclient.ui.TextItem2;
 import com.talbevan.uclient.ui2.RadioItem;
@@ -70,11 +70,11 @@ public class FormJobsTest {
             File report = new File(Environment.getExternalStorageDirectory(), "Download/report.txt");
             Files.write(report.toPath(), "отчёт".getBytes(StandardCharsets.UTF_8));
             // the file chooser's button is the first one inside a field
-            touch(find(form, v -> v instanceof ActionButton3 && v.getParent() != form));
+            touch(find(form, v -> v instanceof FormButton && v.getParent() != form));
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 
             View photo = (View) form.takeChildAt(309);
-            touch(find(photo, v -> v instanceof ActionButton3));
+            touch(find(photo, v -> v instanceof FormButton));
             Path shot = Path.of(Environment.getExternalStorageDirectory().getPath(), "images", "uc_snapshot.jpg");
             byte[] image = Files.readAllBytes(Path.of("stubs/files/gameserver/images/red.png"));
             Files.write(shot, image);
@@ -168,7 +168,7 @@ public class FormJobsTest {
     private static View button(int id) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             View found = dialog.isShowing() ? find(dialog.getWindow().getDecorView(),
-                    v -> v instanceof ActionButton3 && ((ActionButton3) v).getAlign() == id) : null;
+                    v -> v instanceof FormButton && ((FormButton) v).getAlign() == id) : null;
             if (found != null) return found;
         }
         return null;

@@ -18,7 +18,7 @@ import com.talbevan.uclient.data.ScriptEngine;
 import com.talbevan.uclient.expr.Node;
 import com.talbevan.uclient.expr.lib.ConstExpr;
 import com.talbevan.uclient.runtime.Scriptable;
-import com.talbevan.uclient.ui.ActionButton3;
+import com.talbevan.uclient.ui.FormButton;
 import com.talbevan.uclient.ui.ContentPanel;
 
 import java.util.ArrayList;
@@ -121,7 +121,7 @@ public class ScreenScriptTest {
     }
 
     private static List<View> buttons(Dialog dialog) {
-        return ClientRun.find(dialog.getWindow().getDecorView(), ActionButton3.class, new ArrayList<View>());
+        return ClientRun.find(dialog.getWindow().getDecorView(), FormButton.class, new ArrayList<View>());
     }
 
     /** The screen script's window object. */

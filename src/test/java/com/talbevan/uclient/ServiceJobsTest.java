@@ -21,7 +21,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
-import com.talbevan.uclient.ui.ActionButton3;
+import com.talbevan.uclient.ui.FormButton;
 import com.talbevan.uclient.ui.ClientStyle;
 import com.talbevan.uclient.ui.MessageList;
 import com.talbevan.uclient.ui.TextBlock;
@@ -204,7 +204,7 @@ public class ServiceJobsTest {
 
     /** Folder, save and cancel buttons of the file dialog. */
     private static List<View> buttons() {
-        return ClientRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ActionButton3.class, new ArrayList<View>());
+        return ClientRun.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), FormButton.class, new ArrayList<View>());
     }
 
     /** The keep-alive time on the active screen's toolbar, or null while none shows. */

@@ -9,7 +9,7 @@ import com.talbevan.uclient.ScreenManager;
 import com.talbevan.uclient.data.DrawOp;
 import com.talbevan.uclient.expr.Node;
 import com.talbevan.uclient.expr.NullValue;
-import com.talbevan.uclient.ui.ActionButton3;
+import com.talbevan.uclient.ui.FormButton;
 import com.talbevan.uclient.ui.Attachable;
 import com.talbevan.uclient.ui.ContentPanel;
 import com.talbevan.uclient.ui.ImageItem;
@@ -131,8 +131,8 @@ public final class GameViewFunctions implements Scriptable {
                 String yesLabel = resources.getString(R.string.script_conf_yes);
                 String noLabel = resources.getString(R.string.script_conf_no);
                 Launcher.getInstance().runOnUiThread(() -> {
-                    ActionButton3 yesButton = new ActionButton3(0, screen.getStyle(), yesAction, yesLabel);
-                    ActionButton3 noButton = new ActionButton3(1, screen.getStyle(), noAction, noLabel);
+                    FormButton yesButton = new FormButton(0, screen.getStyle(), yesAction, yesLabel);
+                    FormButton noButton = new FormButton(1, screen.getStyle(), noAction, noLabel);
                     ItemDialog dialog = new ItemDialog(0, screen.getStyle(), message);
                     dialog.addItem(yesButton);
                     dialog.addItem(noButton);

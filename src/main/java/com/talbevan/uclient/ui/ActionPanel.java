@@ -356,14 +356,14 @@ public final class ActionPanel extends ViewGroup implements View.OnClickListener
 					} else {
 						// The components are collected before closeCurrent runs. The panel id sent
 						// below comes from the panel read at the start of this method.
-						final List<LayoutItem> components = ActionButton3.collectItems(panel, item.getAttributes());
+						final List<LayoutItem> components = FormButton.collectItems(panel, item.getAttributes());
 
 						if (item.isChecked()) {
 							Launcher.getController().showWaitDialog();
 						}
 
 						sender.transmitActionMenu(panel.getId(), id, components.size());
-						ActionButton3.writeItems(components, sender);
+						FormButton.writeItems(components, sender);
 						sender.flush();
 					}
 				}

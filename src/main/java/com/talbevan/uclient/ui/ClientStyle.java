@@ -194,7 +194,7 @@ public final class ClientStyle {
     }
 
     /**
-     * ActionButton3 treats this and getBorderWidth as percentages of the available width.
+     * FormButton treats this and getBorderWidth as percentages of the available width.
      */
     public final int getCornerRadius() {
         return intValues.get(27);

@@ -40,7 +40,7 @@ public final class FileChooser implements DialogInterface.OnClickListener, Prefe
     
     private FlowLayout view;
     
-    private ActionButton3 listView;
+    private FormButton listView;
     
     private AlertDialog dialog;
     
@@ -307,7 +307,7 @@ public final class FileChooser implements DialogInterface.OnClickListener, Prefe
     	} else {
     		selectPath(currentDir.getAbsolutePath());
     	}
-		listView = new ActionButton3(-1, items, null, title);
+		listView = new FormButton(-1, items, null, title);
 		listView.setOnTouchListener(this);
 		listView.setOnKeyListener(this);
     }

@@ -39,8 +39,8 @@ public final class FileSaveDialog implements View.OnClickListener {
     private TextItem titleView;
     private TextItem2 nameField;
     private TextItem sizeView;
-    private ActionButton3 saveButton;
-    private ActionButton3 cancelButton;
+    private FormButton saveButton;
+    private FormButton cancelButton;
     private volatile boolean failed;
     private ProgressDialog progressDialog;
 
@@ -94,9 +94,9 @@ public final class FileSaveDialog implements View.OnClickListener {
         nameField = new TextItem2(-1, inputStyle, 32, InputType.ANY);
         nameField.setText(fileName);
         sizeView = TextItem.create(style, sizeTitle);
-        saveButton = new ActionButton3(-1, buttonStyle, null, saveTitle);
+        saveButton = new FormButton(-1, buttonStyle, null, saveTitle);
         saveButton.setOnClickListener(this);
-        cancelButton = new ActionButton3(-1, buttonStyle, null, cancelTitle);
+        cancelButton = new FormButton(-1, buttonStyle, null, cancelTitle);
         cancelButton.setOnClickListener(this);
         
         contentView = new FlowLayout(false);

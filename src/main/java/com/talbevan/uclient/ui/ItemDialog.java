@@ -24,7 +24,7 @@ public final class ItemDialog implements View.OnClickListener {
 	private final int id;
 	private final ClientStyle theme;
 	private final String title;
-	private final List<ActionButton3> items = new ArrayList<ActionButton3>();
+	private final List<FormButton> items = new ArrayList<FormButton>();
 
 	private Dialog dialog;
 	private int width;
@@ -55,7 +55,7 @@ public final class ItemDialog implements View.OnClickListener {
 		dialog.setOnKeyListener(new SearchKeyFilter());
 	}
 
-	public final void addItem(ActionButton3 item) {
+	public final void addItem(FormButton item) {
 		items.add(item);
 	}
 
@@ -68,11 +68,11 @@ public final class ItemDialog implements View.OnClickListener {
 		// With no items, a single OK button with align -1 is added. A click on it only closes the
 		// dialog.
 		if (items.isEmpty()) {
-			final ActionButton3 button = new ActionButton3(-1, theme, null, "OK");
+			final FormButton button = new FormButton(-1, theme, null, "OK");
 			button.setOnClickListener(this);
 			button.placeIn(content);
 		} else {
-			for (ActionButton3 item : items) {
+			for (FormButton item : items) {
 				item.setOnClickListener(this);
 				item.placeIn(content);
 			}
@@ -91,7 +91,7 @@ public final class ItemDialog implements View.OnClickListener {
 
 	@Override
 	public final void onClick(View view) {
-		final ActionButton3 button = (ActionButton3) view;
+		final FormButton button = (FormButton) view;
 		// Align -1 marks the default OK button, so nothing is sent for it.
 		if (button.getAlign() != -1) {
 			final ClientSender sender = Launcher.getConnection();

@@ -44,7 +44,7 @@ public final class PhotoCapture extends GroupView implements View.OnKeyListener,
 	private TextItem picker;
 	
 	private ImageView preview;
-	private ActionButton3 panel;
+	private FormButton panel;
 	
 	public PhotoCapture(int num, ClientStyle style, String caption,
 			String label, String source) {
@@ -64,7 +64,7 @@ public final class PhotoCapture extends GroupView implements View.OnKeyListener,
 		preview.setLayoutParams(lp);
 		preview.setVisibility(View.GONE);
 		
-		panel = new ActionButton3(-1, getStyle(), null, caption);
+		panel = new FormButton(-1, getStyle(), null, caption);
 		panel.setOnTouchListener(this);
 		panel.setOnKeyListener(this);
 	}
@@ -153,7 +153,7 @@ public final class PhotoCapture extends GroupView implements View.OnKeyListener,
 		    // After a capture the picker text is cleared and the button shows label instead of
 		    // caption. updateActiveScreen places the new items.
 		    picker = TextItem.create(getStyle(), "");
-		    panel = new ActionButton3(-1, getStyle(), null, label);
+		    panel = new FormButton(-1, getStyle(), null, label);
 			panel.setOnTouchListener(this);
 			panel.setOnKeyListener(this);
 			

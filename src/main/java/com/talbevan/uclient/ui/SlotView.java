@@ -5,7 +5,7 @@ import android.view.View;
 import com.talbevan.uclient.ui2.FlowLayout;
 
 /**
- * Column cell whose inner content carries TAG. ActionButton3.placeIn checks this tag to fill the
+ * Column cell whose inner content carries TAG. FormButton.placeIn checks this tag to fill the
  * full width.
  */
 public class SlotView extends GroupView {

@@ -14,7 +14,7 @@ import com.talbevan.uclient.Launcher;
 import com.talbevan.uclient.ui2.FlowLayout;
 
 /**
- * A form text field, also the chat input. ActionButton3 submits its text under the field id. The
+ * A form text field, also the chat input. FormButton submits its text under the field id. The
  * input type gives the keyboard; an unknown type (null) is plain text. With a smile set, a long
  * press opens the smileys and a pick inserts its text code at the cursor.
  */

@@ -28,7 +28,7 @@ import java.util.List;
  * views are drawn at left and right while unfocused, and at top and bottom while focused or
  * pressed.
  */
-public final class ActionButton3 extends FlowLayout implements View.OnClickListener, LayoutItem, Scriptable {
+public final class FormButton extends FlowLayout implements View.OnClickListener, LayoutItem, Scriptable {
 
     private final int menuId;
     
@@ -53,7 +53,7 @@ public final class ActionButton3 extends FlowLayout implements View.OnClickListe
 	 * Both constructors start with an empty index array, so a click before setItemIndexes sends
 	 * zero items instead of failing.
 	 */
-	public ActionButton3(int menuId, ClientStyle style, String action, String label) {
+	public FormButton(int menuId, ClientStyle style, String action, String label) {
 		super(false);
 
 		 this.itemIndexes = new int[0];
@@ -66,7 +66,7 @@ public final class ActionButton3 extends FlowLayout implements View.OnClickListe
 		 init(null);
 	}
 	
-	public ActionButton3(int menuId, ClientStyle style, String action, String label, String icon) {
+	public FormButton(int menuId, ClientStyle style, String action, String label, String icon) {
 		super(false);
 
 		 this.itemIndexes = new int[0];
