@@ -21,7 +21,7 @@ import com.talbevan.uclient.ui.Decorator;
 import com.talbevan.uclient.ui.SelectionListener;
 import com.talbevan.uclient.ui.Smile;
 import com.talbevan.uclient.ui.SmileListener;
-import com.talbevan.uclient.ui.TextItem2;
+import com.talbevan.uclient.ui.TextField;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
@@ -625,7 +625,7 @@ public final class ResourceHandler {
     /**
      * Gives a server text field the smile set of that name, which its palette inserts.
      */
-    public void registerInput(String name, final TextItem2 field) {
+    public void registerInput(String name, final TextField field) {
         loadSmile(name, new SmileListener() {
             @Override
             public void onSmileLoaded(Smile smile) {

@@ -69,7 +69,7 @@ import com.talbevan.uclient.ui.SelectionListener;
 import com.talbevan.uclient.ui.GroupView;
 import com.talbevan.uclient.ui.ImageItem;
 import com.talbevan.uclient.ui.Attachable;
-import com.talbevan.uclient.ui.TextItem2;
+import com.talbevan.uclient.ui.TextField;
 import com.talbevan.uclient.ui.ItemDialog;
 import com.talbevan.uclient.ui.LayoutGroup;
 import com.talbevan.uclient.ui.LayoutItem;
@@ -1580,7 +1580,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
 
     @Override
     public void addInputField(ObjectRecord msg) {
-        TextItem2 field = new TextItem2(msg.getId(), resolveState(msg.getTypeId()), msg.getName(), InputType.fromType(msg.getValue()));
+        TextField field = new TextField(msg.getId(), resolveState(msg.getTypeId()), msg.getName(), InputType.fromType(msg.getValue()));
         field.setText(msg.getDescription());
         field.setLimits(0, msg.getLevel(), 1);
         screenRegistry.registerInput(msg.getName(), field);
@@ -1589,7 +1589,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
 
     @Override
     public void addPlainInputField(ObjectRecord msg) {
-        TextItem2 field = new TextItem2(msg.getId(), resolveState(msg.getTypeId()), msg.getName(), InputType.ANY);
+        TextField field = new TextField(msg.getId(), resolveState(msg.getTypeId()), msg.getName(), InputType.ANY);
         field.setText(msg.getDescription());
         screenRegistry.registerInput(msg.getName(), field);
         addToScreen(field);

@@ -21,7 +21,7 @@ import android.widget.RadioButton;
 
 import com.talbevan.uclient.ui.FormButton;
 import com.talbevan.uclient.ui.ContentPanel;
-import com.talbevan.uclient.ui.TextItem2;
+import com.talbevan.uclient.ui.TextField;
 import com.talbevan.uclient.ui2.RadioItem;
 
 import java.io.File;
@@ -56,7 +56,7 @@ public class FormJobsTest {
         try (ClientRun run = new ClientRun().start()) {
             ContentPanel form = open(run, 104, GameServer.FORM);
             assertEquals(1, ((ViewGroup) form.takeChildAt(320)).getChildCount());
-            TextItem2 name = (TextItem2) form.takeChildAt(301);
+            TextField name = (TextField) form.takeChildAt(301);
             assertEquals("Игрок", name.getText().toString());
             name.setText("абвгдеёжзийклмнопрстуфх");
             assertEquals("абвгдеёжзийклмнопрст", name.getText().toString());
@@ -109,9 +109,9 @@ public class FormJobsTest {
                     .add(new Cmd(1).s(955).s(0).b(0).u("OK").s(4).s(951).s(952).s(953).s(954)));
             run.server.send(new Cmd(1).s(95));
             run.until(() -> run.showing(95));
-            TextItem2 password = (TextItem2) run.screen().takeChildAt(951);
-            TextItem2 locked = (TextItem2) run.screen().takeChildAt(952);
-            TextItem2 unknown = (TextItem2) run.screen().takeChildAt(953);
+            TextField password = (TextField) run.screen().takeChildAt(951);
+            TextField locked = (TextField) run.screen().takeChildAt(952);
+            TextField unknown = (TextField) run.screen().takeChildAt(953);
             assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
             assertNull(locked.getKeyListener());
             assertEquals(InputType.TYPE_CLASS_TEXT, unknown.getInputType() & InputType.TYPE_MASK_CLASS);
@@ -131,7 +131,7 @@ public class FormJobsTest {
     public void menuDialogsAndPopups() throws Exception {
         try (ClientRun run = new ClientRun().start()) {
             ContentPanel form = open(run, 104, GameServer.FORM);
-            ((TextItem2) form.takeChildAt(301)).setText("Мария");
+            ((TextField) form.takeChildAt(301)).setText("Мария");
             Menu options = new RoboMenu(run.launcher);
             run.launcher.onPrepareOptionsMenu(options);
             assertEquals("Отправить из меню", options.findItem(331).getTitle().toString());

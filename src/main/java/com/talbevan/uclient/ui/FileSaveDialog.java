@@ -37,7 +37,7 @@ public final class FileSaveDialog implements View.OnClickListener {
     private final ClientStyle titleStyle;
     private FileChooser folderPicker;
     private TextItem titleView;
-    private TextItem2 nameField;
+    private TextField nameField;
     private TextItem sizeView;
     private FormButton saveButton;
     private FormButton cancelButton;
@@ -91,7 +91,7 @@ public final class FileSaveDialog implements View.OnClickListener {
         folderPicker.setListener(this);
 
         titleView = TextItem.create(style, fileTitle);
-        nameField = new TextItem2(-1, inputStyle, 32, InputType.ANY);
+        nameField = new TextField(-1, inputStyle, 32, InputType.ANY);
         nameField.setText(fileName);
         sizeView = TextItem.create(style, sizeTitle);
         saveButton = new FormButton(-1, buttonStyle, null, saveTitle);

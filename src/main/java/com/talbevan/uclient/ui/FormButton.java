@@ -194,8 +194,8 @@ public final class FormButton extends FlowLayout implements View.OnClickListener
                 out.transmitCheckboxData(align, ((CheckBoxView) item).isChecked());
             } else if (item instanceof RadioGroup2) {
                 out.transmitRadioButtonData(align, ((RadioGroup2) item).getCheckedValue());
-            } else if (item instanceof TextItem2) {
-                out.transmitTextfieldData(align, ((TextItem2) item).getText().toString());
+            } else if (item instanceof TextField) {
+                out.transmitTextfieldData(align, ((TextField) item).getText().toString());
             } else if (item instanceof OptionPicker) {
                 out.transmitBoxData(align, 3, ((OptionPicker) item).getSelectedId());
             } else if (item instanceof ItemGroup) {

@@ -57,7 +57,7 @@ public class MessageList extends GroupView implements View.OnClickListener, View
 
     private ClientStyle theme;
     private TextBlock selectedItem;
-    private final TextItem2 inputField;
+    private final TextField inputField;
     private int filterMask;
     private int textColor;
     private int backgroundColor;
@@ -93,7 +93,7 @@ public class MessageList extends GroupView implements View.OnClickListener, View
         this.chatId = chatId;
         this.theme = theme;
 
-        inputField = new TextItem2(-1, inputStyle, 255, InputType.ANY);
+        inputField = new TextField(-1, inputStyle, 255, InputType.ANY);
         inputField.setImeOptions(EditorInfo.IME_ACTION_SEND);
         inputField.setOnEditorActionListener(this);
     }
@@ -667,7 +667,7 @@ public class MessageList extends GroupView implements View.OnClickListener, View
         }
     }
 
-    public final TextItem2 getInput() {
+    public final TextField getInput() {
         return inputField;
     }
 

@@ -8,7 +8,7 @@ import com.talbevan.uclient.Launcher;
 import com.talbevan.uclient.ui.ActionPanel;
 import com.talbevan.uclient.ui.ContentPanel;
 import com.talbevan.uclient.ui.MessageList;
-import com.talbevan.uclient.ui.TextItem2;
+import com.talbevan.uclient.ui.TextField;
 
 /**
  * Stacks a header, a scrolling page, an optional message input and an optional bottom bar. The
@@ -53,7 +53,7 @@ public final class ScrollPanel extends ViewGroup {
         bottomBar = this.page.getToolbar();
         MessageList list = bottomBar.getListener();
         if (list != null) {
-            TextItem2 input = list.getInput();
+            TextField input = list.getInput();
             input.setWidth(Launcher.getScreenWidth());
             addView(input);
             // Leaves room for the overlay scrollbar on the message list.
@@ -99,7 +99,7 @@ public final class ScrollPanel extends ViewGroup {
         }
         MessageList list = bottomBar.getListener();
         if (list != null) {
-            TextItem2 input = list.getInput();
+            TextField input = list.getInput();
             // In a reversed list the input sits below the scroll area. Otherwise it sits above it.
             if (list.isReversed()) {
                 scrollView.layout(0, headerHeight, width, headerHeight +
@@ -146,7 +146,7 @@ public final class ScrollPanel extends ViewGroup {
         scrollHeight = height - bottomHeight - headerHeight;
         MessageList list = bottomBar.getListener();
         if (list != null) {
-            TextItem2 input = list.getInput();
+            TextField input = list.getInput();
             input.measure(wSpec, childHeight);
             bottomBarHeight = input.getMeasuredHeight();
             scrollHeight -= bottomBarHeight;

@@ -18,12 +18,12 @@ import com.talbevan.uclient.ui2.FlowLayout;
  * input type gives the keyboard; an unknown type (null) is plain text. With a smile set, a long
  * press opens the smileys and a pick inserts its text code at the cursor.
  */
-public final class TextItem2 extends EditText implements LayoutItem, View.OnLongClickListener {
+public final class TextField extends EditText implements LayoutItem, View.OnLongClickListener {
 
     private final int id;
     private Smile smile;
 
-    public TextItem2(int id, ClientStyle style, int maxLength, InputType type) {
+    public TextField(int id, ClientStyle style, int maxLength, InputType type) {
         super(Launcher.getContext());
         this.id = id;
         setTextColor(style.getTextColor());
@@ -38,7 +38,7 @@ public final class TextItem2 extends EditText implements LayoutItem, View.OnLong
         }
     }
 
-    public TextItem2(int id, ClientStyle style, String hint, InputType type) {
+    public TextField(int id, ClientStyle style, String hint, InputType type) {
         this(id, style, 0, type);
         setHint(hint);
     }
