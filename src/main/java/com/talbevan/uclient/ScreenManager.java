@@ -81,7 +81,7 @@ import com.talbevan.uclient.ui.PaddedBox;
 import com.talbevan.uclient.ui.AnimationFrame;
 import com.talbevan.uclient.ui.PhotoCapture;
 import com.talbevan.uclient.ui.PlacedItem;
-import com.talbevan.uclient.ui.RadioGroup2;
+import com.talbevan.uclient.ui.RadioGroup;
 import com.talbevan.uclient.ui.RadioOption;
 import com.talbevan.uclient.ui.ScriptHost;
 import com.talbevan.uclient.ui.Separator;
@@ -139,7 +139,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     private Dialog cancelDialog;
     private String waitText;
 
-    private final Map<Integer, RadioGroup2> checkGroups = new HashMap<Integer, RadioGroup2>();
+    private final Map<Integer, RadioGroup> checkGroups = new HashMap<Integer, RadioGroup>();
 
     private boolean sendEvents = true;
     private boolean cacheEnabled = false;
@@ -1376,16 +1376,16 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     }
 
     /**
-     * Options with the same kind share one RadioGroup2. The group joins the screen once, before
+     * Options with the same kind share one RadioGroup. The group joins the screen once, before
      * its first option. sendQuadE clears the map, so kinds never cross screens.
      */
     @Override
     public void addRadioOption(Notice msgIn) {
         RadioOption option = new RadioOption(resolveState(msgIn.getSlot()), msgIn.getText(), msgIn.getStamp());
         option.setChecked(msgIn.isFirstFlag());
-        RadioGroup2 group = checkGroups.get((int) msgIn.getKind());
+        RadioGroup group = checkGroups.get((int) msgIn.getKind());
         if (group == null) {
-            group = new RadioGroup2(msgIn.getKind());
+            group = new RadioGroup(msgIn.getKind());
             addToScreen(group);
             checkGroups.put((int) msgIn.getKind(), group);
         }

@@ -102,8 +102,8 @@ public final class FormButton extends FlowLayout implements View.OnClickListener
         final List<LayoutItem> items = new ArrayList<LayoutItem>();
         for (int i = 0; i < indexes.length; i++) {
             LayoutItem item = panel.takeChildAt(indexes[i]);
-            if (item instanceof RadioGroup2) {
-                int checked = ((RadioGroup2) item).getCheckedValue();
+            if (item instanceof RadioGroup) {
+                int checked = ((RadioGroup) item).getCheckedValue();
                 if (checked != -1) {
                     items.add(item);
                 }
@@ -192,8 +192,8 @@ public final class FormButton extends FlowLayout implements View.OnClickListener
 			int align = item.getAlign();
             if (item instanceof CheckBoxView) {
                 out.transmitCheckboxData(align, ((CheckBoxView) item).isChecked());
-            } else if (item instanceof RadioGroup2) {
-                out.transmitRadioButtonData(align, ((RadioGroup2) item).getCheckedValue());
+            } else if (item instanceof RadioGroup) {
+                out.transmitRadioButtonData(align, ((RadioGroup) item).getCheckedValue());
             } else if (item instanceof TextField) {
                 out.transmitTextfieldData(align, ((TextField) item).getText().toString());
             } else if (item instanceof OptionPicker) {

@@ -11,12 +11,12 @@ import java.util.List;
  * Groups RadioOption items without being a view. placeIn adds nothing, so the options have to be
  * placed on their own.
  */
-public final class RadioGroup2 implements CompoundButton.OnCheckedChangeListener, LayoutItem {
+public final class RadioGroup implements CompoundButton.OnCheckedChangeListener, LayoutItem {
 
 	private List<RadioOption> options = new ArrayList<RadioOption>();
 	private final int index;
 	
-	public RadioGroup2(int index) {
+	public RadioGroup(int index) {
 		this.index = index;
 	}
 	
