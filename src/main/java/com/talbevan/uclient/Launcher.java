@@ -34,7 +34,7 @@ import com.talbevan.uclient.bridge.ClientImpl;
 import com.talbevan.uclient.bridge.ClientSender;
 import com.talbevan.uclient.ui.ActionPanel;
 import com.talbevan.uclient.ui.ContentPanel;
-import com.talbevan.uclient.ui2.MenuItem2;
+import com.talbevan.uclient.ui2.MenuItemView;
 import com.talbevan.uclient.ui2.ScrollPanel;
 import com.talbevan.uclient.vk.VKFriendsActivity;
 
@@ -281,7 +281,7 @@ public final class Launcher extends Activity implements ViewTreeObserver.OnGloba
         ContentPanel screen = controller != null ? controller.getActiveScreen() : null;
         if (screen != null) {
             ActionPanel toolbar = screen.getToolbar();
-            MenuItem2 entry = toolbar.getItem(item.getItemId());
+            MenuItemView entry = toolbar.getItem(item.getItemId());
             if (entry != null) {
                 toolbar.onClick(entry);
                 return true;

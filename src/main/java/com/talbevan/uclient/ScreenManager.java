@@ -93,7 +93,7 @@ import com.talbevan.uclient.ui.TextBlock;
 import com.talbevan.uclient.ui.TextRenderer;
 import com.talbevan.uclient.ui.TextItem;
 import com.talbevan.uclient.ui.TimedRefreshView;
-import com.talbevan.uclient.ui2.MenuItem2;
+import com.talbevan.uclient.ui2.MenuItemView;
 import com.talbevan.uclient.ui2.PopupHelper;
 import com.talbevan.uclient.ui2.TextStyle;
 
@@ -536,8 +536,8 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
             errorScreen = new ContentPanel(-666, style);
             errorScreen.newRow(1, 1);
             TextItem textItem = TextItem.create(-1, style, resourceLoader, message);
-            MenuItem2 menu1 = MenuItem2.newItem(-10, style, title);
-            MenuItem2 menu2 = MenuItem2.newItem(-11, style, msg);
+            MenuItemView menu1 = MenuItemView.newItem(-10, style, title);
+            MenuItemView menu2 = MenuItemView.newItem(-11, style, msg);
             errorScreen.addChild(textItem);
             ActionPanel actionPanel = errorScreen.getToolbar();
             // true puts an item on one side of the toolbar and false on the other. Both sides must
@@ -1468,7 +1468,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
             MenuEntry entry = entries[i];
             // Entries of type 1 are skipped and never reach the toolbar.
             if (entry.getKind() != 1) {
-                MenuItem2 item = MenuItem2.newTypedItem(entry.getCode(), style, entry.getLabel(), entry.getKind(), entry.getText());
+                MenuItemView item = MenuItemView.newTypedItem(entry.getCode(), style, entry.getLabel(), entry.getKind(), entry.getText());
                 item.setAttributes(entry.getValues());
                 item.setChecked(entry.isSelected());
                 item.setStateFlags(entry.getExtra());

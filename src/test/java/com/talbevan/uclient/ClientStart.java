@@ -8,7 +8,7 @@ import com.talbevan.uclient.ui.Alignment;
 import com.talbevan.uclient.ui.ContentPanel;
 import com.talbevan.uclient.ui.LayoutGroup;
 import com.talbevan.uclient.ui.LayoutItem;
-import com.talbevan.uclient.ui2.MenuItem2;
+import com.talbevan.uclient.ui2.MenuItemView;
 
 import java.lang.reflect.Field;
 
@@ -52,8 +52,8 @@ public class ClientStart {
     static void print(Object item, String indent) {
         String text = text(item);
         String id = item instanceof LayoutItem ? " #" + ((LayoutItem) item).getAlign() : "";
-        if (item instanceof MenuItem2) {
-            System.out.println(indent + "menu item #" + ((MenuItem2) item).getId() + " \"" + ((MenuItem2) item).getText() + "\"");
+        if (item instanceof MenuItemView) {
+            System.out.println(indent + "menu item #" + ((MenuItemView) item).getId() + " \"" + ((MenuItemView) item).getText() + "\"");
             return;
         }
         if (item instanceof Alignment) return;

@@ -10,7 +10,7 @@ import android.view.View;
 
 import com.talbevan.mmeet.R;
 import com.talbevan.uclient.ui.ContentPanel;
-import com.talbevan.uclient.ui2.MenuItem2;
+import com.talbevan.uclient.ui2.MenuItemView;
 
 import java.util.Arrays;
 import java.util.List;
@@ -129,10 +129,10 @@ public class ConnectionJobsTest {
     }
 
     /** The toolbar button with this menu id, as the user sees it. */
-    private static MenuItem2 button(ContentPanel screen, int id) {
+    private static MenuItemView button(ContentPanel screen, int id) {
         for (int i = 0; i < screen.getToolbar().getChildCount(); i++) {
             View child = screen.getToolbar().getChildAt(i);
-            if (child instanceof MenuItem2 && ((MenuItem2) child).getId() == id) return (MenuItem2) child;
+            if (child instanceof MenuItemView && ((MenuItemView) child).getId() == id) return (MenuItemView) child;
         }
         return null;
     }

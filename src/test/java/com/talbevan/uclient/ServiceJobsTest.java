@@ -25,7 +25,7 @@ import com.talbevan.uclient.ui.FormButton;
 import com.talbevan.uclient.ui.ClientStyle;
 import com.talbevan.uclient.ui.MessageList;
 import com.talbevan.uclient.ui.TextBlock;
-import com.talbevan.uclient.ui2.MenuItem2;
+import com.talbevan.uclient.ui2.MenuItemView;
 
 import gameserver.Cmd;
 import gameserver.GameServer;
@@ -229,14 +229,14 @@ public class ServiceJobsTest {
     /** Clicks the entry with this label in the dialog shown last. */
     private static void pick(ClientRun run, String label) {
         for (View item : items(ShadowDialog.getLatestDialog())) {
-            if (label.equals(((MenuItem2) item).getText())) item.performClick();
+            if (label.equals(((MenuItemView) item).getText())) item.performClick();
         }
         run.idle();
     }
 
     private static List<String> labels(Dialog dialog) {
         List<String> labels = new ArrayList<String>();
-        for (View item : items(dialog)) labels.add(((MenuItem2) item).getText());
+        for (View item : items(dialog)) labels.add(((MenuItemView) item).getText());
         return labels;
     }
 

@@ -16,7 +16,7 @@ import com.talbevan.mmeet.R;
 import com.talbevan.uclient.Launcher;
 import com.talbevan.uclient.bridge.ClientSender;
 import com.talbevan.uclient.data.ScriptEngine;
-import com.talbevan.uclient.ui2.MenuItem2;
+import com.talbevan.uclient.ui2.MenuItemView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,11 +40,11 @@ public final class ActionPanel extends ViewGroup implements View.OnClickListener
 		itemParams.bottomMargin = 2;
 	}
 
-	private final List<MenuItem2> leftItems = new ArrayList<MenuItem2>(), rightItems = new ArrayList<MenuItem2>();
+	private final List<MenuItemView> leftItems = new ArrayList<MenuItemView>(), rightItems = new ArrayList<MenuItemView>();
 	private final Paint dividerPaint = new Paint();
 
 	private String leftTitle, rightTitle;
-	private MenuItem2 leftButton, rightButton;
+	private MenuItemView leftButton, rightButton;
 	private Dialog leftDialog, rightDialog, currentDialog;
 	private TextView timerView;
 	private MessageList listener;
@@ -67,12 +67,12 @@ public final class ActionPanel extends ViewGroup implements View.OnClickListener
 		return result;
 	}
 
-	private LinearLayout buildLayout(List<MenuItem2> items) {
+	private LinearLayout buildLayout(List<MenuItemView> items) {
 		final LinearLayout layout = new LinearLayout(getContext());
 		layout.setOrientation(LinearLayout.VERTICAL);
 		layout.setBackgroundColor(theme.getTextHighlightColor());
 
-		for (MenuItem2 item : items) {
+		for (MenuItemView item : items) {
 			bindClick(item);
 
 			layout.addView(item, itemParams);
@@ -92,8 +92,8 @@ public final class ActionPanel extends ViewGroup implements View.OnClickListener
 	 * Depth-first search through sub-items. The first matching id wins, and null is returned when
 	 * none matches.
 	 */
-	private MenuItem2 findItem(List<MenuItem2> items, int id) {
-		for (MenuItem2 item : items) {
+	private MenuItemView findItem(List<MenuItemView> items, int id) {
+		for (MenuItemView item : items) {
 			if (item.getId() == id) {
 				return item;
 			}
@@ -102,7 +102,7 @@ public final class ActionPanel extends ViewGroup implements View.OnClickListener
 				continue;
 			}
 
-			final MenuItem2 child = findItem(item.getSubItems(), id);
+			final MenuItemView child = findItem(item.getSubItems(), id);
 			if (child != null) {
 				return child;
 			}
@@ -111,12 +111,12 @@ public final class ActionPanel extends ViewGroup implements View.OnClickListener
 		return null;
 	}
 
-	private void addToMenu(Menu menu, MenuItem2 item) {
+	private void addToMenu(Menu menu, MenuItemView item) {
 		// Only non-checkable items are added to the options menu. bindClick uses the same test.
 		if (!item.isCheckable()) {
 			if (item.hasSubItems()) {
 				final SubMenu subMenu = menu.addSubMenu(0, item.getId(), 0, item.getText());
-				for (MenuItem2 subItem : item.getSubItems()) {
+				for (MenuItemView subItem : item.getSubItems()) {
 					addToMenu(subMenu, subItem);
 				}
 			} else {
@@ -125,20 +125,20 @@ public final class ActionPanel extends ViewGroup implements View.OnClickListener
 		}
 	}
 
-	private void bindClick(MenuItem2 item) {
+	private void bindClick(MenuItemView item) {
 		if (!item.isCheckable()) {
 			item.setOnClickListener(this);
 		}
 	}
 
-	private void showDialog(List<MenuItem2> items, Dialog dialog) {
+	private void showDialog(List<MenuItemView> items, Dialog dialog) {
 		// With a listener set, command items have their visibility refreshed first. The dialog is
 		// skipped when every item is a hidden command item. Without a listener, the dialog is
 		// always shown.
 		if (listener != null) {
 			boolean result = false;
 
-			for (MenuItem2 item : items) {
+			for (MenuItemView item : items) {
 				if (item.isCommandType()) {
 					listener.updateItemVisibility(item);
 
@@ -159,12 +159,12 @@ public final class ActionPanel extends ViewGroup implements View.OnClickListener
 		currentDialog = dialog;
 	}
 
-	public final MenuItem2 getItem(int id) {
+	public final MenuItemView getItem(int id) {
 		// Searches the left items only.
 		return findItem(leftItems, id);
 	}
 
-	public final void addItem(MenuItem2 item, boolean left) {
+	public final void addItem(MenuItemView item, boolean left) {
 		if (left) {
 			leftItems.add(item);
 		} else {
@@ -190,7 +190,7 @@ public final class ActionPanel extends ViewGroup implements View.OnClickListener
 					leftButton = leftItems.get(0);
 				} else {
 					leftDialog = buildDialog(buildLayout(leftItems));
-					leftButton = MenuItem2.newItem(-1, theme, leftTitle);
+					leftButton = MenuItemView.newItem(-1, theme, leftTitle);
 				}
 
 				bindClick(leftButton);
@@ -208,7 +208,7 @@ public final class ActionPanel extends ViewGroup implements View.OnClickListener
 					rightButton = rightItems.get(0);
 				} else {
 					rightDialog = buildDialog(buildLayout(rightItems));
-					rightButton = MenuItem2.newItem(-2, theme, rightTitle);
+					rightButton = MenuItemView.newItem(-2, theme, rightTitle);
 				}
 
 				bindClick(rightButton);
@@ -226,7 +226,7 @@ public final class ActionPanel extends ViewGroup implements View.OnClickListener
 	}
 
 	public final boolean addMenuItems(Menu menu) {
-		for (MenuItem2 item : leftItems) {
+		for (MenuItemView item : leftItems) {
 			addToMenu(menu, item);
 		}
 
@@ -265,7 +265,7 @@ public final class ActionPanel extends ViewGroup implements View.OnClickListener
 	}
 
 	public final void performButton(boolean left) {
-		final MenuItem2 button = left ? leftButton : rightButton;
+		final MenuItemView button = left ? leftButton : rightButton;
 		if (button != null) {
 			button.performClick();
 		}
@@ -315,7 +315,7 @@ public final class ActionPanel extends ViewGroup implements View.OnClickListener
 	public final void onClick(View view) {
 		final ContentPanel panel = Launcher.getController().getActiveScreen();
 		if (panel != null) {
-			final MenuItem2 item = (MenuItem2) view;
+			final MenuItemView item = (MenuItemView) view;
 			final int id = item.getId();
 
 			final ScriptView scriptView = panel.getBar();

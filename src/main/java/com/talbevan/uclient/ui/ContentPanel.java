@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.talbevan.uclient.Launcher;
 import com.talbevan.uclient.data.ScriptEngine;
-import com.talbevan.uclient.ui2.MenuItem2;
+import com.talbevan.uclient.ui2.MenuItemView;
 import com.talbevan.uclient.ui2.ScrollPanel;
 
 import java.util.ArrayList;
@@ -22,8 +22,8 @@ public final class ContentPanel extends GroupView implements Attachable {
 	
 	private int flags;
 	
-	private MenuItem2 positiveActionArg;
-	private MenuItem2 negativeActionArg;
+	private MenuItemView positiveActionArg;
+	private MenuItemView negativeActionArg;
 	private ActionPanel positiveAction;
 	private ActionPanel negativeAction;
 	private int width;
@@ -130,7 +130,7 @@ public final class ContentPanel extends GroupView implements Attachable {
 		this.titleBar = titleBar;
 	}
 	
-	public void setPrimaryAction(ActionPanel primary, MenuItem2 arg) {
+	public void setPrimaryAction(ActionPanel primary, MenuItemView arg) {
 		positiveAction = primary;
 		positiveActionArg = arg;
 	}
@@ -179,7 +179,7 @@ public final class ContentPanel extends GroupView implements Attachable {
 		}
 	}
 	
-	public void setSecondaryAction(ActionPanel secondary, MenuItem2 arg) {
+	public void setSecondaryAction(ActionPanel secondary, MenuItemView arg) {
 		negativeAction = secondary;
 		negativeActionArg = arg;
 	}

@@ -29,7 +29,7 @@ import com.talbevan.uclient.runtime.ScriptFunctions;
 import com.talbevan.uclient.runtime.TableObject;
 import com.talbevan.uclient.runtime.VectorValue;
 import com.talbevan.uclient.ui2.FlowLayout;
-import com.talbevan.uclient.ui2.MenuItem2;
+import com.talbevan.uclient.ui2.MenuItemView;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -73,7 +73,7 @@ public class MessageList extends GroupView implements View.OnClickListener, View
 
     private ScriptEngine script;
     private Hashtable<StringValue, StringValue> userData;
-    private MenuItem2 event;
+    private MenuItemView event;
     private Dialog dialog;
     private int scrollOffset;
     /**
@@ -442,7 +442,7 @@ public class MessageList extends GroupView implements View.OnClickListener, View
      * input. 16 and 11 send a menu press for the selected row (16 also sends its text), and 15
      * clears the input. Other types are ignored.
      */
-    public final void handleEvent(MenuItem2 item) {
+    public final void handleEvent(MenuItemView item) {
         int type = item.getType();
         switch (type) {
             case 12:
@@ -461,7 +461,7 @@ public class MessageList extends GroupView implements View.OnClickListener, View
                         if (menuItem.getOrder() > 0 && prefix != null) {
                             title = prefix.toString() + " " + title;
                         }
-                        MenuItem2 mitem = MenuItem2.newItem(-1, theme, title);
+                        MenuItemView mitem = MenuItemView.newItem(-1, theme, title);
                         mitem.markInverted();
                         mitem.setTag(menuItem);
                         mitem.setOnClickListener(this);
@@ -585,7 +585,7 @@ public class MessageList extends GroupView implements View.OnClickListener, View
      * Visible only when the selected row has a link, is not this chat's own id, and its style
      * matches the item's state bits. A type-10 item gets the row as HTML at 80% width either way.
      */
-    public final void updateItemVisibility(MenuItem2 menuItem) {
+    public final void updateItemVisibility(MenuItemView menuItem) {
         if(selectedItem == null) {
             menuItem.setVisibility(GONE);
         } else {
@@ -690,7 +690,7 @@ public class MessageList extends GroupView implements View.OnClickListener, View
      */
     @Override
     public void onClick(View v) {
-        MenuItem2 dialogCommand = (MenuItem2)v;
+        MenuItemView dialogCommand = (MenuItemView)v;
         SortableItem menuItem = (SortableItem)dialogCommand.getTag();
         int type = event.getType();
 

@@ -79,7 +79,7 @@ public final class RadioItem extends FlowLayout {
         boolean selected = isFocused() || isPressed();
         int color = owner.getTextColor();
         if (selected) {
-            // The colors are the reverse of MenuItem2: unfocused uses the text color and focused
+            // The colors are the reverse of MenuItemView: unfocused uses the text color and focused
             // uses the fill color.
             color = owner.getFillColor();
         }

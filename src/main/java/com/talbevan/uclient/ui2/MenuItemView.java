@@ -17,9 +17,9 @@ import java.util.List;
  * A menu entry that shows wrapped text, may carry nested sub-items, and fills its background
  * according to focus and press state.
  */
-public final class MenuItem2 extends FlowLayout {
+public final class MenuItemView extends FlowLayout {
     private final int itemId;
-    private List<MenuItem2> subItems;
+    private List<MenuItemView> subItems;
     private final ClientStyle owner;
     private final byte type;
     private String lookupKey;
@@ -30,7 +30,7 @@ public final class MenuItem2 extends FlowLayout {
     private boolean inverted;
     private Dialog dialog;
 
-    private MenuItem2(int itemId, ClientStyle owner, byte type, String key) {
+    private MenuItemView(int itemId, ClientStyle owner, byte type, String key) {
         super(false);
         this.itemId = itemId;
         this.owner = owner;
@@ -46,15 +46,15 @@ public final class MenuItem2 extends FlowLayout {
     /**
      * The text wraps at 80% of the screen width. The item has type 0 and no key.
      */
-    public static MenuItem2 newItem(int itemId, ClientStyle owner, String text) {
-        MenuItem2 item = new MenuItem2(itemId, owner, (byte) 0, null);
+    public static MenuItemView newItem(int itemId, ClientStyle owner, String text) {
+        MenuItemView item = new MenuItemView(itemId, owner, (byte) 0, null);
         item.setText(text, Launcher.percentOfWidth(80));
         return item;
     }
 
-    public static MenuItem2 newTypedItem(int itemId, ClientStyle owner,
+    public static MenuItemView newTypedItem(int itemId, ClientStyle owner,
             String text, byte type, String key) {
-        MenuItem2 item = new MenuItem2(itemId, owner, type, key);
+        MenuItemView item = new MenuItemView(itemId, owner, type, key);
         item.setText(text, Launcher.percentOfWidth(80));
         return item;
     }
@@ -86,14 +86,14 @@ public final class MenuItem2 extends FlowLayout {
     }
 
     public final void setSubItems(MenuEntry[] items) {
-        subItems = new ArrayList<MenuItem2>(items.length);
+        subItems = new ArrayList<MenuItemView>(items.length);
         for (MenuEntry submenu : items) {
             // Entries of kind 1 are skipped, and children are built recursively with the same
             // owner.
             if (submenu.getKind() == 1) {
                 continue;
             }
-            MenuItem2 item = newTypedItem(submenu.getCode(), owner,
+            MenuItemView item = newTypedItem(submenu.getCode(), owner,
                     submenu.getLabel(), submenu.getKind(), submenu.getText());
             item.attributes = submenu.getValues();
             item.checked = submenu.isSelected();
@@ -206,7 +206,7 @@ public final class MenuItem2 extends FlowLayout {
         return subItems != null && subItems.size() > 0;
     }
 
-    public final List<MenuItem2> getSubItems() {
+    public final List<MenuItemView> getSubItems() {
         return subItems;
     }
 
