@@ -9,7 +9,7 @@ import com.talbevan.uclient.protocol.Chunk;
 import com.talbevan.uclient.protocol.ContactInfo;
 import com.talbevan.uclient.protocol.Effect;
 import com.talbevan.uclient.protocol.Hitbox;
-import com.talbevan.uclient.protocol.Menu2;
+import com.talbevan.uclient.protocol.Menu;
 import com.talbevan.uclient.protocol.MapTile;
 import com.talbevan.uclient.protocol.Notice;
 import com.talbevan.uclient.protocol.ObjectInfo;
@@ -286,7 +286,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void setupMenu(Menu2 obj) {
+    public final void setupMenu(Menu obj) {
         Message message = obtainMessage(124, obj);
         message.sendToTarget();
     }
@@ -1189,7 +1189,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 this.writer.sendTripleE(i34a,i34b,i34c);
                 return;
             case 124:
-                this.writer.setupMenu((Menu2) msg.obj);
+                this.writer.setupMenu((Menu) msg.obj);
                 return;
             case 125:
                 int[] intses25=(int[]) msg.obj;

@@ -30,7 +30,7 @@ import com.talbevan.uclient.protocol.Hitbox;
 import com.talbevan.uclient.protocol.ObjectRecord;
 import com.talbevan.uclient.protocol.ObjectInfo;
 import com.talbevan.uclient.protocol.MenuEntry;
-import com.talbevan.uclient.protocol.Menu2;
+import com.talbevan.uclient.protocol.Menu;
 import com.talbevan.uclient.protocol.Notice;
 import com.talbevan.uclient.protocol.MapTile;
 import com.talbevan.uclient.protocol.Profile;
@@ -1451,7 +1451,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
      * if there is one, otherwise currentScreen. Existing items on that side are cleared first.
      */
     @Override
-    public void setupMenu(Menu2 menu) {
+    public void setupMenu(Menu menu) {
         ContentPanel target = currentScreen;
         LayoutGroup top = screenStack.peek();
         if (top instanceof ContentPanel) {
@@ -1459,9 +1459,9 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
         }
         ClientStyle style = resolveState(menu.getCode());
         ActionPanel toolbar = target.getToolbar();
-        toolbar.setTitle(menu.getTitle(), menu.isEnabled());
+        toolbar.setTitle(menu.getTitle(), menu.isLeft());
         toolbar.setTheme(style);
-        toolbar.clearItems(menu.isEnabled());
+        toolbar.clearItems(menu.isLeft());
         toolbar.setListener(pendingCallback);
         MenuEntry[] entries = menu.getEntries();
         for (int i = 0; i < entries.length; i++) {
@@ -1473,7 +1473,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
                 item.setChecked(entry.isSelected());
                 item.setStateFlags(entry.getExtra());
                 item.setSubItems(entry.getChildren());
-                toolbar.addItem(item, menu.isEnabled());
+                toolbar.addItem(item, menu.isLeft());
                 // Titles are compared lower-cased in the default locale against the fixed lists
                 // below. The first list marks the screen's back item and the second its exit item.
                 // Other titles are plain items.
@@ -1489,7 +1489,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
                 }
             }
         }
-        toolbar.populate(menu.isEnabled());
+        toolbar.populate(menu.isLeft());
     }
 
     /**

@@ -4,7 +4,7 @@ import com.talbevan.uclient.protocol.ContactInfo;
 import com.talbevan.uclient.protocol.Chunk;
 import com.talbevan.uclient.protocol.Effect;
 import com.talbevan.uclient.protocol.Hitbox;
-import com.talbevan.uclient.protocol.Menu2;
+import com.talbevan.uclient.protocol.Menu;
 import com.talbevan.uclient.protocol.MapTile;
 import com.talbevan.uclient.protocol.Notice;
 import com.talbevan.uclient.protocol.ObjectInfo;
@@ -96,7 +96,7 @@ public final class PacketReader {
         short itemId = input.readShort();
         input.readByte();
         handler.sendOpcodeF(itemId);
-        Menu2 menu = Menu2.parse(input);
+        Menu menu = Menu.parse(input);
         handler.setupMenu(menu);
         handler.sendHeartbeat();
     }
@@ -479,7 +479,7 @@ public final class PacketReader {
                 break;
             }
             case 11 : {
-                Menu2 radialMenu = Menu2.parse(input);
+                Menu radialMenu = Menu.parse(input);
                 handler.setupMenu(radialMenu);
                 break;
             }

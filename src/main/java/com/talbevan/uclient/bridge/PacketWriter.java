@@ -8,7 +8,7 @@ import com.talbevan.uclient.protocol.Reward;
 import com.talbevan.uclient.protocol.Structure;
 import com.talbevan.uclient.protocol.Prompt;
 import com.talbevan.uclient.protocol.Hitbox;
-import com.talbevan.uclient.protocol.Menu2;
+import com.talbevan.uclient.protocol.Menu;
 import com.talbevan.uclient.protocol.ServerState;
 import com.talbevan.uclient.protocol.Widget;
 import com.talbevan.uclient.protocol.Effect;
@@ -98,7 +98,7 @@ public interface PacketWriter {
 
     void sendStateListener(Hitbox hitbox);
 
-    void setupMenu(Menu2 menu);
+    void setupMenu(Menu menu);
 
     void sendSettingsData(ServerState serverState);
 

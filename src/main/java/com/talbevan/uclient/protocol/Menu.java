@@ -6,22 +6,22 @@ import java.io.IOException;
 /**
  * Menu with a title and a list of top-level entries, each of which may nest children.
  */
-public final class Menu2 {
+public final class Menu {
    private short id;
-   private boolean active;
+   private boolean left;
    private boolean visible;
    private String title;
    private MenuEntry[] entries;
 
-   private Menu2() {
+   private Menu() {
    }
 
-   public static Menu2 parse(DataInputStream in) throws IOException {
-      Menu2 menu = new Menu2();
+   public static Menu parse(DataInputStream in) throws IOException {
+      Menu menu = new Menu();
       menu.id = in.readShort();
-      // active needs exactly 1, while visible accepts any positive byte. A byte of 2 therefore
-      // sets visible but not active.
-      menu.active = in.readByte() == 1;
+      // left needs exactly 1, while visible accepts any positive byte. A byte of 2 therefore
+      // sets visible but not left.
+      menu.left = in.readByte() == 1;
       menu.visible = in.readByte() > 0;
       menu.title = in.readUTF();
       // The count is a signed byte, so there are at most 127 entries.
@@ -46,8 +46,8 @@ public final class Menu2 {
       return this.entries;
    }
 
-   public final boolean isEnabled() {
-      return this.active;
+   public final boolean isLeft() {
+      return this.left;
    }
 
    public final short getCode() {
