@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.talbevan.android.AndroidUtils;
 import com.talbevan.gossips.model.Chat;
 import com.talbevan.gossips.model.Comment;
-import com.talbevan.gossips.model.Message2;
+import com.talbevan.gossips.model.Message;
 import com.talbevan.gossips.model.Post;
 import com.talbevan.gossips.model.UserProfile;
 import com.talbevan.gossips.network.DefaultApiCallback;
@@ -71,7 +71,7 @@ public class ChatActivity extends AppActivity {
             @Override
             public final void onSuccess(Response response) {
                 super.onSuccess(response);
-                List<Message2> list = response.parseList("messages", new Message2());
+                List<Message> list = response.parseList("messages", new Message());
                 if (list != null && list.size() > 0) {
                     long i = list.get(list.size() - 1).getId();
                     adapter.appendMessages(list, i, response.getBoolean("hasNext"));
@@ -126,7 +126,7 @@ public class ChatActivity extends AppActivity {
                         input.setText("");
                         AndroidUtils.hideKeyboard(input);
 
-                        final Message2 message = new Message2(text);
+                        final Message message = new Message(text);
                         adapter.addMessage(message);
                         String chatId = chat != null ? chat.getId() : null;
                         String secretId = contact != null ? contact.getSid() : null;
@@ -148,7 +148,7 @@ public class ChatActivity extends AppActivity {
                                         partner.setChat(chat);
                                     }
                                 }
-                                Message2 m = c.getMessage();
+                                Message m = c.getMessage();
                                 message.setId(m.getId());
                                 message.setTs(m.getTs());
                                 adapter.notifyDataSetChanged();

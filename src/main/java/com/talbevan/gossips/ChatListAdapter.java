@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.talbevan.gossips.model.Chat;
-import com.talbevan.gossips.model.Message2;
+import com.talbevan.gossips.model.Message;
 import com.talbevan.gossips.views.ChatLayout;
 
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ final class ChatListAdapter extends BaseAdapter {
         this.hasMore = hasMore;
         // Store new cursors
         for (Chat chat : list) {
-            Message2 msg = chat.getMessage();
+            Message msg = chat.getMessage();
             if (msg != null) {
                 long createdAt = msg.getId();
                 if (createdAt > newestTimestamp || newestTimestamp == -1) {

@@ -7,7 +7,7 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 
 import com.talbevan.gossips.model.Chat;
-import com.talbevan.gossips.model.Message2;
+import com.talbevan.gossips.model.Message;
 import com.talbevan.gossips.views.MessageLayout;
 
 import java.util.ArrayList;
@@ -21,7 +21,7 @@ public final class MessageAdapter extends BaseAdapter {
     private final ChatActivity activity;
     private final LayoutInflater inflater;
     private final ListView listView;
-    private List<Message2> messages;
+    private List<Message> messages;
     private Chat conversation;
     private View header;
     private boolean hasMoreOlder, loadingOlder;
@@ -43,7 +43,7 @@ public final class MessageAdapter extends BaseAdapter {
         this.inflater = inflater;
         this.activity = activity;
         this.listView = listView;
-        messages = new ArrayList<Message2>();
+        messages = new ArrayList<Message>();
         header = inflater.inflate(LayoutIds.loading_item, listView, false);
         header.setVisibility(View.GONE); // hiding, no loading
         listView.addHeaderView(header);
@@ -53,7 +53,7 @@ public final class MessageAdapter extends BaseAdapter {
      * Binding position 0 triggers the next older page. The loadingOlder flag keeps repeated binds
      * from asking again until appendMessages arrives.
      */
-    private Message2 messageAt(int i) {
+    private Message messageAt(int i) {
         if (i == 0 && hasMoreOlder && !loadingOlder) {
             showLoading();
         }
@@ -78,7 +78,7 @@ public final class MessageAdapter extends BaseAdapter {
         this.conversation = chat;
     }
 
-    public final void addMessage(Message2 msg) {
+    public final void addMessage(Message msg) {
         messages.add(0, msg);
         notifyDataSetChanged();
         // Jumps to the end of the list so the new message is in view.
@@ -89,7 +89,7 @@ public final class MessageAdapter extends BaseAdapter {
      * list must be older than everything already held, since it is appended to the newest-first
      * store.
      */
-    public final void appendMessages(List<Message2> list, long cursor,
+    public final void appendMessages(List<Message> list, long cursor,
         boolean moreExists)
     {
         messages.addAll(list);
@@ -122,7 +122,7 @@ public final class MessageAdapter extends BaseAdapter {
     @Override
     public final View getView(int position, View convertView, ViewGroup parent)
     {
-        Message2 message = messageAt(position);
+        Message message = messageAt(position);
         MessageLayout layout;
         if (!(convertView instanceof MessageLayout)) {
             layout = (MessageLayout) inflater.inflate(LayoutIds.message_item,

@@ -32,7 +32,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.talbevan.gossips.model.Message2;
+import com.talbevan.gossips.model.Message;
 import com.talbevan.gossips.model.Post;
 import com.talbevan.gossips.server.GossipsServer;
 import com.talbevan.gossips.server.GossipsServer.User;
@@ -397,8 +397,8 @@ public class GossipsJobsTest {
         await(() -> screen.adapter.getCount() >= 20);
         screen.adapter.getItem(0);
         await(() -> screen.adapter.getCount() == 25);
-        assertEquals("Сообщение 1", ((Message2) screen.adapter.getItem(0)).getText());
-        assertEquals("Сообщение 25", ((Message2) screen.adapter.getItem(24)).getText());
+        assertEquals("Сообщение 1", ((Message) screen.adapter.getItem(0)).getText());
+        assertEquals("Сообщение 25", ((Message) screen.adapter.getItem(24)).getText());
 
         ((EditText) screen.findViewById(ViewIds.messageInput)).setText("Ответ");
         screen.findViewById(ViewIds.sendButton).performClick();

@@ -7,7 +7,7 @@ import org.json.JSONObject;
 import com.talbevan.json.JsonEntity;
 
 /**
- * Chat summary parsed from server JSON. It is Serializable, as is its Message2 field.
+ * Chat summary parsed from server JSON. It is Serializable, as is its Message field.
  */
 public final class Chat implements JsonEntity, Serializable {
 
@@ -15,7 +15,7 @@ public final class Chat implements JsonEntity, Serializable {
 
 	private int msgCount;
 	
-	private Message2 message;
+	private Message message;
 	
 	private String title;
 	
@@ -75,7 +75,7 @@ public final class Chat implements JsonEntity, Serializable {
 		// When "message" is absent, any message from an earlier parse is kept.
 		JSONObject message_jso = jso.optJSONObject("message");
 		if (message_jso != null) {
-			message = new Message2();
+			message = new Message();
 			message.fromJson(message_jso);
 		}
 	}
@@ -109,7 +109,7 @@ public final class Chat implements JsonEntity, Serializable {
 		return secretId;
 	}
 
-	public final Message2 getMessage() {
+	public final Message getMessage() {
 		return message;
 	}
 

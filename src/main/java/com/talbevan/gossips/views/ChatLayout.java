@@ -8,7 +8,7 @@ import android.widget.TextView;
 import com.talbevan.gossips.GossipsApp;
 import com.talbevan.gossips.ViewIds;
 import com.talbevan.gossips.model.Chat;
-import com.talbevan.gossips.model.Message2;
+import com.talbevan.gossips.model.Message;
 
 /**
  * One chat list row showing the other side's avatar, the message text and time, and a count badge.
@@ -47,7 +47,7 @@ public class ChatLayout extends RelativeLayout {
 		// The row always shows the other side's avatar, never the user's own.
 		avatar.setIcons(chat.getOtherAvatarImg(), chat.getOtherAvatarBg());
 
-		Message2 message = chat.getMessage();
+		Message message = chat.getMessage();
 		titleText.setText(message.getText());
 		timeText.setText(GossipsApp.formatTime(message.getTs()));
 

@@ -15,7 +15,7 @@ import com.talbevan.gossips.GossipsApp;
 import com.talbevan.gossips.StringIds;
 import com.talbevan.gossips.ViewIds;
 import com.talbevan.gossips.model.Chat;
-import com.talbevan.gossips.model.Message2;
+import com.talbevan.gossips.model.Message;
 
 /**
  * One chat message. Own messages sit on the right with the right avatar and bubble; others sit on
@@ -60,7 +60,7 @@ public class MessageLayout extends LinearLayout {
 		this.chat = chat;
 	}
 
-	public final void bind(Message2 msg) {
+	public final void bind(Message msg) {
 		titleText.setText(msg.getText());
 		// A pending message shows the pending text instead of a time.
 		if (msg.isPending()) {

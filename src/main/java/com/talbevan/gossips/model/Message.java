@@ -6,7 +6,7 @@ import org.json.JSONObject;
 
 import com.talbevan.json.JsonEntity;
 
-public final class Message2 implements JsonEntity, Serializable {
+public final class Message implements JsonEntity, Serializable {
 
 	private String text;
 
@@ -23,7 +23,7 @@ public final class Message2 implements JsonEntity, Serializable {
 	 * A locally written outgoing message. It counts as own and stays pending until setId is
 	 * called.
 	 */
-	public Message2(String text) {
+	public Message(String text) {
 		this.text = text;
 		own = true;
 	}
@@ -36,7 +36,7 @@ public final class Message2 implements JsonEntity, Serializable {
 		this.id = id;
 	}
 	
-	public Message2() {
+	public Message() {
 	}
 
 	@Override
@@ -66,7 +66,7 @@ public final class Message2 implements JsonEntity, Serializable {
 
 	@Override
 	public final JsonEntity newInstance() {
-		return new Message2();
+		return new Message();
 	}
 
 	public final boolean isPending() {
