@@ -1,6 +1,6 @@
 package com.talbevan.uclient;
 
-import com.talbevan.FileUtils2;
+import com.talbevan.FileUtils;
 
 import java.io.File;
 import java.io.IOException;
@@ -102,9 +102,9 @@ public enum ResourceType {
     if (escapeNames && privateDir != null) {
       base = privateDir;
     }
-    portDir = FileUtils2.getOrCreateDir(FileUtils2.getOrCreateDir(base, "port"), folderName);
+    portDir = FileUtils.getOrCreateDir(FileUtils.getOrCreateDir(base, "port"), folderName);
     if (hasLandDir) {
-      landDir = FileUtils2.getOrCreateDir(FileUtils2.getOrCreateDir(base, "land"), folderName);
+      landDir = FileUtils.getOrCreateDir(FileUtils.getOrCreateDir(base, "land"), folderName);
     } else {
       landDir = portDir;
     }

@@ -2,7 +2,7 @@ package com.talbevan;
 
 import java.io.File;
 
-public final class FileUtils2 {
+public final class FileUtils {
     /**
      * mkdir creates only the last path element, so parentDir must already exist.
      */
