@@ -18,7 +18,7 @@ public final class ActionButton extends GroupView implements View.OnClickListene
     private String command;
 
     private Paint fillPaint;
-    private Decorator decorator2;
+    private Decorator fillDecorator;
 
     private boolean pressEnabled = true;
 
@@ -40,7 +40,7 @@ public final class ActionButton extends GroupView implements View.OnClickListene
         setBackgroundColor(copy.backgroundColor);
         // The label, fill paint and click listener are set up only when the source had a command.
         if (copy.command != null)
-            setLabel(copy.command, copy.fillColor, copy.decorator2);
+            setLabel(copy.command, copy.fillColor, copy.fillDecorator);
         pressEnabled = copy.pressEnabled;
         initialized = true;
     }
@@ -90,8 +90,8 @@ public final class ActionButton extends GroupView implements View.OnClickListene
     public final void setLabel(String command, int fillColor, Decorator fillDecorator) {
         this.command = command;
         this.fillColor = fillColor;
-        this.decorator2 = fillDecorator;
-        if (decorator2 == null) {
+        this.fillDecorator = fillDecorator;
+        if (fillDecorator == null) {
             this.fillPaint = new Paint();
             fillPaint.setStyle(Paint.Style.FILL);
             fillPaint.setColor(fillColor);
@@ -139,8 +139,8 @@ public final class ActionButton extends GroupView implements View.OnClickListene
         int width = getWidth();
         int height = getHeight();
         if (focused) {
-            if (decorator2 != null)
-                decorator2.draw(canvas, width, height);
+            if (fillDecorator != null)
+                fillDecorator.draw(canvas, width, height);
             else if (fillPaint != null) {
                 canvas.drawRect(0, 0, width - 1, height - 1, fillPaint);
             }
