@@ -202,7 +202,7 @@ public final class AndroidUtils {
 		return (long) (getMemoryLimit(context) / 1024 / 1024 / 16.0 * 1.2 * 1E06);
 	}
 
-	public static String getDeviceId2(Context context) {
+	public static String getDeviceId(Context context) {
 		TelephonyManager tMgr = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		return tMgr.getDeviceId();
 	}

@@ -74,7 +74,7 @@ public class AppActivity extends FragmentActivity {
     }
 
     protected static PhoneNumber parsePhoneDefault(String num) {
-        return parsePhone(num, GossipsApp.getInstance().getCountry2());
+        return parsePhone(num, GossipsApp.getInstance().getCountry());
     }
 
     private static String addSalt(String pass) {

@@ -74,7 +74,7 @@ public final class GossipsApp extends Application {
     }
 
     /** The SIM's country, or the locale's, as an upper-case ISO code. */
-    public String getCountry2() {
+    public String getCountry() {
         String country = AndroidUtils.getSimCountry(this);
         if (TextUtils.isEmpty(country)) {
             country = Locale.getDefault().getCountry();

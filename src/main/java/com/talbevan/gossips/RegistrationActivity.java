@@ -72,7 +72,7 @@ public abstract class RegistrationActivity extends AppActivity {
         final ListView list = (ListView) findViewById(ViewIds.list);
         CountryCodeAdapter adapter = new CountryCodeAdapter(getLayoutInflater(), this);
         list.setAdapter(adapter);
-        int position = adapter.selectCountry(app.getCountry2());
+        int position = adapter.selectCountry(app.getCountry());
         if (position < adapter.getCount()) {
             list.setSelection(position);
         }

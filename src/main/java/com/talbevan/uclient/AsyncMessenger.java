@@ -22,8 +22,8 @@ public final class AsyncMessenger
 {
   private final ClientImpl delegate;
   /**
-   * Set by run() on the "AsyncClient" thread, which start3 waits for; every transmit method
-   * dereferences it, so none may come before the first start3.
+   * Set by run() on the "AsyncClient" thread, which start waits for; every transmit method
+   * dereferences it, so none may come before the first start.
    */
   private volatile Handler handler;
   
@@ -170,7 +170,7 @@ public final class AsyncMessenger
   }
   
   @Override
-  public final void start3(PacketWriter p1, String p2, int p3) {
+  public final void start(PacketWriter p1, String p2, int p3) {
     // Start the looper thread that forwards queued calls to the delegate, and wait for its new
     // handler, so no transmit finds it null or still the old one.
     Handler old = this.handler;
@@ -184,7 +184,7 @@ public final class AsyncMessenger
         }
       }
     }
-    this.delegate.start3(p1, p2, p3);
+    this.delegate.start(p1, p2, p3);
   }
   
   @Override

@@ -339,7 +339,7 @@ public final class Launcher extends Activity implements ViewTreeObserver.OnGloba
         controller = new ScreenManager();
         handler = new PacketWriterHandler(controller);
         hostConfirmed = false;
-        connection.start3(handler, host, port);
+        connection.start(handler, host, port);
     }
 
     /** Registers with the push service once; GCMIntentService stores the id it gets. */
@@ -441,7 +441,7 @@ public final class Launcher extends Activity implements ViewTreeObserver.OnGloba
         controller.resetSettings();
         resourceHandler.clearAll();
         hostConfirmed = false;
-        connection.start3(handler, host, port);
+        connection.start(handler, host, port);
     }
 
     /** Reconnects when the activity comes back to the front. */

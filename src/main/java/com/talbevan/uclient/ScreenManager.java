@@ -368,7 +368,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
         // set. Example: val2 = 6 gives CENTER_VERTICAL | RIGHT.
         int vertical = (val2 & 4) > 0 ? Gravity.CENTER_VERTICAL : (val2 & 8) > 0 ? Gravity.BOTTOM : Gravity.TOP;
         int horizontal = (val2 & 1) > 0 ? Gravity.CENTER_HORIZONTAL : (val2 & 2) > 0 ? Gravity.RIGHT : Gravity.LEFT;
-        dialog.setGravity2(vertical | horizontal);
+        dialog.setSlotGravity(vertical | horizontal);
         screenStack.push(dialog);
     }
 
@@ -699,7 +699,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     @Override
     public void sendTimedEvent(int itemRight, int itemTop, int x3, int x4, String x5, int x6) {
         fileDialog = new FileSaveDialog(resolveState(itemRight), resolveState(itemTop), resolveState(x3), resolveState(x4), x5, x6);
-        fileDialog.show2();
+        fileDialog.show();
     }
 
     @Override

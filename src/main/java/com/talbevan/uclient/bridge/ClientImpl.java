@@ -16,7 +16,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Connects to one server per start3 call and runs the read loop on its own thread, dispatching
+ * Connects to one server per start call and runs the read loop on its own thread, dispatching
  * one-byte command codes to a PacketReader. The transmit methods run on caller threads and write
  * through out. Each one passes an IOException to reportError instead of throwing it.
  */
@@ -48,7 +48,7 @@ public final class ClientImpl implements ClientSender, Runnable
 
     /**
      * Logs the error and, unless a deliberate close is under way, marks the connection stopped and
-     * tells the handler. Requires start3 to have set the listener.
+     * tells the handler. Requires start to have set the listener.
      */
     private void reportError(String message, Throwable e) {
         Log.e("Client", message, e);
@@ -68,7 +68,7 @@ public final class ClientImpl implements ClientSender, Runnable
 
     @Override
     public final String getEndpoint() {
-        // Before start3 this gives "null:0".
+        // Before start this gives "null:0".
         return host + ":" + port;
     }
 
@@ -221,7 +221,7 @@ public final class ClientImpl implements ClientSender, Runnable
     }
 
     @Override
-    public final void start3(PacketWriter handler, String host, int port) {
+    public final void start(PacketWriter handler, String host, int port) {
         listener = handler;
         this.host = host;
         this.port = port;
@@ -519,7 +519,7 @@ public final class ClientImpl implements ClientSender, Runnable
     public final void run() {
         DataInputStream in = null;
         DataOutputStream out2 = null;
-        // Reset on each run, so a reconnect through start3 does not inherit state from an earlier
+        // Reset on each run, so a reconnect through start does not inherit state from an earlier
         // close.
         stopped = true;
         closing = false;

@@ -10,7 +10,7 @@ import java.util.Map;
  */
 public interface ClientSender {
     /**
-     * Returns "host:port" from the last start3 call.
+     * Returns "host:port" from the last start call.
      */
     String getEndpoint();
 
@@ -48,7 +48,7 @@ public interface ClientSender {
      * Stores the handler and endpoint, then connects on a new thread. In ClientImpl, transmit
      * calls work only after that thread has connected.
      */
-    void start3(PacketWriter handler, String host, int port);
+    void start(PacketWriter handler, String host, int port);
 
     void transmitEcho(String value);
 

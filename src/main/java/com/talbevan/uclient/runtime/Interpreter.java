@@ -174,7 +174,7 @@ public final class Interpreter implements Scriptable, Runnable {
     /**
      * Each call starts a new thread that runs this same interpreter.
      */
-    public final void start4() {
+    public final void start() {
         running = true;
         new Thread(this).start();
     }
@@ -194,7 +194,7 @@ public final class Interpreter implements Scriptable, Runnable {
     public final synchronized void resume() {
         if (!dispatched) {
             dispatched = true;
-            start4();
+            start();
         }
     }
 

@@ -162,7 +162,7 @@ public final class ScriptFunctions implements Scriptable {
                 Node[] program = (new ScriptParser(source, engine)).compile();
                 Interpreter frame = new Interpreter(engine, program, true, delay.intValue());
                 engine.addFrame(frame);
-                frame.start4();
+                frame.start();
                 return frame;
             }
             case -1368437434:
@@ -340,7 +340,7 @@ public final class ScriptFunctions implements Scriptable {
                 Node[] program = (new ScriptParser(source, engine)).compile();
                 Interpreter frame = new Interpreter(engine, program, false, delay.intValue());
                 engine.addFrame(frame);
-                frame.start4();
+                frame.start();
                 return frame;
             }
             case 1844723054:

@@ -12,7 +12,7 @@ public final class ActionItem extends SlotView implements View.OnClickListener  
     public ActionItem(ClientStyle frontRenderer, String label) {
         super(frontRenderer, 1);
         this.label = label;
-        setGravity2(49);
+        setSlotGravity(49);
     }
 
 	/**

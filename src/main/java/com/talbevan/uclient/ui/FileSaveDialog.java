@@ -77,7 +77,7 @@ public final class FileSaveDialog implements View.OnClickListener {
      * Creates every view and the dialog. openOutput, onClick and refreshContent rely on fields set
      * here.
      */
-    public void show2() {
+    public void show() {
         final Resources res = Launcher.getAppResources();
         final String current = res.getString(R.string.fa_not_selected);
         final String title = res.getString(R.string.fa_select);

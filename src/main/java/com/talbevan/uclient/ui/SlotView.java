@@ -31,7 +31,7 @@ public class SlotView extends GroupView {
 	/**
 	 * Bits under 0x70 go to the slot and bits under 7 go to the content.
 	 */
-	public final void setGravity2(int gravity) {
+	public final void setSlotGravity(int gravity) {
 		setDefaultGravity(gravity & 0x70);
 		content.setDefaultGravity(gravity & 7);
 	}

@@ -88,7 +88,7 @@ public class ScriptEngineTest {
         run("n = 0;", "n");
         Interpreter frame = new Interpreter(engine, new ScriptParser("n = n + 1;", engine).compile(), true, 5);
         engine.addFrame(frame);
-        frame.start4();
+        frame.start();
         Thread.sleep(100);
         engine.pauseFrames();
         Thread.sleep(50);
