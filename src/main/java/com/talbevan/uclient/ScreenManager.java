@@ -458,7 +458,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
      */
     @Override
     public void sendPairE(int screenId, int childId) {
-        LayoutItem child = screenRegistry.requireScreen(screenId).takeChildAt(childId);
+        LayoutItem child = screenRegistry.requireScreen(screenId).findChildById(childId);
         if (child instanceof AnimationView) {
             currentAnimation = (AnimationView) child;
             currentAnimation.clearFrames();
@@ -647,14 +647,14 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
 
     @Override
     public void focusItem(int screenId, int itemId) {
-        LayoutItem item = screenRegistry.requireScreen(screenId).takeChildAt(itemId);
+        LayoutItem item = screenRegistry.requireScreen(screenId).findChildById(itemId);
         if (item instanceof View) {
             ((View) item).requestFocus();
         }
     }
 
     public void setItemEnabled(int screenId, int itemId, boolean enabled) {
-        LayoutItem item = screenRegistry.requireScreen(screenId).takeChildAt(itemId);
+        LayoutItem item = screenRegistry.requireScreen(screenId).findChildById(itemId);
         if (item instanceof View) {
             ((View) item).setEnabled(enabled);
         }
@@ -726,7 +726,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     public void sendPairF(int x, int screenId) {
         ContentPanel panel = screenRegistry.getScreen(x);
         if (panel != null) {
-            LayoutItem item = panel.takeChildAt(screenId);
+            LayoutItem item = panel.findChildById(screenId);
             if (item instanceof MessageList) {
                 pendingCallback = (MessageList) item;
             }
@@ -742,7 +742,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
         boolean fail;
         ContentPanel panel = screenRegistry.getScreen(x);
         if (panel != null) {
-            LayoutItem item = panel.takeChildAt(screenId);
+            LayoutItem item = panel.findChildById(screenId);
             if (item instanceof ItemGroup) {
                 OptionItem optionItem = ((ItemGroup) item).getItemAt(y);
                 if (optionItem != null) {
@@ -925,7 +925,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     @Override
     public void sendPairG(int screenId, int childId) {
         ContentPanel panel = screenRegistry.requireScreen(screenId);
-        LayoutItem child = panel.takeChildAt(childId);
+        LayoutItem child = panel.findChildById(childId);
         TimedRefreshView view;
         if (child instanceof TimedRefreshView) {
             view = (TimedRefreshView) child;
@@ -941,7 +941,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     public void sendTripleG(int buf, int repeat, int margin) {
         ContentPanel panel = screenRegistry.getScreen(buf);
         if (panel != null) {
-            LayoutItem child = panel.takeChildAt(repeat);
+            LayoutItem child = panel.findChildById(repeat);
             if (child instanceof ItemGroup) {
                 ItemGroup optionGroup = (ItemGroup) child;
                 optionGroup.setChecked(margin);
@@ -1350,7 +1350,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
             byte[] sides = msgIn.getPayload();
             for (int side = 3; side >= 0; side--) {
                 if (sides[side] > 0) {
-                    item.addChild(group.getChildAt2(group.getCount() - 1), side);
+                    item.addChild(group.removeChildAt(group.getCount() - 1), side);
                 }
             }
         }
@@ -1869,7 +1869,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     public void sendTypedString(int val, int val2, String val3) {
         ContentPanel panel = screenRegistry.getScreen(val);
         if (panel != null) {
-            LayoutItem item = panel.takeChildAt(val2);
+            LayoutItem item = panel.findChildById(val2);
             if (item instanceof TimedRefreshView) {
                 TimedRefreshView view = (TimedRefreshView) item;
                 view.addItem(TextItem.create(-1, view.getStyle(), resourceLoader, val3));

@@ -44,7 +44,7 @@ public class ClientStart {
         System.out.println("== screen " + screen.getId());
         print(screen.getToolbar(), "  toolbar: ");
         for (int i = 0; i < screen.getCount(); i++) {
-            print(screen.detachChildAt(i), "  ");
+            print(screen.getChild(i), "  ");
         }
     }
 
@@ -62,7 +62,7 @@ public class ClientStart {
         }
         if (item instanceof LayoutGroup) {
             for (int i = 0; i < ((LayoutGroup) item).getCount(); i++) {
-                print(((LayoutGroup) item).detachChildAt(i), indent + "  ");
+                print(((LayoutGroup) item).getChild(i), indent + "  ");
             }
         } else if (item instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) item).getChildCount(); i++) {

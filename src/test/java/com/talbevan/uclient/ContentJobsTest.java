@@ -49,13 +49,13 @@ public class ContentJobsTest {
         try (ClientRun run = new ClientRun().start()) {
             ContentPanel home = run.screen();
             run.until(() -> home.getChildAt(12) instanceof TextBlock && draw(home.getChildAt(9)).getPixel(8, 8) == RED
-                    && draw((View) home.takeChildAt(103)).getPixel(1, 1) == 0xFFFFF0B4);
+                    && draw((View) home.findChildById(103)).getPixel(1, 1) == 0xFFFFF0B4);
             // pieces of text 101 in markup order: Жирный, " ", курсив, " ", подчёркнутый, ссылка, " ", шрифт, " ",
             // по центру, справа
             List<Paint> paints = new ArrayList<Paint>();
-            LayoutGroup text = (LayoutGroup) home.takeChildAt(101);
+            LayoutGroup text = (LayoutGroup) home.findChildById(101);
             for (int i = 0; i < text.getCount(); i++) {
-                if (text.detachChildAt(i) instanceof WrappedText) paints.add(((WrappedText) text.detachChildAt(i)).getTextPaint());
+                if (text.getChild(i) instanceof WrappedText) paints.add(((WrappedText) text.getChild(i)).getTextPaint());
             }
             assertEquals(11, paints.size());
             assertTrue(paints.get(0).getTypeface().isBold());
@@ -78,7 +78,7 @@ public class ContentJobsTest {
             assertTrue(center.getTop() > link.getBottom() && right.getTop() > center.getTop());
 
             // link button 103 in the server's button style (button.png): wider than its label, whose black text shows
-            ViewGroup button = (ViewGroup) home.takeChildAt(103);
+            ViewGroup button = (ViewGroup) home.findChildById(103);
             View label = button.getChildAt(0);
             assertTrue(button.getWidth() > label.getWidth()
                     && has(draw(button), label.getLeft(), label.getTop(), label.getRight(), label.getBottom() - 1, Color.BLACK));

@@ -55,12 +55,12 @@ public class FormJobsTest {
     public void formSubmitSendsEachFieldValue() throws Exception {
         try (ClientRun run = new ClientRun().start()) {
             ContentPanel form = open(run, 104, GameServer.FORM);
-            assertEquals(1, ((ViewGroup) form.takeChildAt(320)).getChildCount());
-            TextField name = (TextField) form.takeChildAt(301);
+            assertEquals(1, ((ViewGroup) form.findChildById(320)).getChildCount());
+            TextField name = (TextField) form.findChildById(301);
             assertEquals("Игрок", name.getText().toString());
             name.setText("абвгдеёжзийклмнопрстуфх");
             assertEquals("абвгдеёжзийклмнопрст", name.getText().toString());
-            ((View) form.takeChildAt(303)).performClick();
+            ((View) form.findChildById(303)).performClick();
             find(form, v -> v instanceof RadioButton && "Синий".equals(((RadioButton) v).getText().toString())).performClick();
             pick(run, form, 305, 20);
             assertEquals(Arrays.asList((short) 3, (short) 305, 20), run.server.await(104, 10000).fields);
@@ -73,7 +73,7 @@ public class FormJobsTest {
             touch(find(form, v -> v instanceof FormButton && v.getParent() != form));
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 
-            View photo = (View) form.takeChildAt(309);
+            View photo = (View) form.findChildById(309);
             touch(find(photo, v -> v instanceof FormButton));
             Path shot = Path.of(Environment.getExternalStorageDirectory().getPath(), "images", "uc_snapshot.jpg");
             byte[] image = Files.readAllBytes(Path.of("stubs/files/gameserver/images/red.png"));
@@ -81,9 +81,9 @@ public class FormJobsTest {
             shadowOf(run.launcher).receiveResult(shadowOf(run.launcher).getNextStartedActivity(), Activity.RESULT_OK, null);
             assertEquals(View.VISIBLE, find(photo, v -> v instanceof ImageView).getVisibility());
 
-            ((View) form.takeChildAt(310)).performClick();
+            ((View) form.findChildById(310)).performClick();
             assertEquals(Arrays.asList((short) 3, (short) 310, true), run.server.await(102, 10000).fields);
-            ((View) form.takeChildAt(320)).performClick();
+            ((View) form.findChildById(320)).performClick();
 
             GameServer.Message submit = run.server.await(100, 10000);
             assertEquals(Arrays.asList((short) 3, (short) 320, 10), submit.fields);
@@ -109,14 +109,14 @@ public class FormJobsTest {
                     .add(new Cmd(1).s(955).s(0).b(0).u("OK").s(4).s(951).s(952).s(953).s(954)));
             run.server.send(new Cmd(1).s(95));
             run.until(() -> run.showing(95));
-            TextField password = (TextField) run.screen().takeChildAt(951);
-            TextField locked = (TextField) run.screen().takeChildAt(952);
-            TextField unknown = (TextField) run.screen().takeChildAt(953);
+            TextField password = (TextField) run.screen().findChildById(951);
+            TextField locked = (TextField) run.screen().findChildById(952);
+            TextField unknown = (TextField) run.screen().findChildById(953);
             assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, password.getInputType());
             assertNull(locked.getKeyListener());
             assertEquals(InputType.TYPE_CLASS_TEXT, unknown.getInputType() & InputType.TYPE_MASK_CLASS);
             assertNotNull(unknown.getKeyListener());
-            ((View) run.screen().takeChildAt(955)).performClick();
+            ((View) run.screen().findChildById(955)).performClick();
             GameServer.Message submit = run.server.await(100, 10000);
             assertEquals(Arrays.asList((short) 95, (short) 955, 3), submit.fields);
             assertEquals("{951=abc, 952=abc, 953=abc}", submit.values.toString());
@@ -131,7 +131,7 @@ public class FormJobsTest {
     public void menuDialogsAndPopups() throws Exception {
         try (ClientRun run = new ClientRun().start()) {
             ContentPanel form = open(run, 104, GameServer.FORM);
-            ((TextField) form.takeChildAt(301)).setText("Мария");
+            ((TextField) form.findChildById(301)).setText("Мария");
             Menu options = new RoboMenu(run.launcher);
             run.launcher.onPrepareOptionsMenu(options);
             assertEquals("Отправить из меню", options.findItem(331).getTitle().toString());
@@ -143,19 +143,19 @@ public class FormJobsTest {
             open(run, 9002, GameServer.HOME);
             open(run, 108, GameServer.DIALOGS);
 
-            ((View) run.screen().takeChildAt(704)).performClick();
+            ((View) run.screen().findChildById(704)).performClick();
             run.until(() -> button(-1) != null);
             button(-1).performClick();
             assertNull(button(-1));
             assertNull(run.server.await(115, 500));
 
-            ((View) run.screen().takeChildAt(705)).performClick();
+            ((View) run.screen().findChildById(705)).performClick();
             run.until(() -> popup() != null && popup().isShowing());
             PopupWindow tip = popup();
-            ((View) run.screen().takeChildAt(706)).performClick();
+            ((View) run.screen().findChildById(706)).performClick();
             run.until(() -> !tip.isShowing());
 
-            ((View) run.screen().takeChildAt(703)).performClick();
+            ((View) run.screen().findChildById(703)).performClick();
             run.until(() -> button(2) != null);
             button(2).performClick();
             assertEquals(Arrays.asList((short) 701, (byte) 2), run.server.await(115, 10000).fields);
@@ -180,14 +180,14 @@ public class FormJobsTest {
 
     /** Opens a screen by tapping its link on the shown screen. */
     private static ContentPanel open(ClientRun run, int link, int screen) throws InterruptedException {
-        ((View) run.screen().takeChildAt(link)).performClick();
+        ((View) run.screen().findChildById(link)).performClick();
         run.until(() -> run.showing(screen));
         return run.screen();
     }
 
     /** Opens a picker's dialog and taps the row with this value. */
     private static void pick(ClientRun run, ContentPanel form, int picker, int value) {
-        ((View) form.takeChildAt(picker)).performClick();
+        ((View) form.findChildById(picker)).performClick();
         run.idle();
         find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), v -> v instanceof RadioItem && v.getId() == value).performClick();
         run.idle();

@@ -54,7 +54,7 @@ public class ServiceJobsTest {
         try (ClientRun run = new ClientRun().start()) {
             click(run, 106);
             run.until(() -> run.showing(GameServer.CHAT));
-            MessageList chat = (MessageList) run.screen().takeChildAt(501);
+            MessageList chat = (MessageList) run.screen().findChildById(501);
             assertEquals(List.of("Анна: привет"), rows(chat));
 
             click(run, 533);
@@ -86,7 +86,7 @@ public class ServiceJobsTest {
             // options (27): 13 leaves the bottom bar out; style 5 (22) colours the block that names it;
             // keep-alive (31) runs the toolbar's timer
             assertTrue(run.screen().getLayout().isNoBottomBar());
-            assertEquals(ClientStyle.toArgb(0x202040), ((TextBlock) run.screen().takeChildAt(102)).getStyle().getBackgroundColor());
+            assertEquals(ClientStyle.toArgb(0x202040), ((TextBlock) run.screen().findChildById(102)).getStyle().getBackgroundColor());
             assertEquals("00:00", timer(run));
             click(run, 109);
             run.until(() -> run.showing(GameServer.SERVICE));
@@ -216,7 +216,7 @@ public class ServiceJobsTest {
 
     /** Clicks a widget of the shown screen and runs the main looper. */
     private static void click(ClientRun run, int id) {
-        ((View) run.screen().takeChildAt(id)).performClick();
+        ((View) run.screen().findChildById(id)).performClick();
         run.idle();
     }
 
@@ -251,7 +251,7 @@ public class ServiceJobsTest {
 
     private static List<String> rows(MessageList chat) {
         List<String> rows = new ArrayList<String>();
-        for (int i = 0; i < chat.getCount(); i++) rows.add(((TextBlock) chat.detachChildAt(i)).getText());
+        for (int i = 0; i < chat.getCount(); i++) rows.add(((TextBlock) chat.getChild(i)).getText());
         return rows;
     }
 }

@@ -50,7 +50,7 @@ public final class GameViewFunctions implements Scriptable {
             case -1675005045: {
                 Integer index = args[0].evalInt(interpreter);
                 String imageName = args[1].eval(interpreter).toString();
-                LayoutItem item = screen.takeChildAt(index.intValue());
+                LayoutItem item = screen.findChildById(index.intValue());
                 // Items that are not Attachable are skipped without error.
                 if(item instanceof Attachable) {
                     Attachable target = (Attachable)item;
@@ -156,7 +156,7 @@ public final class GameViewFunctions implements Scriptable {
                 return null;
             case 1950456678: {
                 Integer index = args[0].evalInt(interpreter);
-                LayoutItem item = screen.takeChildAt(index.intValue());
+                LayoutItem item = screen.findChildById(index.intValue());
                 // The void cases here return Java null, so a missing item comes back as
                 // NullValue.INSTANCE instead.
                 if(item == null) {

@@ -21,7 +21,7 @@ public final class ActionItem extends SlotView implements View.OnClickListener  
 	 */
 	public final void bind(StateDrawable style) {
 		if (getCount() > 0) {
-			LayoutItem iconItem = detachChildAt(0);
+			LayoutItem iconItem = getChild(0);
 			if (iconItem instanceof View) {
 				View view = (View)iconItem;
 				view.setFocusable(true);

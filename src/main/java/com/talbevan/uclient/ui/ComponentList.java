@@ -97,7 +97,7 @@ public class ComponentList implements LayoutGroup {
 	}
 
 	@Override
-	public LayoutItem getChildAt2(int index) {
+	public LayoutItem removeChildAt(int index) {
 		LayoutItem result = children.remove(index);
 		return result;
 	}
@@ -108,7 +108,7 @@ public class ComponentList implements LayoutGroup {
 	}
 
 	@Override
-	public LayoutItem detachChildAt(int i) {
+	public LayoutItem getChild(int i) {
 		return children.get(i);
 	}
 
@@ -118,8 +118,8 @@ public class ComponentList implements LayoutGroup {
 	}
 
 	@Override
-	public LayoutItem takeChildAt(int index) {
-		return findChild(index, false);
+	public LayoutItem findChildById(int id) {
+		return findChild(id, false);
 	}
 
 	@Override

@@ -66,7 +66,7 @@ public final class ContentPanel extends GroupView implements Attachable {
 		if (item instanceof LayoutGroup) {
 			LayoutGroup current = (LayoutGroup) item;
 			for (int i = 0, size = current.getCount(); i < size; ++i) {
-				removeRecursive(current.detachChildAt(i));
+				removeRecursive(current.getChild(i));
 			}
 		}
 		if (item instanceof Lifecycle) {
@@ -83,7 +83,7 @@ public final class ContentPanel extends GroupView implements Attachable {
 			if (item instanceof LayoutGroup) {
 				LayoutGroup current = (LayoutGroup) item;
 				for (int i = 0, size = current.getCount(); i < size; ++i) {
-					startRecursive(current.detachChildAt(i));
+					startRecursive(current.getChild(i));
 				}
 			}
 			if (item instanceof Lifecycle) {

@@ -55,7 +55,7 @@ public final class FlowContainer extends GroupView {
 			// Collects one row of cells, then lays them out at the row's height.
 			int last = first, column = 0, height = 0;
 			for (; last < getCount() && (column == 0 || column < columns); last++) {
-				final SlotView cell = (SlotView) detachChildAt(last);
+				final SlotView cell = (SlotView) getChild(last);
 				final int span = images ? 1 : Math.max(cell.getColumn(), 1);
 				cell.setWidth(cellWidth(column, span, width));
 				height = Math.max(height, cell.getMeasuredHeight());
@@ -63,7 +63,7 @@ public final class FlowContainer extends GroupView {
 			}
 			startNewRow();
 			for (column = 0; first < last; first++) {
-				final SlotView cell = (SlotView) detachChildAt(first);
+				final SlotView cell = (SlotView) getChild(first);
 				final int span = images ? 1 : Math.max(cell.getColumn(), 1);
 				final int w = cellWidth(column, span, width);
 				cell.newRow(w, height);

@@ -101,7 +101,7 @@ public final class FormButton extends FlowLayout implements View.OnClickListener
 	public static List<LayoutItem> collectItems(ContentPanel panel, int[] indexes) {
         final List<LayoutItem> items = new ArrayList<LayoutItem>();
         for (int i = 0; i < indexes.length; i++) {
-            LayoutItem item = panel.takeChildAt(indexes[i]);
+            LayoutItem item = panel.findChildById(indexes[i]);
             if (item instanceof RadioGroup) {
                 int checked = ((RadioGroup) item).getCheckedValue();
                 if (checked != -1) {

@@ -36,7 +36,7 @@ final class GalleryAdapter extends BaseAdapter {
 
     @Override
     public final Object getItem(int position) {
-        return owner.detachChildAt(position);
+        return owner.getChild(position);
     }
 
     @Override

@@ -34,7 +34,7 @@ public final class GalleryView extends ComponentList {
      * Each fetch re-enables press and fits the button to the width from the last placeIn.
      */
     public ActionButton getItemAt(int i) {
-        ActionButton button = (ActionButton)detachChildAt(i);
+        ActionButton button = (ActionButton)getChild(i);
         button.enablePress();
         button.fitWidth(itemSize);
         return button;

@@ -46,8 +46,8 @@ public class GroupView extends FlowLayout implements LayoutGroup {
 	}
 
 	@Override
-	public final LayoutItem getChildAt2(int index) {
-		return delegate.getChildAt2(index);
+	public final LayoutItem removeChildAt(int index) {
+		return delegate.removeChildAt(index);
 	}
 
 	@Override
@@ -56,8 +56,8 @@ public class GroupView extends FlowLayout implements LayoutGroup {
 	}
 
 	@Override
-	public final LayoutItem detachChildAt(int i) {
-		return delegate.detachChildAt(i);
+	public final LayoutItem getChild(int i) {
+		return delegate.getChild(i);
 	}
 
 	@Override
@@ -66,8 +66,8 @@ public class GroupView extends FlowLayout implements LayoutGroup {
 	}
 
 	@Override
-	public final LayoutItem takeChildAt(int i) {
-		return delegate.takeChildAt(i);
+	public final LayoutItem findChildById(int id) {
+		return delegate.findChildById(id);
 	}
 
 	@Override

@@ -35,7 +35,7 @@ public final class ItemGroup extends GroupView {
 	}
 
 	public final OptionItem getItemAt(int index) {
-		return index >= 0 && index < getCount() ? (OptionItem) detachChildAt(index) : null;
+		return index >= 0 && index < getCount() ? (OptionItem) getChild(index) : null;
 	}
 
 	public final void setChecked(int index) {
@@ -48,7 +48,7 @@ public final class ItemGroup extends GroupView {
 
 	final void onPicked(OptionItem item) {
 		for (int n = 0, max = getCount(); n < max; n++) {
-			if (detachChildAt(n) == item && n != depth) {
+			if (getChild(n) == item && n != depth) {
 				setChecked(n);
 				if (mode != 0) {
 					Launcher.getConnection().transmitActionTabPanel(Launcher.getController().getActiveScreen().getId(), getAlign(), n);

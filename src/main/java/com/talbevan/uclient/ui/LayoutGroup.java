@@ -14,9 +14,9 @@ public interface LayoutGroup extends LayoutItem {
     LayoutItem findChild(int id, boolean recurse);
 
     int getCount();
-    LayoutItem getChildAt2(int index);
-    LayoutItem detachChildAt(int i);
-    LayoutItem takeChildAt(int i);
+    LayoutItem removeChildAt(int index);
+    LayoutItem getChild(int i);
+    LayoutItem findChildById(int id);
     void clear();
 
     ClientStyle getStyle();

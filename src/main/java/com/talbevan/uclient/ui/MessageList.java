@@ -149,7 +149,7 @@ public class MessageList extends GroupView implements View.OnClickListener, View
             // At the limit, the first child's height is subtracted from scrollOffset, which
             // onLayout applies with scrollBy while scrollState is 0.
             if (getCount() == limit) {
-                int childHeight = ((View) getChildAt2(0)).getHeight();
+                int childHeight = ((View) removeChildAt(0)).getHeight();
                 scrollOffset -= childHeight;
             }
             addChild(tb);
@@ -159,7 +159,7 @@ public class MessageList extends GroupView implements View.OnClickListener, View
             // height 1000, last child 40 and offset 0 this gives 960, and a later height of 1000
             // scrolls by 40.
             if (getCount() == limit) {
-                int childHeight = ((View) getChildAt2(limit - 1)).getHeight();
+                int childHeight = ((View) removeChildAt(limit - 1)).getHeight();
                 scrollOffset = getHeight() - childHeight - scrollOffset;
             }
             insertChild(0, tb);
@@ -304,7 +304,7 @@ public class MessageList extends GroupView implements View.OnClickListener, View
         int count = getCount();
         if(count > 0) {
             for (int index = 0; index < count; index++) {
-                TextBlock item = (TextBlock)detachChildAt(index);
+                TextBlock item = (TextBlock)getChild(index);
 
                 item.setHighlight(textColor);
 
@@ -413,7 +413,7 @@ public class MessageList extends GroupView implements View.OnClickListener, View
         this.style = font;
 
         for (int i = 0; i < getCount(); ++i) {
-            TextBlock tb = (TextBlock)detachChildAt(i);
+            TextBlock tb = (TextBlock)getChild(i);
             tb.onSelected(font);
         }
         syncHost();
@@ -429,7 +429,7 @@ public class MessageList extends GroupView implements View.OnClickListener, View
         setMaxWidth(width);
 
         for (int i = 0, size = getCount(); i < size; ++i) {
-            LayoutItem item = detachChildAt(i);
+            LayoutItem item = getChild(i);
             startNewRow();
             item.placeIn(this);
         }

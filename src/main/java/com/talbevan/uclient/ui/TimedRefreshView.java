@@ -24,7 +24,7 @@ public final class TimedRefreshView extends GroupView implements ViewTreeObserve
 	private void refreshChildren(int maxWidth) {
 		setMaxWidth(maxWidth);
 		for (int i = 0, total = getCount(); i < total; i++) {
-			final LayoutItem item = detachChildAt(i);
+			final LayoutItem item = getChild(i);
 			startNewRow();
 			item.placeIn(this);
 		}
@@ -32,7 +32,7 @@ public final class TimedRefreshView extends GroupView implements ViewTreeObserve
 
 	public final void addItem(TextItem item) {
 		if (getCount() == maxItems) {
-			getChildAt2(maxItems - 1);
+			removeChildAt(maxItems - 1);
 		}
 		// The newest item goes first.
 		insertChild(0, item);
@@ -43,7 +43,7 @@ public final class TimedRefreshView extends GroupView implements ViewTreeObserve
 	 */
 	public final void finish() {
 		while (getCount() > maxItems) {
-			getChildAt2(getCount() - 1);
+			removeChildAt(getCount() - 1);
 		}
 	}
 
