@@ -20,8 +20,8 @@ public class GroupView extends FlowLayout implements LayoutGroup {
 	}
 
 	@Override
-	public final LayoutItem findChild(int id, boolean recurse) {
-		return delegate.findChild(id, recurse);
+	public final LayoutItem findChild(int id, boolean isButton) {
+		return delegate.findChild(id, isButton);
 	}
 
 	@Override

@@ -11,7 +11,7 @@ public interface LayoutGroup extends LayoutItem {
     void addChild(LayoutItem item);
     void insertChild(int i, LayoutItem item);
     LayoutItem replaceChild(int i, LayoutItem item);
-    LayoutItem findChild(int id, boolean recurse);
+    LayoutItem findChild(int id, boolean isButton);
 
     int getCount();
     LayoutItem removeChildAt(int index);
