@@ -7,5 +7,5 @@ import java.util.Collection;
  * id.
  */
 public abstract class ClassWrapperFactory {
-    public abstract <T> ClassWrapper<T> create(Class<T> onjectClass, Collection<FieldHolder> fieldHolders) throws NoSuchMethodException;
+    public abstract <T> ClassWrapper<T> create(Class<T> objectClass, Collection<FieldHolder> fieldHolders) throws NoSuchMethodException;
 }

@@ -13,7 +13,7 @@ public class DefaultClassWrapperFactory extends ClassWrapperFactory {
     }
 
     @Override
-    public <T> ClassWrapper<T> create(Class<T> onjectClass, Collection<FieldHolder> fieldHolders) throws NoSuchMethodException {
-        return new DefaultClassWrapper<T>(onjectClass, fieldHolders, parserManager);
+    public <T> ClassWrapper<T> create(Class<T> objectClass, Collection<FieldHolder> fieldHolders) throws NoSuchMethodException {
+        return new DefaultClassWrapper<T>(objectClass, fieldHolders, parserManager);
     }
 }

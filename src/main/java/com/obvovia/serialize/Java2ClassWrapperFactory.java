@@ -27,14 +27,14 @@ public class Java2ClassWrapperFactory extends ClassWrapperFactory {
         this.directory = directory;
     }
 
-    private void createCreate(StringBuilder sb, Class onjectClass) {
+    private void createCreate(StringBuilder sb, Class objectClass) {
         // The simple name resolves because the generated file imports the object class.
-        sb.append("public " + onjectClass.getSimpleName() + " create(){");
-        sb.append("return new " + onjectClass.getSimpleName() + "();");
+        sb.append("public " + objectClass.getSimpleName() + " create(){");
+        sb.append("return new " + objectClass.getSimpleName() + "();");
         sb.append("}");
     }
 
-    private static void createGetter(StringBuilder sb, Collection<FieldHolder> fieldHolders, String methodName, Class returnTypeClass, Class onjectClass) {
+    private static void createGetter(StringBuilder sb, Collection<FieldHolder> fieldHolders, String methodName, Class returnTypeClass, Class objectClass) {
         sb.append("public " + returnTypeClass.getName() + " " + methodName + " (byte id, Object object) {");
         List<FieldHolder> fieldHolderSet = new ArrayList<FieldHolder>();
         for (FieldHolder fieldHolder : fieldHolders) {
@@ -47,7 +47,7 @@ public class Java2ClassWrapperFactory extends ClassWrapperFactory {
             fieldHolderSet.add(fieldHolder);
         }
 
-        sb.append(onjectClass.getCanonicalName() + " castedObject = (" + onjectClass.getCanonicalName() + ") object;");
+        sb.append(objectClass.getCanonicalName() + " castedObject = (" + objectClass.getCanonicalName() + ") object;");
 
         sb.append("switch (id) {");
         {
@@ -68,7 +68,7 @@ public class Java2ClassWrapperFactory extends ClassWrapperFactory {
         sb.append("}");
     }
 
-    private static void createSetter(StringBuilder sb, Collection<FieldHolder> fieldHolders, String methodName, Class returnTypeClass, Class onjectClass, String valueCast) {
+    private static void createSetter(StringBuilder sb, Collection<FieldHolder> fieldHolders, String methodName, Class returnTypeClass, Class objectClass, String valueCast) {
         sb.append("public void " + methodName + " (byte id, " + returnTypeClass.getName() + " value, Object object) {");
         List<FieldHolder> fieldHolderSet = new ArrayList<FieldHolder>();
         for (FieldHolder fieldHolder : fieldHolders) {
@@ -78,7 +78,7 @@ public class Java2ClassWrapperFactory extends ClassWrapperFactory {
             fieldHolderSet.add(fieldHolder);
         }
 
-        sb.append(onjectClass.getCanonicalName() + " castedObject = (" + onjectClass.getCanonicalName() + ") object;");
+        sb.append(objectClass.getCanonicalName() + " castedObject = (" + objectClass.getCanonicalName() + ") object;");
         Map<Class, String> primitiveByClass = new HashMap<Class, String>();
 
         primitiveByClass.put(byte.class, "Byte");
@@ -114,7 +114,7 @@ public class Java2ClassWrapperFactory extends ClassWrapperFactory {
     }
 
     @Override
-    public <T> ClassWrapper<T> create(Class<T> onjectClass, Collection<FieldHolder> fieldHolders) {
+    public <T> ClassWrapper<T> create(Class<T> objectClass, Collection<FieldHolder> fieldHolders) {
         StringBuilder sb = new StringBuilder();
         // The generated class is loaded by this package name below, so the two must agree.
         sb.append("package com.talbevan;");
@@ -129,26 +129,26 @@ public class Java2ClassWrapperFactory extends ClassWrapperFactory {
             sb.append("import " + fieldType.getCanonicalName() + ";");
             classesPaths.add(fieldType.getName().replace(".", "/"));
         }
-        sb.append("import " + onjectClass.getCanonicalName() + ";");
+        sb.append("import " + objectClass.getCanonicalName() + ";");
         // The class name is the object's simple name plus "CompiledClassWrapper". Two object
         // classes with the same simple name therefore map to the same file and class name.
-        sb.append("public class " + onjectClass.getSimpleName() + "CompiledClassWrapper implements " + ClassWrapper.class.getName() + "<" + onjectClass.getCanonicalName() + ">{");
+        sb.append("public class " + objectClass.getSimpleName() + "CompiledClassWrapper implements " + ClassWrapper.class.getName() + "<" + objectClass.getCanonicalName() + ">{");
 
-        createCreate(sb, onjectClass);
-        createSetter(sb, fieldHolders, "setValueB", byte.class, onjectClass, "(Byte)");
-        createSetter(sb, fieldHolders, "setValueShort", short.class, onjectClass, "(Short)");
-        createSetter(sb, fieldHolders, "setValueInt", int.class, onjectClass, "(Integer)");
-        createSetter(sb, fieldHolders, "setValueF", float.class, onjectClass, "(Float)");
-        createSetter(sb, fieldHolders, "setValueL", long.class, onjectClass, "(Long)");
-        createSetter(sb, fieldHolders, "setValueBool", boolean.class, onjectClass, "(Boolean)");
-        createSetter(sb, fieldHolders, "setValueObject", Object.class, onjectClass, "");
-        createGetter(sb, fieldHolders, "getValueB", byte.class, onjectClass);
-        createGetter(sb, fieldHolders, "getValueShort", short.class, onjectClass);
-        createGetter(sb, fieldHolders, "getValueInt", int.class, onjectClass);
-        createGetter(sb, fieldHolders, "getValueF", float.class, onjectClass);
-        createGetter(sb, fieldHolders, "getValueL", long.class, onjectClass);
-        createGetter(sb, fieldHolders, "getValueBool", boolean.class, onjectClass);
-        createGetter(sb, fieldHolders, "getValueObject", Object.class, onjectClass);
+        createCreate(sb, objectClass);
+        createSetter(sb, fieldHolders, "setValueB", byte.class, objectClass, "(Byte)");
+        createSetter(sb, fieldHolders, "setValueShort", short.class, objectClass, "(Short)");
+        createSetter(sb, fieldHolders, "setValueInt", int.class, objectClass, "(Integer)");
+        createSetter(sb, fieldHolders, "setValueF", float.class, objectClass, "(Float)");
+        createSetter(sb, fieldHolders, "setValueL", long.class, objectClass, "(Long)");
+        createSetter(sb, fieldHolders, "setValueBool", boolean.class, objectClass, "(Boolean)");
+        createSetter(sb, fieldHolders, "setValueObject", Object.class, objectClass, "");
+        createGetter(sb, fieldHolders, "getValueB", byte.class, objectClass);
+        createGetter(sb, fieldHolders, "getValueShort", short.class, objectClass);
+        createGetter(sb, fieldHolders, "getValueInt", int.class, objectClass);
+        createGetter(sb, fieldHolders, "getValueF", float.class, objectClass);
+        createGetter(sb, fieldHolders, "getValueL", long.class, objectClass);
+        createGetter(sb, fieldHolders, "getValueBool", boolean.class, objectClass);
+        createGetter(sb, fieldHolders, "getValueObject", Object.class, objectClass);
 
 
         sb.append("}");
@@ -157,7 +157,7 @@ public class Java2ClassWrapperFactory extends ClassWrapperFactory {
             // Source is written under the given directory. That directory is also the class-loader
             // root, so the com/talbevan path must match the package.
             File tempDirectory = directory;
-            File classSource = new File(tempDirectory, "com" + sep + "talbevan" + sep + onjectClass.getSimpleName() + "CompiledClassWrapper.java");
+            File classSource = new File(tempDirectory, "com" + sep + "talbevan" + sep + objectClass.getSimpleName() + "CompiledClassWrapper.java");
             classSource.getParentFile().mkdirs();
             FileWriter writer = new FileWriter(classSource);
             writer.append(sb.toString());
@@ -166,7 +166,7 @@ public class Java2ClassWrapperFactory extends ClassWrapperFactory {
             // With null streams the compiler uses the standard input, output and error. A failed
             // compile shows up later as ClassNotFoundException.
             ToolProvider.getSystemJavaCompiler().run(null,null  , null,  classSource.getPath());
-            String classname = onjectClass.getSimpleName() + "CompiledClassWrapper";
+            String classname = objectClass.getSimpleName() + "CompiledClassWrapper";
             URLClassLoader urlClassLoader = URLClassLoader.newInstance(new URL[]{tempDirectory.toURI().toURL()});
             // Each call makes a new class loader, so the generated class is loaded afresh every
             // time.

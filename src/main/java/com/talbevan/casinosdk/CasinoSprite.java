@@ -302,8 +302,8 @@ public class CasinoSprite extends d {
      * Width stays as it is; height follows the ratio. A 4:3 proportion on a 200-wide sprite gives
      * height 150.
      */
-    public void setProportion(float widht, float height) {
-        float newHeight = (float) height / widht * getWidth();
+    public void setProportion(float width, float height) {
+        float newHeight = (float) height / width * getWidth();
         setHeight(newHeight);
     }
 }
