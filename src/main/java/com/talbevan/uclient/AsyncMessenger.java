@@ -42,84 +42,84 @@ public final class AsyncMessenger
   }
   
   @Override
-  public final void transmitLocation(double p1, double p2, double p3, float p4, int p5, float p6, float p7, long p8)
+  public final void transmitLocation(double latitude, double longitude, double altitude, float speed, int satelliteCount, float accuracy, float bearing, long time)
   {
     // All eight values travel in a Bundle under keys "1" to "8", and case 34 reads them back with
     // the same keys and types.
     Message msg = this.handler.obtainMessage(34);
     Bundle b = new Bundle();
-    b.putDouble("1", p1);
-    b.putDouble("2", p2);
-    b.putDouble("3", p3);
-    b.putFloat("4", p4);
-    b.putInt("5", p5);
-    b.putFloat("6", p6);
-    b.putFloat("7", p7);
-    b.putLong("8", p8);
+    b.putDouble("1", latitude);
+    b.putDouble("2", longitude);
+    b.putDouble("3", altitude);
+    b.putFloat("4", speed);
+    b.putInt("5", satelliteCount);
+    b.putFloat("6", accuracy);
+    b.putFloat("7", bearing);
+    b.putLong("8", time);
     msg.setData(b);
     msg.sendToTarget();
   }
   
   @Override
-  public final void transmitLocationStatus(int p1) {
+  public final void transmitLocationStatus(int status) {
     Message message = this.handler.obtainMessage(33);
-    message.arg1 = p1;
+    message.arg1 = status;
     message.sendToTarget();
   }
   
   @Override
-  public final void transmitActionMessageBox(int p1, int p2) {
-    this.handler.obtainMessage(12, p1, p2).sendToTarget();
+  public final void transmitActionMessageBox(int screenId, int buttonIndex) {
+    this.handler.obtainMessage(12, screenId, buttonIndex).sendToTarget();
   }
   
   @Override
-  public final void transmitActionMenu(int p1, int p2, int p3) {
-    this.handler.obtainMessage(11, p1, p2, Integer.valueOf(p3)).sendToTarget();
+  public final void transmitActionMenu(int screenId, int menuIndex, int menuItemIndex) {
+    this.handler.obtainMessage(11, screenId, menuIndex, Integer.valueOf(menuItemIndex)).sendToTarget();
   }
   
   @Override
-  public final void transmitDisplaySize(int p1, int p2, int p3, int p4) {
+  public final void transmitDisplaySize(int width, int height, int colorCount, int rms_images) {
     // Order matters, because case 30 passes v[0] to v[3] as the four arguments.
-    this.handler.obtainMessage(30, new int[] { p1, p2, p3, p4 }).sendToTarget();
+    this.handler.obtainMessage(30, new int[] { width, height, colorCount, rms_images }).sendToTarget();
   }
   
   @Override
-  public final void transmitChatCommandMenuPressed(int p1, int p2, int p3, int p4, long p5, String p6)
+  public final void transmitChatCommandMenuPressed(int commandId, int userId, int ownerId, int categoryId, long timestamp, String address)
   {
     Message msg = this.handler.obtainMessage(32);
     Bundle b = new Bundle();
-    b.putInt("1", p1);
-    b.putInt("2", p2);
-    b.putInt("3", p3);
-    b.putInt("4", p4);
-    b.putLong("5", p5);
-    b.putString("6", p6);
+    b.putInt("1", commandId);
+    b.putInt("2", userId);
+    b.putInt("3", ownerId);
+    b.putInt("4", categoryId);
+    b.putLong("5", timestamp);
+    b.putString("6", address);
     msg.setData(b);
     msg.sendToTarget();
   }
   
   @Override
-  public final void transmitActionTextfield(int p1, int p2, String p3) {
-    this.handler.obtainMessage(36, p1, p2, p3).sendToTarget();
+  public final void transmitActionTextfield(int screenId, int fieldIndex, String value) {
+    this.handler.obtainMessage(36, screenId, fieldIndex, value).sendToTarget();
   }
   
   @Override
-  public final void transmitActionCheckbox(int p1, int p2, boolean p3) {
-    this.handler.obtainMessage(15, p1, p2, Boolean.valueOf(p3)).sendToTarget();
+  public final void transmitActionCheckbox(int screenId, int checkboxId, boolean active) {
+    this.handler.obtainMessage(15, screenId, checkboxId, Boolean.valueOf(active)).sendToTarget();
   }
   
   @Override
-  public final void transmitPhotoData(int p1, InputStream p2, int p3) {
+  public final void transmitPhotoData(int pngId, InputStream stream, int length) {
     // The stream goes in obj and the size in arg2, the reverse of the argument order, and case 23
     // unpacks them the same way.
-    this.handler.obtainMessage(23, p1, p3, p2).sendToTarget();
+    this.handler.obtainMessage(23, pngId, length, stream).sendToTarget();
   }
   
   @Override
-  public final void transmitResourceGet(int p1, String p2) {
+  public final void transmitResourceGet(int resourceId, String id) {
     Message message = this.handler.obtainMessage(1);
-    message.arg1 = p1;
-    message.obj = p2;
+    message.arg1 = resourceId;
+    message.obj = id;
     message.sendToTarget();
   }
   
@@ -134,43 +134,43 @@ public final class AsyncMessenger
   }
   
   @Override
-  public final void transmitResourceState(int p1, String p2, boolean p3) {
+  public final void transmitResourceState(int resourceId, String id, boolean exists) {
     Message message = this.handler.obtainMessage(2);
-    message.arg1 = p1;
+    message.arg1 = resourceId;
     // The boolean travels in arg2 as 1 or 0, and case 2 treats only 1 as true.
-    message.arg2 = (p3 ? 1 : 0);
-    message.obj = p2;
+    message.arg2 = (exists ? 1 : 0);
+    message.obj = id;
     message.sendToTarget();
   }
   
   @Override
-  public final void transmitScriptData(int p1, List<Integer> p2, List<Object> p3) {
+  public final void transmitScriptData(int formId, List<Integer> objectIds, List<Object> values) {
     Message message = this.handler.obtainMessage(25);
-    message.arg1 = p1;
-    // Both lists share obj as the two-element array {p2, p3}, which cases 25 and 28 read back by
-    // index 0 and 1.
-    message.obj = new Object[] { p2, p3 };
+    message.arg1 = formId;
+    // Both lists share obj as the two-element array {objectIds, values}, which cases 25 and 28 read
+    // back by index 0 and 1.
+    message.obj = new Object[] { objectIds, values };
     message.sendToTarget();
   }
   
   @Override
-  public final void transmitCheckboxData(int p1, boolean p2) {
+  public final void transmitCheckboxData(int checkboxId, boolean active) {
     Message message = this.handler.obtainMessage(19);
-    message.arg1 = p1;
-    message.obj = Boolean.valueOf(p2);
+    message.arg1 = checkboxId;
+    message.obj = Boolean.valueOf(active);
     message.sendToTarget();
   }
   
   @Override
-  public final void transmitResourceList(int p1, String... p2) {
+  public final void transmitResourceList(int resourceId, String... ids) {
     Message message = this.handler.obtainMessage(3);
-    message.arg1 = p1;
-    message.obj = p2;
+    message.arg1 = resourceId;
+    message.obj = ids;
     message.sendToTarget();
   }
   
   @Override
-  public final void start(PacketWriter p1, String p2, int p3) {
+  public final void start(PacketWriter handler, String host, int port) {
     // Start the looper thread that forwards queued calls to the delegate, and wait for its new
     // handler, so no transmit finds it null or still the old one.
     Handler old = this.handler;
@@ -184,20 +184,20 @@ public final class AsyncMessenger
         }
       }
     }
-    this.delegate.start(p1, p2, p3);
+    this.delegate.start(handler, host, port);
   }
   
   @Override
-  public final void transmitEcho(String p1) {
-    this.handler.obtainMessage(29, p1).sendToTarget();
+  public final void transmitEcho(String value) {
+    this.handler.obtainMessage(29, value).sendToTarget();
   }
   
   @Override
-  public final void transmitPlatformRequestAnswer(String p1, String p2) {
+  public final void transmitPlatformRequestAnswer(String id, String url) {
     Message m = this.handler.obtainMessage(9);
     android.os.Bundle b = new android.os.Bundle();
-    b.putString("1", p1);
-    b.putString("2", p2);
+    b.putString("1", id);
+    b.putString("2", url);
     m.setData(b);
     m.sendToTarget();
   }
@@ -214,69 +214,69 @@ public final class AsyncMessenger
   }
   
   @Override
-  public final void transmitImageStatus(String p1, boolean p2) {
+  public final void transmitImageStatus(String id, boolean exists) {
     Message m = this.handler.obtainMessage(5);
     Bundle data = new Bundle();
-    data.putString("1", p1);
-    data.putBoolean("2", p2);
+    data.putString("1", id);
+    data.putBoolean("2", exists);
     m.setData(data);
     m.sendToTarget();
   }
   
   @Override
-  public final void transmitAppInfo(Map<String, String> p1) {
-    this.handler.obtainMessage(7, p1).sendToTarget();
+  public final void transmitAppInfo(Map<String, String> map) {
+    this.handler.obtainMessage(7, map).sendToTarget();
   }
   
   @Override
-  public final void transmitRmsImages(String... v) {
-    this.handler.obtainMessage(6, v).sendToTarget();
+  public final void transmitRmsImages(String... images) {
+    this.handler.obtainMessage(6, images).sendToTarget();
   }
   
   @Override
-  public final void transmitActionAnimationMark(int p1, int p2) {
-    this.handler.obtainMessage(16, p1, p2).sendToTarget();
+  public final void transmitActionAnimationMark(int screenId, int keyframeIndex) {
+    this.handler.obtainMessage(16, screenId, keyframeIndex).sendToTarget();
   }
   
   @Override
-  public final void transmitActionCombobox(int p1, int p2, int p3) {
-    this.handler.obtainMessage(14, p1, p2, Integer.valueOf(p3)).sendToTarget();
+  public final void transmitActionCombobox(int screenId, int comboboxId, int index) {
+    this.handler.obtainMessage(14, screenId, comboboxId, Integer.valueOf(index)).sendToTarget();
   }
   
   @Override
-  public final void transmitChatCommandWriteNew(int p1, int p2, String p3) {
-    this.handler.obtainMessage(31, p1, p2, p3).sendToTarget();
+  public final void transmitChatCommandWriteNew(int commandId, int userId, String value) {
+    this.handler.obtainMessage(31, commandId, userId, value).sendToTarget();
   }
   
   @Override
-  public final void transmitParam(int p1, String p2) {
+  public final void transmitParam(int id, String s) {
     Message message = this.handler.obtainMessage(4);
-    message.arg1 = p1;
-    message.obj = p2;
+    message.arg1 = id;
+    message.obj = s;
     message.sendToTarget();
   }
   
   @Override
-  public final void transmitScriptAjax(int p1, List<Integer> p2, List<Object> p3) {
+  public final void transmitScriptAjax(int formId, List<Integer> objectIds, List<Object> values) {
     Message message = this.handler.obtainMessage(28);
-    message.arg1 = p1;
-    message.obj = new Object[] { p2, p3 };
+    message.arg1 = formId;
+    message.obj = new Object[] { objectIds, values };
     message.sendToTarget();
   }
   
   @Override
-  public final void transmitFileAcceptResult(String p1, boolean p2) {
+  public final void transmitFileAcceptResult(String url, boolean accepted) {
     Message msg = this.handler.obtainMessage(26);
     Bundle b = new Bundle();
-    b.putString("1", p1);
-    b.putBoolean("2", p2);
+    b.putString("1", url);
+    b.putBoolean("2", accepted);
     msg.setData(b);
     msg.sendToTarget();
   }
   
   @Override
-  public final void transmitClientProperties(Map<String, String> p1) {
-    this.handler.obtainMessage(8, p1).sendToTarget();
+  public final void transmitClientProperties(Map<String, String> map) {
+    this.handler.obtainMessage(8, map).sendToTarget();
   }
   
   @Override
@@ -290,20 +290,20 @@ public final class AsyncMessenger
   }
   
   @Override
-  public final void transmitRadioButtonData(int p1, int p2) {
-    this.handler.obtainMessage(20, p1, p2).sendToTarget();
+  public final void transmitRadioButtonData(int checkboxId, int index) {
+    this.handler.obtainMessage(20, checkboxId, index).sendToTarget();
   }
   
   @Override
-  public final void transmitActionPageGallery(int p1, int p2, int p3) {
-    this.handler.obtainMessage(37, p1, p2, Integer.valueOf(p3)).sendToTarget();
+  public final void transmitActionPageGallery(int screenId, int photoId, int direction) {
+    this.handler.obtainMessage(37, screenId, photoId, Integer.valueOf(direction)).sendToTarget();
   }
   
   @Override
-  public final void transmitActionLink(int p1, String p2) {
+  public final void transmitActionLink(int linkId, String link) {
     Message m = this.handler.obtainMessage(13);
-    m.arg1 = p1;
-    m.obj = p2;
+    m.arg1 = linkId;
+    m.obj = link;
     m.sendToTarget();
   }
   
@@ -313,15 +313,15 @@ public final class AsyncMessenger
   }
   
   @Override
-  public final void transmitActionButton(int p1, int p2, int p3) {
-    this.handler.obtainMessage(17, p1, p2, Integer.valueOf(p3)).sendToTarget();
+  public final void transmitActionButton(int screenId, int buttonId, int buttonStatus) {
+    this.handler.obtainMessage(17, screenId, buttonId, Integer.valueOf(buttonStatus)).sendToTarget();
   }
   
   @Override
-  public final void transmitTextfieldData(int p1, String p2) {
+  public final void transmitTextfieldData(int textboxId, String text) {
     Message m = this.handler.obtainMessage(21);
-    m.arg1 = p1;
-    m.obj = p2;
+    m.arg1 = textboxId;
+    m.obj = text;
     m.sendToTarget();
   }
   
@@ -331,13 +331,13 @@ public final class AsyncMessenger
   }
   
   @Override
-  public final void transmitActionTabPanel(int p1, int p2, int p3) {
-    this.handler.obtainMessage(18, p1, p2, Integer.valueOf(p3)).sendToTarget();
+  public final void transmitActionTabPanel(int screenId, int layoutId, int index) {
+    this.handler.obtainMessage(18, screenId, layoutId, Integer.valueOf(index)).sendToTarget();
   }
   
   @Override
-  public final void transmitBoxData(int p1, int p2, int p3) {
-    this.handler.obtainMessage(22, p1, p2, Integer.valueOf(p3)).sendToTarget();
+  public final void transmitBoxData(int screenId, int componentIndex, int data) {
+    this.handler.obtainMessage(22, screenId, componentIndex, Integer.valueOf(data)).sendToTarget();
   }
   
   @Override
