@@ -100,7 +100,7 @@ public class AppActivity extends FragmentActivity {
         return phone != null ? PhoneNumberUtil.getInstance().format(phone, PhoneNumberFormat.E164) : null;
     }
 
-    protected final String formatNational(String num) {
+    protected final String regionOf(String num) {
         PhoneNumber phone = parsePhoneDefault(num);
         return phone != null ? PhoneNumberUtil.getInstance().getRegionCodeForNumber(phone) : null;
     }

@@ -65,7 +65,7 @@ public final class PhoneSyncRequest extends DefaultApiCallback {
         request.setClientData(clientData);
 
         // Must be set before ContactsReader starts, because hashPhone reads it.
-        region = activity.formatNational(phone);
+        region = activity.regionOf(phone);
         final String regionMessage = "Region: " + region;
         GossipsApp.onTrace();
 
