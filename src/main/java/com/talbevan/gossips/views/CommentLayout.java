@@ -46,7 +46,7 @@ public class CommentLayout extends RelativeLayout {
 	}
 
 	/**
-	 * Check order matters: null or pending clears both images before hasDefaultAvatar is asked, so
+	 * Check order matters: null or pending clears both images before isSecretOwner is asked, so
 	 * a pending comment never shows an avatar.
 	 */
 	public static void bindAvatar(Comment comment, Avatar avatar) {
