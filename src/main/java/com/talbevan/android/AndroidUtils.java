@@ -89,7 +89,7 @@ public final class AndroidUtils {
 		File file;
 		// getExternalStoragePublicDirectory exists from API 8. Older versions build the Pictures
 		// path by hand.
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			File path = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
 			file = new File(path, folderName);
 			file.mkdirs();
@@ -135,7 +135,7 @@ public final class AndroidUtils {
 
 	public static void commitPreferences(SharedPreferences.Editor editor) {
 		// apply (API 9+) writes in the background. commit blocks until written.
-		if (Build.VERSION.SDK_INT >= 9) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 			editor.apply();
 		} else {
 			editor.commit();

@@ -38,7 +38,7 @@ public final class ImageLoader {
         } else {
             final BitmapDrawable drawable = new BitmapDrawable(target.getResources(), bitmap);
             // setBackground exists from API 16. Older versions need the deprecated call.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 target.setBackground(drawable);
             } else {
                 target.setBackgroundDrawable(drawable);

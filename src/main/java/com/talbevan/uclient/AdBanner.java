@@ -69,12 +69,12 @@ public final class AdBanner
     }
     container.setHeader(adView);
     container.addView(adView);
-    // 8 is View.GONE and 0 is VISIBLE, so the slide-in plays only the first time a view becomes
-    // visible, not when a shown view is re-attached.
-    if (adView.getVisibility() == 8) {
+    // The slide-in plays only the first time a view becomes visible, not when a shown view is
+    // re-attached.
+    if (adView.getVisibility() == View.GONE) {
       animation.reset();
       adView.startAnimation(animation);
-      adView.setVisibility(0);
+      adView.setVisibility(View.VISIBLE);
     }
   }
 
@@ -97,11 +97,11 @@ public final class AdBanner
     adView = new AdView(context);
     adView.setAdUnitId(adUnitId);
     adView.setAdSize(AdSize.SMART_BANNER);
-    adView.setVisibility(8);
+    adView.setVisibility(View.GONE);
     
     imBanner = new IMBanner(Launcher.getInstance(), "YOUR_INMOBI_APP_ID");
     
-    imBanner.setVisibility(8);
+    imBanner.setVisibility(View.GONE);
     final AdView view = adView;
     final IMBanner banner = imBanner;
     
@@ -151,10 +151,10 @@ public final class AdBanner
   public final void hide() {
     container = null;
     if (adView != null) {
-      adView.setVisibility(8);
+      adView.setVisibility(View.GONE);
     }
     if (imBanner != null) {
-      imBanner.setVisibility(8);
+      imBanner.setVisibility(View.GONE);
     }
   }
   

@@ -31,7 +31,7 @@ public class DelayedCancelDialog
     // starts so that run() finds it set.
     this.handler = new Handler(this);
     View cancel = this.dialog.findViewById(R.id.cancel);
-    cancel.setVisibility(8);
+    cancel.setVisibility(View.GONE);
     cancel.setOnClickListener(this);
     this.dialog.setOnCancelListener(this);
     this.dialog.setOnKeyListener(this);
@@ -43,7 +43,7 @@ public class DelayedCancelDialog
   @Override
   public boolean handleMessage(Message msg)
   {
-    this.dialog.findViewById(R.id.cancel).setVisibility(0);
+    this.dialog.findViewById(R.id.cancel).setVisibility(View.VISIBLE);
     return true;
   }
 
@@ -65,7 +65,7 @@ public class DelayedCancelDialog
   // Swallows the search key
   @Override
   public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent event) {
-    return keyCode == 84;
+    return keyCode == KeyEvent.KEYCODE_SEARCH;
   }
 
   @Override

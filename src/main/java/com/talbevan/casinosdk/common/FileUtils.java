@@ -37,7 +37,7 @@ public class FileUtils {
 
 			// getExternalFilesDir exists from API level 8. Older devices get a package-named
 			// folder under the storage root instead.
-			if (Build.VERSION.SDK_INT > 7) {
+			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ECLAIR_MR1) {
 				dir = context.getExternalFilesDir(name);
 			} else {
 				File root = Environment.getExternalStorageDirectory();

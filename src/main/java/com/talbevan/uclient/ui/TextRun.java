@@ -31,7 +31,7 @@ public final class TextRun extends View implements LayoutItem {
         this.color = color;
         this.runWidth = runWidth;
         // setLayerType only exists from API 11, so older devices skip it.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
         	setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
     }
