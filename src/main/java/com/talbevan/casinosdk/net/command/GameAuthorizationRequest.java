@@ -8,7 +8,7 @@ import com.obvovia.serialize.Member;
  * Entity id -1 equals Entity.AUTH_REQ, and the two must stay in step. Registered in
  * ServerRequestProcessor.initialize and sent through setAuthorizationRequest.
  */
-@Entity(id = -1)
+@Entity(id = EntityMeta.Entity.AUTH_REQ)
 public class GameAuthorizationRequest extends AuthorizationRequest {
 
     /**

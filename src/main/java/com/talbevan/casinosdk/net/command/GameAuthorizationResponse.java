@@ -8,7 +8,7 @@ import com.obvovia.serialize.Member;
  * Entity id -2 equals Entity.AUTH_RESP. It extends AuthorizationResponse, as
  * setAuthorizationRequest requires of its response class.
  */
-@Entity(id = -2)
+@Entity(id = EntityMeta.Entity.AUTH_RESP)
 public class GameAuthorizationResponse extends AuthorizationResponse {
 
     @Member(id = 11, type = int.class)

@@ -1,6 +1,7 @@
 package com.talbevan.casinosdk.net.file;
 
 import com.obvovia.serialize.Entity;
+import com.talbevan.casinosdk.net.command.EntityMeta;
 import com.obvovia.serialize.Member;
 
 import java.util.List;
@@ -9,7 +10,7 @@ import java.util.List;
  * Names and sizes arrive as two separate lists. Nothing here checks that they have the same
  * length.
  */
-@Entity(id = 10)
+@Entity(id = EntityMeta.Entity.FILE_NAMES_RESP)
 public class FileNamesResponse {
 	@Member(id = 1, type = String.class)
 	private List<String> fileNames;

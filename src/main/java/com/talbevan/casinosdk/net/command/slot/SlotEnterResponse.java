@@ -1,11 +1,12 @@
 package com.talbevan.casinosdk.net.command.slot;
 
 import com.obvovia.serialize.Entity;
+import com.talbevan.casinosdk.net.command.EntityMeta;
 import com.obvovia.serialize.Member;
 
 import java.util.List;
 
-@Entity(id = 2)
+@Entity(id = EntityMeta.Entity.SLOT_ENTER_RESP)
 public class SlotEnterResponse {
 	@Member(id=1, type = byte.class)
 	private byte state;

@@ -1,12 +1,13 @@
 package com.talbevan.casinosdk.net.command.slot;
 
 import com.obvovia.serialize.Entity;
+import com.talbevan.casinosdk.net.command.EntityMeta;
 import com.obvovia.serialize.Member;
 
 /**
  * Carries the bet and the bet count as int members 1 and 2.
  */
-@Entity(id = 3)
+@Entity(id = EntityMeta.Entity.SLOT_SPIN_REQ)
 public class SlotSpinRequest {
 	@Member(id = 1, type = int.class)
 	private int bet;

@@ -1,11 +1,12 @@
 package com.talbevan.casinosdk.net.command.slot;
 
 import com.obvovia.serialize.Entity;
+import com.talbevan.casinosdk.net.command.EntityMeta;
 import com.obvovia.serialize.Member;
 
 import java.util.List;
 
-@Entity(id = 4)
+@Entity(id = EntityMeta.Entity.SLOT_SPIN_RESP)
 public class SlotSpinResponse {
 	@Member(id=1, type = byte.class)
 	private byte state;

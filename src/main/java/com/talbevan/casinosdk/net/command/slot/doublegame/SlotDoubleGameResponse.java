@@ -1,11 +1,12 @@
 package com.talbevan.casinosdk.net.command.slot.doublegame;
 
 import com.obvovia.serialize.Entity;
+import com.talbevan.casinosdk.net.command.EntityMeta;
 import com.obvovia.serialize.Member;
 
 import java.util.List;
 
-@Entity(id = 6)
+@Entity(id = EntityMeta.Entity.SLOT_DOUBLE_GAME_RESP)
 public class SlotDoubleGameResponse {
 	
 	/**

@@ -1,11 +1,12 @@
 package com.talbevan.casinosdk.net.command.slot.doublegame;
 
 import com.obvovia.serialize.Entity;
+import com.talbevan.casinosdk.net.command.EntityMeta;
 import com.obvovia.serialize.Member;
 
 import java.util.List;
 
-@Entity(id = 8)
+@Entity(id = EntityMeta.Entity.SLOT_DOUBLE_SEL_CARD_RESP)
 public class SlotDoubleGameSelectCardResponse {
 	/**
 	 * cards is a list of boxed Byte, while card (member 2) is a single primitive byte.
