@@ -372,7 +372,7 @@ public final class AsyncMessenger
       this.delegate.transmitFileBrowserData(m.arg1, m.getData().getString("1"), (InputStream)m.obj, m.arg2);
       break;
     case 25: 
-      this.delegate.transmitScriptData(m.arg1, (List)((Object[])(Object[])m.obj)[0], (List)((Object[])(Object[])m.obj)[1]);
+      this.delegate.transmitScriptData(m.arg1, (List)((Object[])m.obj)[0], (List)((Object[])m.obj)[1]);
       break;
     case 26: 
       this.delegate.transmitFileAcceptResult(m.getData().getString("1"), m.getData().getBoolean("2"));
@@ -444,7 +444,7 @@ public final class AsyncMessenger
       this.delegate.transmitGCMRegistrationId(m.getData().getString("1"), (Map<String, String>)m.obj);
       break;
     case 28: 
-      this.delegate.transmitScriptAjax(m.arg1, (List)((Object[])(Object[])m.obj)[0], (List)((Object[])(Object[])m.obj)[1]);
+      this.delegate.transmitScriptAjax(m.arg1, (List)((Object[])m.obj)[0], (List)((Object[])m.obj)[1]);
       break;
     case 29: 
       this.delegate.transmitEcho((String)m.obj);

@@ -317,7 +317,7 @@ public final class ScriptEngine implements Runnable {
     }
 
     public final FunctionDef getFunction(String name) {
-        return findFunction(name, (FunctionExpr) null);
+        return findFunction(name, null);
     }
 
     public final CharKeyCache getState() {
@@ -425,9 +425,9 @@ public final class ScriptEngine implements Runnable {
         try {
             // onRestart replaces the statements only after the first run. Without it, a later run
             // evaluates the statements and onStart again.
-            if ( started && findFunction( "onRestart", (FunctionExpr) null ) != null ) {
-                findFunction( "onRestart", (FunctionExpr) null )
-                                                                .invoke( interpreter, (Object) null,
+            if ( started && findFunction( "onRestart", null ) != null ) {
+                findFunction( "onRestart", null )
+                                                                .invoke( interpreter, null,
                                                                          ScriptEngine.NO_NODES );
             } else {
                 started = true;
@@ -438,9 +438,9 @@ public final class ScriptEngine implements Runnable {
                 }
                 // onStart is looked up after the statements run, because running them is what
                 // defines functions.
-                if ( findFunction( "onStart", (FunctionExpr) null ) != null ) {
-                    findFunction( "onStart", (FunctionExpr) null )
-                            .invoke( interpreter, (Object) null, ScriptEngine.NO_NODES );
+                if ( findFunction( "onStart", null ) != null ) {
+                    findFunction( "onStart", null )
+                            .invoke( interpreter, null, ScriptEngine.NO_NODES );
                 }
             }
         } catch (Exception ex) {

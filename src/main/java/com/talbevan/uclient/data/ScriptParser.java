@@ -230,7 +230,7 @@ public final class ScriptParser
     } else {
       Node existing = this.context.getNode(name);
       if (existing != null) {
-        node = (Node)existing;
+        node = existing;
       } else {
         Object cached = this.symbolTable.get(name);
         // Unknown names become name constants and are cached, so later uses of the same name get

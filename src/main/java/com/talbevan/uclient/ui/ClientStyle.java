@@ -135,7 +135,7 @@ public final class ClientStyle {
         case 28:
         case 31:
         case 33:
-            intValues.put(key, (int) value);
+            intValues.put(key, value);
             break;
         case 20:
         case 21:

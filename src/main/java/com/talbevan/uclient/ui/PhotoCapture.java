@@ -103,7 +103,7 @@ public final class PhotoCapture extends GroupView implements View.OnKeyListener,
 		int width = layout.getInnerWidth();
 		preview.setMaxWidth(width);
 		setMaxWidth(width);
-		picker.placeIn((FlowLayout) this);
+		picker.placeIn(this);
 		Alignment.NEWLINE.placeIn(this);
 		
 		addMeasuredView(preview);
