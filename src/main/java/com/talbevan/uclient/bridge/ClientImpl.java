@@ -584,217 +584,217 @@ public final class ClientImpl implements ClientSender, Runnable
                 }
                 switch (currentToken)
                 {
-                    case 49: // '1'
+                    case 49:
                         r.readIdentifiedPacket();
                         break;
 
-                    case 50: // '2'
+                    case 50:
                         r.readIntQuad();
                         break;
 
-                    case 16: // '\020'
+                    case 16:
                         r.readFileStream();
                         break;
 
-                    case 3: // '\003'
+                    case 3:
                         r.readUtfBlob();
                         break;
 
-                    case 25: // '\031'
+                    case 25:
                         r.readUtfValue();
                         break;
 
-                    case 2: // '\002'
+                    case 2:
                         r.readSpecBlock();
                         // Records that this block arrived, which changes how a later end of stream
                         // is handled.
                         trailer = true;
                         break;
 
-                    case 12: // '\f'
+                    case 12:
                         r.readShortString();
                         break;
 
-                    case 42: // '*'
+                    case 42:
                         r.readShortStringByte();
                         break;
 
-                    case 13: // '\r'
+                    case 13:
                         r.readShortSignal();
                         break;
 
-                    case 14: // '\016'
+                    case 14:
                         r.readShortArrayStrings();
                         break;
 
-                    case 45: // '-'
+                    case 45:
                         r.readStringUpdate();
                         break;
 
-                    case 19: // '\023'
+                    case 19:
                         r.readShortCode();
                         break;
 
-                    case 35: // '#'
+                    case 35:
                         r.readByteString();
                         break;
 
-                    case 36: // '$'
+                    case 36:
                         r.readByteStringPair();
                         break;
 
-                    case 8: // '\b'
+                    case 8:
                         r.readStringLine();
                         break;
 
-                    case 33: // '!'
+                    case 33:
                         r.readTextMessage();
                         break;
 
-                    case 11: // '\013'
+                    case 11:
                         r.readStringAlt();
                         break;
 
-                    case 24: // '\030'
+                    case 24:
                         r.readShortArrayAction();
                         break;
 
-                    case 43: // '+'
+                    case 43:
                         r.readStatusUpdate();
                         break;
 
-                    case 41: // ')'
+                    case 41:
                         r.readDispatchedPayload();
                         break;
 
-                    case 40: // '('
+                    case 40:
                         r.readStringArray();
                         break;
 
-                    case 29: // '\035'
+                    case 29:
                         r.readIndexedPairs();
                         break;
 
-                    case 23: // '\027'
+                    case 23:
                         r.readTripleStr();
                         break;
 
-                    case 34: // '"'
+                    case 34:
                         r.readByteCommand();
                         break;
 
-                    case 46: // '.'
+                    case 46:
                         r.readStringNotice();
                         break;
 
-                    case 5: // '\005'
+                    case 5:
                         r.readPairWithTrue();
                         break;
 
-                    case 6: // '\006'
+                    case 6:
                         r.readPairWithFalse();
                         break;
 
-                    case 18: // '\022'
+                    case 18:
                         r.readEmptyEvent();
                         break;
 
-                    case 28: // '\034'
+                    case 28:
                         r.readStringDelta();
                         // Ends the loop after this command, without calling handleDisconnect.
                         stopped = true;
                         break;
 
-                    case 38: // '&'
+                    case 38:
                         din.setEnabled(false);
                         break;
 
-                    case 39: // '\''
+                    case 39:
                         din.setEnabled(true);
                         break;
 
-                    case 4: // '\004'
+                    case 4:
                         r.readShortPairAction();
                         break;
 
-                    case 20: // '\024'
+                    case 20:
                         r.readTwoShorts();
                         break;
 
-                    case 47: // '/'
+                    case 47:
                         r.readBranchChoice();
                         break;
 
-                    case 31: // '\037'
+                    case 31:
                         r.readByteLong();
                         break;
 
-                    case 44: // ','
+                    case 44:
                         r.readWidget();
                         break;
 
-                    case 7: // '\007'
+                    case 7:
                         r.readLayoutBlock();
                         break;
 
-                    case 1: // '\001'
+                    case 1:
                         r.readShortOnly();
                         break;
 
-                    case 22: // '\026'
+                    case 22:
                         r.readGroupObject();
                         break;
 
-                    case 15: // '\017'
+                    case 15:
                         r.readSixFields();
                         break;
 
-                    case 10: // '\n'
+                    case 10:
                         listener.requestList();
                         break;
 
-                    case 30: // '\036'
+                    case 30:
                         r.readEntityRemoval();
                         break;
 
-                    case 17: // '\021'
+                    case 17:
                         // Stopped is set before exit, so the loop ends once the handler
                         // returns.
                         stopped = true;
                         listener.exit();
                         break;
 
-                    case 9: // '\t'
+                    case 9:
                         // This hides the handler's wait dialog, and the loop
                         // continues.
                         listener.hideWaitDialog();
                         break;
 
-                    case 37: // '%'
+                    case 37:
                         din.resetDecoder();
                         break;
 
-                    case 27: // '\033'
+                    case 27:
                         r.readIndexedStrings();
                         break;
 
-                    case 21: // '\025'
+                    case 21:
                         r.readTableWithDimensions();
                         break;
 
-                    case 32: // ' '
+                    case 32:
                         r.readStringCommand();
                         break;
 
-                    case 26: // '\032'
+                    case 26:
                         r.readEmptyCommand();
                         break;
 
-                    case 48: // '0'
+                    case 48:
                         r.readConditionalBlock();
                         break;
 
-                    case 119: // 'w'
+                    case 119:
                         r.readInventoryItem();
                         break;
 
