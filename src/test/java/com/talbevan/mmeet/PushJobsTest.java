@@ -35,7 +35,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Issue 21: push messages and registration through GCMBaseIntentService's stand-in, and the install
+ * Push messages and registration through GCMBaseIntentService's stand-in, and the install
  * referrer, as the system hands them to the app.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Issue 19, jobs 3 and 4: the home screen's rich text and bitmap-font text, and screen 2's images,
+ * The home screen's rich text and bitmap-font text, and screen 2's images,
  * frames, separators, table, image flow, refresh view and frame animation, as the stand-in game
  * server sends them. Views are drawn to check what the user sees.
  */

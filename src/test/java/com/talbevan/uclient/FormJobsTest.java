@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Form fields and their submit (job 5), menus, item dialogs, message boxes and popups (job 6), each
+ * Form fields and their submit, menus, item dialogs, message boxes and popups, each
  * reached from the home screen the way a user taps through it.
  */
 @RunWith(RobolectricTestRunner.class)

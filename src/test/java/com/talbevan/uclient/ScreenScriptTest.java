@@ -34,7 +34,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 7: the stand-in's script screen 4 (script 402, ScriptView 401) shown from Launcher runs its
+ * The stand-in's script screen 4 (script 402, ScriptView 401) shown from Launcher runs its
  * top-level statements and onStart(), a later showing onRestart(); the "snippet" link runs a snippet
  * on its engine; window drawing is painted by the ScriptView; the submit 404 sends toServer.
  */
@@ -65,7 +65,7 @@ public class ScreenScriptTest {
     }
 
     /**
-     * Issue 24: window's message box and yes/no dialog, called on a thread of their own as scripts
+     * Window's message box and yes/no dialog, called on a thread of their own as scripts
      * run, show on the UI thread; the box's OK sends nothing, yes sends its "confirm:" link.
      */
     @Test

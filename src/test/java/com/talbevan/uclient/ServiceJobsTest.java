@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Issue 19 jobs 8-11 from Launcher against the stand-in game server: chat, resources and service
+ * Jobs from Launcher against the stand-in game server: chat, resources and service
  * commands, file download, location reporting.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -174,7 +174,7 @@ public class ServiceJobsTest {
     }
 
     /**
-     * Issue 15: an unknown command byte ends the read loop as a lost connection does; so does a
+     * An unknown command byte ends the read loop as a lost connection does; so does a
      * connection lost inside a command, here a record (21) cut off before its pair count.
      */
     @Test

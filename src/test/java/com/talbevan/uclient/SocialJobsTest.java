@@ -46,7 +46,7 @@ import java.util.Map;
 import java.util.stream.IntStream;
 
 /**
- * Issue 20: the links the game server sends (command 8) start VK invites, Facebook, purchases and
+ * The links the game server sends (command 8) start VK invites, Facebook, purchases and
  * ads in the client, against the sign-in, billing and ad stand-ins.
  */
 @RunWith(RobolectricTestRunner.class)
