@@ -2,6 +2,7 @@ package com.talbevan.uclient.ui;
 
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.view.Gravity;
 import android.view.View;
 
 import com.talbevan.uclient.Launcher;
@@ -80,7 +81,7 @@ public final class ActionButton extends GroupView implements View.OnClickListene
         int width = flowLayout.getAvailableWidth(centered);
 
         if (initialized)
-            setGravity(3);
+            setGravity(Gravity.LEFT);
         else
             setGravity(flowLayout.getGravity());
         flowLayout.addViewWithOffset(this, fitWidth(width), centered);

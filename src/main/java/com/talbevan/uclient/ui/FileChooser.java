@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -299,7 +300,7 @@ public final class FileChooser implements DialogInterface.OnClickListener, Prefe
 			}
 		}
     	view = new FlowLayout(true);
-    	view.setDefaultGravity(1);
+    	view.setDefaultGravity(Gravity.CENTER_HORIZONTAL);
     	// File mode captions with startPath until something is picked. Directory mode preselects
     	// the start directory.
     	if (showFiles || currentDir == null) {

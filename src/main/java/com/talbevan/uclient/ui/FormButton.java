@@ -3,6 +3,7 @@ package com.talbevan.uclient.ui;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.View;
 
 import com.talbevan.gossips.ChatSession;
@@ -155,13 +156,13 @@ public final class FormButton extends FlowLayout implements View.OnClickListener
 		
         setClipToPadding(false);
         
-        setDefaultGravity(1);
+        setDefaultGravity(Gravity.CENTER_HORIZONTAL);
         
         // With an icon, the label becomes a text block that the image cache fills in when the
         // image loads. Otherwise it is a plain text item.
         if (icon != null) {
         	TextBlock block = new TextBlock(-1, style, label, 2);
-        	block.setDefaultGravity(1);
+        	block.setDefaultGravity(Gravity.CENTER_HORIZONTAL);
         	
     		Launcher.getImageCache().requestFont(icon, block);
         	

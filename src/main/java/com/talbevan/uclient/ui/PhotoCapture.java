@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.provider.MediaStore;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -53,7 +54,7 @@ public final class PhotoCapture extends GroupView implements View.OnKeyListener,
 		this.caption = caption;
 		this.source = source;
 		
-		setDefaultGravity(1);
+		setDefaultGravity(Gravity.CENTER_HORIZONTAL);
 		
 		picker = TextItem.create(getStyle(), this.source);
 		

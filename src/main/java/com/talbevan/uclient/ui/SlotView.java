@@ -1,5 +1,6 @@
 package com.talbevan.uclient.ui;
 
+import android.view.Gravity;
 import android.view.View;
 
 import com.talbevan.uclient.ui2.FlowLayout;
@@ -29,11 +30,11 @@ public class SlotView extends GroupView {
 	}
 
 	/**
-	 * Bits under 0x70 go to the slot and bits under 7 go to the content.
+	 * Vertical gravity bits go to the slot and horizontal ones to the content.
 	 */
 	public final void setSlotGravity(int gravity) {
-		setDefaultGravity(gravity & 0x70);
-		content.setDefaultGravity(gravity & 7);
+		setDefaultGravity(gravity & Gravity.VERTICAL_GRAVITY_MASK);
+		content.setDefaultGravity(gravity & Gravity.HORIZONTAL_GRAVITY_MASK);
 	}
 
 	public final void newRow(int width, int height) {
