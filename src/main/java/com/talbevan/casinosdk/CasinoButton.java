@@ -55,9 +55,7 @@ public class CasinoButton extends a_2 {
 
     private static File imgFile(String texture) {
         // The texture name is appended as given, so it may include subfolders under textures.
-        String br = FileUtils.dir.getPath() + "/textures/" + texture;
-        File file = new File(br);
-        return file;
+        return new File(FileUtils.dir.getPath() + "/textures/" + texture);
     }
 
     /**

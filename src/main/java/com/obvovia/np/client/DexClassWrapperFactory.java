@@ -371,8 +371,7 @@ public class DexClassWrapperFactory extends ClassWrapperFactory {
         try {
             // This dotted name must match the descriptor declared for the generated type.
             Class someClass = result.loadClass("com.obvovia.np.client." + classname);
-            ClassWrapper classWrapper = (ClassWrapper) someClass.newInstance();
-            return classWrapper;
+            return (ClassWrapper) someClass.newInstance();
         } catch (ClassNotFoundException e) {
             Log.e("SLD", "", e);
         } catch (InstantiationException e) {

@@ -186,12 +186,10 @@ public class EnterScreen extends Screen {
     }
 
     private String getFormattedGoldString() {
-        String result;
         DecimalFormat format = new DecimalFormat("#####0.00");
         // Gold is kept in hundredths. Dividing by 100f with pattern "#####0.00" turns 12345 into
         // 123.45, using the default locale's decimal separator.
-        result = format.format(Main.get().getBalance().getGold()/100f);
-        return result;
+        return format.format(Main.get().getBalance().getGold()/100f);
     }
 
 }

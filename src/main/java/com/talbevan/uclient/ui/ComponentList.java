@@ -98,8 +98,7 @@ public class ComponentList implements LayoutGroup {
 
 	@Override
 	public LayoutItem removeChildAt(int index) {
-		LayoutItem result = children.remove(index);
-		return result;
+		return children.remove(index);
 	}
 
 	@Override

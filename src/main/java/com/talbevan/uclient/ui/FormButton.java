@@ -333,20 +333,16 @@ public final class FormButton extends FlowLayout implements View.OnClickListener
 	
     public void recycleViews() {
         if (leftView instanceof AnimationView) {
-        	AnimationView button = (AnimationView) leftView;
-        	button.onShow();
+        	((AnimationView) leftView).onShow();
         }
         if (topView instanceof AnimationView) {
-        	AnimationView button = (AnimationView) topView;
-        	button.onShow();
+        	((AnimationView) topView).onShow();
         }
         if (rightView instanceof AnimationView) {
-        	AnimationView button = (AnimationView) rightView;
-        	button.onShow();
+        	((AnimationView) rightView).onShow();
         }
         if (bottomView instanceof AnimationView) {
-        	AnimationView button = (AnimationView) bottomView;
-        	button.onShow();
+        	((AnimationView) bottomView).onShow();
         }
     }
     

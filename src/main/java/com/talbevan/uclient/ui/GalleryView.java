@@ -43,8 +43,7 @@ public final class GalleryView extends ComponentList {
     @Override
     public void addChild(LayoutItem ll) {
         if(ll instanceof ActionButton) {
-            ActionButton description = (ActionButton)ll;
-            description.enablePress();
+            ((ActionButton)ll).enablePress();
             super.addChild(ll);
             adapter.notifyDataSetChanged();
         }

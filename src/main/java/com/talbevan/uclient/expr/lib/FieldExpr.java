@@ -26,7 +26,6 @@ public final class FieldExpr extends Node {
         }
 
         // A missing key yields plain null here, not NullValue.INSTANCE.
-        Object result = ((TableObject) obj).get(name);
-        return result;
+        return ((TableObject) obj).get(name);
     }
 }
