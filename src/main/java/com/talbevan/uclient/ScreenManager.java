@@ -262,7 +262,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
 
                 // A replaced link on the visible screen drops its old views
                 if (layoutItem instanceof FormButton && panel == activeScreen) {
-                    ((FormButton) layoutItem).recycleViews();
+                    ((FormButton) layoutItem).restartAnimations();
                 }
 
                 panel.refresh();

@@ -331,7 +331,7 @@ public final class FormButton extends FlowLayout implements View.OnClickListener
         return action;
     }
 	
-    public void recycleViews() {
+    public void restartAnimations() {
         if (leftView instanceof AnimationView) {
         	((AnimationView) leftView).onShow();
         }
