@@ -63,7 +63,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         return this.writer.openStream(id,v);
     }
     @Override
-    public final void sendOpcode(int id) {
+    public final void showScreen(int id) {
         // A single int fits in arg1, so no extra object is allocated.
         Message message = obtainMessage(2);
         message.arg1=id;
@@ -123,7 +123,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendTypedString(int b, int b1, String string) {
+    public final void addRefreshViewText(int b, int b1, String string) {
         Message message=obtainMessage(11, b, b1, string);
         message.sendToTarget();
     }
@@ -159,7 +159,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendFlag(int i, int i1, boolean b) {
+    public final void setFrameShown(int i, int i1, boolean b) {
         // The flag is boxed to Boolean so it can sit in obj. Case 4 casts it back.
         Message message = obtainMessage(4, i, i1, Boolean.valueOf(b));
         message.sendToTarget();
@@ -490,7 +490,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendPairB(int opcode, int value) {
+    public final void beginReplaceChild(int opcode, int value) {
         Message message = obtainMessage(28);
         message.arg1=opcode;
         message.arg2=value;
@@ -502,7 +502,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendQuadE(int i, int i1, int i2, int i3, int i4) {
+    public final void beginScreen(int i, int i1, int i2, int i3, int i4) {
         Message message=obtainMessage(125, i, i1, new int[] {i2,i3,i4});
         message.sendToTarget();
     }
@@ -580,7 +580,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendPairC(int opcode, int value) {
+    public final void beginFrameEdit(int opcode, int value) {
         Message message = obtainMessage(34);
         message.arg1=opcode;
         message.arg2=value;
@@ -677,14 +677,14 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void flushBuffer() {
+    public final void endReplaceChild() {
         // The flush is queued behind earlier calls. It therefore runs after everything this thread
         // posted before it.
         Message message = obtainMessage(29);
         message.sendToTarget();
     }
     @Override
-    public final void sendOpcodeF(int i) {
+    public final void beginScreenUpdate(int i) {
         Message message=obtainMessage(37);
         message.arg1=i;
         message.sendToTarget();
@@ -695,18 +695,18 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendTripleF(int i, int i1, int i2) {
+    public final void reopenOption(int i, int i1, int i2) {
         Message message=obtainMessage(69, i, i1, i2);
         message.sendToTarget();
     }
     @Override
-    public final void sendNameF(String string) {
+    public final void endScreen(String string) {
         Message message=obtainMessage(27);
         message.obj=string;
         message.sendToTarget();
     }
     @Override
-    public final void sendOpcodeG() {
+    public final void endFrameEdit() {
         Message message=obtainMessage(35);
         message.sendToTarget();
     }
@@ -717,12 +717,12 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendPairG(int i, int i1) {
+    public final void beginItemEdit(int i, int i1) {
         Message message=obtainMessage(72, i, i1);
         message.sendToTarget();
     }
     @Override
-    public final void sendTripleG(int i, int i1, int i2) {
+    public final void selectOption(int i, int i1, int i2) {
         Message message=obtainMessage(71, i, i1, i2);
         message.sendToTarget();
     }
@@ -760,7 +760,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 this.writer.endItemEdit();
                 return;
             case 2:
-                this.writer.sendOpcode(msg.arg1);
+                this.writer.showScreen(msg.arg1);
                 return;
             case 3:
                 Bundle data=msg.getData();
@@ -771,9 +771,9 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 this.writer.sendNamedBlob(string,b,b2,bytes);
                 return;
             case 4:
-                // The cast relies on sendFlag always boxing a Boolean. Any other obj under code 4
-                // would throw ClassCastException here.
-                this.writer.sendFlag(msg.arg1, msg.arg2, ((Boolean) msg.obj).booleanValue());
+                // The cast relies on setFrameShown always boxing a Boolean. Any other obj under
+                // code 4 would throw ClassCastException here.
+                this.writer.setFrameShown(msg.arg1, msg.arg2, ((Boolean) msg.obj).booleanValue());
                 return;
             case 5:
                 this.writer.deleteImage((String) msg.obj);
@@ -794,7 +794,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 this.writer.focusItem(msg.arg1, msg.arg2);
                 return;
             case 11:
-                this.writer.sendTypedString(msg.arg1, msg.arg2, (String) msg.obj);
+                this.writer.addRefreshViewText(msg.arg1, msg.arg2, (String) msg.obj);
                 return;
             case 12:
                 this.writer.sendNameC((String) msg.obj);
@@ -858,13 +858,13 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 this.writer.sendQuadD(i5,i6,i7,i8,i9);
                 return;
             case 27:
-                this.writer.sendNameF((String) msg.obj);
+                this.writer.endScreen((String) msg.obj);
                 return;
             case 28:
-                this.writer.sendPairB(msg.arg1, msg.arg2);
+                this.writer.beginReplaceChild(msg.arg1, msg.arg2);
                 return;
             case 29:
-                this.writer.flushBuffer();
+                this.writer.endReplaceChild();
                 return;
             case 30:
                 int i12=msg.arg1;
@@ -902,10 +902,10 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 this.writer.defineStyle((Chunk) msg.obj);
                 return;
             case 34:
-                this.writer.sendPairC(msg.arg1, msg.arg2);
+                this.writer.beginFrameEdit(msg.arg1, msg.arg2);
                 return;
             case 35:
-                this.writer.sendOpcodeG();
+                this.writer.endFrameEdit();
                 return;
             case 36:
                 int i22=msg.arg1;
@@ -913,7 +913,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 this.writer.sendGrid(i22,iArrArr36);
                 return;
             case 37:
-                this.writer.sendOpcodeF(msg.arg1);
+                this.writer.beginScreenUpdate(msg.arg1);
                 return;
             case 38:
                 this.writer.popAndRefresh();
@@ -1043,23 +1043,23 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 this.writer.sendClientInfo();
                 return;
             case 69:
-                // obj holds the Integer autoboxed by sendTripleF.
-                this.writer.sendTripleF(msg.arg1, msg.arg2, ((Integer) msg.obj).intValue());
+                // obj holds the Integer autoboxed by reopenOption.
+                this.writer.reopenOption(msg.arg1, msg.arg2, ((Integer) msg.obj).intValue());
                 return;
             case 70:
                 this.writer.closeFileDialog();
                 return;
             case 71:
-                this.writer.sendTripleG(msg.arg1, msg.arg2, ((Integer) msg.obj).intValue());
+                this.writer.selectOption(msg.arg1, msg.arg2, ((Integer) msg.obj).intValue());
                 return;
             case 72:
-                this.writer.sendPairG(msg.arg1, msg.arg2);
+                this.writer.beginItemEdit(msg.arg1, msg.arg2);
                 return;
             case 73:
                 this.writer.endGroup();
                 return;
             case 74:
-                this.writer.sendHeartbeat();
+                this.writer.endScreenUpdate();
                 return;
             case 75:
                 this.writer.sendAck();
@@ -1198,7 +1198,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 int set35c=intses25[0];
                 int set35d=intses25[1];
                 int set35e=intses25[2];
-                this.writer.sendQuadE(i35a,i35b,set35c,set35d,set35e);
+                this.writer.beginScreen(i35a,i35b,set35c,set35d,set35e);
                 return;
             case 126:
                 Bundle data36a=msg.getData();
@@ -1315,9 +1315,9 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 this.writer.beginRefreshView((Effect) msg.obj);
                 return;
             // This case has no return and falls into default. Anything added to default would also
-            // run after sendZero.
+            // run after endOptionGroup.
             case 146:
-                this.writer.sendZero();
+                this.writer.endOptionGroup();
             // Any other code, including a message posted to this handler by other code, is dropped
             // without effect.
             default:
@@ -1377,7 +1377,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendHeartbeat() {
+    public final void endScreenUpdate() {
         Message message=obtainMessage(74);
         message.sendToTarget();
     }
@@ -1442,7 +1442,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendZero() {
+    public final void endOptionGroup() {
         Message message = obtainMessage(146);
         message.sendToTarget();
     }

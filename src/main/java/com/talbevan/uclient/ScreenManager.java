@@ -248,15 +248,15 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
 
     /**
      * Adds a finished item to the group on top of the stack. While pendingScreenId is 0 or more
-     * (from sendPairB until flushBuffer), the top is an existing screen being edited. An item
-     * whose id equals pendingScreenId then replaces that child in place. Every other item is
-     * appended.
+     * (from beginReplaceChild until endReplaceChild), the top is an existing screen being edited.
+     * An item whose id equals pendingScreenId then replaces that child in place. Every other item
+     * is appended.
      */
     private void addToScreen(LayoutItem layoutItem) {
         LayoutGroup top = screenStack.peek();
         if (pendingScreenId >= 0) {
             if (layoutItem.getAlign() == pendingScreenId) {
-                // The cast holds because sendPairB pushed a ContentPanel as the top.
+                // The cast holds because beginReplaceChild pushed a ContentPanel as the top.
                 ContentPanel panel = (ContentPanel) top;
                 panel.replaceChild(pendingScreenId, layoutItem);
 
@@ -286,7 +286,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     }
 
     @Override
-    public void sendZero() {
+    public void endOptionGroup() {
         ItemGroup group = (ItemGroup) screenStack.pop();
         group.finish();
         addToScreen(group);
@@ -482,7 +482,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
      * starts a fresh group.
      */
     @Override
-    public void sendQuadE(int screenId, int styleId, int align, int rows, int columns) {
+    public void beginScreen(int screenId, int styleId, int align, int rows, int columns) {
         ContentPanel panel = new ContentPanel(screenId, resolveState(styleId), align);
         panel.newRow(rows, columns);
         checkGroups.clear();
@@ -510,11 +510,11 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     }
 
     /**
-     * Ends an edit opened by sendPairB. The screen is dropped from the stack, and replacement mode
-     * ends.
+     * Ends an edit opened by beginReplaceChild. The screen is dropped from the stack, and
+     * replacement mode ends.
      */
     @Override
-    public void flushBuffer() {
+    public void endReplaceChild() {
         screenStack.pop();
         pendingScreenId = -1;
         currentScreen = null;
@@ -552,12 +552,12 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
         }
         hideWaitDialog();
         dismissMenu();
-        // sendOpcode does nothing for the screen that is already active. Clearing it here makes
+        // showScreen does nothing for the screen that is already active. Clearing it here makes
         // the error screen activate again.
         if (activeScreen == errorScreen) {
             activeScreen = null;
         }
-        sendOpcode(-666);
+        showScreen(-666);
         Launcher.getInstance().releaseWakeLock();
     }
 
@@ -580,7 +580,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
      * while keep-alive runs and the new screen shows timers.
      */
     @Override
-    public void sendOpcode(int screenId) {
+    public void showScreen(int screenId) {
         ContentPanel contentPanel = screenRegistry.getScreen(screenId);
         if (contentPanel != null && contentPanel != activeScreen) {
             if (activeScreen != null) {
@@ -613,7 +613,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
 
     /**
      * Sends at once when a link and an active screen exist. Otherwise it sets a flag, and the next
-     * sendOpcode sends the link.
+     * showScreen sends the link.
      */
     public void sendCasinoLink() {
         if (casinoHref != null && activeScreen != null) {
@@ -682,7 +682,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
             focusedId = -1;
         }
         // With events on and a live connection, the wait dialog stays up until a later
-        // hideWaitDialog, for example from sendOpcode.
+        // hideWaitDialog, for example from showScreen.
         if (sendEvents && bridge.isConnected()) {
             showWaitDialog();
             bridge.transmitDisplaySize(width, height, visibleWidth, visibleHeight);
@@ -734,17 +734,18 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     }
 
     /**
-     * Reopens option y of an existing ItemGroup for more content. On any lookup failure it
-     * pushes a ComponentList placeholder instead, so the end packet still has something to pop.
+     * Reopens the option at optionIndex of an existing ItemGroup for more content. On any lookup
+     * failure it pushes a ComponentList placeholder instead, so the end packet still has something
+     * to pop.
      */
     @Override
-    public void sendTripleF(int x, int screenId, int y) {
+    public void reopenOption(int screenId, int childId, int optionIndex) {
         boolean fail;
-        ContentPanel panel = screenRegistry.getScreen(x);
+        ContentPanel panel = screenRegistry.getScreen(screenId);
         if (panel != null) {
-            LayoutItem item = panel.findChildById(screenId);
+            LayoutItem item = panel.findChildById(childId);
             if (item instanceof ItemGroup) {
-                OptionItem optionItem = ((ItemGroup) item).getItemAt(y);
+                OptionItem optionItem = ((ItemGroup) item).getItemAt(optionIndex);
                 if (optionItem != null) {
                     optionItem.attach();
                     screenStack.push(optionItem);
@@ -760,7 +761,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
         }
         // The placeholder is never attached to a screen, so whatever is sent into it is lost.
         if (fail) {
-            screenStack.push(new ComponentList(y, screenRegistry.getDefaultStyle()));
+            screenStack.push(new ComponentList(optionIndex, screenRegistry.getDefaultStyle()));
         }
     }
 
@@ -788,38 +789,38 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     }
 
     @Override
-    public void sendPairB(int itemTop, int itemBottom) {
-        pendingScreenId = itemBottom;
-        ContentPanel panel = screenRegistry.requireScreen(itemTop);
+    public void beginReplaceChild(int screenId, int childId) {
+        pendingScreenId = childId;
+        ContentPanel panel = screenRegistry.requireScreen(screenId);
         screenStack.push(panel);
         currentScreen = panel;
     }
 
     @Override
-    public void sendOpcodeF(int id) {
-        ContentPanel panel = screenRegistry.requireScreen(id);
+    public void beginScreenUpdate(int screenId) {
+        ContentPanel panel = screenRegistry.requireScreen(screenId);
         screenStack.push(panel);
     }
 
     /**
-     * Finishes a screen opened by sendQuadE. Caching follows setting 13. A non-null value also
+     * Finishes a screen opened by beginScreen. Caching follows setting 13. A non-null name also
      * stores the screen under that name.
      */
     @Override
-    public void sendNameF(String value) {
+    public void endScreen(String name) {
         ContentPanel panel = (ContentPanel) screenStack.pop();
         panel.setScrollable(cacheEnabled);
-        if (value != null) {
-            screenRegistry.storeScreen(value, panel);
+        if (name != null) {
+            screenRegistry.storeScreen(name, panel);
         }
         screenRegistry.addScreen(panel);
         currentScreen = null;
         // A list still waiting for data must not receive packets meant for the next screen.
         pendingCallback = null;
-        // A rebuilt screen with the active id is a new object, so sendOpcode swaps it in instead
+        // A rebuilt screen with the active id is a new object, so showScreen swaps it in instead
         // of skipping it.
         if (activeScreen != null && panel.getId() == activeScreen.getId()) {
-            sendOpcode(panel.getId());
+            showScreen(panel.getId());
         }
         retryCount = 0;
         Launcher.getInstance().refreshHost();
@@ -827,12 +828,12 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
 
     /**
      * Begins an in-place edit of a frame. It pushes the parent, then a copy of the frame, so new
-     * content goes into the copy. sendOpcodeG pops both in reverse order and swaps the copy in. If
+     * content goes into the copy. endFrameEdit pops both in reverse order and swaps the copy in. If
      * the child is missing or is not an ActionButton, an empty panel with the same id is used, so
      * the swap still targets childId.
      */
     @Override
-    public void sendPairC(int screenId, int childId) {
+    public void beginFrameEdit(int screenId, int childId) {
         ContentPanel parent = screenRegistry.requireScreen(screenId);
         LayoutItem child = parent.findChild(childId, true);
         ActionButton panel;
@@ -847,8 +848,8 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     }
 
     @Override
-    public void sendOpcodeG() {
-        // Pops in the reverse of sendPairC's push order: the frame first, then its screen.
+    public void endFrameEdit() {
+        // Pops in the reverse of beginFrameEdit's push order: the frame first, then its screen.
         ActionButton panel = (ActionButton) screenStack.pop();
         ContentPanel parent = (ContentPanel) screenStack.pop();
         parent.replaceChild(panel.getAlign(), panel);
@@ -858,7 +859,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
 
     @Override
     public void endItemEdit() {
-        // Discards the view pushed by sendPairG. An existing view was filled in place, and a
+        // Discards the view pushed by beginItemEdit. An existing view was filled in place, and a
         // placeholder is dropped.
         screenStack.pop();
         ContentPanel panel = (ContentPanel) screenStack.pop();
@@ -923,7 +924,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
      * throwaway view with id -1, which absorbs the content so the pops stay balanced.
      */
     @Override
-    public void sendPairG(int screenId, int childId) {
+    public void beginItemEdit(int screenId, int childId) {
         ContentPanel panel = screenRegistry.requireScreen(screenId);
         LayoutItem child = panel.findChildById(childId);
         TimedRefreshView view;
@@ -938,13 +939,13 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     }
 
     @Override
-    public void sendTripleG(int buf, int repeat, int margin) {
-        ContentPanel panel = screenRegistry.getScreen(buf);
+    public void selectOption(int screenId, int childId, int optionIndex) {
+        ContentPanel panel = screenRegistry.getScreen(screenId);
         if (panel != null) {
-            LayoutItem child = panel.findChildById(repeat);
+            LayoutItem child = panel.findChildById(childId);
             if (child instanceof ItemGroup) {
                 ItemGroup optionGroup = (ItemGroup) child;
-                optionGroup.setChecked(margin);
+                optionGroup.setChecked(optionIndex);
             }
         }
     }
@@ -1051,7 +1052,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
                 if (screenRegistry.getScreen(screenId) == null) {
                     err = true;
                 } else {
-                    sendOpcode(screenId);
+                    showScreen(screenId);
                 }
             }
             if (err) {
@@ -1377,7 +1378,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
 
     /**
      * Options with the same kind share one RadioGroup. The group joins the screen once, before
-     * its first option. sendQuadE clears the map, so kinds never cross screens.
+     * its first option. beginScreen clears the map, so kinds never cross screens.
      */
     @Override
     public void addRadioOption(Notice msgIn) {
@@ -1866,13 +1867,13 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     }
 
     @Override
-    public void sendTypedString(int val, int val2, String val3) {
-        ContentPanel panel = screenRegistry.getScreen(val);
+    public void addRefreshViewText(int screenId, int childId, String text) {
+        ContentPanel panel = screenRegistry.getScreen(screenId);
         if (panel != null) {
-            LayoutItem item = panel.findChildById(val2);
+            LayoutItem item = panel.findChildById(childId);
             if (item instanceof TimedRefreshView) {
                 TimedRefreshView view = (TimedRefreshView) item;
-                view.addItem(TextItem.create(-1, view.getStyle(), resourceLoader, val3));
+                view.addItem(TextItem.create(-1, view.getStyle(), resourceLoader, text));
                 view.refreshIfStale(panel);
             }
         }
@@ -1908,11 +1909,11 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     }
 
     @Override
-    public void sendFlag(int buf, int val, boolean f) {
-        ContentPanel panel = screenRegistry.requireScreen(buf);
-        LayoutItem item = panel.findChild(val, true);
+    public void setFrameShown(int screenId, int frameId, boolean shown) {
+        ContentPanel panel = screenRegistry.requireScreen(screenId);
+        LayoutItem item = panel.findChild(frameId, true);
         if (item instanceof ActionButton) {
-            ((ActionButton) item).setShown(f);
+            ((ActionButton) item).setShown(shown);
             panel.refresh();
         }
     }
@@ -1956,7 +1957,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     }
 
     @Override
-    public void sendHeartbeat() {
+    public void endScreenUpdate() {
         ((ContentPanel) screenStack.pop()).refresh();
     }
 

@@ -95,10 +95,10 @@ public final class PacketReader {
     public final void readInventoryItem() throws IOException {
         short itemId = input.readShort();
         input.readByte();
-        handler.sendOpcodeF(itemId);
+        handler.beginScreenUpdate(itemId);
         Menu menu = Menu.parse(input);
         handler.setupMenu(menu);
-        handler.sendHeartbeat();
+        handler.endScreenUpdate();
     }
 
     public final void readEntityRemoval() throws IOException {
@@ -329,7 +329,7 @@ public final class PacketReader {
             short x = input.readShort();
             short y = input.readShort();
             short id = input.readShort();
-            handler.sendTripleF(x, y, id);
+            handler.reopenOption(x, y, id);
             short count = input.readShort();
             for (int i = 0; i < count; i++) {
                 readSubPacket();
@@ -340,7 +340,7 @@ public final class PacketReader {
             short mobType = input.readShort();
             short mobId = input.readShort();
             short health = input.readShort();
-            handler.sendTripleG(mobType, mobId, health);
+            handler.selectOption(mobType, mobId, health);
         }
 
     }
@@ -348,14 +348,14 @@ public final class PacketReader {
     public final void readIdentifiedPacket() throws IOException {
         short id = input.readShort();
         short count = input.readShort();
-        handler.sendPairG(id, count);
+        handler.beginItemEdit(id, count);
         readSubPacket();
         handler.endItemEdit();
     }
 
     public final void readShortOnly() throws IOException {
         short id = input.readShort();
-        handler.sendOpcode(id);
+        handler.showScreen(id);
     }
 
     public final void dispatchOpcode(int opcode) throws IOException {
@@ -787,7 +787,7 @@ public final class PacketReader {
                     handler.endOption();
 
                 }
-                handler.sendZero();
+                handler.endOptionGroup();
                 break;
             }
             case 30 : {
@@ -846,13 +846,13 @@ public final class PacketReader {
         byte status = input.readByte();
         byte mobId = input.readByte();
         byte hasBranches = input.readByte();
-        handler.sendQuadE(x, y, status, mobId, hasBranches);
+        handler.beginScreen(x, y, status, mobId, hasBranches);
         short count = input.readShort();
         for (int i = 0; i < count; i++) {
             readSubPacket();
         }
         String configHash = (status & 1) == 1 ? input.readUTF() : null;
-        handler.sendNameF(configHash);
+        handler.endScreen(configHash);
     }
 
     public final void readUtfBlob() throws IOException {
@@ -863,21 +863,21 @@ public final class PacketReader {
     public final void readPairWithTrue() throws IOException {
         short a = input.readShort();
         short b = input.readShort();
-        handler.sendFlag(a, b, true);
+        handler.setFrameShown(a, b, true);
     }
 
     public final void readPairWithFalse() throws IOException {
         short a = input.readShort();
         short b = input.readShort();
-        handler.sendFlag(a, b, false);
+        handler.setFrameShown(a, b, false);
     }
 
     public final void readShortPairAction() throws IOException {
         short slot = input.readShort();
         short mobId = input.readShort();
-        handler.sendPairB(slot, mobId);
+        handler.beginReplaceChild(slot, mobId);
         readSubPacket();
-        handler.flushBuffer();
+        handler.endReplaceChild();
     }
 
     public final void readLayoutBlock() throws IOException {
@@ -1052,18 +1052,18 @@ public final class PacketReader {
         short entryId = input.readShort();
         short charId = input.readShort();
         String name = input.readUTF();
-        handler.sendTypedString(entryId, charId, name);
+        handler.addRefreshViewText(entryId, charId, name);
     }
 
     public final void readShortArrayAction() throws IOException {
         short entryId = input.readShort();
         short count = input.readShort();
-        handler.sendPairC(entryId, count);
+        handler.beginFrameEdit(entryId, count);
         int listSize = input.readShort();
         for (int i = 0; i < listSize; i++) {
             readSubPacket();
         }
-        handler.sendOpcodeG();
+        handler.endFrameEdit();
     }
 
     public final void readUtfValue() throws IOException {

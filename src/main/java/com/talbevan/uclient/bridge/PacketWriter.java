@@ -36,14 +36,14 @@ public interface PacketWriter {
      */
     OutputStream openStream(String name, int size);
 
-    void sendOpcode(int opcode);
+    void showScreen(int opcode);
 
     void focusItem(int first, int second);
 
     void sendTripleA(int first, int second, int third);
 
     /**
-     * Takes five int arguments despite the name, and sendQuadE has the same shape.
+     * Takes five int arguments despite the name, and beginScreen has the same shape.
      */
     void sendQuadD(int first, int second, int third, int fourth, int fifth);
 
@@ -53,7 +53,7 @@ public interface PacketWriter {
 
     void sendIntStringTriple(int first, int second, int third, String text1, String text2, String text3);
 
-    void sendTypedString(int first, int second, String text);
+    void addRefreshViewText(int first, int second, String text);
 
     void sendStringPairInt(int first, int second, String text1, String text2, int third);
 
@@ -61,7 +61,7 @@ public interface PacketWriter {
 
     void sendStringArrays(int first, int second, String text, int[] values, String[] texts);
 
-    void sendFlag(int first, int second, boolean flag);
+    void setFrameShown(int first, int second, boolean flag);
 
     void sendShortArrays(int first, int second, boolean flag, int third, int fourth, int[] values);
 
@@ -158,11 +158,11 @@ public interface PacketWriter {
 
     void sendOpcodeA(int opcode);
 
-    void sendPairB(int first, int second);
+    void beginReplaceChild(int first, int second);
 
     void sendTripleB(int first, int second, int third);
 
-    void sendQuadE(int first, int second, int third, int fourth, int fifth);
+    void beginScreen(int first, int second, int third, int fourth, int fifth);
 
     void sendObjectSingle(int first, int second, String text);
 
@@ -188,7 +188,7 @@ public interface PacketWriter {
 
     void releaseScreen(int opcode);
 
-    void sendPairC(int first, int second);
+    void beginFrameEdit(int first, int second);
 
     void sendTripleC(int first, int second, int third);
 
@@ -220,23 +220,23 @@ public interface PacketWriter {
 
     void sendNameE(String name);
 
-    void flushBuffer();
+    void endReplaceChild();
 
-    void sendOpcodeF(int opcode);
+    void beginScreenUpdate(int opcode);
 
     void sendPairF(int first, int second);
 
-    void sendTripleF(int first, int second, int third);
+    void reopenOption(int first, int second, int third);
 
-    void sendNameF(String name);
+    void endScreen(String name);
 
-    void sendOpcodeG();
+    void endFrameEdit();
 
     void updateFileProgress(int opcode);
 
-    void sendPairG(int first, int second);
+    void beginItemEdit(int first, int second);
 
-    void sendTripleG(int first, int second, int third);
+    void selectOption(int first, int second, int third);
 
     void sendNameG(String name);
 
@@ -270,7 +270,7 @@ public interface PacketWriter {
      * From here on the methods take no arguments, so each message can only carry state the
      * implementation already holds.
      */
-    void sendHeartbeat();
+    void endScreenUpdate();
 
     void sendAck();
 
@@ -296,5 +296,5 @@ public interface PacketWriter {
 
     void closeFileDialog();
 
-    void sendZero();
+    void endOptionGroup();
 }
