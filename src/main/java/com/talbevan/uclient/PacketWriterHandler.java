@@ -75,7 +75,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         obtainMessage(10, a, b).sendToTarget();
     }
     @Override
-    public final void sendTripleA(int a,int b,int c) {
+    public final void addAnimatedImage(int a,int b,int c) {
         // The third int is autoboxed to Integer in obj. Case 114 unboxes it with an Integer cast,
         // so it must stay an Integer.
         Message message=obtainMessage(114, a, b, c);
@@ -90,7 +90,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendTimedEvent(int c, int b1, int i2, int c2, String string,int c3) {
+    public final void showFileSaveDialog(int c, int b1, int i2, int c2, String string,int c3) {
         Message message=obtainMessage(31);
         // The five ints are packed with c3, the sixth parameter, at index 4. The string travels
         // separately under bundle key "6". Case 31 puts the string back fifth and index 4 sixth.
@@ -108,7 +108,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendIntStringTriple(int i, int i1, int i2, String string, String string1, String string2) {
+    public final void addFileChooser(int i, int i1, int i2, String string, String string1, String string2) {
         // The first two ints ride in arg1 and arg2, and the rest go in the bundle. Bundle keys
         // only need to agree between a sender and its case. A missing key reads back as 0, false
         // or null rather than failing, so a key renamed on one side only replays defaults
@@ -128,7 +128,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendStringPairInt(int i, int i1, String string, String string1, int i2) {
+    public final void addTextBlock(int i, int i1, String string, String string1, int i2) {
         Message message = obtainMessage(133);
         Bundle bundle = new Bundle();
         bundle.putInt("1", i);
@@ -140,14 +140,14 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendStringTriple(int id, int i1, String s, String s1, String s2) {
+    public final void addPhotoCapture(int id, int i1, String s, String s1, String s2) {
         // The strings are stored in argument order s, s1, s2. Case 112 reads indices 0 to 2 in
         // that order.
         Message message = obtainMessage(112, id, i1, new String[] {s,s1,s2});
         message.sendToTarget();
     }
     @Override
-    public final void sendStringArrays(int i, int i1, String string, int[] iArr, String[] strings) {
+    public final void showMenuDialog(int i, int i1, String string, int[] iArr, String[] strings) {
         Message message=obtainMessage(30);
         message.arg1=i;
         message.arg2=i1;
@@ -165,7 +165,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendShortArrays(int a, int b, boolean c, int c1, int c2, int[] iArr) {
+    public final void beginTable(int a, int b, boolean c, int c1, int c2, int[] iArr) {
         // The int array goes in obj, and the flag and two ints go in the bundle under keys "3" to
         // "5".
         Message message=obtainMessage(117,a,b,iArr);
@@ -256,7 +256,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendObjectAttribute(Notice obj) {
+    public final void addCheckBox(Notice obj) {
         Message message = obtainMessage(105, obj);
         message.sendToTarget();
     }
@@ -271,12 +271,12 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendPosition(Structure obj) {
+    public final void addImage(Structure obj) {
         Message message = obtainMessage(108, obj);
         message.sendToTarget();
     }
     @Override
-    public final void sendEventListener(Prompt obj) {
+    public final void addText(Prompt obj) {
         Message message = obtainMessage(121, obj);
         message.sendToTarget();
     }
@@ -497,7 +497,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendTripleB(int opcode, int i, int i1) {
+    public final void addEmptyGroup(int opcode, int i, int i1) {
         Message message=obtainMessage(115,opcode, i, i1);
         message.sendToTarget();
     }
@@ -587,7 +587,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendTripleC(int opcode, int i, int i1) {
+    public final void addSeparator(int opcode, int i, int i1) {
         Message message=obtainMessage(116, opcode, i, i1);
         message.sendToTarget();
     }
@@ -623,7 +623,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendTripleD(int opcode, int i, int i1) {
+    public final void beginTableCell(int opcode, int i, int i1) {
         Message message=obtainMessage(118,opcode, i, i1);
         message.sendToTarget();
     }
@@ -659,12 +659,12 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendTripleE(int value, int i, int i1) {
+    public final void addScriptView(int value, int i, int i1) {
         Message message=obtainMessage(123,value, i, i1);
         message.sendToTarget();
     }
     @Override
-    public final void sendStringE(int opcode, String value) {
+    public final void addScript(int opcode, String value) {
         Message message = obtainMessage(122);
         message.arg1=opcode;
         message.obj=value;
@@ -727,7 +727,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendNameG(String name2) {
+    public final void beginImageFlowItem(String name2) {
         Message message=obtainMessage(142,name2);
         message.sendToTarget();
     }
@@ -873,7 +873,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 String string30=data30.getString("3");
                 int[] iArr=data30.getIntArray("4");
                 String[] stringArray30=data30.getStringArray("5");
-                this.writer.sendStringArrays(i12,i10,string30,iArr,stringArray30);
+                this.writer.showMenuDialog(i12,i10,string30,iArr,stringArray30);
                 return;
             case 31:
                 // Indices 0 to 3 become the first four arguments and index 4 becomes the last one,
@@ -886,7 +886,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 Bundle data31=msg.getData();
                 String string31=data31.getString("6");
                 int i17=iArr31[4];
-                this.writer.sendTimedEvent(i13,i14,i15,i16,string31,i17);
+                this.writer.showFileSaveDialog(i13,i14,i15,i16,string31,i17);
                 return;
             case 32:
                 int i18=msg.arg1;
@@ -1028,7 +1028,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 this.writer.showPopup((Widget) msg.obj);
                 return;
             case 64:
-                this.writer.sendNameL((String) msg.obj);
+                this.writer.dismissPopup((String) msg.obj);
                 return;
             case 65:
                 this.writer.onExtension((ContactInfo) msg.obj);
@@ -1062,7 +1062,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 this.writer.endScreenUpdate();
                 return;
             case 75:
-                this.writer.sendAck();
+                this.writer.endTable();
                 return;
             case 76:
                 int[] iArr75=(int[]) msg.obj;
@@ -1076,7 +1076,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 this.writer.beginFrame((Reward) msg.obj);
                 return;
             case 102:
-                this.writer.sendStop();
+                this.writer.endTableCell();
                 return;
             case 103:
                 this.writer.addLink((ObjectInfo) msg.obj);
@@ -1086,7 +1086,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 this.writer.prepareLink(oi);
                 return;
             case 105:
-                this.writer.sendObjectAttribute((Notice) msg.obj);
+                this.writer.addCheckBox((Notice) msg.obj);
                 return;
             case 106:
                 this.writer.addRadioOption((Notice) msg.obj);
@@ -1096,7 +1096,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 return;
             case 108:
                 Structure s=(Structure) msg.obj;
-                this.writer.sendPosition( s);
+                this.writer.addImage( s);
                 return;
             case 109:
                 this.writer.addChoiceList((ResourceIndex) msg.obj);
@@ -1116,7 +1116,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 String string10=strArr[0];
                 String string5=strArr[1];
                 String string6=strArr[2];
-                this.writer.sendStringTriple(i4,i11,string10,string5,string6);
+                this.writer.addPhotoCapture(i4,i11,string10,string5,string6);
                 return;
             case 113:
                 Bundle data1=msg.getData();
@@ -1126,29 +1126,29 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 String string7=data1.getString("4");
                 String string8=data1.getString("5");
                 String string9=data1.getString("6");
-                this.writer.sendIntStringTriple(i,i1,i2,string7,string8,string9);
+                this.writer.addFileChooser(i,i1,i2,string7,string8,string9);
                 return;
             case 114:
                 int i29a=msg.arg1;
                 int i29b=msg.arg2;
-                // The Integer comes from autoboxing the third argument of sendTripleA.
+                // The Integer comes from autoboxing the third argument of addAnimatedImage.
                 Integer Z=(Integer) msg.obj;
                 int i29c=Z.intValue();
-                this.writer.sendTripleA(i29a,i29b,i29c);
+                this.writer.addAnimatedImage(i29a,i29b,i29c);
                 return;
             case 115:
                 int i30a=msg.arg1;
                 int i30b=msg.arg2;
                 Integer X=(Integer) msg.obj;
                 int i30c=X.intValue();
-                this.writer.sendTripleB(i30a,i30b,i30c);
+                this.writer.addEmptyGroup(i30a,i30b,i30c);
                 return;
             case 116:
                 int i31a=msg.arg1;
                 int i31b=msg.arg2;
                 Integer V=(Integer) msg.obj;
                 int i31c=V.intValue();
-                this.writer.sendTripleC(i31a,i31b,i31c);
+                this.writer.addSeparator(i31a,i31b,i31c);
                 return;
             case 117:
                 // In this case the int array is in obj and the flag plus two ints are in the
@@ -1160,14 +1160,14 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 int i31df=data31a.getInt("4");
                 int i31ef=data31a.getInt("5");
                 int[] intses=(int[]) msg.obj;
-                this.writer.sendShortArrays(i31af,i31bf,bool,i31df,i31ef,intses);
+                this.writer.beginTable(i31af,i31bf,bool,i31df,i31ef,intses);
                 return;
             case 118:
                 int i32a=msg.arg1;
                 int i32b=msg.arg2;
                 Integer Q=(Integer) msg.obj;
                 int i32c=Q.intValue();
-                this.writer.sendTripleD(i32a,i32b,i32c);
+                this.writer.beginTableCell(i32a,i32b,i32c);
                 return;
             case 119:
                 this.writer.registerPushToken();
@@ -1176,17 +1176,17 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 this.writer.retryConnection();
                 return;
             case 121:
-                this.writer.sendEventListener((Prompt) msg.obj);
+                this.writer.addText((Prompt) msg.obj);
                 return;
             case 122:
-                this.writer.sendStringE(msg.arg1, (String) msg.obj);
+                this.writer.addScript(msg.arg1, (String) msg.obj);
                 return;
             case 123:
                 int i34a=msg.arg1;
                 int i34b=msg.arg2;
                 Integer N=(Integer) msg.obj;
                 int i34c=N.intValue();
-                this.writer.sendTripleE(i34a,i34b,i34c);
+                this.writer.addScriptView(i34a,i34b,i34c);
                 return;
             case 124:
                 this.writer.setupMenu((Menu) msg.obj);
@@ -1258,7 +1258,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 String string40a=data40a.getString("3");
                 String string40b=data40a.getString("4");
                 int i40c=data40a.getInt("5");
-                this.writer.sendStringPairInt(i40a,i40b,string40a,string40b, i40c);
+                this.writer.addTextBlock(i40a,i40b,string40a,string40b, i40c);
                 return;
             case 134:
                 Bundle data41a=msg.getData();
@@ -1275,7 +1275,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 this.writer.sendSettingsData((ServerState) msg.obj);
                 return;
             case 136:
-                this.writer.sendOpcodeJ(msg.arg1);
+                this.writer.addPlainSeparator(msg.arg1);
                 return;
             case 137:
                 this.writer.beginOptionGroup((MapTile) msg.obj);
@@ -1303,13 +1303,13 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 return;
             case 142:
                 String string42a=(String) msg.obj;
-                this.writer.sendNameG(string42a);
+                this.writer.beginImageFlowItem(string42a);
                 return;
             case 143:
-                this.writer.sendTick();
+                this.writer.endImageFlowItem();
                 return;
             case 144:
-                this.writer.sendUpdate();
+                this.writer.endImageFlow();
                 return;
             case 145:
                 this.writer.beginRefreshView((Effect) msg.obj);
@@ -1346,7 +1346,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendOpcodeJ(int i) {
+    public final void addPlainSeparator(int i) {
         // The int is written to both arg1 and arg2. Case 136 reads only arg1.
         Message message=obtainMessage(136,i, i);
         message.sendToTarget();
@@ -1372,7 +1372,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendNameL(String string) {
+    public final void dismissPopup(String string) {
         Message message=obtainMessage(64,string);
         message.sendToTarget();
     }
@@ -1382,12 +1382,12 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendAck() {
+    public final void endTable() {
         Message message=obtainMessage(75);
         message.sendToTarget();
     }
     @Override
-    public final void sendStop() {
+    public final void endTableCell() {
         Message message = obtainMessage(102);
         message.sendToTarget();
     }
@@ -1412,12 +1412,12 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendTick() {
+    public final void endImageFlowItem() {
         Message message = obtainMessage(143);
         message.sendToTarget();
     }
     @Override
-    public final void sendUpdate() {
+    public final void endImageFlow() {
         Message message = obtainMessage(144);
         message.sendToTarget();
     }

@@ -228,7 +228,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     }
 
     @Override
-    public void sendAck() {
+    public void endTable() {
         addToScreen(screenStack.pop());
     }
 
@@ -241,7 +241,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
      * Closes the flow opened by beginImageFlow and drops its image pair.
      */
     @Override
-    public void sendUpdate() {
+    public void endImageFlow() {
         addToScreen(screenStack.pop());
         pendingPair = null;
     }
@@ -279,7 +279,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
      * bypassing the replacement in addToScreen.
      */
     @Override
-    public void sendTick() {
+    public void endImageFlowItem() {
         ActionItem item = (ActionItem) screenStack.pop();
         item.bind(pendingPair);
         ((FlowContainer) screenStack.peek()).addChild((LayoutItem) item);
@@ -299,7 +299,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     }
 
     @Override
-    public void sendStop() {
+    public void endTableCell() {
         SlotView slot = (SlotView) screenStack.pop();
         ((FlowContainer) screenStack.peek()).addChild((LayoutItem) slot);
     }
@@ -343,31 +343,31 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     }
 
     @Override
-    public void sendPosition(Structure pos) {
-        ImageItem item = new ImageItem(pos.getTypeId(), resolveState(pos.getZoneId()), pos.isWalkable(), pos.isDestructible());
-        item.setBounds(pos.getSizeW(), pos.getSizeH());
-        item.setImageRect(pos.getOffsetX(), pos.getOffsetY(), pos.getRangeMin(), pos.getRangeMax());
-        item.setAction(pos.getTag());
-        screenRegistry.loadImage(pos.getTitle(), item);
+    public void addImage(Structure msg) {
+        ImageItem item = new ImageItem(msg.getTypeId(), resolveState(msg.getZoneId()), msg.isWalkable(), msg.isDestructible());
+        item.setBounds(msg.getSizeW(), msg.getSizeH());
+        item.setImageRect(msg.getOffsetX(), msg.getOffsetY(), msg.getRangeMin(), msg.getRangeMax());
+        item.setAction(msg.getTag());
+        screenRegistry.loadImage(msg.getTitle(), item);
         addToScreen(item);
     }
 
     @Override
-    public void sendEventListener(Prompt msg) {
+    public void addText(Prompt msg) {
         TextItem text = TextItem.create(msg.getTypeId(), resolveState(msg.getZoneId()), resourceLoader, msg.getTitle());
         addToScreen(text);
     }
 
     @Override
-    public void sendTripleD(int val1, int val2, int val3) {
+    public void beginTableCell(int span, int gravity, int color) {
         ClientStyle parentStyle = screenStack.peek().getStyle();
-        SlotView dialog = new SlotView(parentStyle, val1);
-        dialog.setBackgroundColor(ClientStyle.toArgb(val3));
-        // Alignment bits in val2: 4 centers vertically, else 8 means bottom, else top. 1 centers
+        SlotView dialog = new SlotView(parentStyle, span);
+        dialog.setBackgroundColor(ClientStyle.toArgb(color));
+        // Alignment bits in gravity: 4 centers vertically, else 8 means bottom, else top. 1 centers
         // horizontally, else 2 means right, else left. Center wins when both bits of a pair are
-        // set. Example: val2 = 6 gives CENTER_VERTICAL | RIGHT.
-        int vertical = (val2 & 4) > 0 ? Gravity.CENTER_VERTICAL : (val2 & 8) > 0 ? Gravity.BOTTOM : Gravity.TOP;
-        int horizontal = (val2 & 1) > 0 ? Gravity.CENTER_HORIZONTAL : (val2 & 2) > 0 ? Gravity.RIGHT : Gravity.LEFT;
+        // set. Example: gravity = 6 gives CENTER_VERTICAL | RIGHT.
+        int vertical = (gravity & 4) > 0 ? Gravity.CENTER_VERTICAL : (gravity & 8) > 0 ? Gravity.BOTTOM : Gravity.TOP;
+        int horizontal = (gravity & 1) > 0 ? Gravity.CENTER_HORIZONTAL : (gravity & 2) > 0 ? Gravity.RIGHT : Gravity.LEFT;
         dialog.setSlotGravity(vertical | horizontal);
         screenStack.push(dialog);
     }
@@ -466,15 +466,15 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     }
 
     @Override
-    public void sendTripleE(int id, int x, int y) {
-        ScriptView item = new ScriptView(id, x, y);
+    public void addScriptView(int id, int width, int height) {
+        ScriptView item = new ScriptView(id, width, height);
         currentScreen.setBar(item);
         addToScreen(item);
     }
 
     @Override
-    public void sendStringE(int num, String num2) {
-        addToScreen(new ScriptHost(num, num2, currentScreen));
+    public void addScript(int id, String scriptName) {
+        addToScreen(new ScriptHost(id, scriptName, currentScreen));
     }
 
     /**
@@ -697,13 +697,13 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     }
 
     @Override
-    public void sendTimedEvent(int itemRight, int itemTop, int x3, int x4, String x5, int x6) {
-        fileDialog = new FileSaveDialog(resolveState(itemRight), resolveState(itemTop), resolveState(x3), resolveState(x4), x5, x6);
+    public void showFileSaveDialog(int styleId, int buttonStyleId, int inputStyleId, int titleStyleId, String fileName, int size) {
+        fileDialog = new FileSaveDialog(resolveState(styleId), resolveState(buttonStyleId), resolveState(inputStyleId), resolveState(titleStyleId), fileName, size);
         fileDialog.show();
     }
 
     @Override
-    public OutputStream openStream(String x1, int y) {
+    public OutputStream openStream(String name, int size) {
         return fileDialog.openOutput();
     }
 
@@ -766,9 +766,9 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     }
 
     @Override
-    public void sendShortArrays(int bufId, int margin, boolean horizontal, int length, int alignBottom, int[] alignTop) {
-        FlowContainer container = new FlowContainer(bufId, resolveState(margin), horizontal);
-        container.setSizes(length, alignBottom, alignTop);
+    public void beginTable(int id, int styleId, boolean fixedWidth, int columns, int rows, int[] columnWidths) {
+        FlowContainer container = new FlowContainer(id, resolveState(styleId), fixedWidth);
+        container.setSizes(columns, rows, columnWidths);
         // The parent moves to a new line before the container opens. beginImageFlow uses INLINE
         // instead.
         screenStack.peek().addChild(Alignment.NEWLINE);
@@ -782,8 +782,8 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     }
 
     @Override
-    public void sendTripleA(int x, int y, int z) {
-        AnimatedImage image = new AnimatedImage(x, resolveState(y), z);
+    public void addAnimatedImage(int id, int styleId, int frameCount) {
+        AnimatedImage image = new AnimatedImage(id, resolveState(styleId), frameCount);
         addToScreen(image);
         currentScreen.addChild((Lifecycle) image);
     }
@@ -951,25 +951,25 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     }
 
     @Override
-    public void sendNameG(String value) {
-        ActionItem refresh = new ActionItem(screenStack.peek().getStyle(), value);
+    public void beginImageFlowItem(String action) {
+        ActionItem refresh = new ActionItem(screenStack.peek().getStyle(), action);
         screenStack.push(refresh);
     }
 
     @Override
-    public void sendTripleB(int val1, int val2, int val3) {
-        LayoutItem layoutItem = new GroupView(val1, resolveState(val2), val3 != 0);
+    public void addEmptyGroup(int id, int styleId, int wrap) {
+        LayoutItem layoutItem = new GroupView(id, resolveState(styleId), wrap != 0);
         addToScreen(layoutItem);
     }
 
     @Override
-    public void sendTripleC(int x, int y, int z) {
-        Separator separator = new Separator(x, resolveState(y), z);
+    public void addSeparator(int id, int styleId, int percent) {
+        Separator separator = new Separator(id, resolveState(styleId), percent);
         addToScreen(separator);
     }
 
     @Override
-    public void sendOpcodeJ(int id) {
+    public void addPlainSeparator(int id) {
         addToScreen(new Separator(id, screenRegistry.getDefaultStyle(), 0));
     }
 
@@ -1265,7 +1265,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
      * previous menu is closed before the new one opens.
      */
     @Override
-    public void sendStringArrays(int number, int styleId, String pw, int[] ids, String[] labels) {
+    public void showMenuDialog(int id, int styleId, String title, int[] ids, String[] labels) {
         Launcher launcher = Launcher.getInstance();
         if (!launcher.isFinishing() && !launcher.isPaused()) {
             ClientStyle style = screenRegistry.findStyle(styleId);
@@ -1274,7 +1274,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
             } else if (style == null) {
                 style = screenRegistry.getDefaultStyle();
             }
-            ItemDialog dialog = new ItemDialog(number, style, pw);
+            ItemDialog dialog = new ItemDialog(id, style, title);
             for (int i = 0; i < ids.length; i++) {
                 int idx = ids[i];
                 String s = labels[i];
@@ -1288,8 +1288,8 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
         }
     }
 
-    public void sendTypedStringEmpty(int val, int val2, String val3) {
-        sendStringArrays(val, val2, val3, new int[0], new String[0]);
+    public void showMessageDialog(int id, int styleId, String text) {
+        showMenuDialog(id, styleId, text, new int[0], new String[0]);
     }
 
     @Override
@@ -1370,7 +1370,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     }
 
     @Override
-    public void sendObjectAttribute(Notice msgIn) {
+    public void addCheckBox(Notice msgIn) {
         CheckBoxView cb = new CheckBoxView(msgIn.getKind(), resolveState(msgIn.getSlot()), msgIn.getText(), msgIn.isSecondFlag());
         cb.setChecked(msgIn.isFirstFlag());
         addToScreen(cb);
@@ -1527,8 +1527,8 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     }
 
     @Override
-    public void sendNameL(String value) {
-        PopupHelper popup = popupsByKey.remove(value);
+    public void dismissPopup(String key) {
+        PopupHelper popup = popupsByKey.remove(key);
         if (popup != null) {
             popup.dismiss();
         }
@@ -1785,9 +1785,9 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
         }
     }
 
-    public void sendInfo(String title, String input, String script) {
-        sendTypedStringEmpty(-1, 0, script);
-        bridge.transmitPlatformRequestAnswer(title, input);
+    public void answerPlatformRequest(String request, String answer, String notice) {
+        showMessageDialog(-1, 0, notice);
+        bridge.transmitPlatformRequestAnswer(request, answer);
     }
 
     @Override
@@ -1829,16 +1829,16 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     }
 
     @Override
-    public void sendStringPairInt(int timestamp, int tag, String id, String count, int title) {
-        TextBlock textBlock = new TextBlock(timestamp, resolveState(tag), count, title);
+    public void addTextBlock(int id, int styleId, String fontName, String text, int wrap) {
+        TextBlock textBlock = new TextBlock(id, resolveState(styleId), text, wrap);
         textBlock.setHandler(currentScreen);
-        screenRegistry.requestFont(id, textBlock);
+        screenRegistry.requestFont(fontName, textBlock);
         addToScreen(textBlock);
     }
 
     @Override
-    public void sendStringTriple(int x, int y, String begin, String end, String callback) {
-        PhotoCapture pc = new PhotoCapture(x, resolveState(y), begin, end, callback);
+    public void addPhotoCapture(int id, int styleId, String caption, String label, String source) {
+        PhotoCapture pc = new PhotoCapture(id, resolveState(styleId), caption, label, source);
         addToScreen(pc);
     }
 
@@ -1860,8 +1860,8 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     }
 
     @Override
-    public void sendIntStringTriple(int x, int y, int z, String begin, String end, String callback) {
-        FileChooser fl = new FileChooser(x, resolveState(y), resolveState(z), begin, end, callback, true);
+    public void addFileChooser(int id, int styleId, int itemStyleId, String extensionFilter, String title, String startPath) {
+        FileChooser fl = new FileChooser(id, resolveState(styleId), resolveState(itemStyleId), extensionFilter, title, startPath, true);
         fl.initialize();
         addToScreen(fl);
     }

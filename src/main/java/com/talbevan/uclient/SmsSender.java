@@ -26,6 +26,6 @@ final class SmsSender {
             answer = "ERROR: " + e.getMessage();
             notice = R.string.sms_not_sent;
         }
-        manager.sendInfo(request, answer, Launcher.getAppResources().getString(notice));
+        manager.answerPlatformRequest(request, answer, Launcher.getAppResources().getString(notice));
     }
 }

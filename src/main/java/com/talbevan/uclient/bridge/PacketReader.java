@@ -300,7 +300,7 @@ public final class PacketReader {
 
     public final void readStringUpdate() throws IOException {
         String strUpdate = input.readUTF();
-        handler.sendNameL(strUpdate);
+        handler.dismissPopup(strUpdate);
     }
 
     public final void readExtra() throws IOException {
@@ -367,7 +367,7 @@ public final class PacketReader {
             }
             case 2 : {
                 Notice textCard = Notice.parse(input, this);
-                handler.sendObjectAttribute(textCard);
+                handler.addCheckBox(textCard);
                 break;
             }
             case 3 : {
@@ -377,7 +377,7 @@ public final class PacketReader {
             }
             case 4 : {
                 Structure structBlock = Structure.parse(input, this);
-                handler.sendPosition(structBlock);
+                handler.addImage(structBlock);
                 break;
             }
             case 5 : {
@@ -392,7 +392,7 @@ public final class PacketReader {
             }
             case 7 : {
                 Prompt prompt = Prompt.parse(input, this);
-                handler.sendEventListener(prompt);
+                handler.addText(prompt);
                 break;
             }
             case 8 : {
@@ -494,7 +494,7 @@ public final class PacketReader {
                 {
                     readExtra();
                 }
-                handler.sendStringTriple(slotId, itemId, slotA, slotB, slotC);
+                handler.addPhotoCapture(slotId, itemId, slotA, slotB, slotC);
                 break;
             }
             case 13 : {
@@ -509,28 +509,28 @@ public final class PacketReader {
                 {
                     readExtra();
                 }
-                handler.sendIntStringTriple(skin, frame, angle, name, le, nameColor);
+                handler.addFileChooser(skin, frame, angle, name, le, nameColor);
                 break;
             }
             case 14 : {
                 short unitId  = input.readShort();
                 short locationX  = input.readShort();
                 short locationY  = input.readShort();
-                handler.sendTripleA(unitId, locationX, locationY);
+                handler.addAnimatedImage(unitId, locationX, locationY);
                 break;
             }
             case 15 : {
                 short locationX  = input.readShort();
                 short locationY  = input.readShort();
                 byte buildingId  = input.readByte();
-                handler.sendTripleB(locationX, locationY, buildingId);
+                handler.addEmptyGroup(locationX, locationY, buildingId);
                 break;
             }
             case 16 : {
                 short slotId  = input.readShort();
                 short itemId  = input.readShort();
                 byte count  = input.readByte();
-                handler.sendTripleC(slotId, itemId, count);
+                handler.addSeparator(slotId, itemId, count);
                 break;
             }
             case 17 : {
@@ -544,7 +544,7 @@ public final class PacketReader {
                 {
                     argVals[i] = input.readByte();
                 }
-                handler.sendShortArrays(entryId, itemId, hasDetails, argResults, actionCount, argVals);
+                handler.beginTable(entryId, itemId, hasDetails, argResults, actionCount, argVals);
                 for ( int i = 0; i < actionCount; i++ )
                 {
                     int count = 0;
@@ -553,17 +553,17 @@ public final class PacketReader {
                         byte argValue = input.readByte();
                         byte resultValue = input.readByte();
                         int idx = input.readInt();
-                        handler.sendTripleD(argValue, resultValue, idx);
+                        handler.beginTableCell(argValue, resultValue, idx);
                         count += argValue;
                         byte regCount = input.readByte();
                         for (int j = 0; j < regCount; j++) {
                             readSubPacket();
                         }
-                        handler.sendStop();
+                        handler.endTableCell();
                     }
 
                 }
-                handler.sendAck();
+                handler.endTable();
                 break;
             }
             case 18 : {
@@ -739,14 +739,14 @@ public final class PacketReader {
             case 23 : {
                 short id = input.readShort();
                 String label = input.readUTF();
-                handler.sendStringE(id, label);
+                handler.addScript(id, label);
                 break;
             }
             case 24 : {
                 short first = input.readShort();
                 short second = input.readShort();
                 short third = input.readShort();
-                handler.sendTripleE(first, second, third);
+                handler.addScriptView(first, second, third);
                 break;
             }
             case 25 : {
@@ -760,7 +760,7 @@ public final class PacketReader {
                 byte flag = input.readByte();
                 String textA = input.readUTF();
                 String textB = input.readUTF();
-                handler.sendStringPairInt(first, second, textA, textB, flag);
+                handler.addTextBlock(first, second, textA, textB, flag);
                 break;
             }
             case 27 : {
@@ -769,7 +769,7 @@ public final class PacketReader {
             }
             case 28 : {
                 short marker = input.readShort();
-                handler.sendOpcodeJ(marker);
+                handler.addPlainSeparator(marker);
                 break;
             }
             case 29 : {
@@ -813,16 +813,16 @@ public final class PacketReader {
                 for ( int i = 0; i < count; i++ )
                 {
                     String name =  input.readUTF();
-                    handler.sendNameG(name);
+                    handler.beginImageFlowItem(name);
                     readSubPacket();
                     ob1 = input.readByte();
                     if(ob1 == 1)
                     {
                         readSubPacket();
                     }
-                    handler.sendTick();
+                    handler.endImageFlowItem();
                 }
-                handler.sendUpdate();
+                handler.endImageFlow();
                 break;
             }
             case 31 : {
@@ -969,7 +969,7 @@ public final class PacketReader {
             names[i] = input.readUTF();
         }
 
-        handler.sendStringArrays(x, y, name, ids, names);
+        handler.showMenuDialog(x, y, name, ids, names);
     }
 
     public final void readFileStream() throws IOException {
@@ -1002,7 +1002,7 @@ public final class PacketReader {
         short packetSkip = input.readShort();
         String data = input.readUTF();
         int extra = input.readInt();
-        handler.sendTimedEvent(charId, mobType, mobAction, packetSkip, data, extra);
+        handler.showFileSaveDialog(charId, mobType, mobAction, packetSkip, data, extra);
     }
 
     public final void readShortCode() throws IOException {

@@ -40,30 +40,30 @@ public interface PacketWriter {
 
     void focusItem(int first, int second);
 
-    void sendTripleA(int first, int second, int third);
+    void addAnimatedImage(int first, int second, int third);
 
     /**
      * Takes five int arguments despite the name, and beginScreen has the same shape.
      */
     void sendQuadD(int first, int second, int third, int fourth, int fifth);
 
-    void sendTimedEvent(int first, int second, int third, int fourth, String text, int fifth);
+    void showFileSaveDialog(int first, int second, int third, int fourth, String text, int fifth);
 
     void beginImageFlow(int first, int second, int third, Structure firstStructure, Structure secondStructure);
 
-    void sendIntStringTriple(int first, int second, int third, String text1, String text2, String text3);
+    void addFileChooser(int first, int second, int third, String text1, String text2, String text3);
 
     void addRefreshViewText(int first, int second, String text);
 
-    void sendStringPairInt(int first, int second, String text1, String text2, int third);
+    void addTextBlock(int first, int second, String text1, String text2, int third);
 
-    void sendStringTriple(int first, int second, String text1, String text2, String text3);
+    void addPhotoCapture(int first, int second, String text1, String text2, String text3);
 
-    void sendStringArrays(int first, int second, String text, int[] values, String[] texts);
+    void showMenuDialog(int first, int second, String text, int[] values, String[] texts);
 
     void setFrameShown(int first, int second, boolean flag);
 
-    void sendShortArrays(int first, int second, boolean flag, int third, int fourth, int[] values);
+    void beginTable(int first, int second, boolean flag, int third, int fourth, int[] values);
 
     void sendLong(int id, long value);
 
@@ -86,15 +86,15 @@ public interface PacketWriter {
 
     void addLink(ObjectInfo objectInfo);
 
-    void sendObjectAttribute(Notice notice);
+    void addCheckBox(Notice notice);
 
     void applyResourceUpdate(TileSet tileSet);
 
     void beginFrame(Reward reward);
 
-    void sendPosition(Structure structure);
+    void addImage(Structure structure);
 
-    void sendEventListener(Prompt prompt);
+    void addText(Prompt prompt);
 
     void sendStateListener(Hitbox hitbox);
 
@@ -160,7 +160,7 @@ public interface PacketWriter {
 
     void beginReplaceChild(int first, int second);
 
-    void sendTripleB(int first, int second, int third);
+    void addEmptyGroup(int first, int second, int third);
 
     void beginScreen(int first, int second, int third, int fourth, int fifth);
 
@@ -190,7 +190,7 @@ public interface PacketWriter {
 
     void beginFrameEdit(int first, int second);
 
-    void sendTripleC(int first, int second, int third);
+    void addSeparator(int first, int second, int third);
 
     void sendStringC(int id, String text);
 
@@ -202,7 +202,7 @@ public interface PacketWriter {
 
     void newAnimationFrame(int first, int second);
 
-    void sendTripleD(int first, int second, int third);
+    void beginTableCell(int first, int second, int third);
 
     void sendStringD(int id, String text);
 
@@ -214,9 +214,9 @@ public interface PacketWriter {
 
     void sendPairE(int first, int second);
 
-    void sendTripleE(int first, int second, int third);
+    void addScriptView(int first, int second, int third);
 
-    void sendStringE(int id, String text);
+    void addScript(int id, String text);
 
     void sendNameE(String name);
 
@@ -238,7 +238,7 @@ public interface PacketWriter {
 
     void selectOption(int first, int second, int third);
 
-    void sendNameG(String name);
+    void beginImageFlowItem(String name);
 
     void popAndRefresh();
 
@@ -254,7 +254,7 @@ public interface PacketWriter {
 
     void showWaitDialog();
 
-    void sendOpcodeJ(int opcode);
+    void addPlainSeparator(int opcode);
 
     void sendNameJ(String name);
 
@@ -264,7 +264,7 @@ public interface PacketWriter {
 
     void requestList();
 
-    void sendNameL(String name);
+    void dismissPopup(String name);
 
     /**
      * From here on the methods take no arguments, so each message can only carry state the
@@ -272,9 +272,9 @@ public interface PacketWriter {
      */
     void endScreenUpdate();
 
-    void sendAck();
+    void endTable();
 
-    void sendStop();
+    void endTableCell();
 
     void registerPushToken();
 
@@ -284,9 +284,9 @@ public interface PacketWriter {
 
     void sendSync();
 
-    void sendTick();
+    void endImageFlowItem();
 
-    void sendUpdate();
+    void endImageFlow();
 
     void sendClientInfo();
 

@@ -115,7 +115,7 @@ public final class GameViewFunctions implements Scriptable {
                 int number = args.length == 1 ? 0 : args[1].evalInt(interpreter);
                 String message = args[0].eval(interpreter).toString();
                 // Scripts run on their own threads; the dialog is built on the UI thread.
-                Launcher.getInstance().runOnUiThread(() -> viewController.sendTypedStringEmpty(number, -1, message));
+                Launcher.getInstance().runOnUiThread(() -> viewController.showMessageDialog(number, -1, message));
                 return null;
             }
             case 451310959:
