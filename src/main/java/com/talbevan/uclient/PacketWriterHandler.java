@@ -82,7 +82,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendQuadD(int a, int b, int c, int d, int c7) {
+    public final void beginAnimation(int a, int b, int c, int d, int c7) {
             // Five ints exceed the two int slots, so all of them go into one array in parameter
             // order, index 0 to 4. Case 26 reads the indices in that order.
             Message message=obtainMessage(26);
@@ -353,7 +353,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void addTextFrame(String string,int i,int i2, int i3,int i4, int i5, int i6) {
+    public final void addFrameText(String string,int i,int i2, int i3,int i4, int i5, int i6) {
         Message message=obtainMessage(129,i,i2, string);
         Bundle bundle=new Bundle();
         bundle.putInt("4",i3);
@@ -364,7 +364,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void addSprite(String s,int c,int c1,boolean c2,int c3,int c4,int c5,int c6) {
+    public final void setAnimationBackground(String s,int c,int c1,boolean c2,int c3,int c4,int c5,int c6) {
         Message message=obtainMessage(126,c,c1,s);
         Bundle bundle=new Bundle();
         bundle.putBoolean("4",c2);
@@ -376,7 +376,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendNameBytes(String string,String string1,byte b2,short s,short s1,short s2, byte b3) {
+    public final void addFrameTextBlock(String string,String string1,byte b2,short s,short s1,short s2, byte b3) {
         Message message = obtainMessage(134);
         Bundle bundle = new Bundle();
         bundle.putString("1", string);
@@ -507,7 +507,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendObjectSingle(int i, int i1, String string) {
+    public final void endAnimation(int i, int i1, String string) {
         Message message=obtainMessage(131, i, i1, string);
         message.sendToTarget();
     }
@@ -652,7 +652,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendPairE(int opcode, int value) {
+    public final void reuseAnimation(int opcode, int value) {
         Message message = obtainMessage(41);
         message.arg1=opcode;
         message.arg2=value;
@@ -848,14 +848,14 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 this.writer.endRefreshView();
                 return;
             case 26:
-                // Index order matches the packing in sendQuadD.
+                // Index order matches the packing in beginAnimation.
                 int[] iArr5=(int[]) msg.obj;
                 int i5=iArr5[0];
                 int i6=iArr5[1];
                 int i7=iArr5[2];
                 int i8=iArr5[3];
                 int i9=iArr5[4];
-                this.writer.sendQuadD(i5,i6,i7,i8,i9);
+                this.writer.beginAnimation(i5,i6,i7,i8,i9);
                 return;
             case 27:
                 this.writer.endScreen((String) msg.obj);
@@ -925,10 +925,10 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 this.writer.showWaitDialog();
                 return;
             case 41:
-                this.writer.sendPairE(msg.arg1, msg.arg2);
+                this.writer.reuseAnimation(msg.arg1, msg.arg2);
                 return;
             case 42:
-                this.writer.sendOpcodeI(msg.arg1);
+                this.writer.setAnimationMarkFrame(msg.arg1);
                 return;
             case 43:
                 this.writer.updateFileProgress(msg.arg1);
@@ -1212,7 +1212,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 int i36e=data36a.getInt("6");
                 int i36f=data36a.getInt("7");
                 int i36g=data36a.getInt("8");
-                this.writer.addSprite(string36a,i36a,i36b,bool36c,i36d,i36e,i36f,i36g);
+                this.writer.setAnimationBackground(string36a,i36a,i36b,bool36c,i36d,i36e,i36f,i36g);
                 return;
             case 127:
                 int i37a=msg.arg1;
@@ -1240,13 +1240,13 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 int i38d=data38a.getInt("5");
                 int i38e=data38a.getInt("6");
                 int i38f=data38a.getInt("7");
-                this.writer.addTextFrame(string38a,i38a,i38b,i38c,i38d,i38e,i38f);
+                this.writer.addFrameText(string38a,i38a,i38b,i38c,i38d,i38e,i38f);
                 return;
             case 130:
-                this.writer.sendRefresh();
+                this.writer.addAnimationFrame();
                 return;
             case 131:
-                this.writer.sendObjectSingle(msg.arg1, msg.arg2, (String) msg.obj);
+                this.writer.endAnimation(msg.arg1, msg.arg2, (String) msg.obj);
                 return;
             case 132:
                 this.writer.sendSync();
@@ -1269,7 +1269,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 short s41b=data41a.getShort("5");
                 short s41c=data41a.getShort("6");
                 byte byte2=data41a.getByte("7");
-                this.writer.sendNameBytes(string41a,string41b,byte1,s41a,s41b,s41c,byte2);
+                this.writer.addFrameTextBlock(string41a,string41b,byte1,s41a,s41b,s41c,byte2);
                 return;
             case 135:
                 this.writer.sendSettingsData((ServerState) msg.obj);
@@ -1330,7 +1330,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendOpcodeI(int i) {
+    public final void setAnimationMarkFrame(int i) {
         Message message=obtainMessage(42);
         message.arg1=i;
         message.sendToTarget();
@@ -1402,7 +1402,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendRefresh() {
+    public final void addAnimationFrame() {
         Message message = obtainMessage(130);
         message.sendToTarget();
     }

@@ -308,7 +308,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
      * Adds the frame assembled by newAnimationFrame and the frame packets that follow it.
      */
     @Override
-    public void sendRefresh() {
+    public void addAnimationFrame() {
         currentAnimation.addFrame(pendingFrame);
     }
 
@@ -373,22 +373,22 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     }
 
     @Override
-    public void sendQuadD(int id, int x, int y, int color1, int color2) {
-        currentAnimation = new AnimationView(id, x, y, ClientStyle.toArgb(color1), ClientStyle.toArgb(color2));
+    public void beginAnimation(int id, int width, int height, int color1, int color2) {
+        currentAnimation = new AnimationView(id, width, height, ClientStyle.toArgb(color1), ClientStyle.toArgb(color2));
         currentScreen.addChild((Lifecycle) currentAnimation);
     }
 
     @Override
-    public void sendObjectSingle(int x, int y, String val) {
-        currentAnimation.setSelectedIndex(x);
-        currentAnimation.setAction(val, resolveState(y));
+    public void endAnimation(int markFrame, int styleId, String action) {
+        currentAnimation.setSelectedIndex(markFrame);
+        currentAnimation.setAction(action, resolveState(styleId));
         addToScreen(currentAnimation);
     }
 
     @Override
-    public void sendOpcodeI(int state) {
+    public void setAnimationMarkFrame(int markFrame) {
         if (currentAnimation != null) {
-            currentAnimation.setSelectedIndex(state);
+            currentAnimation.setSelectedIndex(markFrame);
         }
     }
 
@@ -398,14 +398,14 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     }
 
     @Override
-    public void addTextFrame(String text, int x, int y, int color, int size, int style, int duration) {
+    public void addFrameText(String text, int x, int y, int color, int size, int style, int align) {
         TextStyle textStyle = new TextStyle(size, ClientStyle.toArgb(color), style);
-        TextRenderer frame = new TextRenderer(text, x, y, textStyle, (byte) duration, (byte) 0);
+        TextRenderer frame = new TextRenderer(text, x, y, textStyle, (byte) align, (byte) 0);
         pendingFrame.addChild(frame);
     }
 
     @Override
-    public void addSprite(String name, int x, int y, boolean flag, int left, int top, int width, int height) {
+    public void setAnimationBackground(String name, int x, int y, boolean flag, int left, int top, int width, int height) {
         PlacedImage sprite = new PlacedImage(x, y, flag, left, top, width, height);
         screenRegistry.loadImage(name, sprite);
         currentAnimation.setBackgroundImage(sprite);
@@ -419,9 +419,9 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     }
 
     @Override
-    public void sendNameBytes(String text, String name, byte type, short length, short x, short y, byte layer) {
+    public void addFrameTextBlock(String text, String fontName, byte type, short length, short x, short y, byte layer) {
         TextBlock block = new TextBlock(screenRegistry.getDefaultStyle(), text, type, length);
-        screenRegistry.requestFont(name, block);
+        screenRegistry.requestFont(fontName, block);
         PlacedItem placed = new PlacedItem(block, x, y, layer);
         pendingFrame.addChild(placed);
     }
@@ -457,7 +457,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
      * another type leaves currentAnimation unchanged.
      */
     @Override
-    public void sendPairE(int screenId, int childId) {
+    public void reuseAnimation(int screenId, int childId) {
         LayoutItem child = screenRegistry.requireScreen(screenId).findChildById(childId);
         if (child instanceof AnimationView) {
             currentAnimation = (AnimationView) child;

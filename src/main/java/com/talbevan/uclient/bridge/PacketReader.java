@@ -401,7 +401,7 @@ public final class PacketReader {
                 short height = input.readShort();
                 int maskMin = input.readInt();
                 int maskMax = input.readInt();
-                handler.sendQuadD(roomId, width, height, maskMin, maskMax);
+                handler.beginAnimation(roomId, width, height, maskMin, maskMax);
                 String faction = input.readUTF();
                 if(faction.length() > 0)
                 {
@@ -412,7 +412,7 @@ public final class PacketReader {
                     short h1  = input.readShort();
                     short w2  = input.readShort();
                     short h2  = input.readShort();
-                    handler.addSprite(faction, level, hp, solid, w1, h1, w2, h2);
+                    handler.setAnimationBackground(faction, level, hp, solid, w1, h1, w2, h2);
                 }
 
                 byte combating = input.readByte();
@@ -445,7 +445,7 @@ public final class PacketReader {
                             byte r  = input.readByte();
                             byte g  = input.readByte();
                             byte b  = input.readByte();
-                            handler.addTextFrame(name,sw, sh, color, r,g, b);
+                            handler.addFrameText(name,sw, sh, color, r,g, b);
                         }
                         else if(dimension == 3) {
                             String t_path = input.readUTF();
@@ -455,12 +455,12 @@ public final class PacketReader {
                             short h = input.readShort();
                             short f_len = input.readShort();
                             byte f = input.readByte();
-                            handler.sendNameBytes(t_path, l_path , flag, w,h, f_len, f);
+                            handler.addFrameTextBlock(t_path, l_path , flag, w,h, f_len, f);
                         }
                     }
-                    handler.sendRefresh();
+                    handler.addAnimationFrame();
                 }
-                handler.sendObjectSingle(pickups, -1, null);
+                handler.endAnimation(pickups, -1, null);
                 break;
             }
             case 9 : {
@@ -607,7 +607,7 @@ public final class PacketReader {
                 int amount  = input.readInt();
                 int effect  = input.readInt();
                 byte track_distance  = input.readByte();
-                handler.sendQuadD(opt, type, icon, amount, effect);
+                handler.beginAnimation(opt, type, icon, amount, effect);
                 String name  = input.readUTF();
                 if(name.length() > 0)
                 {
@@ -618,7 +618,7 @@ public final class PacketReader {
                     short h1  = input.readShort();
                     short w2  = input.readShort();
                     short h2  = input.readShort();
-                    handler.addSprite(name, level, hp, solid, w1, h1, w2, h2);
+                    handler.setAnimationBackground(name, level, hp, solid, w1, h1, w2, h2);
                 }
                 int imageCount  = input.readUnsignedByte();
                 String[] imagePaths  = new String[imageCount];
@@ -695,7 +695,7 @@ public final class PacketReader {
                             byte r = input.readByte();
                             byte g = input.readByte();
                             byte b = input.readByte();
-                            handler.addTextFrame(t_url, sx, sy, color, r, g, b);
+                            handler.addFrameText(t_url, sx, sy, color, r, g, b);
                         }
                         else if(kind == 4)
                         {
@@ -706,11 +706,11 @@ public final class PacketReader {
                             short sy = input.readShort();
                             short wsx = input.readShort();
                             byte ramka = input.readByte();
-                            handler.sendNameBytes(t_url, nt_url,color2,  sx, sy,wsx, ramka);
+                            handler.addFrameTextBlock(t_url, nt_url,color2,  sx, sy,wsx, ramka);
                         }
                         count3 += 1;
                     }
-                    handler.sendRefresh();
+                    handler.addAnimationFrame();
                 }
                 short iconId = -1;
                 String iconName = null;
@@ -723,7 +723,7 @@ public final class PacketReader {
                 {
                     readExtra();
                 }
-                handler.sendObjectSingle(h, iconId, iconName);
+                handler.endAnimation(h, iconId, iconName);
                 break;
             }
             case 21 : {
@@ -883,7 +883,7 @@ public final class PacketReader {
     public final void readLayoutBlock() throws IOException {
         short miniMapSize = input.readShort();
         short creaturesSize = input.readShort();
-        handler.sendPairE(miniMapSize, creaturesSize);
+        handler.reuseAnimation(miniMapSize, creaturesSize);
 
         byte miniMapLayerCount = input.readByte();
         byte creatureSourcesCount = input.readByte();
@@ -913,7 +913,7 @@ public final class PacketReader {
                     byte action = input.readByte();
                     byte x1 = input.readByte();
                     byte x2 = input.readByte();
-                    handler.addTextFrame(text, x, y, size, action, x1, x2);
+                    handler.addFrameText(text, x, y, size, action, x1, x2);
                 }
                 else if (type == 3){
                     String image = input.readUTF();
@@ -923,13 +923,13 @@ public final class PacketReader {
                     short y = input.readShort();
                     short size = input.readShort();
                     byte action2 = input.readByte();
-                    handler.sendNameBytes(image, image2, action, x, y, size, action2);
+                    handler.addFrameTextBlock(image, image2, action, x, y, size, action2);
                 }
 
             }
-            handler.sendRefresh();
+            handler.addAnimationFrame();
         }
-        handler.sendOpcodeI(creatureSourcesCount);
+        handler.setAnimationMarkFrame(creatureSourcesCount);
     }
 
     public final void readStringLine() throws IOException {

@@ -43,9 +43,9 @@ public interface PacketWriter {
     void addAnimatedImage(int first, int second, int third);
 
     /**
-     * Takes five int arguments despite the name, and beginScreen has the same shape.
+     * Takes five int arguments, and beginScreen has the same shape.
      */
-    void sendQuadD(int first, int second, int third, int fourth, int fifth);
+    void beginAnimation(int first, int second, int third, int fourth, int fifth);
 
     void showFileSaveDialog(int first, int second, int third, int fourth, String text, int fifth);
 
@@ -122,15 +122,15 @@ public interface PacketWriter {
 
     void setListColors(String name, int first, int second, int third);
 
-    void addTextFrame(String name, int first, int second, int third, int fourth, int fifth, int sixth);
+    void addFrameText(String name, int first, int second, int third, int fourth, int fifth, int sixth);
 
-    void addSprite(String name, int first, int second, boolean flag, int third, int fourth, int fifth, int sixth);
+    void setAnimationBackground(String name, int first, int second, boolean flag, int third, int fourth, int fifth, int sixth);
 
     /**
      * The byte and short parameters force callers to cast, and an int outside the range wraps at
      * the cast; for example, 200 cast to byte becomes -56.
      */
-    void sendNameBytes(String name, String text, byte first, short second, short third, short fourth, byte fifth);
+    void addFrameTextBlock(String text, String fontName, byte first, short second, short third, short fourth, byte fifth);
 
     void sendPairFlagBytes(String name, String text, boolean firstFlag, boolean secondFlag, byte[] data);
 
@@ -164,7 +164,7 @@ public interface PacketWriter {
 
     void beginScreen(int first, int second, int third, int fourth, int fifth);
 
-    void sendObjectSingle(int first, int second, String text);
+    void endAnimation(int first, int second, String text);
 
     void checkResource(int id, String text);
 
@@ -212,7 +212,7 @@ public interface PacketWriter {
 
     void listResources(int opcode);
 
-    void sendPairE(int first, int second);
+    void reuseAnimation(int first, int second);
 
     void addScriptView(int first, int second, int third);
 
@@ -248,7 +248,7 @@ public interface PacketWriter {
 
     void exit();
 
-    void sendOpcodeI(int opcode);
+    void setAnimationMarkFrame(int opcode);
 
     void sendNameI(String name);
 
@@ -280,7 +280,7 @@ public interface PacketWriter {
 
     void retryConnection();
 
-    void sendRefresh();
+    void addAnimationFrame();
 
     void sendSync();
 
