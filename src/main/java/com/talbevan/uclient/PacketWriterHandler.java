@@ -223,7 +223,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendMapRequest(long l, int i, String string, int i1, Map<String,String> objectIntHashMap) {
+    public final void changeChatMember(long l, int i, String string, int i1, Map<String,String> objectIntHashMap) {
         // The map travels in obj by reference. Its contents at dispatch time, not at call time,
         // reach the writer.
         Message message=obtainMessage(56, objectIntHashMap);
@@ -236,7 +236,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendMap(long s,Map<String,String> objectIntHashMap) {
+    public final void removeChatMember(long s,Map<String,String> objectIntHashMap) {
         Message message=obtainMessage(62, objectIntHashMap);
         Bundle bundle=new Bundle();
         bundle.putLong("1",s);
@@ -291,7 +291,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendSettingsData(ServerState obj) {
+    public final void addChatList(ServerState obj) {
         Message message = obtainMessage(135, obj);
         message.sendToTarget();
     }
@@ -421,7 +421,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendStringMap(Map<String,String> objectIntHashMap) {
+    public final void setChatParams(Map<String,String> objectIntHashMap) {
         Message message=obtainMessage(55, objectIntHashMap);
         message.sendToTarget();
     }
@@ -446,12 +446,12 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendLongArray(long[] data) {
+    public final void removeChatMembers(long[] data) {
         Message message = obtainMessage(60, data);
         message.sendToTarget();
     }
     @Override
-    public final void sendArrayBundle(long[] lArr,int[] iArr,String[] strings,int[] iArr1) {
+    public final void addChatMembers(long[] lArr,int[] iArr,String[] strings,int[] iArr1) {
         Message message=obtainMessage(59);
         Bundle bundle=new Bundle();
         bundle.putLongArray("1",lArr);
@@ -462,7 +462,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendLongStringInt(long[] lArr,String[] strings,int[] iArr) {
+    public final void addChatRows(long[] lArr,String[] strings,int[] iArr) {
         Message message=obtainMessage(52);
         Bundle bundle=new Bundle();
         bundle.putLongArray("1",lArr);
@@ -545,7 +545,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendNameIntB(String name, int value) {
+    public final void addChatMessage(String name, int value) {
         // The int goes in arg1 and arg2 is an unused 0. Case 61 passes them back in the original
         // order (name, value).
         Message message = obtainMessage(61, value, 0, name);
@@ -690,7 +690,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendPairF(int i, int i1) {
+    public final void selectChatList(int i, int i1) {
         Message message=obtainMessage(66, i, i1);
         message.sendToTarget();
     }
@@ -972,7 +972,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 long[] longArray=data52.getLongArray("1");
                 String[] stringArray52=data52.getStringArray("2");
                 int[] intArray52=data52.getIntArray("3");
-                this.writer.sendLongStringInt(longArray,stringArray52,intArray52);
+                this.writer.addChatRows(longArray,stringArray52,intArray52);
                 return;
             case 53:
                 Bundle data53=msg.getData();
@@ -983,10 +983,10 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 this.writer.setListColors(string53,i27,i28,i29);
                 return;
             case 54:
-                this.writer.sendNameI((String) msg.obj);
+                this.writer.setChatFont((String) msg.obj);
                 return;
             case 55:
-                this.writer.sendStringMap((Map) msg.obj);
+                this.writer.setChatParams((Map) msg.obj);
                 return;
             case 56:
                 Map map=(Map) msg.obj;
@@ -995,13 +995,13 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 int di=data56.getInt("2");
                 String dstring=data56.getString("3");
                 int d4=data56.getInt("4");
-                this.writer.sendMapRequest(dlong,di,dstring,d4,map);
+                this.writer.changeChatMember(dlong,di,dstring,d4,map);
                 return;
             case 57:
-                this.writer.sendNameJ((String) msg.obj);
+                this.writer.setChatScript((String) msg.obj);
                 return;
             case 58:
-                this.writer.sendNameK((String) msg.obj);
+                this.writer.setChatSmiles((String) msg.obj);
                 return;
             case 59:
                 Bundle data59=msg.getData();
@@ -1009,20 +1009,20 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 int[] intArray59=data59.getIntArray("2");
                 String[] stringArray59=data59.getStringArray("3");
                 int[] intArray53=data59.getIntArray("4");
-                this.writer.sendArrayBundle(longArray59,intArray59,stringArray59,intArray53);
+                this.writer.addChatMembers(longArray59,intArray59,stringArray59,intArray53);
                 return;
             case 60:
-                this.writer.sendLongArray((long[]) msg.obj);
+                this.writer.removeChatMembers((long[]) msg.obj);
                 return;
             case 61:
-                this.writer.sendNameIntB((String) msg.obj, msg.arg1);
+                this.writer.addChatMessage((String) msg.obj, msg.arg1);
                 return;
             case 62:
-                // Unchecked cast. The map's element types are whatever sendMap put in.
+                // Unchecked cast. The map's element types are whatever removeChatMember put in.
                 Map<String,String> map1=(Map) msg.obj;
                 Bundle data62=msg.getData();
                 long dlong1=data62.getLong("1");
-                this.writer.sendMap(dlong1,map1);
+                this.writer.removeChatMember(dlong1,map1);
                 return;
             case 63:
                 this.writer.showPopup((Widget) msg.obj);
@@ -1034,7 +1034,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 this.writer.onExtension((ContactInfo) msg.obj);
                 return;
             case 66:
-                this.writer.sendPairF(msg.arg1, msg.arg2);
+                this.writer.selectChatList(msg.arg1, msg.arg2);
                 return;
             case 67:
                 this.writer.sendStateListener((Hitbox) msg.obj);
@@ -1272,7 +1272,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 this.writer.addFrameTextBlock(string41a,string41b,byte1,s41a,s41b,s41c,byte2);
                 return;
             case 135:
-                this.writer.sendSettingsData((ServerState) msg.obj);
+                this.writer.addChatList((ServerState) msg.obj);
                 return;
             case 136:
                 this.writer.addPlainSeparator(msg.arg1);
@@ -1336,7 +1336,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendNameI(String string) {
+    public final void setChatFont(String string) {
         Message message=obtainMessage(54,string);
         message.sendToTarget();
     }
@@ -1352,7 +1352,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendNameJ(String string) {
+    public final void setChatScript(String string) {
         Message message=obtainMessage(57,string);
         message.sendToTarget();
     }
@@ -1362,7 +1362,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendNameK(String string) {
+    public final void setChatSmiles(String string) {
         Message message=obtainMessage(58,string);
         message.sendToTarget();
     }

@@ -317,21 +317,21 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     }
 
     /**
-     * pendingCallback is one-shot. Each list packet applies to the list set by sendSettingsData or
-     * sendPairF, then clears it. Packets with no pending list are ignored.
+     * pendingCallback is one-shot. Each list packet applies to the list set by addChatList or
+     * selectChatList, then clears it. Packets with no pending list are ignored.
      */
     @Override
-    public void sendMapRequest(long timestamp1, int count, String timestamp2, int value, Map<String, String> extra) {
+    public void changeChatMember(long userId, int order, String name, int style, Map<String, String> params) {
         if (pendingCallback != null) {
-            pendingCallback.changeUser(timestamp1, count, timestamp2, value, extra);
+            pendingCallback.changeUser(userId, order, name, style, params);
             pendingCallback = null;
         }
     }
 
     @Override
-    public void sendMap(long key, Map<String, String> values) {
+    public void removeChatMember(long userId, Map<String, String> params) {
         if (pendingCallback != null) {
-            pendingCallback.throwAway(key, values);
+            pendingCallback.throwAway(userId, params);
             pendingCallback = null;
         }
     }
@@ -723,10 +723,10 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
      * leaves pendingCallback unchanged.
      */
     @Override
-    public void sendPairF(int x, int screenId) {
-        ContentPanel panel = screenRegistry.getScreen(x);
+    public void selectChatList(int screenId, int childId) {
+        ContentPanel panel = screenRegistry.getScreen(screenId);
         if (panel != null) {
-            LayoutItem item = panel.findChildById(screenId);
+            LayoutItem item = panel.findChildById(childId);
             if (item instanceof MessageList) {
                 pendingCallback = (MessageList) item;
             }
@@ -912,9 +912,9 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     }
 
     @Override
-    public void sendNameI(String value) {
+    public void setChatFont(String fontName) {
         if (pendingCallback != null) {
-            screenRegistry.requestFont(value, (SelectionListener) pendingCallback);
+            screenRegistry.requestFont(fontName, (SelectionListener) pendingCallback);
             pendingCallback = null;
         }
     }
@@ -1252,9 +1252,9 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     }
 
     @Override
-    public void sendLongStringInt(long[] val1, String[] val2, int[] val3) {
+    public void addChatRows(long[] ids, String[] texts, int[] styles) {
         if (pendingCallback != null) {
-            pendingCallback.addRows(val1, val2, val3);
+            pendingCallback.addRows(ids, texts, styles);
             pendingCallback = null;
         }
     }
@@ -1703,9 +1703,9 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     }
 
     @Override
-    public void sendLongArray(long[] value) {
+    public void removeChatMembers(long[] ids) {
         if (pendingCallback != null) {
-            pendingCallback.removeItems(value);
+            pendingCallback.removeItems(ids);
             pendingCallback = null;
         }
     }
@@ -1717,9 +1717,9 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     }
 
     @Override
-    public void sendArrayBundle(long[] itemIds, int[] itemKinds, String[] metadata, int[] flags) {
+    public void addChatMembers(long[] ids, int[] order, String[] names, int[] styles) {
         if (pendingCallback != null) {
-            pendingCallback.enterItems(itemIds, itemKinds, metadata, flags);
+            pendingCallback.enterItems(ids, order, names, styles);
             pendingCallback = null;
         }
     }
@@ -1730,7 +1730,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     }
 
     @Override
-    public void sendSettingsData(ServerState msgIn) {
+    public void addChatList(ServerState msgIn) {
         ClientStyle style1 = resolveState(msgIn.getRank());
         ClientStyle style2 = resolveState(msgIn.getZone());
         ClientStyle style3 = resolveState(msgIn.getMaxHealth());
@@ -1778,7 +1778,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     }
 
     @Override
-    public void sendStringMap(Map<String, String> properties) {
+    public void setChatParams(Map<String, String> properties) {
         if (pendingCallback != null) {
             pendingCallback.setParams(properties);
             pendingCallback = null;
@@ -1791,9 +1791,9 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     }
 
     @Override
-    public void sendNameK(String value) {
+    public void setChatSmiles(String smileSet) {
         if (pendingCallback != null) {
-            screenRegistry.loadSmile(value, (SmileListener) pendingCallback);
+            screenRegistry.loadSmile(smileSet, (SmileListener) pendingCallback);
             pendingCallback = null;
         }
     }
@@ -1880,9 +1880,9 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     }
 
     @Override
-    public void sendNameJ(String intersection) {
+    public void setChatScript(String script) {
         if (pendingCallback != null) {
-            pendingCallback.setScript(intersection);
+            pendingCallback.setScript(script);
             pendingCallback = null;
         }
     }
@@ -1968,9 +1968,9 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     }
 
     @Override
-    public void sendNameIntB(String nm, int id) {
+    public void addChatMessage(String text, int style) {
         if (pendingCallback != null) {
-            pendingCallback.addMessage(nm, id);
+            pendingCallback.addMessage(text, style);
             pendingCallback = null;
         }
     }

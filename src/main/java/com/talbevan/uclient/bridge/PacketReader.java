@@ -190,7 +190,7 @@ public final class PacketReader {
     public final void readStatusUpdate() throws IOException {
         short markerId = input.readShort();
         short count = input.readShort();
-        handler.sendPairF(markerId, count);
+        handler.selectChatList(markerId, count);
 
         byte infoType = input.readByte();
         if (infoType == 1){
@@ -204,7 +204,7 @@ public final class PacketReader {
                 paths[i] = input.readUTF();
                 priorities[i] = input.read();
             }
-            handler.sendLongStringInt(hashes, paths, priorities);
+            handler.addChatRows(hashes, paths, priorities);
             return;
         }
         if (infoType == 2){
@@ -220,7 +220,7 @@ public final class PacketReader {
                 paths[i] = input.readUTF();
                 priorities[i] = input.read();
             }
-            handler.sendArrayBundle(hashes, sizes, paths, priorities);
+            handler.addChatMembers(hashes, sizes, paths, priorities);
             return;
         }
         if (infoType == 3){
@@ -230,22 +230,22 @@ public final class PacketReader {
             {
                 hashes[i] = input.readLong();
             }
-            handler.sendLongArray(hashes);
+            handler.removeChatMembers(hashes);
             return;
         }
         if (infoType == 6){
             Map<String, String> tmp = readStringMap();
-            handler.sendStringMap(tmp);
+            handler.setChatParams(tmp);
             return;
         }
         if (infoType == 7){
             String statusName = input.readUTF();
-            handler.sendNameI(statusName);
+            handler.setChatFont(statusName);
             return;
         }
         if (infoType == 8){
             String statusName = input.readUTF();
-            handler.sendNameJ(statusName);
+            handler.setChatScript(statusName);
             return;
         }
         if (infoType == 9){
@@ -254,24 +254,24 @@ public final class PacketReader {
             String type = input.readUTF();
             int priority = input.read();
             Map<String, String> tags = readStringMap();
-            handler.sendMapRequest(hash, size, type, priority, tags);
+            handler.changeChatMember(hash, size, type, priority, tags);
             return;
         }
         if (infoType == 10){
             long hash = input.readLong();
             Map<String, String> tags = readStringMap();
-            handler.sendMap(hash, tags);
+            handler.removeChatMember(hash, tags);
             return;
         }
         if (infoType == 11){
             String type = input.readUTF();
             int priority = input.read();
-            handler.sendNameIntB(type, priority);
+            handler.addChatMessage(type, priority);
             return;
         }
         if (infoType == 12){
             String type = input.readUTF();
-            handler.sendNameK(type);
+            handler.setChatSmiles(type);
             return;
         }
         if (infoType == 13){
@@ -751,7 +751,7 @@ public final class PacketReader {
             }
             case 25 : {
                 ServerState serverState = ServerState.parse(input, this);
-                handler.sendSettingsData(serverState);
+                handler.addChatList(serverState);
                 break;
             }
             case 26 : {

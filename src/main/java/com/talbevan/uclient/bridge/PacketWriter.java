@@ -76,11 +76,12 @@ public interface PacketWriter {
     void sendGrid(int id, int[][] grid);
 
     /**
-     * This and sendMap are the only methods keyed by a long id; the rest use int ids or names.
+     * This and removeChatMember are the only methods keyed by a long id; the rest use int ids or
+     * names.
      */
-    void sendMapRequest(long id, int first, String text, int second, Map<String, String> map);
+    void changeChatMember(long id, int first, String text, int second, Map<String, String> map);
 
-    void sendMap(long id, Map<String, String> map);
+    void removeChatMember(long id, Map<String, String> map);
 
     void addChoiceGroup(ResourceIndex resourceIndex);
 
@@ -100,7 +101,7 @@ public interface PacketWriter {
 
     void setupMenu(Menu menu);
 
-    void sendSettingsData(ServerState serverState);
+    void addChatList(ServerState serverState);
 
     void showPopup(Widget widget);
 
@@ -138,7 +139,7 @@ public interface PacketWriter {
 
     void sendNamedBytes(String name, boolean flag, byte[] data);
 
-    void sendStringMap(Map<String, String> map);
+    void setChatParams(Map<String, String> map);
 
     void sendBoolean(boolean value);
 
@@ -146,11 +147,11 @@ public interface PacketWriter {
 
     void sendIntStringArrays(int[] values, String[] texts);
 
-    void sendLongArray(long[] ids);
+    void removeChatMembers(long[] ids);
 
-    void sendArrayBundle(long[] ids, int[] values, String[] texts, int[] extraValues);
+    void addChatMembers(long[] ids, int[] values, String[] texts, int[] extraValues);
 
-    void sendLongStringInt(long[] ids, String[] texts, int[] values);
+    void addChatRows(long[] ids, String[] texts, int[] values);
 
     void sendStringArray(String[] texts);
 
@@ -178,7 +179,7 @@ public interface PacketWriter {
 
     void checkImage(String name);
 
-    void sendNameIntB(String name, int value);
+    void addChatMessage(String name, int value);
 
     void addFrameSprite(String name, int first, int second, boolean flag, int third, int fourth, int fifth, int sixth);
 
@@ -224,7 +225,7 @@ public interface PacketWriter {
 
     void beginScreenUpdate(int opcode);
 
-    void sendPairF(int first, int second);
+    void selectChatList(int first, int second);
 
     void reopenOption(int first, int second, int third);
 
@@ -250,17 +251,17 @@ public interface PacketWriter {
 
     void setAnimationMarkFrame(int opcode);
 
-    void sendNameI(String name);
+    void setChatFont(String name);
 
     void showWaitDialog();
 
     void addPlainSeparator(int opcode);
 
-    void sendNameJ(String name);
+    void setChatScript(String name);
 
     void hideWaitDialog();
 
-    void sendNameK(String name);
+    void setChatSmiles(String name);
 
     void requestList();
 
