@@ -236,7 +236,7 @@ public final class Launcher extends Activity implements ViewTreeObserver.OnGloba
         adBanner.destroy();
         if (controller != null) {
             controller.stopTracker();
-            controller.sendLong(0, 0);
+            controller.setKeepAlive(0, 0);
         }
         purchaseManager.dispose();
         if (connection != null && connection.isConnected()) {

@@ -177,7 +177,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendLong(int b, long c) {
+    public final void setKeepAlive(int b, long c) {
         Message message=obtainMessage(17);
         message.arg1=b;
         // A long does not fit in an int slot, so it is autoboxed to Long in obj. Case 17 unboxes
@@ -186,14 +186,14 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendString(int b, String s2) {
+    public final void storeParam(int b, String s2) {
         Message message=obtainMessage(7);
         message.arg1=b;
         message.obj=s2;
         message.sendToTarget();
     }
     @Override
-    public final void sendStringGrid(int i, String string, int i1, int[][] iArr) {
+    public final void defineDecorator(int i, String string, int i1, int[][] iArr) {
         Message message=obtainMessage(32);
         message.arg1=i;
         message.arg2=i1;
@@ -206,7 +206,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendObject(int b, String string, Object message2) {
+    public final void storeResource(int b, String string, Object message2) {
         Message message = obtainMessage(46);
         message.arg1=b;
         Bundle bundle = new Bundle();
@@ -261,7 +261,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void applyResourceUpdate(TileSet obj) {
+    public final void storeFont(TileSet obj) {
         Message message = obtainMessage(49, obj);
         message.sendToTarget();
     }
@@ -281,7 +281,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendStateListener(Hitbox obj) {
+    public final void startLocationTracker(Hitbox obj) {
         Message message = obtainMessage(67, obj);
         message.sendToTarget();
     }
@@ -306,7 +306,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void applyResourceIndex(Sprite obj) {
+    public final void storeSmileSet(Sprite obj) {
         Message message = obtainMessage(51, obj);
         message.sendToTarget();
     }
@@ -390,7 +390,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendPairFlagBytes(String name,String s,boolean c,boolean c1,byte[] bytes) {
+    public final void storeSound(String name,String s,boolean c,boolean c1,byte[] bytes) {
         Message message=obtainMessage(18);
         Bundle bundle=new Bundle();
         bundle.putString("1",name);
@@ -402,7 +402,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendNamedBlob(String s,boolean c,boolean c1,byte[] bytes) {
+    public final void storeImage(String s,boolean c,boolean c1,byte[] bytes) {
         Message message=obtainMessage(3);
         Bundle bundle=new Bundle();
         bundle.putString("1",s);
@@ -413,7 +413,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendNamedBytes(String string,boolean c,byte[] bytes) {
+    public final void storeRawData(String string,boolean c,byte[] bytes) {
         Message message=obtainMessage(50);
         // The boolean is autoboxed inside the Object[]. Case 50 unboxes index 1 with a Boolean
         // cast.
@@ -426,18 +426,18 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendBoolean(boolean b) {
+    public final void onConnectionError(boolean b) {
         Message message=obtainMessage(47,Boolean.valueOf(b));
         message.sendToTarget();
     }
     @Override
-    public final void sendIntArray(int[] iArr,int a) {
+    public final void saveHosts(int[] iArr,int a) {
         // arg2 is fixed at -1 and case 76 never reads it. Only arg1 and obj are replayed.
         Message message=obtainMessage(76, a, -1, iArr);
         message.sendToTarget();
     }
     @Override
-    public final void sendIntStringArrays(int[] iArr,String[] strings) {
+    public final void applySettings(int[] iArr,String[] strings) {
         Message message=obtainMessage(14);
         Bundle bundle=new Bundle();
         bundle.putIntArray("1",iArr);
@@ -472,7 +472,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendStringArray(String[] strings) {
+    public final void sendClientProperties(String[] strings) {
         Message message = obtainMessage(23);
         message.obj=strings;
         message.sendToTarget();
@@ -484,7 +484,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         return this.writer.getVersion();
     }
     @Override
-    public final void sendOpcodeA(int opcode) {
+    public final void sendParam(int opcode) {
         Message message = obtainMessage(8);
         message.arg1=opcode;
         message.sendToTarget();
@@ -592,14 +592,14 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendStringC(int opcode, String value) {
+    public final void deleteResource(int opcode, String value) {
         Message message = obtainMessage(22);
         message.arg1=opcode;
         message.obj=value;
         message.sendToTarget();
     }
     @Override
-    public final void sendNameC(String string) {
+    public final void runPlatformLink(String string) {
         Message message=obtainMessage(12);
         message.obj=string;
         message.sendToTarget();
@@ -610,7 +610,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendOpcodeD(int opcode) {
+    public final void vibrate(int opcode) {
         Message message = obtainMessage(16);
         message.arg1=opcode;
         message.sendToTarget();
@@ -628,14 +628,14 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendStringD(int opcode, String value) {
+    public final void runScript(int opcode, String value) {
         Message message = obtainMessage(24);
         message.arg1=opcode;
         message.obj=value;
         message.sendToTarget();
     }
     @Override
-    public final void sendNameD(String string) {
+    public final void redirect(String string) {
         Message message=obtainMessage(15);
         message.obj=string;
         message.sendToTarget();
@@ -671,7 +671,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendNameE(String string) {
+    public final void playSound(String string) {
         Message message=obtainMessage(19);
         message.obj=string;
         message.sendToTarget();
@@ -743,7 +743,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void sendNameH(String string) {
+    public final void echo(String string) {
         Message message=obtainMessage(48,string);
         message.sendToTarget();
     }
@@ -768,7 +768,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 boolean b=data.getBoolean("2");
                 boolean b2=data.getBoolean("3");
                 byte[] bytes=data.getByteArray("4");
-                this.writer.sendNamedBlob(string,b,b2,bytes);
+                this.writer.storeImage(string,b,b2,bytes);
                 return;
             case 4:
                 // The cast relies on setFrameShown always boxing a Boolean. Any other obj under
@@ -782,10 +782,10 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 this.writer.checkImage((String) msg.obj);
                 return;
             case 7:
-                this.writer.sendString(msg.arg1, (String) msg.obj);
+                this.writer.storeParam(msg.arg1, (String) msg.obj);
                 return;
             case 8:
-                this.writer.sendOpcodeA(msg.arg1);
+                this.writer.sendParam(msg.arg1);
                 return;
             case 9:
                 this.writer.releaseScreen(msg.arg1);
@@ -797,7 +797,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 this.writer.addRefreshViewText(msg.arg1, msg.arg2, (String) msg.obj);
                 return;
             case 12:
-                this.writer.sendNameC((String) msg.obj);
+                this.writer.runPlatformLink((String) msg.obj);
                 return;
             case 13:
                 this.writer.endOption();
@@ -806,16 +806,16 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 Bundle data14=msg.getData();
                 int[] intArray=data14.getIntArray("1");
                 String[] stringArray=data14.getStringArray("2");
-                this.writer.sendIntStringArrays(intArray,stringArray);
+                this.writer.applySettings(intArray,stringArray);
                 return;
             case 15:
-                this.writer.sendNameD((String) msg.obj);
+                this.writer.redirect((String) msg.obj);
                 return;
             case 16:
-                this.writer.sendOpcodeD(msg.arg1);
+                this.writer.vibrate(msg.arg1);
                 return;
             case 17:
-                this.writer.sendLong(msg.arg1, ((Long) msg.obj).longValue());
+                this.writer.setKeepAlive(msg.arg1, ((Long) msg.obj).longValue());
                 return;
             case 18:
                 Bundle data2=msg.getData();
@@ -824,10 +824,10 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 boolean b3=data2.getBoolean("3");
                 boolean b4=data2.getBoolean("4");
                 byte[] bytes2=data2.getByteArray("5");
-                this.writer.sendPairFlagBytes(string3,string4,b3,b4,bytes2);
+                this.writer.storeSound(string3,string4,b3,b4,bytes2);
                 return;
             case 19:
-                this.writer.sendNameE((String) msg.obj);
+                this.writer.playSound((String) msg.obj);
                 return;
             case 20:
                 this.writer.listResources(msg.arg1);
@@ -836,13 +836,13 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 this.writer.checkResource(msg.arg1, (String) msg.obj);
                 return;
             case 22:
-                this.writer.sendStringC(msg.arg1, (String) msg.obj);
+                this.writer.deleteResource(msg.arg1, (String) msg.obj);
                 return;
             case 23:
-                this.writer.sendStringArray((String[]) msg.obj);
+                this.writer.sendClientProperties((String[]) msg.obj);
                 return;
             case 24:
-                this.writer.sendStringD(msg.arg1, (String) msg.obj);
+                this.writer.runScript(msg.arg1, (String) msg.obj);
                 return;
             case 25:
                 this.writer.endRefreshView();
@@ -896,7 +896,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 // The grid comes from obj, not the bundle. The string sits between the two ints in
                 // the writer's parameter order.
                 int[][] iArrArr=(int[][]) msg.obj;
-                this.writer.sendStringGrid(i18,string32,i19,iArrArr);
+                this.writer.defineDecorator(i18,string32,i19,iArrArr);
                 return;
             case 33:
                 this.writer.defineStyle((Chunk) msg.obj);
@@ -937,35 +937,35 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 this.writer.hideWaitDialog();
                 return;
             case 45:
-                this.writer.requestList();
+                this.writer.listImages();
                 return;
             case 46:
                 int i24=msg.arg1;
                 Bundle data46=msg.getData();
                 String string46=data46.getString("2");
                 Object obj57=msg.obj;
-                this.writer.sendObject(i24,string46,obj57);
+                this.writer.storeResource(i24,string46,obj57);
                 return;
             case 47:
-                this.writer.sendBoolean(((Boolean) msg.obj).booleanValue());
+                this.writer.onConnectionError(((Boolean) msg.obj).booleanValue());
                 return;
             case 48:
-                this.writer.sendNameH((String) msg.obj);
+                this.writer.echo((String) msg.obj);
                 return;
             case 49:
-                this.writer.applyResourceUpdate((TileSet) msg.obj);
+                this.writer.storeFont((TileSet) msg.obj);
                 return;
             case 50:
                 Object[] objArr=(Object[]) msg.obj;
                 String string50=(String) objArr[0];
-                // Unboxing a null here would throw, but sendNamedBytes always stores a boxed
+                // Unboxing a null here would throw, but storeRawData always stores a boxed
                 // boolean.
                 boolean b50=(Boolean) objArr[1];
                 byte[] bytes50=(byte[]) objArr[2];
-                this.writer.sendNamedBytes(string50,b50,bytes50);
+                this.writer.storeRawData(string50,b50,bytes50);
                 return;
             case 51:
-                this.writer.applyResourceIndex((Sprite) msg.obj);
+                this.writer.storeSmileSet((Sprite) msg.obj);
                 return;
             case 52:
                 Bundle data52=msg.getData();
@@ -1037,7 +1037,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
                 this.writer.selectChatList(msg.arg1, msg.arg2);
                 return;
             case 67:
-                this.writer.sendStateListener((Hitbox) msg.obj);
+                this.writer.startLocationTracker((Hitbox) msg.obj);
                 return;
             case 68:
                 this.writer.sendClientInfo();
@@ -1067,7 +1067,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
             case 76:
                 int[] iArr75=(int[]) msg.obj;
                 int i3=msg.arg1;
-                this.writer.sendIntArray(iArr75,i3);
+                this.writer.saveHosts(iArr75,i3);
                 return;
             case 100:
                 this.writer.setAlignment(msg.arg1);
@@ -1367,7 +1367,7 @@ public final class PacketWriterHandler extends Handler implements PacketWriter {
         message.sendToTarget();
     }
     @Override
-    public final void requestList() {
+    public final void listImages() {
         Message message=obtainMessage(45);
         message.sendToTarget();
     }

@@ -213,7 +213,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     }
 
     @Override
-    public void sendStateListener(Hitbox packet) {
+    public void startLocationTracker(Hitbox packet) {
         stopTracker();
         ticker = new LocationTracker(packet);
         ticker.start();
@@ -337,8 +337,8 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     }
 
     @Override
-    public void sendNamedBlob(String name, boolean markCache, boolean notReady, byte[] data) {
-        screenRegistry.storeImage(name, markCache, notReady, data);
+    public void storeImage(String name, boolean keep, boolean transparent, byte[] data) {
+        screenRegistry.storeImage(name, keep, transparent, data);
         updateActiveScreen();
     }
 
@@ -431,7 +431,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
      * dialog. A non-numeric port makes Integer.valueOf throw NumberFormatException.
      */
     @Override
-    public void sendNameD(String value) {
+    public void redirect(String value) {
         String[] parts = value.split(":");
         if (parts.length == 2) {
             // Each redirect appends the endpoint being left, joined with ';'. Example: "a", then
@@ -491,7 +491,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     }
 
     @Override
-    public void sendNameE(String value) {
+    public void playSound(String value) {
         screenRegistry.playSound(value);
     }
 
@@ -776,9 +776,9 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     }
 
     @Override
-    public void sendOpcodeA(int id) {
-        String s = prefs.getValue(id);
-        bridge.transmitParam(id, s);
+    public void sendParam(int key) {
+        String s = prefs.getValue(key);
+        bridge.transmitParam(key, s);
     }
 
     @Override
@@ -869,9 +869,9 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     }
 
     @Override
-    public void sendStringC(int x, String y) {
-        ResourceType resourceType = ResourceType.fromCode(x);
-        screenRegistry.deleteResource(resourceType, y);
+    public void deleteResource(int type, String name) {
+        ResourceType resourceType = ResourceType.fromCode(type);
+        screenRegistry.deleteResource(resourceType, name);
     }
 
     @Override
@@ -892,10 +892,10 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     }
 
     @Override
-    public void checkResource(int x, String y) {
-        ResourceType resourceType = ResourceType.fromCode(x);
-        boolean exists = screenRegistry.resourceExists(resourceType, y);
-        bridge.transmitResourceState(x, y, exists);
+    public void checkResource(int type, String name) {
+        ResourceType resourceType = ResourceType.fromCode(type);
+        boolean exists = screenRegistry.resourceExists(resourceType, name);
+        bridge.transmitResourceState(type, name, exists);
     }
 
     @Override
@@ -906,8 +906,8 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     }
 
     @Override
-    public void sendNameH(String value) {
-        bridge.transmitEcho(value);
+    public void echo(String text) {
+        bridge.transmitEcho(text);
         bridge.flush();
     }
 
@@ -984,7 +984,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
      * transmitPlatformRequestAnswer.
      */
     @Override
-    public void sendNameC(String value) {
+    public void runPlatformLink(String value) {
         Launcher launcher = Launcher.getInstance();
         if (value.startsWith("sms\\")) {
             new SmsSender(this).send(value);
@@ -1137,7 +1137,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
      * ignored. A values array shorter than types throws ArrayIndexOutOfBoundsException.
      */
     @Override
-    public void sendIntStringArrays(int[] types, String[] values) {
+    public void applySettings(int[] types, String[] values) {
         for (int i = 0; i < types.length; i++) {
             int type = types[i];
             String value = values[i];
@@ -1240,15 +1240,15 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     }
 
     @Override
-    public void sendStringArray(String[] keys) {
+    public void sendClientProperties(String[] keys) {
         Map<String, String> props = screenRegistry.getProperties(keys);
         bridge.transmitClientProperties(props);
         bridge.flush();
     }
 
     @Override
-    public void sendPairFlagBytes(String timestamp1, String timestamp2, boolean count, boolean value, byte[] text) {
-        screenRegistry.storeSound(timestamp1, text, count);
+    public void storeSound(String name, String key, boolean keep, boolean secondFlag, byte[] data) {
+        screenRegistry.storeSound(name, data, keep);
     }
 
     @Override
@@ -1293,20 +1293,20 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     }
 
     @Override
-    public void sendString(int count, String buf) {
-        prefs.putValue(count, buf);
+    public void storeParam(int key, String value) {
+        prefs.putValue(key, value);
     }
 
     @Override
-    public void sendStringGrid(int count, String height, int buf, int[][] width) {
+    public void defineDecorator(int id, String imageName, int type, int[][] cells) {
         Decorator decorator = null;
-        if (buf == 0) {
-            decorator = new Decorator(width);
+        if (type == 0) {
+            decorator = new Decorator(cells);
         } else {
-            decorator = new PaddedBox(width);
+            decorator = new PaddedBox(cells);
         }
-        screenRegistry.registerDecorator(height, decorator);
-        screenRegistry.setTheme(count, decorator);
+        screenRegistry.registerDecorator(imageName, decorator);
+        screenRegistry.setTheme(id, decorator);
     }
 
     @Override
@@ -1396,13 +1396,13 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     }
 
     @Override
-    public void applyResourceIndex(Sprite index) {
-        screenRegistry.addSmile(index);
+    public void storeSmileSet(Sprite smileSet) {
+        screenRegistry.addSmile(smileSet);
     }
 
     @Override
-    public void applyResourceUpdate(TileSet update) {
-        screenRegistry.cacheFont(update);
+    public void storeFont(TileSet font) {
+        screenRegistry.cacheFont(font);
     }
 
     @Override
@@ -1605,21 +1605,21 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     }
 
     @Override
-    public void sendBoolean(boolean flag) {
+    public void onConnectionError(boolean connectFailed) {
         Launcher activity = Launcher.getInstance();
         boolean networkOk = activity.isNetworkAvailable();
-        if (flag && networkOk) {
+        if (connectFailed && networkOk) {
             retryConnection();
         } else {
-            showConnectionError(flag);
+            showConnectionError(connectFailed);
         }
         // Drops any casino link from the old connection.
         casinoHref = null;
     }
 
     @Override
-    public void sendIntArray(int[] types, int number) {
-        Launcher.getInstance().saveHosts(types, number);
+    public void saveHosts(int[] addresses, int port) {
+        Launcher.getInstance().saveHosts(addresses, port);
     }
 
     @Override
@@ -1681,7 +1681,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
         if (androidId != null) {
             configValues.put("DEVICE_ID", androidId);
         }
-        // These counts enable the matching ad branches in sendNameC.
+        // These counts enable the matching ad branches in runPlatformLink.
         tapjoyOffers = 1;
         configValues.put("NUM_TAPJOY_OFFERS", Integer.toString(tapjoyOffers));
         aarkiOffers = 1;
@@ -1725,7 +1725,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     }
 
     @Override
-    public void sendOpcodeD(int duration) {
+    public void vibrate(int duration) {
         vibrator.vibrate(duration);
     }
 
@@ -1773,8 +1773,8 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     }
 
     @Override
-    public void sendNamedBytes(String tag, boolean timestamp, byte[] buf) {
-        screenRegistry.storeRaw(tag, timestamp, buf);
+    public void storeRawData(String name, boolean keep, byte[] data) {
+        screenRegistry.storeRaw(name, keep, data);
     }
 
     @Override
@@ -1799,7 +1799,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
     }
 
     @Override
-    public void requestList() {
+    public void listImages() {
         String[] images = screenRegistry.listResources(ResourceType.IMAGE);
         bridge.transmitRmsImages(images);
     }
@@ -1810,9 +1810,9 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
      * index stops it and hides the timer.
      */
     @Override
-    public void sendLong(int index, long timestamp) {
+    public void setKeepAlive(int index, long seconds) {
         if (index == 1) {
-            keepAliveMillis = 1000L * timestamp;
+            keepAliveMillis = 1000L * seconds;
             if (keepAliveTimer == null) {
                 keepAliveTimer = new CountdownTicker(this, Long.MAX_VALUE, DEFAULT_TIMEOUT);
                 keepAliveTimer.start();
@@ -1846,7 +1846,7 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
      * Type 1 is an image, 2 a sound, 3 a script and 6 raw bytes. Other types are ignored.
      */
     @Override
-    public void sendObject(int type, String name, Object value) {
+    public void storeResource(int type, String name, Object value) {
         if (type == 1) {
             screenRegistry.storeImage(name, true, false, (byte[]) value);
         } else if (type == 2) {
@@ -1891,13 +1891,13 @@ public final class ScreenManager implements PacketWriter, CountdownListener {
      * Script errors of any kind are only logged, so a bad script does not stop packet handling.
      */
     @Override
-    public void sendStringD(int val, String val2) {
-        ContentPanel panel = screenRegistry.getScreen(val);
+    public void runScript(int screenId, String script) {
+        ContentPanel panel = screenRegistry.getScreen(screenId);
         if (panel != null) {
             ScriptEngine engine = panel.getEngine();
             if (engine != null) {
                 try {
-                    Node[] nodes = new ScriptParser(val2, engine).compile();
+                    Node[] nodes = new ScriptParser(script, engine).compile();
                     Interpreter interpreter = new Interpreter(engine, nodes);
                     engine.setInterpreter(interpreter);
                     interpreter.execute();

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Platform links of screen 6 ("web\", "market\", "call\", "sms\", "screen\", "opts_menu\", "casino\")
- * and the "Сплетни" button: each tapped in Launcher, run by ScreenManager.sendNameC.
+ * and the "Сплетни" button: each tapped in Launcher, run by ScreenManager.runPlatformLink.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformLinksTest {

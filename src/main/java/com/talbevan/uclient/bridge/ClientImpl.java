@@ -56,12 +56,12 @@ public final class ClientImpl implements ClientSender, Runnable
     }
 
     /**
-     * sendBoolean(false) signals a lost connection. A failed connect in run() sends
-     * sendBoolean(true) instead.
+     * onConnectionError(false) signals a lost connection. A failed connect in run() sends
+     * onConnectionError(true) instead.
      */
     private void handleDisconnect () {
         stopped = true;
-        listener.sendBoolean(false);
+        listener.onConnectionError(false);
     }
 
     public ClientImpl (){}
@@ -418,7 +418,7 @@ public final class ClientImpl implements ClientSender, Runnable
             // Each "\\" in these literals is one backslash, so the prefixes are, for example, sms\
             // and fb\login\. Matched links go to the handler only, with no ping and no write. A
             // null link throws NullPointerException at the first startsWith.
-            listener.sendNameC(link);
+            listener.runPlatformLink(link);
         }
         else
         {
@@ -542,7 +542,7 @@ public final class ClientImpl implements ClientSender, Runnable
                 } catch (InterruptedException e1) {
                 }
             }
-            listener.sendBoolean(true);
+            listener.onConnectionError(true);
             return;
         }
         try {
@@ -750,7 +750,7 @@ public final class ClientImpl implements ClientSender, Runnable
                         break;
 
                     case 10:
-                        listener.requestList();
+                        listener.listImages();
                         break;
 
                     case 30:

@@ -71,7 +71,7 @@ public final class PacketReader {
         boolean oblate = input.readByte() > 0;
         boolean prolate = input.readByte() > 0;
         byte[] payload = readPayload();
-        handler.sendNamedBlob(alias, oblate, prolate, payload);
+        handler.storeImage(alias, oblate, prolate, payload);
     }
 
     private void readKeyedBlob( final String alias ) throws IOException {
@@ -79,7 +79,7 @@ public final class PacketReader {
         boolean oblate = input.readByte() > 0;
         boolean prolate = input.readByte() > 0;
         byte[] payload = readPayload();
-        handler.sendPairFlagBytes(alias, key, oblate, prolate, payload);
+        handler.storeSound(alias, key, oblate, prolate, payload);
     }
 
     public final void readIndexedPairs() throws IOException {
@@ -109,7 +109,7 @@ public final class PacketReader {
     public final void readByteLong() throws IOException {
         byte flag = input.readByte();
         long stamp = input.readLong();
-        handler.sendLong(flag, stamp);
+        handler.setKeepAlive(flag, stamp);
     }
 
     public final void readTextMessage() throws IOException {
@@ -119,7 +119,7 @@ public final class PacketReader {
 
     public final void readStringCommand() throws IOException {
         String cmd = input.readUTF();
-        handler.sendNameH(cmd);
+        handler.echo(cmd);
     }
 
     public final void readByteCommand() throws IOException {
@@ -130,7 +130,7 @@ public final class PacketReader {
     public final void readByteString() throws IOException {
         byte key = input.readByte();
         String val = input.readUTF();
-        handler.sendStringC(key, val);
+        handler.deleteResource(key, val);
     }
 
     public final void readByteStringPair() throws IOException {
@@ -144,7 +144,7 @@ public final class PacketReader {
         for ( int i = 0; i < arr.length; i++ ) {
             arr[i] = input.readUTF().trim();
         }
-        handler.sendStringArray(arr);
+        handler.sendClientProperties(arr);
     }
 
     public final void readDispatchedPayload() throws IOException {
@@ -158,20 +158,20 @@ public final class PacketReader {
         }
         else if (tag == 3) {
             String data = input.readUTF();
-            handler.sendObject(tag, secondPartOfFilename, data);
+            handler.storeResource(tag, secondPartOfFilename, data);
         }
         else if (tag == 4) {
             TileSet data = TileSet.read(secondPartOfFilename, input);
-            handler.applyResourceUpdate(data);
+            handler.storeFont(data);
         }
         else if (tag == 5) {
             Sprite data = Sprite.parse(secondPartOfFilename, input);
-            handler.applyResourceIndex(data);
+            handler.storeSmileSet(data);
         }
         else if (tag == 6) {
             boolean oblate = input.readByte() > 0;
             byte[] payload = readPayload();
-            handler.sendNamedBytes(secondPartOfFilename, oblate, payload);
+            handler.storeRawData(secondPartOfFilename, oblate, payload);
         }
     }
 
@@ -179,7 +179,7 @@ public final class PacketReader {
         short md5 = input.readShort();
         String md5Str = input.readUTF();
         input.readByte();
-        handler.sendStringD(md5, md5Str);
+        handler.runScript(md5, md5Str);
     }
 
     public final void readStringNotice() throws IOException {
@@ -312,11 +312,11 @@ public final class PacketReader {
         byte subopcode = input.readByte();
         if (subopcode == 1) {
             Hitbox entries = Hitbox.parse(input, false);
-            handler.sendStateListener(entries);
+            handler.startLocationTracker(entries);
         }
         else if (subopcode == 2) {
             Hitbox entries = Hitbox.parse(input, true);
-            handler.sendStateListener(entries);
+            handler.startLocationTracker(entries);
         }
         else if (subopcode == 3) {
             handler.stopTracker();
@@ -934,7 +934,7 @@ public final class PacketReader {
 
     public final void readStringLine() throws IOException {
         String data = input.readUTF();
-        handler.sendNameC(data);
+        handler.runPlatformLink(data);
     }
 
     public final void readStringAlt() throws IOException {
@@ -949,12 +949,12 @@ public final class PacketReader {
     public final void readShortString() throws IOException {
         short charId = input.readShort();
         String name = input.readUTF();
-        handler.sendString(charId, name);
+        handler.storeParam(charId, name);
     }
 
     public final void readShortSignal() throws IOException {
         short action = input.readShort();
-        handler.sendOpcodeA(action);
+        handler.sendParam(action);
     }
 
     public final void readShortArrayStrings() throws IOException {
@@ -1007,7 +1007,7 @@ public final class PacketReader {
 
     public final void readShortCode() throws IOException {
         short action = input.readShort();
-        handler.sendOpcodeD(action);
+        handler.vibrate(action);
     }
 
     public final void readTwoShorts() throws IOException {
@@ -1039,7 +1039,7 @@ public final class PacketReader {
                 templates[i][1] = input.readShort();
             }
         }
-        handler.sendStringGrid(charId, name, dimensions, templates);
+        handler.defineDecorator(charId, name, dimensions, templates);
     }
 
     public final void readGroupObject() throws IOException {
@@ -1068,7 +1068,7 @@ public final class PacketReader {
 
     public final void readUtfValue() throws IOException {
         String name = input.readUTF();
-        handler.sendNameE(name);
+        handler.playSound(name);
     }
 
     public final void readEmptyCommand() {
@@ -1085,18 +1085,18 @@ public final class PacketReader {
             names[i] = input.readUTF();
         }
 
-        handler.sendIntStringArrays(ids, names);
+        handler.applySettings(ids, names);
     }
 
     public final void readStringDelta() throws IOException {
         String extra = input.readUTF();
-        handler.sendNameD(extra);
+        handler.redirect(extra);
     }
 
     public final void readIntQuad() throws IOException {
         int[] stats = new int[]{ input.readInt(), input.readInt(), input.readInt(), input.readInt()};
         int totalLevel = input.readInt();
-        handler.sendIntArray(stats, totalLevel);
+        handler.saveHosts(stats, totalLevel);
     }
 
 }

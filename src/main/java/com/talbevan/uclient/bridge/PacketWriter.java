@@ -65,13 +65,13 @@ public interface PacketWriter {
 
     void beginTable(int first, int second, boolean flag, int third, int fourth, int[] values);
 
-    void sendLong(int id, long value);
+    void setKeepAlive(int id, long value);
 
-    void sendString(int id, String text);
+    void storeParam(int id, String text);
 
-    void sendStringGrid(int id, String text, int value, int[][] grid);
+    void defineDecorator(int id, String text, int value, int[][] grid);
 
-    void sendObject(int id, String name, Object value);
+    void storeResource(int id, String name, Object value);
 
     void sendGrid(int id, int[][] grid);
 
@@ -89,7 +89,7 @@ public interface PacketWriter {
 
     void addCheckBox(Notice notice);
 
-    void applyResourceUpdate(TileSet tileSet);
+    void storeFont(TileSet tileSet);
 
     void beginFrame(Reward reward);
 
@@ -97,7 +97,7 @@ public interface PacketWriter {
 
     void addText(Prompt prompt);
 
-    void sendStateListener(Hitbox hitbox);
+    void startLocationTracker(Hitbox hitbox);
 
     void setupMenu(Menu menu);
 
@@ -107,7 +107,7 @@ public interface PacketWriter {
 
     void beginRefreshView(Effect effect);
 
-    void applyResourceIndex(Sprite sprite);
+    void storeSmileSet(Sprite sprite);
 
     void defineStyle(Chunk chunk);
 
@@ -133,19 +133,19 @@ public interface PacketWriter {
      */
     void addFrameTextBlock(String text, String fontName, byte first, short second, short third, short fourth, byte fifth);
 
-    void sendPairFlagBytes(String name, String text, boolean firstFlag, boolean secondFlag, byte[] data);
+    void storeSound(String name, String key, boolean firstFlag, boolean secondFlag, byte[] data);
 
-    void sendNamedBlob(String name, boolean firstFlag, boolean secondFlag, byte[] data);
+    void storeImage(String name, boolean firstFlag, boolean secondFlag, byte[] data);
 
-    void sendNamedBytes(String name, boolean flag, byte[] data);
+    void storeRawData(String name, boolean flag, byte[] data);
 
     void setChatParams(Map<String, String> map);
 
-    void sendBoolean(boolean value);
+    void onConnectionError(boolean value);
 
-    void sendIntArray(int[] values, int value);
+    void saveHosts(int[] values, int value);
 
-    void sendIntStringArrays(int[] values, String[] texts);
+    void applySettings(int[] values, String[] texts);
 
     void removeChatMembers(long[] ids);
 
@@ -153,11 +153,11 @@ public interface PacketWriter {
 
     void addChatRows(long[] ids, String[] texts, int[] values);
 
-    void sendStringArray(String[] texts);
+    void sendClientProperties(String[] texts);
 
     byte[] getVersion();
 
-    void sendOpcodeA(int opcode);
+    void sendParam(int opcode);
 
     void beginReplaceChild(int first, int second);
 
@@ -193,21 +193,21 @@ public interface PacketWriter {
 
     void addSeparator(int first, int second, int third);
 
-    void sendStringC(int id, String text);
+    void deleteResource(int id, String text);
 
-    void sendNameC(String name);
+    void runPlatformLink(String name);
 
     void endOption();
 
-    void sendOpcodeD(int opcode);
+    void vibrate(int opcode);
 
     void newAnimationFrame(int first, int second);
 
     void beginTableCell(int first, int second, int third);
 
-    void sendStringD(int id, String text);
+    void runScript(int id, String text);
 
-    void sendNameD(String name);
+    void redirect(String name);
 
     void endRefreshView();
 
@@ -219,7 +219,7 @@ public interface PacketWriter {
 
     void addScript(int id, String text);
 
-    void sendNameE(String name);
+    void playSound(String name);
 
     void endReplaceChild();
 
@@ -245,7 +245,7 @@ public interface PacketWriter {
 
     void setAlignment(int opcode);
 
-    void sendNameH(String name);
+    void echo(String name);
 
     void exit();
 
@@ -263,7 +263,7 @@ public interface PacketWriter {
 
     void setChatSmiles(String name);
 
-    void requestList();
+    void listImages();
 
     void dismissPopup(String name);
 

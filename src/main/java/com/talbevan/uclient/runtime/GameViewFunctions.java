@@ -45,7 +45,7 @@ public final class GameViewFunctions implements Scriptable {
     public final Object invokeObject(Interpreter interpreter, String name, int methodId, Node[] args) {
         switch(methodId) {
             case -1888735685:
-                viewController.sendNameE(args[0].eval(interpreter).toString());
+                viewController.playSound(args[0].eval(interpreter).toString());
                 return null;
             case -1675005045: {
                 Integer index = args[0].evalInt(interpreter);
@@ -119,7 +119,7 @@ public final class GameViewFunctions implements Scriptable {
                 return null;
             }
             case 451310959:
-                viewController.sendOpcodeD(args[0].evalInt(interpreter));
+                viewController.vibrate(args[0].evalInt(interpreter));
                 return null;
             case 951117504: {
                 String message = args[0].eval(interpreter).toString();
