@@ -7,7 +7,7 @@ import android.os.Message;
 
 import com.talbevan.uclient.bridge.ClientImpl;
 import com.talbevan.uclient.bridge.ClientSender;
-import com.talbevan.uclient.bridge.PacketWriter;
+import com.talbevan.uclient.bridge.CommandHandler;
 
 import java.io.InputStream;
 import java.util.List;
@@ -170,7 +170,7 @@ public final class AsyncMessenger
   }
   
   @Override
-  public final void start(PacketWriter handler, String host, int port) {
+  public final void start(CommandHandler handler, String host, int port) {
     // Start the looper thread that forwards queued calls to the delegate, and wait for its new
     // handler, so no transmit finds it null or still the old one.
     Handler old = this.handler;

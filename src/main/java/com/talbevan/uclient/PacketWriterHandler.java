@@ -23,7 +23,7 @@ import com.talbevan.uclient.protocol.Sprite;
 import com.talbevan.uclient.protocol.Structure;
 import com.talbevan.uclient.protocol.TileSet;
 import com.talbevan.uclient.protocol.Widget;
-import com.talbevan.uclient.bridge.PacketWriter;
+import com.talbevan.uclient.bridge.CommandHandler;
 
 import java.io.OutputStream;
 import java.util.Map;
@@ -31,17 +31,17 @@ import java.util.Map;
 /**
  * Posts every call as a message and replays it on the wrapped writer from this handler's thread.
  */
-public final class PacketWriterHandler extends Handler implements PacketWriter {
+public final class PacketWriterHandler extends Handler implements CommandHandler {
     /**
      * The wrapped writer. Queued calls reach it only from handleMessage on this handler's thread.
      * openStream, getVersion and getDisplaySize call it directly on the caller's thread.
      */
-    private final PacketWriter writer;
+    private final CommandHandler writer;
     /**
      * Binds to the main Looper whatever thread builds this object, so every replayed call runs on
      * the UI thread.
      */
-    public PacketWriterHandler(PacketWriter packetWriter) {
+    public PacketWriterHandler(CommandHandler packetWriter) {
         super(Looper.getMainLooper());
         this.writer = packetWriter;
     }

@@ -22,7 +22,7 @@ import com.talbevan.casinosdk.CasinoActivity;
 import com.talbevan.mmeet.GCMIntentService;
 import com.talbevan.mmeet.R;
 import com.talbevan.uclient.bridge.ClientSender;
-import com.talbevan.uclient.bridge.PacketWriter;
+import com.talbevan.uclient.bridge.CommandHandler;
 import com.talbevan.uclient.protocol.Sprite;
 import com.talbevan.uclient.protocol.ContactInfo;
 import com.talbevan.uclient.protocol.Reward;
@@ -112,7 +112,7 @@ import java.util.Stack;
  * container pushes it, and its matching end packet pops it and hands it to the group below, so
  * opens and closes must pair up. peek or pop on an empty stack throws EmptyStackException.
  */
-public final class ScreenManager implements PacketWriter, CountdownListener {
+public final class ScreenManager implements CommandHandler, CountdownListener {
 
     private final PreferenceStore prefs;
     private final ClientSender bridge;

@@ -27,7 +27,7 @@ public final class ClientImpl implements ClientSender, Runnable
      * them, and the reverse.
      */
     private volatile Socket socket;
-    private volatile PacketWriter listener;
+    private volatile CommandHandler listener;
     /**
      * Null until run() has connected and built the writer. A transmit call before that throws
      * NullPointerException.
@@ -221,7 +221,7 @@ public final class ClientImpl implements ClientSender, Runnable
     }
 
     @Override
-    public final void start(PacketWriter handler, String host, int port) {
+    public final void start(CommandHandler handler, String host, int port) {
         listener = handler;
         this.host = host;
         this.port = port;

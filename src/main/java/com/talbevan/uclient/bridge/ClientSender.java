@@ -48,7 +48,7 @@ public interface ClientSender {
      * Stores the handler and endpoint, then connects on a new thread. In ClientImpl, transmit
      * calls work only after that thread has connected.
      */
-    void start(PacketWriter handler, String host, int port);
+    void start(CommandHandler handler, String host, int port);
 
     void transmitEcho(String value);
 

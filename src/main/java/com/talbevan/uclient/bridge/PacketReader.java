@@ -28,20 +28,20 @@ import java.util.Map;
 
 /**
  * Consumes the binary protocol from a {@link DataInputStream} and forwards
- * each decoded event to a {@link PacketWriter} callback.
+ * each decoded event to a {@link CommandHandler} callback.
  *
  * The order and width of every primitive read below follow the wire layout.
  */
 public final class PacketReader {
 
     private final DataInputStream input;
-    private final PacketWriter    handler;
+    private final CommandHandler  handler;
 
     /**
      * @param remote  the inbound data stream.
      * @param sink    the listener that consumes decoded packets.
      */
-    public PacketReader( final DataInputStream remote, final PacketWriter sink ) {
+    public PacketReader( final DataInputStream remote, final CommandHandler sink ) {
         this.input   = remote;
         this.handler = sink;
     }

@@ -27,7 +27,7 @@ import java.util.Map;
  * command or sub-command, as ScreenManager handles it. No method declares a checked exception, so
  * an implementation cannot let an IOException escape unwrapped.
  */
-public interface PacketWriter {
+public interface CommandHandler {
     void endGroup();
 
     /**
