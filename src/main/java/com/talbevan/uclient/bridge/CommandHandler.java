@@ -36,42 +36,42 @@ public interface CommandHandler {
      */
     OutputStream openStream(String name, int size);
 
-    void showScreen(int opcode);
+    void showScreen(int screenId);
 
-    void focusItem(int first, int second);
+    void focusItem(int screenId, int itemId);
 
-    void addAnimatedImage(int first, int second, int third);
+    void addAnimatedImage(int id, int styleId, int frameCount);
 
     /**
      * Takes five int arguments, and beginScreen has the same shape.
      */
-    void beginAnimation(int first, int second, int third, int fourth, int fifth);
+    void beginAnimation(int id, int width, int height, int color1, int color2);
 
-    void showFileSaveDialog(int first, int second, int third, int fourth, String text, int fifth);
+    void showFileSaveDialog(int styleId, int buttonStyleId, int inputStyleId, int titleStyleId, String fileName, int size);
 
-    void beginImageFlow(int first, int second, int third, Structure firstStructure, Structure secondStructure);
+    void beginImageFlow(int id, int styleId, int columns, Structure first, Structure second);
 
-    void addFileChooser(int first, int second, int third, String text1, String text2, String text3);
+    void addFileChooser(int id, int styleId, int itemStyleId, String extensionFilter, String title, String startPath);
 
-    void addRefreshViewText(int first, int second, String text);
+    void addRefreshViewText(int screenId, int childId, String text);
 
-    void addTextBlock(int first, int second, String text1, String text2, int third);
+    void addTextBlock(int id, int styleId, String fontName, String text, int wrap);
 
-    void addPhotoCapture(int first, int second, String text1, String text2, String text3);
+    void addPhotoCapture(int id, int styleId, String caption, String label, String source);
 
-    void showMenuDialog(int first, int second, String text, int[] values, String[] texts);
+    void showMenuDialog(int id, int styleId, String title, int[] ids, String[] labels);
 
-    void setFrameShown(int first, int second, boolean flag);
+    void setFrameShown(int screenId, int frameId, boolean shown);
 
-    void beginTable(int first, int second, boolean flag, int third, int fourth, int[] values);
+    void beginTable(int id, int styleId, boolean fixedWidth, int columns, int rows, int[] columnWidths);
 
-    void setKeepAlive(int id, long value);
+    void setKeepAlive(int index, long seconds);
 
-    void storeParam(int id, String text);
+    void storeParam(int key, String value);
 
-    void defineDecorator(int id, String text, int value, int[][] grid);
+    void defineDecorator(int id, String imageName, int type, int[][] cells);
 
-    void storeResource(int id, String name, Object value);
+    void storeResource(int type, String name, Object value);
 
     void sendGrid(int id, int[][] grid);
 
@@ -79,9 +79,9 @@ public interface CommandHandler {
      * This and removeChatMember are the only methods keyed by a long id; the rest use int ids or
      * names.
      */
-    void changeChatMember(long id, int first, String text, int second, Map<String, String> map);
+    void changeChatMember(long userId, int order, String name, int style, Map<String, String> params);
 
-    void removeChatMember(long id, Map<String, String> map);
+    void removeChatMember(long userId, Map<String, String> params);
 
     void addChoiceGroup(ResourceIndex resourceIndex);
 
@@ -89,9 +89,9 @@ public interface CommandHandler {
 
     void addCheckBox(Notice notice);
 
-    void storeFont(TileSet tileSet);
+    void storeFont(TileSet font);
 
-    void beginFrame(Reward reward);
+    void beginFrame(Reward frame);
 
     void addImage(Structure structure);
 
@@ -107,7 +107,7 @@ public interface CommandHandler {
 
     void beginRefreshView(Effect effect);
 
-    void storeSmileSet(Sprite sprite);
+    void storeSmileSet(Sprite smileSet);
 
     void defineStyle(Chunk chunk);
 
@@ -121,53 +121,53 @@ public interface CommandHandler {
 
     void deleteImage(String name);
 
-    void setListColors(String name, int first, int second, int third);
+    void setListColors(String name, int color1, int color2, int color3);
 
-    void addFrameText(String name, int first, int second, int third, int fourth, int fifth, int sixth);
+    void addFrameText(String text, int x, int y, int color, int size, int style, int align);
 
-    void setAnimationBackground(String name, int first, int second, boolean flag, int third, int fourth, int fifth, int sixth);
+    void setAnimationBackground(String name, int x, int y, boolean flag, int left, int top, int width, int height);
 
     /**
      * The byte and short parameters force callers to cast, and an int outside the range wraps at
      * the cast; for example, 200 cast to byte becomes -56.
      */
-    void addFrameTextBlock(String text, String fontName, byte first, short second, short third, short fourth, byte fifth);
+    void addFrameTextBlock(String text, String fontName, byte type, short length, short x, short y, byte layer);
 
-    void storeSound(String name, String key, boolean firstFlag, boolean secondFlag, byte[] data);
+    void storeSound(String name, String key, boolean keep, boolean secondFlag, byte[] data);
 
-    void storeImage(String name, boolean firstFlag, boolean secondFlag, byte[] data);
+    void storeImage(String name, boolean keep, boolean transparent, byte[] data);
 
-    void storeRawData(String name, boolean flag, byte[] data);
+    void storeRawData(String name, boolean keep, byte[] data);
 
-    void setChatParams(Map<String, String> map);
+    void setChatParams(Map<String, String> properties);
 
-    void onConnectionError(boolean value);
+    void onConnectionError(boolean connectFailed);
 
-    void saveHosts(int[] values, int value);
+    void saveHosts(int[] addresses, int port);
 
-    void applySettings(int[] values, String[] texts);
+    void applySettings(int[] types, String[] values);
 
     void removeChatMembers(long[] ids);
 
-    void addChatMembers(long[] ids, int[] values, String[] texts, int[] extraValues);
+    void addChatMembers(long[] ids, int[] order, String[] names, int[] styles);
 
-    void addChatRows(long[] ids, String[] texts, int[] values);
+    void addChatRows(long[] ids, String[] texts, int[] styles);
 
-    void sendClientProperties(String[] texts);
+    void sendClientProperties(String[] keys);
 
     byte[] getVersion();
 
-    void sendParam(int opcode);
+    void sendParam(int key);
 
-    void beginReplaceChild(int first, int second);
+    void beginReplaceChild(int screenId, int childId);
 
-    void addEmptyGroup(int first, int second, int third);
+    void addEmptyGroup(int id, int styleId, int wrap);
 
-    void beginScreen(int first, int second, int third, int fourth, int fifth);
+    void beginScreen(int screenId, int styleId, int align, int rows, int columns);
 
-    void endAnimation(int first, int second, String text);
+    void endAnimation(int markFrame, int styleId, String action);
 
-    void checkResource(int id, String text);
+    void checkResource(int type, String name);
 
     void addChoiceList(ResourceIndex resourceIndex);
 
@@ -179,93 +179,93 @@ public interface CommandHandler {
 
     void checkImage(String name);
 
-    void addChatMessage(String name, int value);
+    void addChatMessage(String text, int style);
 
-    void addFrameSprite(String name, int first, int second, boolean flag, int third, int fourth, int fifth, int sixth);
+    void addFrameSprite(String name, int x, int y, boolean flag, int left, int top, int width, int height);
 
     int[] getDisplaySize();
 
     void endItemEdit();
 
-    void releaseScreen(int opcode);
+    void releaseScreen(int screenId);
 
-    void beginFrameEdit(int first, int second);
+    void beginFrameEdit(int screenId, int childId);
 
-    void addSeparator(int first, int second, int third);
+    void addSeparator(int id, int styleId, int percent);
 
-    void deleteResource(int id, String text);
+    void deleteResource(int type, String name);
 
-    void runPlatformLink(String name);
+    void runPlatformLink(String link);
 
     void endOption();
 
-    void vibrate(int opcode);
+    void vibrate(int duration);
 
-    void newAnimationFrame(int first, int second);
+    void newAnimationFrame(int duration, int nextFrame);
 
-    void beginTableCell(int first, int second, int third);
+    void beginTableCell(int span, int gravity, int color);
 
-    void runScript(int id, String text);
+    void runScript(int screenId, String script);
 
-    void redirect(String name);
+    void redirect(String address);
 
     void endRefreshView();
 
-    void listResources(int opcode);
+    void listResources(int type);
 
-    void reuseAnimation(int first, int second);
+    void reuseAnimation(int screenId, int childId);
 
-    void addScriptView(int first, int second, int third);
+    void addScriptView(int id, int width, int height);
 
-    void addScript(int id, String text);
+    void addScript(int id, String scriptName);
 
     void playSound(String name);
 
     void endReplaceChild();
 
-    void beginScreenUpdate(int opcode);
+    void beginScreenUpdate(int screenId);
 
-    void selectChatList(int first, int second);
+    void selectChatList(int screenId, int childId);
 
-    void reopenOption(int first, int second, int third);
+    void reopenOption(int screenId, int childId, int optionIndex);
 
     void endScreen(String name);
 
     void endFrameEdit();
 
-    void updateFileProgress(int opcode);
+    void updateFileProgress(int progress);
 
-    void beginItemEdit(int first, int second);
+    void beginItemEdit(int screenId, int childId);
 
-    void selectOption(int first, int second, int third);
+    void selectOption(int screenId, int childId, int optionIndex);
 
-    void beginImageFlowItem(String name);
+    void beginImageFlowItem(String action);
 
     void popAndRefresh();
 
-    void setAlignment(int opcode);
+    void setAlignment(int code);
 
-    void echo(String name);
+    void echo(String text);
 
     void exit();
 
-    void setAnimationMarkFrame(int opcode);
+    void setAnimationMarkFrame(int markFrame);
 
-    void setChatFont(String name);
+    void setChatFont(String fontName);
 
     void showWaitDialog();
 
-    void addPlainSeparator(int opcode);
+    void addPlainSeparator(int id);
 
-    void setChatScript(String name);
+    void setChatScript(String script);
 
     void hideWaitDialog();
 
-    void setChatSmiles(String name);
+    void setChatSmiles(String smileSet);
 
     void listImages();
 
-    void dismissPopup(String name);
+    void dismissPopup(String key);
 
     /**
      * From here on the methods take no arguments, so each message can only carry state the
