@@ -65,10 +65,8 @@ import com.talbevan.uclient.ui.CountdownTicker;
 import com.talbevan.uclient.ui.Decorator;
 import com.talbevan.uclient.ui.FileSaveDialog;
 import com.talbevan.uclient.ui.FlowContainer;
-import com.talbevan.uclient.ui.SelectionListener;
 import com.talbevan.uclient.ui.GroupView;
 import com.talbevan.uclient.ui.ImageItem;
-import com.talbevan.uclient.ui.Attachable;
 import com.talbevan.uclient.ui.TextField;
 import com.talbevan.uclient.ui.ItemDialog;
 import com.talbevan.uclient.ui.LayoutGroup;
@@ -86,7 +84,6 @@ import com.talbevan.uclient.ui.RadioOption;
 import com.talbevan.uclient.ui.ScriptHost;
 import com.talbevan.uclient.ui.Separator;
 import com.talbevan.uclient.ui.SlotView;
-import com.talbevan.uclient.ui.SmileListener;
 import com.talbevan.uclient.ui.PlacedImage;
 import com.talbevan.uclient.ui.StateDrawable;
 import com.talbevan.uclient.ui.TextBlock;
@@ -282,7 +279,7 @@ public final class ScreenManager implements CommandHandler, CountdownListener {
     public void endImageFlowItem() {
         ActionItem item = (ActionItem) screenStack.pop();
         item.bind(pendingPair);
-        ((FlowContainer) screenStack.peek()).addChild((LayoutItem) item);
+        ((FlowContainer) screenStack.peek()).addChild(item);
     }
 
     @Override
@@ -295,13 +292,13 @@ public final class ScreenManager implements CommandHandler, CountdownListener {
     @Override
     public void endOption() {
         OptionItem item = (OptionItem) screenStack.pop();
-        ((ItemGroup) screenStack.peek()).addChild((LayoutItem) item);
+        ((ItemGroup) screenStack.peek()).addChild(item);
     }
 
     @Override
     public void endTableCell() {
         SlotView slot = (SlotView) screenStack.pop();
-        ((FlowContainer) screenStack.peek()).addChild((LayoutItem) slot);
+        ((FlowContainer) screenStack.peek()).addChild(slot);
     }
 
     /**
@@ -914,7 +911,7 @@ public final class ScreenManager implements CommandHandler, CountdownListener {
     @Override
     public void setChatFont(String fontName) {
         if (pendingCallback != null) {
-            screenRegistry.requestFont(fontName, (SelectionListener) pendingCallback);
+            screenRegistry.requestFont(fontName, pendingCallback);
             pendingCallback = null;
         }
     }
@@ -1750,12 +1747,11 @@ public final class ScreenManager implements CommandHandler, CountdownListener {
 
         chunk.setItemStyle(ClientStyle.toArgb(msgIn.getCoins()), ClientStyle.toArgb(msgIn.getScore()), ClientStyle.toArgb(msgIn.getEventCount()));
 
-        String background = msgIn.getSubtitle();
-        chunk.setScript(background);
+        chunk.setScript(msgIn.getSubtitle());
 
-        screenRegistry.loadImage(msgIn.getRegion(), (Attachable) chunk);
-        screenRegistry.requestFont(msgIn.getNickname(), (SelectionListener) chunk);
-        screenRegistry.loadSmile(msgIn.getTitle(), (SmileListener) chunk);
+        screenRegistry.loadImage(msgIn.getRegion(), chunk);
+        screenRegistry.requestFont(msgIn.getNickname(), chunk);
+        screenRegistry.loadSmile(msgIn.getTitle(), chunk);
 
         chunk.addItems(msgIn.getTimes(), msgIn.getCounts(), msgIn.getNames(), msgIn.getStates());
         chunk.addRows(msgIn.getStamps(), msgIn.getTags(), msgIn.getWeights());
@@ -1767,7 +1763,7 @@ public final class ScreenManager implements CommandHandler, CountdownListener {
     public void setListColors(String name, int color1, int color2, int color3) {
         if (pendingCallback != null) {
             pendingCallback.setItemStyle(ClientStyle.toArgb(color1), ClientStyle.toArgb(color2), ClientStyle.toArgb(color3));
-            screenRegistry.loadImage(name, (Attachable) pendingCallback);
+            screenRegistry.loadImage(name, pendingCallback);
             pendingCallback = null;
         }
     }
@@ -1793,7 +1789,7 @@ public final class ScreenManager implements CommandHandler, CountdownListener {
     @Override
     public void setChatSmiles(String smileSet) {
         if (pendingCallback != null) {
-            screenRegistry.loadSmile(smileSet, (SmileListener) pendingCallback);
+            screenRegistry.loadSmile(smileSet, pendingCallback);
             pendingCallback = null;
         }
     }
