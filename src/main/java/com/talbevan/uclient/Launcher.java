@@ -54,7 +54,7 @@ public final class Launcher extends Activity implements ViewTreeObserver.OnGloba
     private static Launcher instance;
     private static ClientSender connection;
     private static ScreenManager controller;
-    private static PacketWriterHandler handler;
+    private static UiThreadCommandHandler handler;
     private static ResourceHandler resourceHandler;
     private static StyledTextHandler textHandler;
     private static HtmlTextHandler htmlHandler;
@@ -337,7 +337,7 @@ public final class Launcher extends Activity implements ViewTreeObserver.OnGloba
         textHandler = new StyledTextHandler();
         htmlHandler = new HtmlTextHandler();
         controller = new ScreenManager();
-        handler = new PacketWriterHandler(controller);
+        handler = new UiThreadCommandHandler(controller);
         hostConfirmed = false;
         connection.start(handler, host, port);
     }

@@ -29,25 +29,25 @@ import java.io.OutputStream;
 import java.util.Map;
 
 /**
- * Posts every call as a message and replays it on the wrapped writer from this handler's thread.
+ * Posts every call as a message and replays it on the wrapped delegate from this handler's thread.
  */
-public final class PacketWriterHandler extends Handler implements CommandHandler {
+public final class UiThreadCommandHandler extends Handler implements CommandHandler {
     /**
-     * The wrapped writer. Queued calls reach it only from handleMessage on this handler's thread.
+     * The wrapped delegate. Queued calls reach it only from handleMessage on this handler's thread.
      * openStream, getVersion and getDisplaySize call it directly on the caller's thread.
      */
-    private final CommandHandler writer;
+    private final CommandHandler delegate;
     /**
      * Binds to the main Looper whatever thread builds this object, so every replayed call runs on
      * the UI thread.
      */
-    public PacketWriterHandler(CommandHandler packetWriter) {
+    public UiThreadCommandHandler(CommandHandler delegate) {
         super(Looper.getMainLooper());
-        this.writer = packetWriter;
+        this.delegate = delegate;
     }
     @Override
     public final void endGroup() {
-        // Each what-code stands for exactly one writer method and must match its case in
+        // Each what-code stands for exactly one delegate method and must match its case in
         // handleMessage. Reusing a code for another sender would replay the wrong method with
         // misread arguments.
         Message message = obtainMessage(73);
@@ -60,7 +60,7 @@ public final class PacketWriterHandler extends Handler implements CommandHandler
      */
     @Override
     public final OutputStream openStream(String id,int v) {
-        return this.writer.openStream(id,v);
+        return this.delegate.openStream(id,v);
     }
     @Override
     public final void showScreen(int id) {
@@ -201,7 +201,7 @@ public final class PacketWriterHandler extends Handler implements CommandHandler
         bundle.putString("2",string);
         message.setData(bundle);
         // The grid is passed in obj by reference, not copied. Changes the caller makes before the
-        // message is dispatched are what the writer sees.
+        // message is dispatched are what the delegate sees.
         message.obj=iArr;
         message.sendToTarget();
     }
@@ -225,7 +225,7 @@ public final class PacketWriterHandler extends Handler implements CommandHandler
     @Override
     public final void changeChatMember(long l, int i, String string, int i1, Map<String,String> objectIntHashMap) {
         // The map travels in obj by reference. Its contents at dispatch time, not at call time,
-        // reach the writer.
+        // reach the delegate.
         Message message=obtainMessage(56, objectIntHashMap);
         Bundle bundle=new Bundle();
         bundle.putLong("1",l);
@@ -245,7 +245,7 @@ public final class PacketWriterHandler extends Handler implements CommandHandler
     }
     @Override
     public final void addChoiceGroup(ResourceIndex data) {
-        // The object is queued by reference. The writer reads its state when the message is
+        // The object is queued by reference. The delegate reads its state when the message is
         // handled, which may be later than this call.
         Message message = obtainMessage(107, data);
         message.sendToTarget();
@@ -479,9 +479,9 @@ public final class PacketWriterHandler extends Handler implements CommandHandler
     }
     @Override
     public final byte[] getVersion() {
-        // Read straight from the wrapped writer on the caller's thread. Calls still queued have
-        // not yet reached the writer.
-        return this.writer.getVersion();
+        // Read straight from the wrapped delegate on the caller's thread. Calls still queued have
+        // not yet reached the delegate.
+        return this.delegate.getVersion();
     }
     @Override
     public final void sendParam(int opcode) {
@@ -566,7 +566,7 @@ public final class PacketWriterHandler extends Handler implements CommandHandler
     @Override
     public final int[] getDisplaySize() {
         // Another direct pass-through, not queued and not ordered with pending calls.
-        return this.writer.getDisplaySize();
+        return this.delegate.getDisplaySize();
     }
     @Override
     public final void endItemEdit() {
@@ -749,7 +749,7 @@ public final class PacketWriterHandler extends Handler implements CommandHandler
     }
     /**
      * Runs on this handler's Looper thread. Messages are handled one at a time, in the order they
-     * reached the queue, so per-thread call order is kept. An exception thrown by the writer
+     * reached the queue, so per-thread call order is kept. An exception thrown by the delegate
      * surfaces on this thread, never to the original caller. Codes in use are 1 to 76 and 100 to
      * 146.
      */
@@ -757,10 +757,10 @@ public final class PacketWriterHandler extends Handler implements CommandHandler
     public final void handleMessage(Message msg) {
         switch (msg.what) {
             case 1:
-                this.writer.endItemEdit();
+                this.delegate.endItemEdit();
                 return;
             case 2:
-                this.writer.showScreen(msg.arg1);
+                this.delegate.showScreen(msg.arg1);
                 return;
             case 3:
                 Bundle data=msg.getData();
@@ -768,54 +768,54 @@ public final class PacketWriterHandler extends Handler implements CommandHandler
                 boolean b=data.getBoolean("2");
                 boolean b2=data.getBoolean("3");
                 byte[] bytes=data.getByteArray("4");
-                this.writer.storeImage(string,b,b2,bytes);
+                this.delegate.storeImage(string,b,b2,bytes);
                 return;
             case 4:
                 // The cast relies on setFrameShown always boxing a Boolean. Any other obj under
                 // code 4 would throw ClassCastException here.
-                this.writer.setFrameShown(msg.arg1, msg.arg2, ((Boolean) msg.obj).booleanValue());
+                this.delegate.setFrameShown(msg.arg1, msg.arg2, ((Boolean) msg.obj).booleanValue());
                 return;
             case 5:
-                this.writer.deleteImage((String) msg.obj);
+                this.delegate.deleteImage((String) msg.obj);
                 return;
             case 6:
-                this.writer.checkImage((String) msg.obj);
+                this.delegate.checkImage((String) msg.obj);
                 return;
             case 7:
-                this.writer.storeParam(msg.arg1, (String) msg.obj);
+                this.delegate.storeParam(msg.arg1, (String) msg.obj);
                 return;
             case 8:
-                this.writer.sendParam(msg.arg1);
+                this.delegate.sendParam(msg.arg1);
                 return;
             case 9:
-                this.writer.releaseScreen(msg.arg1);
+                this.delegate.releaseScreen(msg.arg1);
                 return;
             case 10:
-                this.writer.focusItem(msg.arg1, msg.arg2);
+                this.delegate.focusItem(msg.arg1, msg.arg2);
                 return;
             case 11:
-                this.writer.addRefreshViewText(msg.arg1, msg.arg2, (String) msg.obj);
+                this.delegate.addRefreshViewText(msg.arg1, msg.arg2, (String) msg.obj);
                 return;
             case 12:
-                this.writer.runPlatformLink((String) msg.obj);
+                this.delegate.runPlatformLink((String) msg.obj);
                 return;
             case 13:
-                this.writer.endOption();
+                this.delegate.endOption();
                 return;
             case 14:
                 Bundle data14=msg.getData();
                 int[] intArray=data14.getIntArray("1");
                 String[] stringArray=data14.getStringArray("2");
-                this.writer.applySettings(intArray,stringArray);
+                this.delegate.applySettings(intArray,stringArray);
                 return;
             case 15:
-                this.writer.redirect((String) msg.obj);
+                this.delegate.redirect((String) msg.obj);
                 return;
             case 16:
-                this.writer.vibrate(msg.arg1);
+                this.delegate.vibrate(msg.arg1);
                 return;
             case 17:
-                this.writer.setKeepAlive(msg.arg1, ((Long) msg.obj).longValue());
+                this.delegate.setKeepAlive(msg.arg1, ((Long) msg.obj).longValue());
                 return;
             case 18:
                 Bundle data2=msg.getData();
@@ -824,28 +824,28 @@ public final class PacketWriterHandler extends Handler implements CommandHandler
                 boolean b3=data2.getBoolean("3");
                 boolean b4=data2.getBoolean("4");
                 byte[] bytes2=data2.getByteArray("5");
-                this.writer.storeSound(string3,string4,b3,b4,bytes2);
+                this.delegate.storeSound(string3,string4,b3,b4,bytes2);
                 return;
             case 19:
-                this.writer.playSound((String) msg.obj);
+                this.delegate.playSound((String) msg.obj);
                 return;
             case 20:
-                this.writer.listResources(msg.arg1);
+                this.delegate.listResources(msg.arg1);
                 return;
             case 21:
-                this.writer.checkResource(msg.arg1, (String) msg.obj);
+                this.delegate.checkResource(msg.arg1, (String) msg.obj);
                 return;
             case 22:
-                this.writer.deleteResource(msg.arg1, (String) msg.obj);
+                this.delegate.deleteResource(msg.arg1, (String) msg.obj);
                 return;
             case 23:
-                this.writer.sendClientProperties((String[]) msg.obj);
+                this.delegate.sendClientProperties((String[]) msg.obj);
                 return;
             case 24:
-                this.writer.runScript(msg.arg1, (String) msg.obj);
+                this.delegate.runScript(msg.arg1, (String) msg.obj);
                 return;
             case 25:
-                this.writer.endRefreshView();
+                this.delegate.endRefreshView();
                 return;
             case 26:
                 // Index order matches the packing in beginAnimation.
@@ -855,16 +855,16 @@ public final class PacketWriterHandler extends Handler implements CommandHandler
                 int i7=iArr5[2];
                 int i8=iArr5[3];
                 int i9=iArr5[4];
-                this.writer.beginAnimation(i5,i6,i7,i8,i9);
+                this.delegate.beginAnimation(i5,i6,i7,i8,i9);
                 return;
             case 27:
-                this.writer.endScreen((String) msg.obj);
+                this.delegate.endScreen((String) msg.obj);
                 return;
             case 28:
-                this.writer.beginReplaceChild(msg.arg1, msg.arg2);
+                this.delegate.beginReplaceChild(msg.arg1, msg.arg2);
                 return;
             case 29:
-                this.writer.endReplaceChild();
+                this.delegate.endReplaceChild();
                 return;
             case 30:
                 int i12=msg.arg1;
@@ -873,7 +873,7 @@ public final class PacketWriterHandler extends Handler implements CommandHandler
                 String string30=data30.getString("3");
                 int[] iArr=data30.getIntArray("4");
                 String[] stringArray30=data30.getStringArray("5");
-                this.writer.showMenuDialog(i12,i10,string30,iArr,stringArray30);
+                this.delegate.showMenuDialog(i12,i10,string30,iArr,stringArray30);
                 return;
             case 31:
                 // Indices 0 to 3 become the first four arguments and index 4 becomes the last one,
@@ -886,7 +886,7 @@ public final class PacketWriterHandler extends Handler implements CommandHandler
                 Bundle data31=msg.getData();
                 String string31=data31.getString("6");
                 int i17=iArr31[4];
-                this.writer.showFileSaveDialog(i13,i14,i15,i16,string31,i17);
+                this.delegate.showFileSaveDialog(i13,i14,i15,i16,string31,i17);
                 return;
             case 32:
                 int i18=msg.arg1;
@@ -894,66 +894,66 @@ public final class PacketWriterHandler extends Handler implements CommandHandler
                 Bundle data32=msg.getData();
                 String string32=data32.getString("2");
                 // The grid comes from obj, not the bundle. The string sits between the two ints in
-                // the writer's parameter order.
+                // the delegate's parameter order.
                 int[][] iArrArr=(int[][]) msg.obj;
-                this.writer.defineDecorator(i18,string32,i19,iArrArr);
+                this.delegate.defineDecorator(i18,string32,i19,iArrArr);
                 return;
             case 33:
-                this.writer.defineStyle((Chunk) msg.obj);
+                this.delegate.defineStyle((Chunk) msg.obj);
                 return;
             case 34:
-                this.writer.beginFrameEdit(msg.arg1, msg.arg2);
+                this.delegate.beginFrameEdit(msg.arg1, msg.arg2);
                 return;
             case 35:
-                this.writer.endFrameEdit();
+                this.delegate.endFrameEdit();
                 return;
             case 36:
                 int i22=msg.arg1;
                 int[][] iArrArr36=(int[][]) msg.obj;
-                this.writer.sendGrid(i22,iArrArr36);
+                this.delegate.sendGrid(i22,iArrArr36);
                 return;
             case 37:
-                this.writer.beginScreenUpdate(msg.arg1);
+                this.delegate.beginScreenUpdate(msg.arg1);
                 return;
             case 38:
-                this.writer.popAndRefresh();
+                this.delegate.popAndRefresh();
                 return;
             case 39:
-                this.writer.exit();
+                this.delegate.exit();
                 return;
             case 40:
-                this.writer.showWaitDialog();
+                this.delegate.showWaitDialog();
                 return;
             case 41:
-                this.writer.reuseAnimation(msg.arg1, msg.arg2);
+                this.delegate.reuseAnimation(msg.arg1, msg.arg2);
                 return;
             case 42:
-                this.writer.setAnimationMarkFrame(msg.arg1);
+                this.delegate.setAnimationMarkFrame(msg.arg1);
                 return;
             case 43:
-                this.writer.updateFileProgress(msg.arg1);
+                this.delegate.updateFileProgress(msg.arg1);
                 return;
             case 44:
-                this.writer.hideWaitDialog();
+                this.delegate.hideWaitDialog();
                 return;
             case 45:
-                this.writer.listImages();
+                this.delegate.listImages();
                 return;
             case 46:
                 int i24=msg.arg1;
                 Bundle data46=msg.getData();
                 String string46=data46.getString("2");
                 Object obj57=msg.obj;
-                this.writer.storeResource(i24,string46,obj57);
+                this.delegate.storeResource(i24,string46,obj57);
                 return;
             case 47:
-                this.writer.onConnectionError(((Boolean) msg.obj).booleanValue());
+                this.delegate.onConnectionError(((Boolean) msg.obj).booleanValue());
                 return;
             case 48:
-                this.writer.echo((String) msg.obj);
+                this.delegate.echo((String) msg.obj);
                 return;
             case 49:
-                this.writer.storeFont((TileSet) msg.obj);
+                this.delegate.storeFont((TileSet) msg.obj);
                 return;
             case 50:
                 Object[] objArr=(Object[]) msg.obj;
@@ -962,17 +962,17 @@ public final class PacketWriterHandler extends Handler implements CommandHandler
                 // boolean.
                 boolean b50=(Boolean) objArr[1];
                 byte[] bytes50=(byte[]) objArr[2];
-                this.writer.storeRawData(string50,b50,bytes50);
+                this.delegate.storeRawData(string50,b50,bytes50);
                 return;
             case 51:
-                this.writer.storeSmileSet((Sprite) msg.obj);
+                this.delegate.storeSmileSet((Sprite) msg.obj);
                 return;
             case 52:
                 Bundle data52=msg.getData();
                 long[] longArray=data52.getLongArray("1");
                 String[] stringArray52=data52.getStringArray("2");
                 int[] intArray52=data52.getIntArray("3");
-                this.writer.addChatRows(longArray,stringArray52,intArray52);
+                this.delegate.addChatRows(longArray,stringArray52,intArray52);
                 return;
             case 53:
                 Bundle data53=msg.getData();
@@ -980,13 +980,13 @@ public final class PacketWriterHandler extends Handler implements CommandHandler
                 int i27=data53.getInt("2");
                 int i28=data53.getInt("3");
                 int i29=data53.getInt("4");
-                this.writer.setListColors(string53,i27,i28,i29);
+                this.delegate.setListColors(string53,i27,i28,i29);
                 return;
             case 54:
-                this.writer.setChatFont((String) msg.obj);
+                this.delegate.setChatFont((String) msg.obj);
                 return;
             case 55:
-                this.writer.setChatParams((Map) msg.obj);
+                this.delegate.setChatParams((Map) msg.obj);
                 return;
             case 56:
                 Map map=(Map) msg.obj;
@@ -995,13 +995,13 @@ public final class PacketWriterHandler extends Handler implements CommandHandler
                 int di=data56.getInt("2");
                 String dstring=data56.getString("3");
                 int d4=data56.getInt("4");
-                this.writer.changeChatMember(dlong,di,dstring,d4,map);
+                this.delegate.changeChatMember(dlong,di,dstring,d4,map);
                 return;
             case 57:
-                this.writer.setChatScript((String) msg.obj);
+                this.delegate.setChatScript((String) msg.obj);
                 return;
             case 58:
-                this.writer.setChatSmiles((String) msg.obj);
+                this.delegate.setChatSmiles((String) msg.obj);
                 return;
             case 59:
                 Bundle data59=msg.getData();
@@ -1009,105 +1009,105 @@ public final class PacketWriterHandler extends Handler implements CommandHandler
                 int[] intArray59=data59.getIntArray("2");
                 String[] stringArray59=data59.getStringArray("3");
                 int[] intArray53=data59.getIntArray("4");
-                this.writer.addChatMembers(longArray59,intArray59,stringArray59,intArray53);
+                this.delegate.addChatMembers(longArray59,intArray59,stringArray59,intArray53);
                 return;
             case 60:
-                this.writer.removeChatMembers((long[]) msg.obj);
+                this.delegate.removeChatMembers((long[]) msg.obj);
                 return;
             case 61:
-                this.writer.addChatMessage((String) msg.obj, msg.arg1);
+                this.delegate.addChatMessage((String) msg.obj, msg.arg1);
                 return;
             case 62:
                 // Unchecked cast. The map's element types are whatever removeChatMember put in.
                 Map<String,String> map1=(Map) msg.obj;
                 Bundle data62=msg.getData();
                 long dlong1=data62.getLong("1");
-                this.writer.removeChatMember(dlong1,map1);
+                this.delegate.removeChatMember(dlong1,map1);
                 return;
             case 63:
-                this.writer.showPopup((Widget) msg.obj);
+                this.delegate.showPopup((Widget) msg.obj);
                 return;
             case 64:
-                this.writer.dismissPopup((String) msg.obj);
+                this.delegate.dismissPopup((String) msg.obj);
                 return;
             case 65:
-                this.writer.onExtension((ContactInfo) msg.obj);
+                this.delegate.onExtension((ContactInfo) msg.obj);
                 return;
             case 66:
-                this.writer.selectChatList(msg.arg1, msg.arg2);
+                this.delegate.selectChatList(msg.arg1, msg.arg2);
                 return;
             case 67:
-                this.writer.startLocationTracker((Hitbox) msg.obj);
+                this.delegate.startLocationTracker((Hitbox) msg.obj);
                 return;
             case 68:
-                this.writer.sendClientInfo();
+                this.delegate.sendClientInfo();
                 return;
             case 69:
                 // obj holds the Integer autoboxed by reopenOption.
-                this.writer.reopenOption(msg.arg1, msg.arg2, ((Integer) msg.obj).intValue());
+                this.delegate.reopenOption(msg.arg1, msg.arg2, ((Integer) msg.obj).intValue());
                 return;
             case 70:
-                this.writer.closeFileDialog();
+                this.delegate.closeFileDialog();
                 return;
             case 71:
-                this.writer.selectOption(msg.arg1, msg.arg2, ((Integer) msg.obj).intValue());
+                this.delegate.selectOption(msg.arg1, msg.arg2, ((Integer) msg.obj).intValue());
                 return;
             case 72:
-                this.writer.beginItemEdit(msg.arg1, msg.arg2);
+                this.delegate.beginItemEdit(msg.arg1, msg.arg2);
                 return;
             case 73:
-                this.writer.endGroup();
+                this.delegate.endGroup();
                 return;
             case 74:
-                this.writer.endScreenUpdate();
+                this.delegate.endScreenUpdate();
                 return;
             case 75:
-                this.writer.endTable();
+                this.delegate.endTable();
                 return;
             case 76:
                 int[] iArr75=(int[]) msg.obj;
                 int i3=msg.arg1;
-                this.writer.saveHosts(iArr75,i3);
+                this.delegate.saveHosts(iArr75,i3);
                 return;
             case 100:
-                this.writer.setAlignment(msg.arg1);
+                this.delegate.setAlignment(msg.arg1);
                 return;
             case 101:
-                this.writer.beginFrame((Reward) msg.obj);
+                this.delegate.beginFrame((Reward) msg.obj);
                 return;
             case 102:
-                this.writer.endTableCell();
+                this.delegate.endTableCell();
                 return;
             case 103:
-                this.writer.addLink((ObjectInfo) msg.obj);
+                this.delegate.addLink((ObjectInfo) msg.obj);
                 return;
             case 104:
                 ObjectInfo oi=(ObjectInfo) msg.obj;
-                this.writer.prepareLink(oi);
+                this.delegate.prepareLink(oi);
                 return;
             case 105:
-                this.writer.addCheckBox((Notice) msg.obj);
+                this.delegate.addCheckBox((Notice) msg.obj);
                 return;
             case 106:
-                this.writer.addRadioOption((Notice) msg.obj);
+                this.delegate.addRadioOption((Notice) msg.obj);
                 return;
             case 107:
-                this.writer.addChoiceGroup((ResourceIndex) msg.obj);
+                this.delegate.addChoiceGroup((ResourceIndex) msg.obj);
                 return;
             case 108:
                 Structure s=(Structure) msg.obj;
-                this.writer.addImage( s);
+                this.delegate.addImage( s);
                 return;
             case 109:
-                this.writer.addChoiceList((ResourceIndex) msg.obj);
+                this.delegate.addChoiceList((ResourceIndex) msg.obj);
                 return;
             case 110:
                 ObjectRecord obj=(ObjectRecord) msg.obj;
-                this.writer.addInputField(obj);
+                this.delegate.addInputField(obj);
                 return;
             case 111:
                 ObjectRecord obj1=(ObjectRecord) msg.obj;
-                this.writer.addPlainInputField(obj1);
+                this.delegate.addPlainInputField(obj1);
                 return;
             case 112:
                 String[] strArr=(String[]) msg.obj;
@@ -1116,7 +1116,7 @@ public final class PacketWriterHandler extends Handler implements CommandHandler
                 String string10=strArr[0];
                 String string5=strArr[1];
                 String string6=strArr[2];
-                this.writer.addPhotoCapture(i4,i11,string10,string5,string6);
+                this.delegate.addPhotoCapture(i4,i11,string10,string5,string6);
                 return;
             case 113:
                 Bundle data1=msg.getData();
@@ -1126,7 +1126,7 @@ public final class PacketWriterHandler extends Handler implements CommandHandler
                 String string7=data1.getString("4");
                 String string8=data1.getString("5");
                 String string9=data1.getString("6");
-                this.writer.addFileChooser(i,i1,i2,string7,string8,string9);
+                this.delegate.addFileChooser(i,i1,i2,string7,string8,string9);
                 return;
             case 114:
                 int i29a=msg.arg1;
@@ -1134,21 +1134,21 @@ public final class PacketWriterHandler extends Handler implements CommandHandler
                 // The Integer comes from autoboxing the third argument of addAnimatedImage.
                 Integer Z=(Integer) msg.obj;
                 int i29c=Z.intValue();
-                this.writer.addAnimatedImage(i29a,i29b,i29c);
+                this.delegate.addAnimatedImage(i29a,i29b,i29c);
                 return;
             case 115:
                 int i30a=msg.arg1;
                 int i30b=msg.arg2;
                 Integer X=(Integer) msg.obj;
                 int i30c=X.intValue();
-                this.writer.addEmptyGroup(i30a,i30b,i30c);
+                this.delegate.addEmptyGroup(i30a,i30b,i30c);
                 return;
             case 116:
                 int i31a=msg.arg1;
                 int i31b=msg.arg2;
                 Integer V=(Integer) msg.obj;
                 int i31c=V.intValue();
-                this.writer.addSeparator(i31a,i31b,i31c);
+                this.delegate.addSeparator(i31a,i31b,i31c);
                 return;
             case 117:
                 // In this case the int array is in obj and the flag plus two ints are in the
@@ -1160,36 +1160,36 @@ public final class PacketWriterHandler extends Handler implements CommandHandler
                 int i31df=data31a.getInt("4");
                 int i31ef=data31a.getInt("5");
                 int[] intses=(int[]) msg.obj;
-                this.writer.beginTable(i31af,i31bf,bool,i31df,i31ef,intses);
+                this.delegate.beginTable(i31af,i31bf,bool,i31df,i31ef,intses);
                 return;
             case 118:
                 int i32a=msg.arg1;
                 int i32b=msg.arg2;
                 Integer Q=(Integer) msg.obj;
                 int i32c=Q.intValue();
-                this.writer.beginTableCell(i32a,i32b,i32c);
+                this.delegate.beginTableCell(i32a,i32b,i32c);
                 return;
             case 119:
-                this.writer.registerPushToken();
+                this.delegate.registerPushToken();
                 return;
             case 120:
-                this.writer.retryConnection();
+                this.delegate.retryConnection();
                 return;
             case 121:
-                this.writer.addText((Prompt) msg.obj);
+                this.delegate.addText((Prompt) msg.obj);
                 return;
             case 122:
-                this.writer.addScript(msg.arg1, (String) msg.obj);
+                this.delegate.addScript(msg.arg1, (String) msg.obj);
                 return;
             case 123:
                 int i34a=msg.arg1;
                 int i34b=msg.arg2;
                 Integer N=(Integer) msg.obj;
                 int i34c=N.intValue();
-                this.writer.addScriptView(i34a,i34b,i34c);
+                this.delegate.addScriptView(i34a,i34b,i34c);
                 return;
             case 124:
-                this.writer.setupMenu((Menu) msg.obj);
+                this.delegate.setupMenu((Menu) msg.obj);
                 return;
             case 125:
                 int[] intses25=(int[]) msg.obj;
@@ -1198,7 +1198,7 @@ public final class PacketWriterHandler extends Handler implements CommandHandler
                 int set35c=intses25[0];
                 int set35d=intses25[1];
                 int set35e=intses25[2];
-                this.writer.beginScreen(i35a,i35b,set35c,set35d,set35e);
+                this.delegate.beginScreen(i35a,i35b,set35c,set35d,set35e);
                 return;
             case 126:
                 Bundle data36a=msg.getData();
@@ -1212,12 +1212,12 @@ public final class PacketWriterHandler extends Handler implements CommandHandler
                 int i36e=data36a.getInt("6");
                 int i36f=data36a.getInt("7");
                 int i36g=data36a.getInt("8");
-                this.writer.setAnimationBackground(string36a,i36a,i36b,bool36c,i36d,i36e,i36f,i36g);
+                this.delegate.setAnimationBackground(string36a,i36a,i36b,bool36c,i36d,i36e,i36f,i36g);
                 return;
             case 127:
                 int i37a=msg.arg1;
                 int i37b=msg.arg2;
-                this.writer.newAnimationFrame(i37a,i37b);
+                this.delegate.newAnimationFrame(i37a,i37b);
                 return;
             case 128:
                 Bundle bundle37a=msg.getData();
@@ -1229,7 +1229,7 @@ public final class PacketWriterHandler extends Handler implements CommandHandler
                 int i37e1=bundle37a.getInt("6");
                 int i37f1=bundle37a.getInt("7");
                 int i37g1=bundle37a.getInt("8");
-                this.writer.addFrameSprite(string37a,i37a1,i37b1,bool37c1,i37d1,i37e1,i37f1,i37g1);
+                this.delegate.addFrameSprite(string37a,i37a1,i37b1,bool37c1,i37d1,i37e1,i37f1,i37g1);
                 return;
             case 129:
                 Bundle data38a=msg.getData();
@@ -1240,16 +1240,16 @@ public final class PacketWriterHandler extends Handler implements CommandHandler
                 int i38d=data38a.getInt("5");
                 int i38e=data38a.getInt("6");
                 int i38f=data38a.getInt("7");
-                this.writer.addFrameText(string38a,i38a,i38b,i38c,i38d,i38e,i38f);
+                this.delegate.addFrameText(string38a,i38a,i38b,i38c,i38d,i38e,i38f);
                 return;
             case 130:
-                this.writer.addAnimationFrame();
+                this.delegate.addAnimationFrame();
                 return;
             case 131:
-                this.writer.endAnimation(msg.arg1, msg.arg2, (String) msg.obj);
+                this.delegate.endAnimation(msg.arg1, msg.arg2, (String) msg.obj);
                 return;
             case 132:
-                this.writer.sendSync();
+                this.delegate.sendSync();
                 return;
             case 133:
                 Bundle data40a=msg.getData();
@@ -1258,7 +1258,7 @@ public final class PacketWriterHandler extends Handler implements CommandHandler
                 String string40a=data40a.getString("3");
                 String string40b=data40a.getString("4");
                 int i40c=data40a.getInt("5");
-                this.writer.addTextBlock(i40a,i40b,string40a,string40b, i40c);
+                this.delegate.addTextBlock(i40a,i40b,string40a,string40b, i40c);
                 return;
             case 134:
                 Bundle data41a=msg.getData();
@@ -1269,25 +1269,25 @@ public final class PacketWriterHandler extends Handler implements CommandHandler
                 short s41b=data41a.getShort("5");
                 short s41c=data41a.getShort("6");
                 byte byte2=data41a.getByte("7");
-                this.writer.addFrameTextBlock(string41a,string41b,byte1,s41a,s41b,s41c,byte2);
+                this.delegate.addFrameTextBlock(string41a,string41b,byte1,s41a,s41b,s41c,byte2);
                 return;
             case 135:
-                this.writer.addChatList((ServerState) msg.obj);
+                this.delegate.addChatList((ServerState) msg.obj);
                 return;
             case 136:
-                this.writer.addPlainSeparator(msg.arg1);
+                this.delegate.addPlainSeparator(msg.arg1);
                 return;
             case 137:
-                this.writer.beginOptionGroup((MapTile) msg.obj);
+                this.delegate.beginOptionGroup((MapTile) msg.obj);
                 return;
             case 138:
-                this.writer.beginOption((Profile) msg.obj);
+                this.delegate.beginOption((Profile) msg.obj);
                 return;
             case 139:
-                this.writer.stopTracker();
+                this.delegate.stopTracker();
                 return;
             case 140:
-                this.writer.clearImages();
+                this.delegate.clearImages();
                 return;
             case 141:
                 // Index 0 is the three ints and indices 1 and 2 are the two Structures, as packed
@@ -1299,25 +1299,25 @@ public final class PacketWriterHandler extends Handler implements CommandHandler
                 int p3=positionsInteger[2];
                 Structure s141a=(Structure) positionsObject41a[1];
                 Structure s141b=(Structure) positionsObject41a[2];
-                this.writer.beginImageFlow(p1,p2,p3,s141a,s141b);
+                this.delegate.beginImageFlow(p1,p2,p3,s141a,s141b);
                 return;
             case 142:
                 String string42a=(String) msg.obj;
-                this.writer.beginImageFlowItem(string42a);
+                this.delegate.beginImageFlowItem(string42a);
                 return;
             case 143:
-                this.writer.endImageFlowItem();
+                this.delegate.endImageFlowItem();
                 return;
             case 144:
-                this.writer.endImageFlow();
+                this.delegate.endImageFlow();
                 return;
             case 145:
-                this.writer.beginRefreshView((Effect) msg.obj);
+                this.delegate.beginRefreshView((Effect) msg.obj);
                 return;
             // This case has no return and falls into default. Anything added to default would also
             // run after endOptionGroup.
             case 146:
-                this.writer.endOptionGroup();
+                this.delegate.endOptionGroup();
             // Any other code, including a message posted to this handler by other code, is dropped
             // without effect.
             default:
