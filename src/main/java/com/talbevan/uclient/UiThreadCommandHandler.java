@@ -59,422 +59,422 @@ public final class UiThreadCommandHandler extends Handler implements CommandHand
      * in the queue.
      */
     @Override
-    public final OutputStream openStream(String id,int v) {
-        return this.delegate.openStream(id,v);
+    public final OutputStream openStream(String name,int size) {
+        return this.delegate.openStream(name,size);
     }
     @Override
-    public final void showScreen(int id) {
+    public final void showScreen(int screenId) {
         // A single int fits in arg1, so no extra object is allocated.
         Message message = obtainMessage(2);
-        message.arg1=id;
+        message.arg1=screenId;
         message.sendToTarget();
     }
     @Override
-    public final void focusItem(int a, int b) {
+    public final void focusItem(int screenId, int itemId) {
         // Two ints fit in arg1 and arg2. Case 10 reads them back in the same order.
-        obtainMessage(10, a, b).sendToTarget();
+        obtainMessage(10, screenId, itemId).sendToTarget();
     }
     @Override
-    public final void addAnimatedImage(int a,int b,int c) {
+    public final void addAnimatedImage(int id,int styleId,int frameCount) {
         // The third int is autoboxed to Integer in obj. Case 114 unboxes it with an Integer cast,
         // so it must stay an Integer.
-        Message message=obtainMessage(114, a, b, c);
+        Message message=obtainMessage(114, id, styleId, frameCount);
         message.sendToTarget();
     }
     @Override
-    public final void beginAnimation(int a, int b, int c, int d, int c7) {
+    public final void beginAnimation(int id, int width, int height, int color1, int color2) {
             // Five ints exceed the two int slots, so all of them go into one array in parameter
             // order, index 0 to 4. Case 26 reads the indices in that order.
             Message message=obtainMessage(26);
-            message.obj=new int[]{a, b, c, d, c7};
+            message.obj=new int[]{id, width, height, color1, color2};
         message.sendToTarget();
     }
     @Override
-    public final void showFileSaveDialog(int c, int b1, int i2, int c2, String string,int c3) {
+    public final void showFileSaveDialog(int styleId, int buttonStyleId, int inputStyleId, int titleStyleId, String fileName,int size) {
         Message message=obtainMessage(31);
-        // The five ints are packed with c3, the sixth parameter, at index 4. The string travels
+        // The five ints are packed with size, the sixth parameter, at index 4. The string travels
         // separately under bundle key "6". Case 31 puts the string back fifth and index 4 sixth.
-        message.obj=new int[]{c, b1, i2, c2, c3};
+        message.obj=new int[]{styleId, buttonStyleId, inputStyleId, titleStyleId, size};
         Bundle bundle=new Bundle();
-        bundle.putString("6",string);
+        bundle.putString("6",fileName);
         message.setData(bundle);
         message.sendToTarget();
     }
     @Override
-    public final void beginImageFlow(int i, int i1, int i2, Structure model, Structure model1) {
-        // Layout of obj is {int[3], model, model1}. Case 141 casts by these exact positions, so
+    public final void beginImageFlow(int id, int styleId, int columns, Structure first, Structure second) {
+        // Layout of obj is {int[3], first, second}. Case 141 casts by these exact positions, so
         // any reordering here must be repeated there.
-        Message message=obtainMessage(141,new Object[]{new int[] {i,i1,i2},model,model1});
+        Message message=obtainMessage(141,new Object[]{new int[] {id,styleId,columns},first,second});
         message.sendToTarget();
     }
     @Override
-    public final void addFileChooser(int i, int i1, int i2, String string, String string1, String string2) {
+    public final void addFileChooser(int id, int styleId, int itemStyleId, String extensionFilter, String title, String startPath) {
         // The first two ints ride in arg1 and arg2, and the rest go in the bundle. Bundle keys
         // only need to agree between a sender and its case. A missing key reads back as 0, false
         // or null rather than failing, so a key renamed on one side only replays defaults
         // silently.
-        Message message=obtainMessage(113,i, i1);
+        Message message=obtainMessage(113,id, styleId);
         Bundle bundle=new Bundle();
-        bundle.putInt("3",i2);
-        bundle.putString("4",string);
-        bundle.putString("5",string1);
-        bundle.putString("6",string2);
+        bundle.putInt("3",itemStyleId);
+        bundle.putString("4",extensionFilter);
+        bundle.putString("5",title);
+        bundle.putString("6",startPath);
         message.setData(bundle);
         message.sendToTarget();
     }
     @Override
-    public final void addRefreshViewText(int b, int b1, String string) {
-        Message message=obtainMessage(11, b, b1, string);
+    public final void addRefreshViewText(int screenId, int childId, String text) {
+        Message message=obtainMessage(11, screenId, childId, text);
         message.sendToTarget();
     }
     @Override
-    public final void addTextBlock(int i, int i1, String string, String string1, int i2) {
+    public final void addTextBlock(int id, int styleId, String fontName, String text, int wrap) {
         Message message = obtainMessage(133);
         Bundle bundle = new Bundle();
-        bundle.putInt("1", i);
-        bundle.putInt("2", i1);
-        bundle.putString("3", string);
-        bundle.putString("4", string1);
-        bundle.putInt("5", i2);
+        bundle.putInt("1", id);
+        bundle.putInt("2", styleId);
+        bundle.putString("3", fontName);
+        bundle.putString("4", text);
+        bundle.putInt("5", wrap);
         message.setData(bundle);
         message.sendToTarget();
     }
     @Override
-    public final void addPhotoCapture(int id, int i1, String s, String s1, String s2) {
-        // The strings are stored in argument order s, s1, s2. Case 112 reads indices 0 to 2 in
-        // that order.
-        Message message = obtainMessage(112, id, i1, new String[] {s,s1,s2});
+    public final void addPhotoCapture(int id, int styleId, String caption, String label, String source) {
+        // The strings are stored in argument order caption, label, source. Case 112 reads
+        // indices 0 to 2 in that order.
+        Message message = obtainMessage(112, id, styleId, new String[] {caption,label,source});
         message.sendToTarget();
     }
     @Override
-    public final void showMenuDialog(int i, int i1, String string, int[] iArr, String[] strings) {
+    public final void showMenuDialog(int id, int styleId, String title, int[] ids, String[] labels) {
         Message message=obtainMessage(30);
-        message.arg1=i;
-        message.arg2=i1;
+        message.arg1=id;
+        message.arg2=styleId;
         Bundle bundle=new Bundle();
-        bundle.putString("3",string);
-        bundle.putIntArray("4",iArr);
-        bundle.putStringArray("5",strings);
+        bundle.putString("3",title);
+        bundle.putIntArray("4",ids);
+        bundle.putStringArray("5",labels);
         message.setData(bundle);
         message.sendToTarget();
     }
     @Override
-    public final void setFrameShown(int i, int i1, boolean b) {
+    public final void setFrameShown(int screenId, int frameId, boolean shown) {
         // The flag is boxed to Boolean so it can sit in obj. Case 4 casts it back.
-        Message message = obtainMessage(4, i, i1, Boolean.valueOf(b));
+        Message message = obtainMessage(4, screenId, frameId, Boolean.valueOf(shown));
         message.sendToTarget();
     }
     @Override
-    public final void beginTable(int a, int b, boolean c, int c1, int c2, int[] iArr) {
+    public final void beginTable(int id, int styleId, boolean fixedWidth, int columns, int rows, int[] columnWidths) {
         // The int array goes in obj, and the flag and two ints go in the bundle under keys "3" to
         // "5".
-        Message message=obtainMessage(117,a,b,iArr);
+        Message message=obtainMessage(117,id,styleId,columnWidths);
         Bundle bundle=new Bundle();
-        bundle.putBoolean("3",c);
-        bundle.putInt("4",c1);
-        bundle.putInt("5",c2);
+        bundle.putBoolean("3",fixedWidth);
+        bundle.putInt("4",columns);
+        bundle.putInt("5",rows);
         message.setData(bundle);
         message.sendToTarget();
     }
     @Override
-    public final void setKeepAlive(int b, long c) {
+    public final void setKeepAlive(int index, long seconds) {
         Message message=obtainMessage(17);
-        message.arg1=b;
+        message.arg1=index;
         // A long does not fit in an int slot, so it is autoboxed to Long in obj. Case 17 unboxes
         // it with a Long cast.
-        message.obj=c;
+        message.obj=seconds;
         message.sendToTarget();
     }
     @Override
-    public final void storeParam(int b, String s2) {
+    public final void storeParam(int key, String value) {
         Message message=obtainMessage(7);
-        message.arg1=b;
-        message.obj=s2;
+        message.arg1=key;
+        message.obj=value;
         message.sendToTarget();
     }
     @Override
-    public final void defineDecorator(int i, String string, int i1, int[][] iArr) {
+    public final void defineDecorator(int id, String imageName, int type, int[][] cells) {
         Message message=obtainMessage(32);
-        message.arg1=i;
-        message.arg2=i1;
+        message.arg1=id;
+        message.arg2=type;
         Bundle bundle=new Bundle();
-        bundle.putString("2",string);
+        bundle.putString("2",imageName);
         message.setData(bundle);
         // The grid is passed in obj by reference, not copied. Changes the caller makes before the
         // message is dispatched are what the delegate sees.
-        message.obj=iArr;
+        message.obj=cells;
         message.sendToTarget();
     }
     @Override
-    public final void storeResource(int b, String string, Object message2) {
+    public final void storeResource(int type, String name, Object value) {
         Message message = obtainMessage(46);
-        message.arg1=b;
+        message.arg1=type;
         Bundle bundle = new Bundle();
-        bundle.putString("2", string);
+        bundle.putString("2", name);
         message.setData(bundle);
-        message.obj=message2;
+        message.obj=value;
         message.sendToTarget();
     }
     @Override
-    public final void sendGrid(int b, int[][] iArr) {
+    public final void sendGrid(int id, int[][] grid) {
         Message message=obtainMessage(36);
-        message.arg1=b;
-        message.obj=iArr;
+        message.arg1=id;
+        message.obj=grid;
         message.sendToTarget();
     }
     @Override
-    public final void changeChatMember(long l, int i, String string, int i1, Map<String,String> objectIntHashMap) {
+    public final void changeChatMember(long userId, int order, String name, int style, Map<String,String> params) {
         // The map travels in obj by reference. Its contents at dispatch time, not at call time,
         // reach the delegate.
-        Message message=obtainMessage(56, objectIntHashMap);
+        Message message=obtainMessage(56, params);
         Bundle bundle=new Bundle();
-        bundle.putLong("1",l);
-        bundle.putInt("2",i);
-        bundle.putString("3",string);
-        bundle.putInt("4",i1);
+        bundle.putLong("1",userId);
+        bundle.putInt("2",order);
+        bundle.putString("3",name);
+        bundle.putInt("4",style);
         message.setData(bundle);
         message.sendToTarget();
     }
     @Override
-    public final void removeChatMember(long s,Map<String,String> objectIntHashMap) {
-        Message message=obtainMessage(62, objectIntHashMap);
+    public final void removeChatMember(long userId,Map<String,String> params) {
+        Message message=obtainMessage(62, params);
         Bundle bundle=new Bundle();
-        bundle.putLong("1",s);
+        bundle.putLong("1",userId);
         message.setData(bundle);
         message.sendToTarget();
     }
     @Override
-    public final void addChoiceGroup(ResourceIndex data) {
+    public final void addChoiceGroup(ResourceIndex resourceIndex) {
         // The object is queued by reference. The delegate reads its state when the message is
         // handled, which may be later than this call.
-        Message message = obtainMessage(107, data);
+        Message message = obtainMessage(107, resourceIndex);
         message.sendToTarget();
     }
     @Override
-    public final void addLink(ObjectInfo obj) {
-        Message message = obtainMessage(103, obj);
+    public final void addLink(ObjectInfo objectInfo) {
+        Message message = obtainMessage(103, objectInfo);
         message.sendToTarget();
     }
     @Override
-    public final void addCheckBox(Notice obj) {
-        Message message = obtainMessage(105, obj);
+    public final void addCheckBox(Notice notice) {
+        Message message = obtainMessage(105, notice);
         message.sendToTarget();
     }
     @Override
-    public final void storeFont(TileSet obj) {
-        Message message = obtainMessage(49, obj);
+    public final void storeFont(TileSet font) {
+        Message message = obtainMessage(49, font);
         message.sendToTarget();
     }
     @Override
-    public final void beginFrame(Reward obj) {
-        Message message = obtainMessage(101, obj);
+    public final void beginFrame(Reward frame) {
+        Message message = obtainMessage(101, frame);
         message.sendToTarget();
     }
     @Override
-    public final void addImage(Structure obj) {
-        Message message = obtainMessage(108, obj);
+    public final void addImage(Structure structure) {
+        Message message = obtainMessage(108, structure);
         message.sendToTarget();
     }
     @Override
-    public final void addText(Prompt obj) {
-        Message message = obtainMessage(121, obj);
+    public final void addText(Prompt prompt) {
+        Message message = obtainMessage(121, prompt);
         message.sendToTarget();
     }
     @Override
-    public final void startLocationTracker(Hitbox obj) {
-        Message message = obtainMessage(67, obj);
+    public final void startLocationTracker(Hitbox hitbox) {
+        Message message = obtainMessage(67, hitbox);
         message.sendToTarget();
     }
     @Override
-    public final void setupMenu(Menu obj) {
-        Message message = obtainMessage(124, obj);
+    public final void setupMenu(Menu menu) {
+        Message message = obtainMessage(124, menu);
         message.sendToTarget();
     }
     @Override
-    public final void addChatList(ServerState obj) {
-        Message message = obtainMessage(135, obj);
+    public final void addChatList(ServerState serverState) {
+        Message message = obtainMessage(135, serverState);
         message.sendToTarget();
     }
     @Override
-    public final void showPopup(Widget obj) {
-        Message message = obtainMessage(63, obj);
+    public final void showPopup(Widget widget) {
+        Message message = obtainMessage(63, widget);
         message.sendToTarget();
     }
     @Override
-    public final void beginRefreshView(Effect obj) {
-        Message message = obtainMessage(145, obj);
+    public final void beginRefreshView(Effect effect) {
+        Message message = obtainMessage(145, effect);
         message.sendToTarget();
     }
     @Override
-    public final void storeSmileSet(Sprite obj) {
-        Message message = obtainMessage(51, obj);
+    public final void storeSmileSet(Sprite smileSet) {
+        Message message = obtainMessage(51, smileSet);
         message.sendToTarget();
     }
     @Override
-    public final void defineStyle(Chunk obj) {
-        Message message = obtainMessage(33, obj);
+    public final void defineStyle(Chunk chunk) {
+        Message message = obtainMessage(33, chunk);
         message.sendToTarget();
     }
     @Override
-    public final void beginOption(Profile obj) {
-        Message message = obtainMessage(138, obj);
+    public final void beginOption(Profile profile) {
+        Message message = obtainMessage(138, profile);
         message.sendToTarget();
     }
     @Override
-    public final void beginOptionGroup(MapTile obj) {
-        Message message = obtainMessage(137, obj);
+    public final void beginOptionGroup(MapTile mapTile) {
+        Message message = obtainMessage(137, mapTile);
         message.sendToTarget();
     }
     @Override
-    public final void addInputField(ObjectRecord data) {
-        Message message = obtainMessage(110, data);
+    public final void addInputField(ObjectRecord objectRecord) {
+        Message message = obtainMessage(110, objectRecord);
         message.sendToTarget();
     }
     @Override
-    public final void onExtension(ContactInfo obj) {
-        Message message = obtainMessage(65, obj);
+    public final void onExtension(ContactInfo contactInfo) {
+        Message message = obtainMessage(65, contactInfo);
         message.sendToTarget();
     }
     @Override
-    public final void deleteImage(String string) {
+    public final void deleteImage(String name) {
         Message message=obtainMessage(5);
-        message.obj=string;
+        message.obj=name;
         message.sendToTarget();
     }
     @Override
-    public final void setListColors(String string, int i, int i1, int i2) {
+    public final void setListColors(String name, int color1, int color2, int color3) {
         Message message=obtainMessage(53);
         Bundle bundle=new Bundle();
-        bundle.putString("1",string);
-        bundle.putInt("2",i);
-        bundle.putInt("3",i1);
-        bundle.putInt("4",i2);
+        bundle.putString("1",name);
+        bundle.putInt("2",color1);
+        bundle.putInt("3",color2);
+        bundle.putInt("4",color3);
         message.setData(bundle);
         message.sendToTarget();
     }
     @Override
-    public final void addFrameText(String string,int i,int i2, int i3,int i4, int i5, int i6) {
-        Message message=obtainMessage(129,i,i2, string);
+    public final void addFrameText(String text,int x,int y, int color,int size, int style, int align) {
+        Message message=obtainMessage(129,x,y, text);
         Bundle bundle=new Bundle();
-        bundle.putInt("4",i3);
-        bundle.putInt("5",i4);
-        bundle.putInt("6",i5);
-        bundle.putInt("7",i6);
+        bundle.putInt("4",color);
+        bundle.putInt("5",size);
+        bundle.putInt("6",style);
+        bundle.putInt("7",align);
         message.setData(bundle);
         message.sendToTarget();
     }
     @Override
-    public final void setAnimationBackground(String s,int c,int c1,boolean c2,int c3,int c4,int c5,int c6) {
-        Message message=obtainMessage(126,c,c1,s);
+    public final void setAnimationBackground(String name,int x,int y,boolean flag,int left,int top,int width,int height) {
+        Message message=obtainMessage(126,x,y,name);
         Bundle bundle=new Bundle();
-        bundle.putBoolean("4",c2);
-        bundle.putInt("5",c3);
-        bundle.putInt("6",c4);
-        bundle.putInt("7",c5);
-        bundle.putInt("8",c6);
+        bundle.putBoolean("4",flag);
+        bundle.putInt("5",left);
+        bundle.putInt("6",top);
+        bundle.putInt("7",width);
+        bundle.putInt("8",height);
         message.setData(bundle);
         message.sendToTarget();
     }
     @Override
-    public final void addFrameTextBlock(String string,String string1,byte b2,short s,short s1,short s2, byte b3) {
+    public final void addFrameTextBlock(String text,String fontName,byte type,short length,short x,short y, byte layer) {
         Message message = obtainMessage(134);
         Bundle bundle = new Bundle();
-        bundle.putString("1", string);
-        bundle.putString("2", string1);
-        bundle.putByte("3", b2);
-        bundle.putShort("4", s);
-        bundle.putShort("5", s1);
-        bundle.putShort("6", s2);
-        bundle.putByte("7", b3);
+        bundle.putString("1", text);
+        bundle.putString("2", fontName);
+        bundle.putByte("3", type);
+        bundle.putShort("4", length);
+        bundle.putShort("5", x);
+        bundle.putShort("6", y);
+        bundle.putByte("7", layer);
         message.setData(bundle);
         message.sendToTarget();
     }
     @Override
-    public final void storeSound(String name,String s,boolean c,boolean c1,byte[] bytes) {
+    public final void storeSound(String name,String key,boolean keep,boolean secondFlag,byte[] data) {
         Message message=obtainMessage(18);
         Bundle bundle=new Bundle();
         bundle.putString("1",name);
-        bundle.putString("2",s);
-        bundle.putBoolean("3",c);
-        bundle.putBoolean("4",c1);
-        bundle.putByteArray("5",bytes);
+        bundle.putString("2",key);
+        bundle.putBoolean("3",keep);
+        bundle.putBoolean("4",secondFlag);
+        bundle.putByteArray("5",data);
         message.setData(bundle);
         message.sendToTarget();
     }
     @Override
-    public final void storeImage(String s,boolean c,boolean c1,byte[] bytes) {
+    public final void storeImage(String name,boolean keep,boolean transparent,byte[] data) {
         Message message=obtainMessage(3);
         Bundle bundle=new Bundle();
-        bundle.putString("1",s);
-        bundle.putBoolean("2",c);
-        bundle.putBoolean("3",c1);
-        bundle.putByteArray("4",bytes);
+        bundle.putString("1",name);
+        bundle.putBoolean("2",keep);
+        bundle.putBoolean("3",transparent);
+        bundle.putByteArray("4",data);
         message.setData(bundle);
         message.sendToTarget();
     }
     @Override
-    public final void storeRawData(String string,boolean c,byte[] bytes) {
+    public final void storeRawData(String name,boolean keep,byte[] data) {
         Message message=obtainMessage(50);
         // The boolean is autoboxed inside the Object[]. Case 50 unboxes index 1 with a Boolean
         // cast.
-        message.obj=new Object[]{string,c,bytes};
+        message.obj=new Object[]{name,keep,data};
         message.sendToTarget();
     }
     @Override
-    public final void setChatParams(Map<String,String> objectIntHashMap) {
-        Message message=obtainMessage(55, objectIntHashMap);
+    public final void setChatParams(Map<String,String> properties) {
+        Message message=obtainMessage(55, properties);
         message.sendToTarget();
     }
     @Override
-    public final void onConnectionError(boolean b) {
-        Message message=obtainMessage(47,Boolean.valueOf(b));
+    public final void onConnectionError(boolean connectFailed) {
+        Message message=obtainMessage(47,Boolean.valueOf(connectFailed));
         message.sendToTarget();
     }
     @Override
-    public final void saveHosts(int[] iArr,int a) {
+    public final void saveHosts(int[] addresses,int port) {
         // arg2 is fixed at -1 and case 76 never reads it. Only arg1 and obj are replayed.
-        Message message=obtainMessage(76, a, -1, iArr);
+        Message message=obtainMessage(76, port, -1, addresses);
         message.sendToTarget();
     }
     @Override
-    public final void applySettings(int[] iArr,String[] strings) {
+    public final void applySettings(int[] types,String[] values) {
         Message message=obtainMessage(14);
         Bundle bundle=new Bundle();
-        bundle.putIntArray("1",iArr);
-        bundle.putStringArray("2",strings);
+        bundle.putIntArray("1",types);
+        bundle.putStringArray("2",values);
         message.setData(bundle);
         message.sendToTarget();
     }
     @Override
-    public final void removeChatMembers(long[] data) {
-        Message message = obtainMessage(60, data);
+    public final void removeChatMembers(long[] ids) {
+        Message message = obtainMessage(60, ids);
         message.sendToTarget();
     }
     @Override
-    public final void addChatMembers(long[] lArr,int[] iArr,String[] strings,int[] iArr1) {
+    public final void addChatMembers(long[] ids,int[] order,String[] names,int[] styles) {
         Message message=obtainMessage(59);
         Bundle bundle=new Bundle();
-        bundle.putLongArray("1",lArr);
-        bundle.putIntArray("2",iArr);
-        bundle.putStringArray("3",strings);
-        bundle.putIntArray("4",iArr1);
+        bundle.putLongArray("1",ids);
+        bundle.putIntArray("2",order);
+        bundle.putStringArray("3",names);
+        bundle.putIntArray("4",styles);
         message.setData(bundle);
         message.sendToTarget();
     }
     @Override
-    public final void addChatRows(long[] lArr,String[] strings,int[] iArr) {
+    public final void addChatRows(long[] ids,String[] texts,int[] styles) {
         Message message=obtainMessage(52);
         Bundle bundle=new Bundle();
-        bundle.putLongArray("1",lArr);
-        bundle.putStringArray("2",strings);
-        bundle.putIntArray("3",iArr);
+        bundle.putLongArray("1",ids);
+        bundle.putStringArray("2",texts);
+        bundle.putIntArray("3",styles);
         message.setData(bundle);
         message.sendToTarget();
     }
     @Override
-    public final void sendClientProperties(String[] strings) {
+    public final void sendClientProperties(String[] keys) {
         Message message = obtainMessage(23);
-        message.obj=strings;
+        message.obj=keys;
         message.sendToTarget();
     }
     @Override
@@ -484,58 +484,58 @@ public final class UiThreadCommandHandler extends Handler implements CommandHand
         return this.delegate.getVersion();
     }
     @Override
-    public final void sendParam(int opcode) {
+    public final void sendParam(int key) {
         Message message = obtainMessage(8);
-        message.arg1=opcode;
+        message.arg1=key;
         message.sendToTarget();
     }
     @Override
-    public final void beginReplaceChild(int opcode, int value) {
+    public final void beginReplaceChild(int screenId, int childId) {
         Message message = obtainMessage(28);
-        message.arg1=opcode;
-        message.arg2=value;
+        message.arg1=screenId;
+        message.arg2=childId;
         message.sendToTarget();
     }
     @Override
-    public final void addEmptyGroup(int opcode, int i, int i1) {
-        Message message=obtainMessage(115,opcode, i, i1);
+    public final void addEmptyGroup(int id, int styleId, int wrap) {
+        Message message=obtainMessage(115,id, styleId, wrap);
         message.sendToTarget();
     }
     @Override
-    public final void beginScreen(int i, int i1, int i2, int i3, int i4) {
-        Message message=obtainMessage(125, i, i1, new int[] {i2,i3,i4});
+    public final void beginScreen(int screenId, int styleId, int align, int rows, int columns) {
+        Message message=obtainMessage(125, screenId, styleId, new int[] {align,rows,columns});
         message.sendToTarget();
     }
     @Override
-    public final void endAnimation(int i, int i1, String string) {
-        Message message=obtainMessage(131, i, i1, string);
+    public final void endAnimation(int markFrame, int styleId, String action) {
+        Message message=obtainMessage(131, markFrame, styleId, action);
         message.sendToTarget();
     }
     @Override
-    public final void checkResource(int opcode, String value) {
+    public final void checkResource(int type, String name) {
         Message message = obtainMessage(21);
-        message.arg1=opcode;
-        message.obj=value;
+        message.arg1=type;
+        message.obj=name;
         message.sendToTarget();
     }
     @Override
-    public final void addChoiceList(ResourceIndex data) {
-        Message message = obtainMessage(109, data);
+    public final void addChoiceList(ResourceIndex resourceIndex) {
+        Message message = obtainMessage(109, resourceIndex);
         message.sendToTarget();
     }
     @Override
-    public final void prepareLink(ObjectInfo obj) {
-        Message message = obtainMessage(104, obj);
+    public final void prepareLink(ObjectInfo objectInfo) {
+        Message message = obtainMessage(104, objectInfo);
         message.sendToTarget();
     }
     @Override
-    public final void addRadioOption(Notice obj) {
-        Message message = obtainMessage(106, obj);
+    public final void addRadioOption(Notice notice) {
+        Message message = obtainMessage(106, notice);
         message.sendToTarget();
     }
     @Override
-    public final void addPlainInputField(ObjectRecord data) {
-        Message message = obtainMessage(111, data);
+    public final void addPlainInputField(ObjectRecord objectRecord) {
+        Message message = obtainMessage(111, objectRecord);
         message.sendToTarget();
     }
     @Override
@@ -545,21 +545,21 @@ public final class UiThreadCommandHandler extends Handler implements CommandHand
         message.sendToTarget();
     }
     @Override
-    public final void addChatMessage(String name, int value) {
+    public final void addChatMessage(String text, int style) {
         // The int goes in arg1 and arg2 is an unused 0. Case 61 passes them back in the original
-        // order (name, value).
-        Message message = obtainMessage(61, value, 0, name);
+        // order (text, style).
+        Message message = obtainMessage(61, style, 0, text);
         message.sendToTarget();
     }
     @Override
-    public final void addFrameSprite(String s,int c,int c1,boolean c2,int c3,int c4,int c5,int c6) {
-        Message message = obtainMessage(128, c,c1, s);
+    public final void addFrameSprite(String name,int x,int y,boolean flag,int left,int top,int width,int height) {
+        Message message = obtainMessage(128, x,y, name);
         Bundle bundle=new Bundle();
-        bundle.putBoolean("4",c2);
-        bundle.putInt("5",c3);
-        bundle.putInt("6",c4);
-        bundle.putInt("7",c5);
-        bundle.putInt("8",c6);
+        bundle.putBoolean("4",flag);
+        bundle.putInt("5",left);
+        bundle.putInt("6",top);
+        bundle.putInt("7",width);
+        bundle.putInt("8",height);
         message.setData(bundle);
         message.sendToTarget();
     }
@@ -574,34 +574,34 @@ public final class UiThreadCommandHandler extends Handler implements CommandHand
         message.sendToTarget();
     }
     @Override
-    public final void releaseScreen(int opcode) {
+    public final void releaseScreen(int screenId) {
         Message message = obtainMessage(9);
-        message.arg1=opcode;
+        message.arg1=screenId;
         message.sendToTarget();
     }
     @Override
-    public final void beginFrameEdit(int opcode, int value) {
+    public final void beginFrameEdit(int screenId, int childId) {
         Message message = obtainMessage(34);
-        message.arg1=opcode;
-        message.arg2=value;
+        message.arg1=screenId;
+        message.arg2=childId;
         message.sendToTarget();
     }
     @Override
-    public final void addSeparator(int opcode, int i, int i1) {
-        Message message=obtainMessage(116, opcode, i, i1);
+    public final void addSeparator(int id, int styleId, int percent) {
+        Message message=obtainMessage(116, id, styleId, percent);
         message.sendToTarget();
     }
     @Override
-    public final void deleteResource(int opcode, String value) {
+    public final void deleteResource(int type, String name) {
         Message message = obtainMessage(22);
-        message.arg1=opcode;
-        message.obj=value;
+        message.arg1=type;
+        message.obj=name;
         message.sendToTarget();
     }
     @Override
-    public final void runPlatformLink(String string) {
+    public final void runPlatformLink(String link) {
         Message message=obtainMessage(12);
-        message.obj=string;
+        message.obj=link;
         message.sendToTarget();
     }
     @Override
@@ -610,34 +610,34 @@ public final class UiThreadCommandHandler extends Handler implements CommandHand
         message.sendToTarget();
     }
     @Override
-    public final void vibrate(int opcode) {
+    public final void vibrate(int duration) {
         Message message = obtainMessage(16);
-        message.arg1=opcode;
+        message.arg1=duration;
         message.sendToTarget();
     }
     @Override
-    public final void newAnimationFrame(int opcode, int value) {
+    public final void newAnimationFrame(int duration, int nextFrame) {
         Message message = obtainMessage(127);
-        message.arg1=opcode;
-        message.arg2=value;
+        message.arg1=duration;
+        message.arg2=nextFrame;
         message.sendToTarget();
     }
     @Override
-    public final void beginTableCell(int opcode, int i, int i1) {
-        Message message=obtainMessage(118,opcode, i, i1);
+    public final void beginTableCell(int span, int gravity, int color) {
+        Message message=obtainMessage(118,span, gravity, color);
         message.sendToTarget();
     }
     @Override
-    public final void runScript(int opcode, String value) {
+    public final void runScript(int screenId, String script) {
         Message message = obtainMessage(24);
-        message.arg1=opcode;
-        message.obj=value;
+        message.arg1=screenId;
+        message.obj=script;
         message.sendToTarget();
     }
     @Override
-    public final void redirect(String string) {
+    public final void redirect(String address) {
         Message message=obtainMessage(15);
-        message.obj=string;
+        message.obj=address;
         message.sendToTarget();
     }
     @Override
@@ -646,34 +646,34 @@ public final class UiThreadCommandHandler extends Handler implements CommandHand
         message.sendToTarget();
     }
     @Override
-    public final void listResources(int opcode) {
+    public final void listResources(int type) {
         Message message = obtainMessage(20);
-        message.arg1=opcode;
+        message.arg1=type;
         message.sendToTarget();
     }
     @Override
-    public final void reuseAnimation(int opcode, int value) {
+    public final void reuseAnimation(int screenId, int childId) {
         Message message = obtainMessage(41);
-        message.arg1=opcode;
-        message.arg2=value;
+        message.arg1=screenId;
+        message.arg2=childId;
         message.sendToTarget();
     }
     @Override
-    public final void addScriptView(int value, int i, int i1) {
-        Message message=obtainMessage(123,value, i, i1);
+    public final void addScriptView(int id, int width, int height) {
+        Message message=obtainMessage(123,id, width, height);
         message.sendToTarget();
     }
     @Override
-    public final void addScript(int opcode, String value) {
+    public final void addScript(int id, String scriptName) {
         Message message = obtainMessage(122);
-        message.arg1=opcode;
-        message.obj=value;
+        message.arg1=id;
+        message.obj=scriptName;
         message.sendToTarget();
     }
     @Override
-    public final void playSound(String string) {
+    public final void playSound(String name) {
         Message message=obtainMessage(19);
-        message.obj=string;
+        message.obj=name;
         message.sendToTarget();
     }
     @Override
@@ -684,25 +684,25 @@ public final class UiThreadCommandHandler extends Handler implements CommandHand
         message.sendToTarget();
     }
     @Override
-    public final void beginScreenUpdate(int i) {
+    public final void beginScreenUpdate(int screenId) {
         Message message=obtainMessage(37);
-        message.arg1=i;
+        message.arg1=screenId;
         message.sendToTarget();
     }
     @Override
-    public final void selectChatList(int i, int i1) {
-        Message message=obtainMessage(66, i, i1);
+    public final void selectChatList(int screenId, int childId) {
+        Message message=obtainMessage(66, screenId, childId);
         message.sendToTarget();
     }
     @Override
-    public final void reopenOption(int i, int i1, int i2) {
-        Message message=obtainMessage(69, i, i1, i2);
+    public final void reopenOption(int screenId, int childId, int optionIndex) {
+        Message message=obtainMessage(69, screenId, childId, optionIndex);
         message.sendToTarget();
     }
     @Override
-    public final void endScreen(String string) {
+    public final void endScreen(String name) {
         Message message=obtainMessage(27);
-        message.obj=string;
+        message.obj=name;
         message.sendToTarget();
     }
     @Override
@@ -711,24 +711,24 @@ public final class UiThreadCommandHandler extends Handler implements CommandHand
         message.sendToTarget();
     }
     @Override
-    public final void updateFileProgress(int i) {
+    public final void updateFileProgress(int progress) {
         Message message=obtainMessage(43);
-        message.arg1=i;
+        message.arg1=progress;
         message.sendToTarget();
     }
     @Override
-    public final void beginItemEdit(int i, int i1) {
-        Message message=obtainMessage(72, i, i1);
+    public final void beginItemEdit(int screenId, int childId) {
+        Message message=obtainMessage(72, screenId, childId);
         message.sendToTarget();
     }
     @Override
-    public final void selectOption(int i, int i1, int i2) {
-        Message message=obtainMessage(71, i, i1, i2);
+    public final void selectOption(int screenId, int childId, int optionIndex) {
+        Message message=obtainMessage(71, screenId, childId, optionIndex);
         message.sendToTarget();
     }
     @Override
-    public final void beginImageFlowItem(String name2) {
-        Message message=obtainMessage(142,name2);
+    public final void beginImageFlowItem(String action) {
+        Message message=obtainMessage(142,action);
         message.sendToTarget();
     }
     @Override
@@ -737,14 +737,14 @@ public final class UiThreadCommandHandler extends Handler implements CommandHand
         message.sendToTarget();
     }
     @Override
-    public final void setAlignment(int i) {
+    public final void setAlignment(int code) {
         Message message=obtainMessage(100);
-        message.arg1=i;
+        message.arg1=code;
         message.sendToTarget();
     }
     @Override
-    public final void echo(String string) {
-        Message message=obtainMessage(48,string);
+    public final void echo(String text) {
+        Message message=obtainMessage(48,text);
         message.sendToTarget();
     }
     /**
@@ -1330,14 +1330,14 @@ public final class UiThreadCommandHandler extends Handler implements CommandHand
         message.sendToTarget();
     }
     @Override
-    public final void setAnimationMarkFrame(int i) {
+    public final void setAnimationMarkFrame(int markFrame) {
         Message message=obtainMessage(42);
-        message.arg1=i;
+        message.arg1=markFrame;
         message.sendToTarget();
     }
     @Override
-    public final void setChatFont(String string) {
-        Message message=obtainMessage(54,string);
+    public final void setChatFont(String fontName) {
+        Message message=obtainMessage(54,fontName);
         message.sendToTarget();
     }
     @Override
@@ -1346,14 +1346,14 @@ public final class UiThreadCommandHandler extends Handler implements CommandHand
         message.sendToTarget();
     }
     @Override
-    public final void addPlainSeparator(int i) {
+    public final void addPlainSeparator(int id) {
         // The int is written to both arg1 and arg2. Case 136 reads only arg1.
-        Message message=obtainMessage(136,i, i);
+        Message message=obtainMessage(136,id, id);
         message.sendToTarget();
     }
     @Override
-    public final void setChatScript(String string) {
-        Message message=obtainMessage(57,string);
+    public final void setChatScript(String script) {
+        Message message=obtainMessage(57,script);
         message.sendToTarget();
     }
     @Override
@@ -1362,8 +1362,8 @@ public final class UiThreadCommandHandler extends Handler implements CommandHand
         message.sendToTarget();
     }
     @Override
-    public final void setChatSmiles(String string) {
-        Message message=obtainMessage(58,string);
+    public final void setChatSmiles(String smileSet) {
+        Message message=obtainMessage(58,smileSet);
         message.sendToTarget();
     }
     @Override
@@ -1372,8 +1372,8 @@ public final class UiThreadCommandHandler extends Handler implements CommandHand
         message.sendToTarget();
     }
     @Override
-    public final void dismissPopup(String string) {
-        Message message=obtainMessage(64,string);
+    public final void dismissPopup(String key) {
+        Message message=obtainMessage(64,key);
         message.sendToTarget();
     }
     @Override
