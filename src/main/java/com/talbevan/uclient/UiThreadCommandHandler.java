@@ -764,11 +764,8 @@ public final class UiThreadCommandHandler extends Handler implements CommandHand
                 return;
             case 3:
                 Bundle data=msg.getData();
-                String string=data.getString("1");
-                boolean b=data.getBoolean("2");
-                boolean b2=data.getBoolean("3");
-                byte[] bytes=data.getByteArray("4");
-                this.delegate.storeImage(string,b,b2,bytes);
+                this.delegate.storeImage(data.getString("1"), data.getBoolean("2"),
+                        data.getBoolean("3"), data.getByteArray("4"));
                 return;
             case 4:
                 // The cast relies on setFrameShown always boxing a Boolean. Any other obj under
@@ -804,9 +801,7 @@ public final class UiThreadCommandHandler extends Handler implements CommandHand
                 return;
             case 14:
                 Bundle data14=msg.getData();
-                int[] intArray=data14.getIntArray("1");
-                String[] stringArray=data14.getStringArray("2");
-                this.delegate.applySettings(intArray,stringArray);
+                this.delegate.applySettings(data14.getIntArray("1"), data14.getStringArray("2"));
                 return;
             case 15:
                 this.delegate.redirect((String) msg.obj);
@@ -819,12 +814,8 @@ public final class UiThreadCommandHandler extends Handler implements CommandHand
                 return;
             case 18:
                 Bundle data2=msg.getData();
-                String string3=data2.getString("1");
-                String string4=data2.getString("2");
-                boolean b3=data2.getBoolean("3");
-                boolean b4=data2.getBoolean("4");
-                byte[] bytes2=data2.getByteArray("5");
-                this.delegate.storeSound(string3,string4,b3,b4,bytes2);
+                this.delegate.storeSound(data2.getString("1"), data2.getString("2"),
+                        data2.getBoolean("3"), data2.getBoolean("4"), data2.getByteArray("5"));
                 return;
             case 19:
                 this.delegate.playSound((String) msg.obj);
@@ -850,12 +841,7 @@ public final class UiThreadCommandHandler extends Handler implements CommandHand
             case 26:
                 // Index order matches the packing in beginAnimation.
                 int[] iArr5=(int[]) msg.obj;
-                int i5=iArr5[0];
-                int i6=iArr5[1];
-                int i7=iArr5[2];
-                int i8=iArr5[3];
-                int i9=iArr5[4];
-                this.delegate.beginAnimation(i5,i6,i7,i8,i9);
+                this.delegate.beginAnimation(iArr5[0], iArr5[1], iArr5[2], iArr5[3], iArr5[4]);
                 return;
             case 27:
                 this.delegate.endScreen((String) msg.obj);
@@ -867,26 +853,16 @@ public final class UiThreadCommandHandler extends Handler implements CommandHand
                 this.delegate.endReplaceChild();
                 return;
             case 30:
-                int i12=msg.arg1;
-                int i10=msg.arg2;
                 Bundle data30=msg.getData();
-                String string30=data30.getString("3");
-                int[] iArr=data30.getIntArray("4");
-                String[] stringArray30=data30.getStringArray("5");
-                this.delegate.showMenuDialog(i12,i10,string30,iArr,stringArray30);
+                this.delegate.showMenuDialog(msg.arg1, msg.arg2, data30.getString("3"),
+                        data30.getIntArray("4"), data30.getStringArray("5"));
                 return;
             case 31:
                 // Indices 0 to 3 become the first four arguments and index 4 becomes the last one,
                 // after the string from key "6".
                 int[] iArr31=(int[]) msg.obj;
-                int i13=iArr31[0];
-                int i14=iArr31[1];
-                int i15=iArr31[2];
-                int i16=iArr31[3];
-                Bundle data31=msg.getData();
-                String string31=data31.getString("6");
-                int i17=iArr31[4];
-                this.delegate.showFileSaveDialog(i13,i14,i15,i16,string31,i17);
+                this.delegate.showFileSaveDialog(iArr31[0], iArr31[1], iArr31[2], iArr31[3],
+                        msg.getData().getString("6"), iArr31[4]);
                 return;
             case 32:
                 int i18=msg.arg1;
@@ -908,9 +884,7 @@ public final class UiThreadCommandHandler extends Handler implements CommandHand
                 this.delegate.endFrameEdit();
                 return;
             case 36:
-                int i22=msg.arg1;
-                int[][] iArrArr36=(int[][]) msg.obj;
-                this.delegate.sendGrid(i22,iArrArr36);
+                this.delegate.sendGrid(msg.arg1, (int[][]) msg.obj);
                 return;
             case 37:
                 this.delegate.beginScreenUpdate(msg.arg1);
@@ -940,11 +914,7 @@ public final class UiThreadCommandHandler extends Handler implements CommandHand
                 this.delegate.listImages();
                 return;
             case 46:
-                int i24=msg.arg1;
-                Bundle data46=msg.getData();
-                String string46=data46.getString("2");
-                Object obj57=msg.obj;
-                this.delegate.storeResource(i24,string46,obj57);
+                this.delegate.storeResource(msg.arg1, msg.getData().getString("2"), msg.obj);
                 return;
             case 47:
                 this.delegate.onConnectionError(((Boolean) msg.obj).booleanValue());
@@ -957,30 +927,23 @@ public final class UiThreadCommandHandler extends Handler implements CommandHand
                 return;
             case 50:
                 Object[] objArr=(Object[]) msg.obj;
-                String string50=(String) objArr[0];
                 // Unboxing a null here would throw, but storeRawData always stores a boxed
                 // boolean.
-                boolean b50=(Boolean) objArr[1];
-                byte[] bytes50=(byte[]) objArr[2];
-                this.delegate.storeRawData(string50,b50,bytes50);
+                this.delegate.storeRawData((String) objArr[0], (Boolean) objArr[1],
+                        (byte[]) objArr[2]);
                 return;
             case 51:
                 this.delegate.storeSmileSet((Sprite) msg.obj);
                 return;
             case 52:
                 Bundle data52=msg.getData();
-                long[] longArray=data52.getLongArray("1");
-                String[] stringArray52=data52.getStringArray("2");
-                int[] intArray52=data52.getIntArray("3");
-                this.delegate.addChatRows(longArray,stringArray52,intArray52);
+                this.delegate.addChatRows(data52.getLongArray("1"), data52.getStringArray("2"),
+                        data52.getIntArray("3"));
                 return;
             case 53:
                 Bundle data53=msg.getData();
-                String string53=data53.getString("1");
-                int i27=data53.getInt("2");
-                int i28=data53.getInt("3");
-                int i29=data53.getInt("4");
-                this.delegate.setListColors(string53,i27,i28,i29);
+                this.delegate.setListColors(data53.getString("1"), data53.getInt("2"),
+                        data53.getInt("3"), data53.getInt("4"));
                 return;
             case 54:
                 this.delegate.setChatFont((String) msg.obj);
@@ -991,11 +954,8 @@ public final class UiThreadCommandHandler extends Handler implements CommandHand
             case 56:
                 Map map=(Map) msg.obj;
                 Bundle data56=msg.getData();
-                long dlong=data56.getLong("1");
-                int di=data56.getInt("2");
-                String dstring=data56.getString("3");
-                int d4=data56.getInt("4");
-                this.delegate.changeChatMember(dlong,di,dstring,d4,map);
+                this.delegate.changeChatMember(data56.getLong("1"), data56.getInt("2"),
+                        data56.getString("3"), data56.getInt("4"), map);
                 return;
             case 57:
                 this.delegate.setChatScript((String) msg.obj);
@@ -1005,11 +965,8 @@ public final class UiThreadCommandHandler extends Handler implements CommandHand
                 return;
             case 59:
                 Bundle data59=msg.getData();
-                long[] longArray59=data59.getLongArray("1");
-                int[] intArray59=data59.getIntArray("2");
-                String[] stringArray59=data59.getStringArray("3");
-                int[] intArray53=data59.getIntArray("4");
-                this.delegate.addChatMembers(longArray59,intArray59,stringArray59,intArray53);
+                this.delegate.addChatMembers(data59.getLongArray("1"), data59.getIntArray("2"),
+                        data59.getStringArray("3"), data59.getIntArray("4"));
                 return;
             case 60:
                 this.delegate.removeChatMembers((long[]) msg.obj);
@@ -1020,9 +977,7 @@ public final class UiThreadCommandHandler extends Handler implements CommandHand
             case 62:
                 // Unchecked cast. The map's element types are whatever removeChatMember put in.
                 Map<String,String> map1=(Map) msg.obj;
-                Bundle data62=msg.getData();
-                long dlong1=data62.getLong("1");
-                this.delegate.removeChatMember(dlong1,map1);
+                this.delegate.removeChatMember(msg.getData().getLong("1"), map1);
                 return;
             case 63:
                 this.delegate.showPopup((Widget) msg.obj);
@@ -1065,9 +1020,7 @@ public final class UiThreadCommandHandler extends Handler implements CommandHand
                 this.delegate.endTable();
                 return;
             case 76:
-                int[] iArr75=(int[]) msg.obj;
-                int i3=msg.arg1;
-                this.delegate.saveHosts(iArr75,i3);
+                this.delegate.saveHosts((int[]) msg.obj, msg.arg1);
                 return;
             case 100:
                 this.delegate.setAlignment(msg.arg1);
@@ -1082,8 +1035,7 @@ public final class UiThreadCommandHandler extends Handler implements CommandHand
                 this.delegate.addLink((ObjectInfo) msg.obj);
                 return;
             case 104:
-                ObjectInfo oi=(ObjectInfo) msg.obj;
-                this.delegate.prepareLink(oi);
+                this.delegate.prepareLink((ObjectInfo) msg.obj);
                 return;
             case 105:
                 this.delegate.addCheckBox((Notice) msg.obj);
@@ -1095,79 +1047,45 @@ public final class UiThreadCommandHandler extends Handler implements CommandHand
                 this.delegate.addChoiceGroup((ResourceIndex) msg.obj);
                 return;
             case 108:
-                Structure s=(Structure) msg.obj;
-                this.delegate.addImage( s);
+                this.delegate.addImage((Structure) msg.obj);
                 return;
             case 109:
                 this.delegate.addChoiceList((ResourceIndex) msg.obj);
                 return;
             case 110:
-                ObjectRecord obj=(ObjectRecord) msg.obj;
-                this.delegate.addInputField(obj);
+                this.delegate.addInputField((ObjectRecord) msg.obj);
                 return;
             case 111:
-                ObjectRecord obj1=(ObjectRecord) msg.obj;
-                this.delegate.addPlainInputField(obj1);
+                this.delegate.addPlainInputField((ObjectRecord) msg.obj);
                 return;
             case 112:
                 String[] strArr=(String[]) msg.obj;
-                int i4=msg.arg1;
-                int i11=msg.arg2;
-                String string10=strArr[0];
-                String string5=strArr[1];
-                String string6=strArr[2];
-                this.delegate.addPhotoCapture(i4,i11,string10,string5,string6);
+                this.delegate.addPhotoCapture(msg.arg1, msg.arg2, strArr[0], strArr[1], strArr[2]);
                 return;
             case 113:
                 Bundle data1=msg.getData();
-                int i=msg.arg1;
-                int i1=msg.arg2;
-                int i2=data1.getInt("3");
-                String string7=data1.getString("4");
-                String string8=data1.getString("5");
-                String string9=data1.getString("6");
-                this.delegate.addFileChooser(i,i1,i2,string7,string8,string9);
+                this.delegate.addFileChooser(msg.arg1, msg.arg2, data1.getInt("3"),
+                        data1.getString("4"), data1.getString("5"), data1.getString("6"));
                 return;
             case 114:
-                int i29a=msg.arg1;
-                int i29b=msg.arg2;
                 // The Integer comes from autoboxing the third argument of addAnimatedImage.
-                Integer Z=(Integer) msg.obj;
-                int i29c=Z.intValue();
-                this.delegate.addAnimatedImage(i29a,i29b,i29c);
+                this.delegate.addAnimatedImage(msg.arg1, msg.arg2, ((Integer) msg.obj).intValue());
                 return;
             case 115:
-                int i30a=msg.arg1;
-                int i30b=msg.arg2;
-                Integer X=(Integer) msg.obj;
-                int i30c=X.intValue();
-                this.delegate.addEmptyGroup(i30a,i30b,i30c);
+                this.delegate.addEmptyGroup(msg.arg1, msg.arg2, ((Integer) msg.obj).intValue());
                 return;
             case 116:
-                int i31a=msg.arg1;
-                int i31b=msg.arg2;
-                Integer V=(Integer) msg.obj;
-                int i31c=V.intValue();
-                this.delegate.addSeparator(i31a,i31b,i31c);
+                this.delegate.addSeparator(msg.arg1, msg.arg2, ((Integer) msg.obj).intValue());
                 return;
             case 117:
                 // In this case the int array is in obj and the flag plus two ints are in the
                 // bundle. This is the reverse of most cases.
                 Bundle data31a=msg.getData();
-                int i31af=msg.arg1;
-                int i31bf=msg.arg2;
-                boolean bool=data31a.getBoolean("3");
-                int i31df=data31a.getInt("4");
-                int i31ef=data31a.getInt("5");
-                int[] intses=(int[]) msg.obj;
-                this.delegate.beginTable(i31af,i31bf,bool,i31df,i31ef,intses);
+                this.delegate.beginTable(msg.arg1, msg.arg2, data31a.getBoolean("3"),
+                        data31a.getInt("4"), data31a.getInt("5"), (int[]) msg.obj);
                 return;
             case 118:
-                int i32a=msg.arg1;
-                int i32b=msg.arg2;
-                Integer Q=(Integer) msg.obj;
-                int i32c=Q.intValue();
-                this.delegate.beginTableCell(i32a,i32b,i32c);
+                this.delegate.beginTableCell(msg.arg1, msg.arg2, ((Integer) msg.obj).intValue());
                 return;
             case 119:
                 this.delegate.registerPushToken();
@@ -1182,65 +1100,38 @@ public final class UiThreadCommandHandler extends Handler implements CommandHand
                 this.delegate.addScript(msg.arg1, (String) msg.obj);
                 return;
             case 123:
-                int i34a=msg.arg1;
-                int i34b=msg.arg2;
-                Integer N=(Integer) msg.obj;
-                int i34c=N.intValue();
-                this.delegate.addScriptView(i34a,i34b,i34c);
+                this.delegate.addScriptView(msg.arg1, msg.arg2, ((Integer) msg.obj).intValue());
                 return;
             case 124:
                 this.delegate.setupMenu((Menu) msg.obj);
                 return;
             case 125:
                 int[] intses25=(int[]) msg.obj;
-                int i35a=msg.arg1;
-                int i35b=msg.arg2;
-                int set35c=intses25[0];
-                int set35d=intses25[1];
-                int set35e=intses25[2];
-                this.delegate.beginScreen(i35a,i35b,set35c,set35d,set35e);
+                this.delegate.beginScreen(msg.arg1, msg.arg2, intses25[0], intses25[1],
+                        intses25[2]);
                 return;
             case 126:
                 Bundle data36a=msg.getData();
                 // Here the name travels in obj and the two ints in arg1 and arg2. The remaining
                 // values come from bundle keys "4" to "8".
-                String string36a=(String) msg.obj;
-                int i36a=msg.arg1;
-                int i36b=msg.arg2;
-                boolean bool36c=data36a.getBoolean("4");
-                int i36d=data36a.getInt("5");
-                int i36e=data36a.getInt("6");
-                int i36f=data36a.getInt("7");
-                int i36g=data36a.getInt("8");
-                this.delegate.setAnimationBackground(string36a,i36a,i36b,bool36c,i36d,i36e,i36f,i36g);
+                this.delegate.setAnimationBackground((String) msg.obj, msg.arg1, msg.arg2,
+                        data36a.getBoolean("4"), data36a.getInt("5"), data36a.getInt("6"),
+                        data36a.getInt("7"), data36a.getInt("8"));
                 return;
             case 127:
-                int i37a=msg.arg1;
-                int i37b=msg.arg2;
-                this.delegate.newAnimationFrame(i37a,i37b);
+                this.delegate.newAnimationFrame(msg.arg1, msg.arg2);
                 return;
             case 128:
                 Bundle bundle37a=msg.getData();
-                String string37a=(String) msg.obj;
-                int i37a1=msg.arg1;
-                int i37b1=msg.arg2;
-                boolean bool37c1=bundle37a.getBoolean("4");
-                int i37d1=bundle37a.getInt("5");
-                int i37e1=bundle37a.getInt("6");
-                int i37f1=bundle37a.getInt("7");
-                int i37g1=bundle37a.getInt("8");
-                this.delegate.addFrameSprite(string37a,i37a1,i37b1,bool37c1,i37d1,i37e1,i37f1,i37g1);
+                this.delegate.addFrameSprite((String) msg.obj, msg.arg1, msg.arg2,
+                        bundle37a.getBoolean("4"), bundle37a.getInt("5"), bundle37a.getInt("6"),
+                        bundle37a.getInt("7"), bundle37a.getInt("8"));
                 return;
             case 129:
                 Bundle data38a=msg.getData();
-                String string38a=(String) msg.obj;
-                int i38a=msg.arg1;
-                int i38b=msg.arg2;
-                int i38c=data38a.getInt("4");
-                int i38d=data38a.getInt("5");
-                int i38e=data38a.getInt("6");
-                int i38f=data38a.getInt("7");
-                this.delegate.addFrameText(string38a,i38a,i38b,i38c,i38d,i38e,i38f);
+                this.delegate.addFrameText((String) msg.obj, msg.arg1, msg.arg2,
+                        data38a.getInt("4"), data38a.getInt("5"), data38a.getInt("6"),
+                        data38a.getInt("7"));
                 return;
             case 130:
                 this.delegate.addAnimationFrame();
@@ -1253,23 +1144,14 @@ public final class UiThreadCommandHandler extends Handler implements CommandHand
                 return;
             case 133:
                 Bundle data40a=msg.getData();
-                int i40a=data40a.getInt("1");
-                int i40b=data40a.getInt("2");
-                String string40a=data40a.getString("3");
-                String string40b=data40a.getString("4");
-                int i40c=data40a.getInt("5");
-                this.delegate.addTextBlock(i40a,i40b,string40a,string40b, i40c);
+                this.delegate.addTextBlock(data40a.getInt("1"), data40a.getInt("2"),
+                        data40a.getString("3"), data40a.getString("4"), data40a.getInt("5"));
                 return;
             case 134:
                 Bundle data41a=msg.getData();
-                String string41a=data41a.getString("1");
-                String string41b=data41a.getString("2");
-                byte byte1=data41a.getByte("3");
-                short s41a=data41a.getShort("4");
-                short s41b=data41a.getShort("5");
-                short s41c=data41a.getShort("6");
-                byte byte2=data41a.getByte("7");
-                this.delegate.addFrameTextBlock(string41a,string41b,byte1,s41a,s41b,s41c,byte2);
+                this.delegate.addFrameTextBlock(data41a.getString("1"), data41a.getString("2"),
+                        data41a.getByte("3"), data41a.getShort("4"), data41a.getShort("5"),
+                        data41a.getShort("6"), data41a.getByte("7"));
                 return;
             case 135:
                 this.delegate.addChatList((ServerState) msg.obj);
@@ -1294,16 +1176,12 @@ public final class UiThreadCommandHandler extends Handler implements CommandHand
                 // by beginImageFlow.
                 Object[] positionsObject41a=(Object[]) msg.obj;
                 int[] positionsInteger=(int[]) positionsObject41a[0];
-                int p1=positionsInteger[0];
-                int p2=positionsInteger[1];
-                int p3=positionsInteger[2];
-                Structure s141a=(Structure) positionsObject41a[1];
-                Structure s141b=(Structure) positionsObject41a[2];
-                this.delegate.beginImageFlow(p1,p2,p3,s141a,s141b);
+                this.delegate.beginImageFlow(positionsInteger[0], positionsInteger[1],
+                        positionsInteger[2], (Structure) positionsObject41a[1],
+                        (Structure) positionsObject41a[2]);
                 return;
             case 142:
-                String string42a=(String) msg.obj;
-                this.delegate.beginImageFlowItem(string42a);
+                this.delegate.beginImageFlowItem((String) msg.obj);
                 return;
             case 143:
                 this.delegate.endImageFlowItem();
