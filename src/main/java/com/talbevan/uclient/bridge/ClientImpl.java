@@ -734,7 +734,7 @@ public final class ClientImpl implements ClientSender, Runnable
                         break;
 
                     case 7:
-                        r.readLayoutBlock();
+                        r.readAnimationUpdate();
                         break;
 
                     case 1:

@@ -396,71 +396,71 @@ public final class PacketReader {
                 break;
             }
             case 8 : {
-                short roomId = input.readShort();
+                short id = input.readShort();
                 short width = input.readShort();
                 short height = input.readShort();
-                int maskMin = input.readInt();
-                int maskMax = input.readInt();
-                handler.beginAnimation(roomId, width, height, maskMin, maskMax);
-                String faction = input.readUTF();
-                if(faction.length() > 0)
+                int backgroundColor = input.readInt();
+                int borderColor = input.readInt();
+                handler.beginAnimation(id, width, height, backgroundColor, borderColor);
+                String background = input.readUTF();
+                if(background.length() > 0)
                 {
-                    short level  = input.readShort();
-                    short hp  = input.readShort();
-                    boolean solid = input.readByte() > 0;
-                    short w1  = input.readShort();
-                    short h1  = input.readShort();
-                    short w2  = input.readShort();
-                    short h2  = input.readShort();
-                    handler.setAnimationBackground(faction, level, hp, solid, w1, h1, w2, h2);
+                    short x  = input.readShort();
+                    short y  = input.readShort();
+                    boolean mirrored = input.readByte() > 0;
+                    short anchorX  = input.readShort();
+                    short anchorY  = input.readShort();
+                    short clipWidth  = input.readShort();
+                    short clipHeight  = input.readShort();
+                    handler.setAnimationBackground(background, x, y, mirrored, anchorX, anchorY, clipWidth, clipHeight);
                 }
 
-                byte combating = input.readByte();
-                byte pickups  = input.readByte();
-                for(int i = 0; i < combating; i++)
+                byte frameCount = input.readByte();
+                byte markFrame  = input.readByte();
+                for(int i = 0; i < frameCount; i++)
                 {
-                    short xSize  = input.readShort();
-                    byte ySizle  = input.readByte();
-                    byte complexity  = input.readByte();
-                    handler.newAnimationFrame(xSize, ySizle);
-                    for(int j = 0; j < complexity; j++)
+                    short duration  = input.readShort();
+                    byte nextFrame  = input.readByte();
+                    byte partCount  = input.readByte();
+                    handler.newAnimationFrame(duration, nextFrame);
+                    for(int j = 0; j < partCount; j++)
                     {
-                        byte dimension = input.readByte();
-                        if(dimension == 1) {
+                        byte partType = input.readByte();
+                        if(partType == 1) {
                             String name = input.readUTF();
-                            short sw = input.readShort();
-                            short sh  = input.readShort();
-                            boolean solid = input.readByte() > 0;
-                            short w  = input.readShort();
-                            short h  = input.readShort();
-                            short alt_w  = input.readShort();
-                            short alt_h  = input.readShort();
-                            handler.addFrameSprite(name, sw,sh, solid, w,h,alt_w,alt_h);
+                            short x = input.readShort();
+                            short y  = input.readShort();
+                            boolean mirrored = input.readByte() > 0;
+                            short anchorX  = input.readShort();
+                            short anchorY  = input.readShort();
+                            short clipWidth  = input.readShort();
+                            short clipHeight  = input.readShort();
+                            handler.addFrameSprite(name, x,y, mirrored, anchorX,anchorY,clipWidth,clipHeight);
                         }
-                        else if(dimension == 2) {
-                            String name = input.readUTF();
-                            short sw = input.readShort();
-                            short sh  = input.readShort();
+                        else if(partType == 2) {
+                            String text = input.readUTF();
+                            short x = input.readShort();
+                            short y  = input.readShort();
                             int color  = input.readInt();
-                            byte r  = input.readByte();
-                            byte g  = input.readByte();
-                            byte b  = input.readByte();
-                            handler.addFrameText(name,sw, sh, color, r,g, b);
+                            byte size  = input.readByte();
+                            byte style  = input.readByte();
+                            byte align  = input.readByte();
+                            handler.addFrameText(text,x, y, color, size,style, align);
                         }
-                        else if(dimension == 3) {
-                            String t_path = input.readUTF();
-                            String l_path = input.readUTF();
-                            byte flag = input.readByte();
-                            short w = input.readShort();
-                            short h = input.readShort();
-                            short f_len = input.readShort();
-                            byte f = input.readByte();
-                            handler.addFrameTextBlock(t_path, l_path , flag, w,h, f_len, f);
+                        else if(partType == 3) {
+                            String text = input.readUTF();
+                            String fontName = input.readUTF();
+                            byte wrap = input.readByte();
+                            short blockWidth = input.readShort();
+                            short x = input.readShort();
+                            short y = input.readShort();
+                            byte align = input.readByte();
+                            handler.addFrameTextBlock(text, fontName , wrap, blockWidth,x, y, align);
                         }
                     }
                     handler.addAnimationFrame();
                 }
-                handler.endAnimation(pickups, -1, null);
+                handler.endAnimation(markFrame, -1, null);
                 break;
             }
             case 9 : {
@@ -601,24 +601,24 @@ public final class PacketReader {
                 break;
             }
             case 20 : {
-                short opt  = input.readShort();
-                short type  = input.readShort();
-                short icon  = input.readShort();
-                int amount  = input.readInt();
-                int effect  = input.readInt();
-                byte track_distance  = input.readByte();
-                handler.beginAnimation(opt, type, icon, amount, effect);
-                String name  = input.readUTF();
-                if(name.length() > 0)
+                short id  = input.readShort();
+                short width  = input.readShort();
+                short height  = input.readShort();
+                int backgroundColor  = input.readInt();
+                int borderColor  = input.readInt();
+                byte flags  = input.readByte();
+                handler.beginAnimation(id, width, height, backgroundColor, borderColor);
+                String background  = input.readUTF();
+                if(background.length() > 0)
                 {
-                    short level  = input.readShort();
-                    short hp  = input.readShort();
-                    boolean solid  = input.read() > 0;
-                    short w1  = input.readShort();
-                    short h1  = input.readShort();
-                    short w2  = input.readShort();
-                    short h2  = input.readShort();
-                    handler.setAnimationBackground(name, level, hp, solid, w1, h1, w2, h2);
+                    short x  = input.readShort();
+                    short y  = input.readShort();
+                    boolean mirrored  = input.read() > 0;
+                    short anchorX  = input.readShort();
+                    short anchorY  = input.readShort();
+                    short clipWidth  = input.readShort();
+                    short clipHeight  = input.readShort();
+                    handler.setAnimationBackground(background, x, y, mirrored, anchorX, anchorY, clipWidth, clipHeight);
                 }
                 int imageCount  = input.readUnsignedByte();
                 String[] imagePaths  = new String[imageCount];
@@ -627,103 +627,103 @@ public final class PacketReader {
                 }
                 int styleCount  = input.readUnsignedByte();
                 int[] styleImages  = new int[styleCount];
-                int[] styleW  = new int[styleCount];
-                int[] styleH  = new int[styleCount];
-                int[] styleAltW  = new int[styleCount];
-                int[] styleAltH  = new int[styleCount];
-                boolean[] styleSolid  = new boolean[styleCount];
+                int[] styleAnchorX  = new int[styleCount];
+                int[] styleAnchorY  = new int[styleCount];
+                int[] styleClipWidth  = new int[styleCount];
+                int[] styleClipHeight  = new int[styleCount];
+                boolean[] styleMirrored  = new boolean[styleCount];
                 for (int i = 0; i < styleCount; i++) {
                     styleImages[i] = input.read();
-                    styleW[i] = input.readShort();
-                    styleH[i] = input.readShort();
-                    styleAltW[i] = input.readShort();
-                    styleAltH[i] = input.readShort();
-                    styleSolid[i] = input.read() > 0;
+                    styleAnchorX[i] = input.readShort();
+                    styleAnchorY[i] = input.readShort();
+                    styleClipWidth[i] = input.readShort();
+                    styleClipHeight[i] = input.readShort();
+                    styleMirrored[i] = input.read() > 0;
                 }
-                short w  = input.readShort();
-                short h  = input.readShort();
-                for ( int i = 0; i < w; i++ )
+                short frameCount  = input.readShort();
+                short markFrame  = input.readShort();
+                for ( int i = 0; i < frameCount; i++ )
                 {
-                    int count3 = 0;
-                    short x = input.readShort();
-                    short y  = input.readShort();
-                    short count  = input.readShort();
-                    handler.newAnimationFrame(x, y);
-                    while ( count3 < count )
+                    int partsRead = 0;
+                    short duration = input.readShort();
+                    short nextFrame  = input.readShort();
+                    short partCount  = input.readShort();
+                    handler.newAnimationFrame(duration, nextFrame);
+                    while ( partsRead < partCount )
                     {
-                        int val = input.read();
+                        int header = input.read();
                         // the lowest set bit of the first three selects the entry kind
-                        int kind = val & 0b00000001;
+                        int kind = header & 0b00000001;
                         if(kind == 0)
                         {
-                            kind = val & 0b00000010;
+                            kind = header & 0b00000010;
                             if(kind == 0)
                             {
-                                kind = val & 0b00000100;
+                                kind = header & 0b00000100;
                             }
                         }
                         if ( kind == 1 )
                         {
-                            int idx  = val >> 1;
-                            int w1 = input.read();
-                            int w2 = input.read();
-                            int w3 = input.read();
-                            if (idx < 0 || idx >= styleCount
-                                    || styleImages[idx] < 0 || styleImages[idx] >= imageCount)
+                            int styleIndex  = header >> 1;
+                            int byte1 = input.read();
+                            int byte2 = input.read();
+                            int byte3 = input.read();
+                            if (styleIndex < 0 || styleIndex >= styleCount
+                                    || styleImages[styleIndex] < 0 || styleImages[styleIndex] >= imageCount)
                             {
-                                throw new IOException("Style index out of range: " + idx);
+                                throw new IOException("Style index out of range: " + styleIndex);
                             }
                             // two sign-magnitude 12-bit offsets packed into three bytes
-                            int dx = (w1 & 0b01111111) << 4 | (w2 & 0b11110000) >> 4;
-                            dx *= (w1 & 0b10000000) != 0 ? -1 : 1;
-                            int dy = (w2 & 0b00000111) << 8 | (w3 & 0b11111111);
-                            dy *= (w2 & 0b00001000) != 0 ? -1 : 1;
-                            String url = imagePaths[styleImages[idx]];
-                            boolean solid = styleSolid[idx];
-                            int sw = styleW[idx];
-                            int sh = styleH[idx];
-                            int wh = styleAltW[idx];
-                            int who = styleAltH[idx];
-                            handler.addFrameSprite(url, dx , dy, solid, sw, sh, wh, who);
+                            int dx = (byte1 & 0b01111111) << 4 | (byte2 & 0b11110000) >> 4;
+                            dx *= (byte1 & 0b10000000) != 0 ? -1 : 1;
+                            int dy = (byte2 & 0b00000111) << 8 | (byte3 & 0b11111111);
+                            dy *= (byte2 & 0b00001000) != 0 ? -1 : 1;
+                            String name = imagePaths[styleImages[styleIndex]];
+                            boolean mirrored = styleMirrored[styleIndex];
+                            int anchorX = styleAnchorX[styleIndex];
+                            int anchorY = styleAnchorY[styleIndex];
+                            int clipWidth = styleClipWidth[styleIndex];
+                            int clipHeight = styleClipHeight[styleIndex];
+                            handler.addFrameSprite(name, dx , dy, mirrored, anchorX, anchorY, clipWidth, clipHeight);
                         }
                         else if(kind == 2)
                         {
-                            String t_url = input.readUTF();
-                            short sx = input.readShort();
-                            short sy = input.readShort();
+                            String text = input.readUTF();
+                            short x = input.readShort();
+                            short y = input.readShort();
                             int color = input.readInt();
-                            byte r = input.readByte();
-                            byte g = input.readByte();
-                            byte b = input.readByte();
-                            handler.addFrameText(t_url, sx, sy, color, r, g, b);
+                            byte size = input.readByte();
+                            byte style = input.readByte();
+                            byte align = input.readByte();
+                            handler.addFrameText(text, x, y, color, size, style, align);
                         }
                         else if(kind == 4)
                         {
-                            String t_url = input.readUTF();
-                            String nt_url = input.readUTF();
-                            byte color2 = input.readByte();
-                            short sx = input.readShort();
-                            short sy = input.readShort();
-                            short wsx = input.readShort();
-                            byte ramka = input.readByte();
-                            handler.addFrameTextBlock(t_url, nt_url,color2,  sx, sy,wsx, ramka);
+                            String text = input.readUTF();
+                            String fontName = input.readUTF();
+                            byte wrap = input.readByte();
+                            short blockWidth = input.readShort();
+                            short x = input.readShort();
+                            short y = input.readShort();
+                            byte align = input.readByte();
+                            handler.addFrameTextBlock(text, fontName,wrap,  blockWidth, x,y, align);
                         }
-                        count3 += 1;
+                        partsRead += 1;
                     }
                     handler.addAnimationFrame();
                 }
-                short iconId = -1;
-                String iconName = null;
-                if ((track_distance & 1) == 1)
+                short styleId = -1;
+                String action = null;
+                if ((flags & 1) == 1)
                 {
-                    iconId = input.readShort();
-                    iconName = input.readUTF();
+                    styleId = input.readShort();
+                    action = input.readUTF();
                 }
-                if ((track_distance & 2) == 2)
+                if ((flags & 2) == 2)
                 {
                     readExtra();
                 }
-                handler.endAnimation(h, iconId, iconName);
+                handler.endAnimation(markFrame, styleId, action);
                 break;
             }
             case 21 : {
@@ -880,56 +880,56 @@ public final class PacketReader {
         handler.endReplaceChild();
     }
 
-    public final void readLayoutBlock() throws IOException {
-        short miniMapSize = input.readShort();
-        short creaturesSize = input.readShort();
-        handler.reuseAnimation(miniMapSize, creaturesSize);
+    public final void readAnimationUpdate() throws IOException {
+        short screenId = input.readShort();
+        short childId = input.readShort();
+        handler.reuseAnimation(screenId, childId);
 
-        byte miniMapLayerCount = input.readByte();
-        byte creatureSourcesCount = input.readByte();
-        for (int i = 0; i < miniMapLayerCount; i++){
-            short miniMapId = input.readShort();
-            byte creatureStartInd = input.readByte();
-            byte creaturesCount = input.readByte();
-            handler.newAnimationFrame(miniMapId, creatureStartInd);
-            for ( int j = 0; j < creaturesCount; j++ ) {
-                byte type = input.readByte();
-                if (type == 1){
+        byte frameCount = input.readByte();
+        byte markFrame = input.readByte();
+        for (int i = 0; i < frameCount; i++){
+            short duration = input.readShort();
+            byte nextFrame = input.readByte();
+            byte partCount = input.readByte();
+            handler.newAnimationFrame(duration, nextFrame);
+            for ( int j = 0; j < partCount; j++ ) {
+                byte partType = input.readByte();
+                if (partType == 1){
                     String name = input.readUTF();
                     short x = input.readShort();
                     short y = input.readShort();
-                    boolean size = input.readByte() > 0;
-                    short action = input.readShort();
-                    short x1 = input.readShort();
-                    short x2 = input.readShort();
-                    short x3 = input.readShort();
-                    handler.addFrameSprite(name, x, y, size, action, x1, x2, x3);
+                    boolean mirrored = input.readByte() > 0;
+                    short anchorX = input.readShort();
+                    short anchorY = input.readShort();
+                    short clipWidth = input.readShort();
+                    short clipHeight = input.readShort();
+                    handler.addFrameSprite(name, x, y, mirrored, anchorX, anchorY, clipWidth, clipHeight);
                 }
-                else if (type == 2){
+                else if (partType == 2){
                     String text = input.readUTF();
                     short x = input.readShort();
                     short y = input.readShort();
-                    int size = input.readInt();
-                    byte action = input.readByte();
-                    byte x1 = input.readByte();
-                    byte x2 = input.readByte();
-                    handler.addFrameText(text, x, y, size, action, x1, x2);
+                    int color = input.readInt();
+                    byte size = input.readByte();
+                    byte style = input.readByte();
+                    byte align = input.readByte();
+                    handler.addFrameText(text, x, y, color, size, style, align);
                 }
-                else if (type == 3){
-                    String image = input.readUTF();
-                    String image2 = input.readUTF();
-                    byte action = input.readByte();
+                else if (partType == 3){
+                    String text = input.readUTF();
+                    String fontName = input.readUTF();
+                    byte wrap = input.readByte();
+                    short blockWidth = input.readShort();
                     short x = input.readShort();
                     short y = input.readShort();
-                    short size = input.readShort();
-                    byte action2 = input.readByte();
-                    handler.addFrameTextBlock(image, image2, action, x, y, size, action2);
+                    byte align = input.readByte();
+                    handler.addFrameTextBlock(text, fontName, wrap, blockWidth, x, y, align);
                 }
 
             }
             handler.addAnimationFrame();
         }
-        handler.setAnimationMarkFrame(creatureSourcesCount);
+        handler.setAnimationMarkFrame(markFrame);
     }
 
     public final void readStringLine() throws IOException {
