@@ -605,7 +605,7 @@ public final class ClientImpl implements ClientSender, Runnable
                         break;
 
                     case 2:
-                        r.readSpecBlock();
+                        r.readScreen();
                         // Records that this block arrived, which changes how a later end of stream
                         // is handled.
                         trailer = true;
@@ -648,7 +648,7 @@ public final class ClientImpl implements ClientSender, Runnable
                         break;
 
                     case 33:
-                        r.readTextMessage();
+                        r.readSound();
                         break;
 
                     case 11:
@@ -660,7 +660,7 @@ public final class ClientImpl implements ClientSender, Runnable
                         break;
 
                     case 43:
-                        r.readStatusUpdate();
+                        r.readChatListUpdate();
                         break;
 
                     case 41:
@@ -722,7 +722,7 @@ public final class ClientImpl implements ClientSender, Runnable
                         break;
 
                     case 47:
-                        r.readBranchChoice();
+                        r.readLocationTracker();
                         break;
 
                     case 31:
@@ -742,7 +742,7 @@ public final class ClientImpl implements ClientSender, Runnable
                         break;
 
                     case 22:
-                        r.readGroupObject();
+                        r.readStyle();
                         break;
 
                     case 15:
@@ -754,7 +754,7 @@ public final class ClientImpl implements ClientSender, Runnable
                         break;
 
                     case 30:
-                        r.readEntityRemoval();
+                        r.readScreenRelease();
                         break;
 
                     case 17:
@@ -779,7 +779,7 @@ public final class ClientImpl implements ClientSender, Runnable
                         break;
 
                     case 21:
-                        r.readTableWithDimensions();
+                        r.readDecorator();
                         break;
 
                     case 32:
@@ -791,11 +791,11 @@ public final class ClientImpl implements ClientSender, Runnable
                         break;
 
                     case 48:
-                        r.readConditionalBlock();
+                        r.readOptionUpdate();
                         break;
 
                     case 119:
-                        r.readInventoryItem();
+                        r.readScreenMenu();
                         break;
 
                     default:

@@ -92,7 +92,7 @@ public final class PacketReader {
         handler.sendGrid(header, rows);
     }
 
-    public final void readInventoryItem() throws IOException {
+    public final void readScreenMenu() throws IOException {
         short itemId = input.readShort();
         input.readByte();
         handler.beginScreenUpdate(itemId);
@@ -101,7 +101,7 @@ public final class PacketReader {
         handler.endScreenUpdate();
     }
 
-    public final void readEntityRemoval() throws IOException {
+    public final void readScreenRelease() throws IOException {
         short entityId = input.readShort();
         handler.releaseScreen(entityId);
     }
@@ -112,7 +112,7 @@ public final class PacketReader {
         handler.setKeepAlive(flag, stamp);
     }
 
-    public final void readTextMessage() throws IOException {
+    public final void readSound() throws IOException {
         String textId = input.readUTF();
         readKeyedBlob(textId);
     }
@@ -187,7 +187,7 @@ public final class PacketReader {
         handler.checkImage(name);
     }
 
-    public final void readStatusUpdate() throws IOException {
+    public final void readChatListUpdate() throws IOException {
         short markerId = input.readShort();
         short count = input.readShort();
         handler.selectChatList(markerId, count);
@@ -308,7 +308,7 @@ public final class PacketReader {
         handler.onExtension(packetInfo);
     }
 
-    public final void readBranchChoice() throws IOException {
+    public final void readLocationTracker() throws IOException {
         byte subopcode = input.readByte();
         if (subopcode == 1) {
             Hitbox entries = Hitbox.parse(input, false);
@@ -323,7 +323,7 @@ public final class PacketReader {
         }
     }
 
-    public final void readConditionalBlock() throws IOException {
+    public final void readOptionUpdate() throws IOException {
         byte subopcode = input.readByte();
         if (subopcode == 1) {
             short x = input.readShort();
@@ -840,7 +840,7 @@ public final class PacketReader {
         }
     }
 
-    public final void readSpecBlock() throws IOException {
+    public final void readScreen() throws IOException {
         short x = input.readShort();
         short y = input.readShort();
         byte status = input.readByte();
@@ -1016,7 +1016,7 @@ public final class PacketReader {
         handler.focusItem(charId, mobId);
     }
 
-    public final void readTableWithDimensions() throws IOException {
+    public final void readDecorator() throws IOException {
         short charId = input.readShort();
         String name = input.readUTF();
         byte dimensions = input.readByte();
@@ -1042,7 +1042,7 @@ public final class PacketReader {
         handler.defineDecorator(charId, name, dimensions, templates);
     }
 
-    public final void readGroupObject() throws IOException {
+    public final void readStyle() throws IOException {
         Chunk groupMember = new Chunk();
         groupMember.read(input);
         handler.defineStyle(groupMember);
