@@ -67,119 +67,119 @@ public final class PacketReader {
         return out.toByteArray();
     }
 
-    private void readNamedBlob( final String alias ) throws IOException {
-        boolean oblate = input.readByte() > 0;
-        boolean prolate = input.readByte() > 0;
+    private void readNamedBlob( final String name ) throws IOException {
+        boolean keep = input.readByte() > 0;
+        boolean transparent = input.readByte() > 0;
         byte[] payload = readPayload();
-        handler.storeImage(alias, oblate, prolate, payload);
+        handler.storeImage(name, keep, transparent, payload);
     }
 
-    private void readKeyedBlob( final String alias ) throws IOException {
+    private void readKeyedBlob( final String name ) throws IOException {
         String key = input.readUTF();
-        boolean oblate = input.readByte() > 0;
-        boolean prolate = input.readByte() > 0;
+        boolean keep = input.readByte() > 0;
+        boolean secondFlag = input.readByte() > 0;
         byte[] payload = readPayload();
-        handler.storeSound(alias, key, oblate, prolate, payload);
+        handler.storeSound(name, key, keep, secondFlag, payload);
     }
 
     public final void readIndexedPairs() throws IOException {
-        short header = input.readShort();
-        int[][] rows = new int[input.readByte()][2];
-        for ( int i = 0; i < rows.length; i++ ) {
-            rows[i][0] = input.readByte();
-            rows[i][1] = input.readShort();
+        short id = input.readShort();
+        int[][] grid = new int[input.readByte()][2];
+        for ( int i = 0; i < grid.length; i++ ) {
+            grid[i][0] = input.readByte();
+            grid[i][1] = input.readShort();
         }
-        handler.sendGrid(header, rows);
+        handler.sendGrid(id, grid);
     }
 
     public final void readScreenMenu() throws IOException {
-        short itemId = input.readShort();
+        short screenId = input.readShort();
         input.readByte();
-        handler.beginScreenUpdate(itemId);
+        handler.beginScreenUpdate(screenId);
         Menu menu = Menu.parse(input);
         handler.setupMenu(menu);
         handler.endScreenUpdate();
     }
 
     public final void readScreenRelease() throws IOException {
-        short entityId = input.readShort();
-        handler.releaseScreen(entityId);
+        short screenId = input.readShort();
+        handler.releaseScreen(screenId);
     }
 
     public final void readByteLong() throws IOException {
-        byte flag = input.readByte();
-        long stamp = input.readLong();
-        handler.setKeepAlive(flag, stamp);
+        byte index = input.readByte();
+        long seconds = input.readLong();
+        handler.setKeepAlive(index, seconds);
     }
 
     public final void readSound() throws IOException {
-        String textId = input.readUTF();
-        readKeyedBlob(textId);
+        String name = input.readUTF();
+        readKeyedBlob(name);
     }
 
     public final void readStringCommand() throws IOException {
-        String cmd = input.readUTF();
-        handler.echo(cmd);
+        String text = input.readUTF();
+        handler.echo(text);
     }
 
     public final void readByteCommand() throws IOException {
-        byte cmd = input.readByte();
-        handler.listResources(cmd);
+        byte type = input.readByte();
+        handler.listResources(type);
     }
 
     public final void readByteString() throws IOException {
-        byte key = input.readByte();
-        String val = input.readUTF();
-        handler.deleteResource(key, val);
+        byte type = input.readByte();
+        String name = input.readUTF();
+        handler.deleteResource(type, name);
     }
 
     public final void readByteStringPair() throws IOException {
-        byte key = input.readByte();
-        String val = input.readUTF();
-        handler.checkResource(key, val);
+        byte type = input.readByte();
+        String name = input.readUTF();
+        handler.checkResource(type, name);
     }
 
     public final void readStringArray() throws IOException {
-        String[] arr = new String[input.readByte()];
-        for ( int i = 0; i < arr.length; i++ ) {
-            arr[i] = input.readUTF().trim();
+        String[] keys = new String[input.readByte()];
+        for ( int i = 0; i < keys.length; i++ ) {
+            keys[i] = input.readUTF().trim();
         }
-        handler.sendClientProperties(arr);
+        handler.sendClientProperties(keys);
     }
 
     public final void readDispatchedPayload() throws IOException {
-        byte tag = input.readByte();
-        String secondPartOfFilename = input.readUTF();
-        if (tag == 1) {
-            readNamedBlob(secondPartOfFilename);
+        byte type = input.readByte();
+        String name = input.readUTF();
+        if (type == 1) {
+            readNamedBlob(name);
         }
-        else if (tag == 2) {
-            readKeyedBlob(secondPartOfFilename);
+        else if (type == 2) {
+            readKeyedBlob(name);
         }
-        else if (tag == 3) {
+        else if (type == 3) {
             String data = input.readUTF();
-            handler.storeResource(tag, secondPartOfFilename, data);
+            handler.storeResource(type, name, data);
         }
-        else if (tag == 4) {
-            TileSet data = TileSet.read(secondPartOfFilename, input);
+        else if (type == 4) {
+            TileSet data = TileSet.read(name, input);
             handler.storeFont(data);
         }
-        else if (tag == 5) {
-            Sprite data = Sprite.parse(secondPartOfFilename, input);
+        else if (type == 5) {
+            Sprite data = Sprite.parse(name, input);
             handler.storeSmileSet(data);
         }
-        else if (tag == 6) {
-            boolean oblate = input.readByte() > 0;
+        else if (type == 6) {
+            boolean keep = input.readByte() > 0;
             byte[] payload = readPayload();
-            handler.storeRawData(secondPartOfFilename, oblate, payload);
+            handler.storeRawData(name, keep, payload);
         }
     }
 
     public final void readShortStringByte() throws IOException {
-        short md5 = input.readShort();
-        String md5Str = input.readUTF();
+        short screenId = input.readShort();
+        String script = input.readUTF();
         input.readByte();
-        handler.runScript(md5, md5Str);
+        handler.runScript(screenId, script);
     }
 
     public final void readStringNotice() throws IOException {
@@ -188,98 +188,98 @@ public final class PacketReader {
     }
 
     public final void readChatListUpdate() throws IOException {
-        short markerId = input.readShort();
-        short count = input.readShort();
-        handler.selectChatList(markerId, count);
+        short screenId = input.readShort();
+        short childId = input.readShort();
+        handler.selectChatList(screenId, childId);
 
         byte infoType = input.readByte();
         if (infoType == 1){
             short size = input.readShort();
-            long[] hashes = new long[size];
-            String[] paths = new String[size];
-            int[] priorities = new int[size];
+            long[] ids = new long[size];
+            String[] texts = new String[size];
+            int[] styles = new int[size];
             for (int i = 0; i < size; i++)
             {
-                hashes[i] = input.readLong();
-                paths[i] = input.readUTF();
-                priorities[i] = input.read();
+                ids[i] = input.readLong();
+                texts[i] = input.readUTF();
+                styles[i] = input.read();
             }
-            handler.addChatRows(hashes, paths, priorities);
+            handler.addChatRows(ids, texts, styles);
             return;
         }
         if (infoType == 2){
             short size = input.readShort();
-            long[] hashes = new long[size];
-            int[] sizes = new int[size];
-            String[] paths = new String[size];
-            int[] priorities = new int[size];
+            long[] ids = new long[size];
+            int[] order = new int[size];
+            String[] names = new String[size];
+            int[] styles = new int[size];
             for (int i = 0; i < size; i++)
             {
-                hashes[i] = input.readLong();
-                sizes[i] = input.readInt();
-                paths[i] = input.readUTF();
-                priorities[i] = input.read();
+                ids[i] = input.readLong();
+                order[i] = input.readInt();
+                names[i] = input.readUTF();
+                styles[i] = input.read();
             }
-            handler.addChatMembers(hashes, sizes, paths, priorities);
+            handler.addChatMembers(ids, order, names, styles);
             return;
         }
         if (infoType == 3){
             short size = input.readShort();
-            long[] hashes = new long[size];
+            long[] ids = new long[size];
             for (int i = 0; i < size; i++)
             {
-                hashes[i] = input.readLong();
+                ids[i] = input.readLong();
             }
-            handler.removeChatMembers(hashes);
+            handler.removeChatMembers(ids);
             return;
         }
         if (infoType == 6){
-            Map<String, String> tmp = readStringMap();
-            handler.setChatParams(tmp);
+            Map<String, String> params = readStringMap();
+            handler.setChatParams(params);
             return;
         }
         if (infoType == 7){
-            String statusName = input.readUTF();
-            handler.setChatFont(statusName);
+            String fontName = input.readUTF();
+            handler.setChatFont(fontName);
             return;
         }
         if (infoType == 8){
-            String statusName = input.readUTF();
-            handler.setChatScript(statusName);
+            String script = input.readUTF();
+            handler.setChatScript(script);
             return;
         }
         if (infoType == 9){
-            long hash = input.readLong();
-            int size = input.readInt();
-            String type = input.readUTF();
-            int priority = input.read();
-            Map<String, String> tags = readStringMap();
-            handler.changeChatMember(hash, size, type, priority, tags);
+            long userId = input.readLong();
+            int order = input.readInt();
+            String name = input.readUTF();
+            int style = input.read();
+            Map<String, String> params = readStringMap();
+            handler.changeChatMember(userId, order, name, style, params);
             return;
         }
         if (infoType == 10){
-            long hash = input.readLong();
-            Map<String, String> tags = readStringMap();
-            handler.removeChatMember(hash, tags);
+            long userId = input.readLong();
+            Map<String, String> params = readStringMap();
+            handler.removeChatMember(userId, params);
             return;
         }
         if (infoType == 11){
-            String type = input.readUTF();
-            int priority = input.read();
-            handler.addChatMessage(type, priority);
+            String text = input.readUTF();
+            int style = input.read();
+            handler.addChatMessage(text, style);
             return;
         }
         if (infoType == 12){
-            String type = input.readUTF();
-            handler.setChatSmiles(type);
+            String smileSet = input.readUTF();
+            handler.setChatSmiles(smileSet);
             return;
         }
         if (infoType == 13){
-            String type = input.readUTF();
-            int count2 = input.readInt();
-            int lives = input.readInt();
-            int respawnMsec = input.readInt();
-            handler.setListColors(type, count2, lives, respawnMsec);
+            String name = input.readUTF();
+            int color1 = input.readInt();
+            int color2 = input.readInt();
+            int color3 = input.readInt();
+            handler.setListColors(name, color1, color2, color3);
         }
     }
 
@@ -299,13 +299,13 @@ public final class PacketReader {
     }
 
     public final void readStringUpdate() throws IOException {
-        String strUpdate = input.readUTF();
-        handler.dismissPopup(strUpdate);
+        String key = input.readUTF();
+        handler.dismissPopup(key);
     }
 
     public final void readExtra() throws IOException {
-        ContactInfo packetInfo = ContactInfo.read(input);
-        handler.onExtension(packetInfo);
+        ContactInfo contactInfo = ContactInfo.read(input);
+        handler.onExtension(contactInfo);
     }
 
     public final void readLocationTracker() throws IOException {
@@ -326,10 +326,10 @@ public final class PacketReader {
     public final void readOptionUpdate() throws IOException {
         byte subopcode = input.readByte();
         if (subopcode == 1) {
-            short x = input.readShort();
-            short y = input.readShort();
-            short id = input.readShort();
-            handler.reopenOption(x, y, id);
+            short screenId = input.readShort();
+            short childId = input.readShort();
+            short optionIndex = input.readShort();
+            handler.reopenOption(screenId, childId, optionIndex);
             short count = input.readShort();
             for (int i = 0; i < count; i++) {
                 readSubPacket();
@@ -337,25 +337,25 @@ public final class PacketReader {
             handler.popAndRefresh();
         }
         else if (subopcode == 2) {
-            short mobType = input.readShort();
-            short mobId = input.readShort();
-            short health = input.readShort();
-            handler.selectOption(mobType, mobId, health);
+            short screenId = input.readShort();
+            short childId = input.readShort();
+            short optionIndex = input.readShort();
+            handler.selectOption(screenId, childId, optionIndex);
         }
 
     }
 
     public final void readIdentifiedPacket() throws IOException {
-        short id = input.readShort();
-        short count = input.readShort();
-        handler.beginItemEdit(id, count);
+        short screenId = input.readShort();
+        short childId = input.readShort();
+        handler.beginItemEdit(screenId, childId);
         readSubPacket();
         handler.endItemEdit();
     }
 
     public final void readShortOnly() throws IOException {
-        short id = input.readShort();
-        handler.showScreen(id);
+        short screenId = input.readShort();
+        handler.showScreen(screenId);
     }
 
     public final void dispatchOpcode(int opcode) throws IOException {
@@ -366,28 +366,28 @@ public final class PacketReader {
                 break;
             }
             case 2 : {
-                Notice textCard = Notice.parse(input, this);
-                handler.addCheckBox(textCard);
+                Notice checkBox = Notice.parse(input, this);
+                handler.addCheckBox(checkBox);
                 break;
             }
             case 3 : {
-                ResourceIndex reagentIndex = ResourceIndex.parse(input, this);
-                handler.addChoiceGroup(reagentIndex);
+                ResourceIndex choiceGroup = ResourceIndex.parse(input, this);
+                handler.addChoiceGroup(choiceGroup);
                 break;
             }
             case 4 : {
-                Structure structBlock = Structure.parse(input, this);
-                handler.addImage(structBlock);
+                Structure image = Structure.parse(input, this);
+                handler.addImage(image);
                 break;
             }
             case 5 : {
-                ResourceIndex gearIndex = ResourceIndex.parseCompact(input, this);
-                handler.addChoiceList(gearIndex);
+                ResourceIndex choiceList = ResourceIndex.parseCompact(input, this);
+                handler.addChoiceList(choiceList);
                 break;
             }
             case 6 : {
-                ObjectRecord recordEntry = ObjectRecord.read(input, this);
-                handler.addInputField(recordEntry);
+                ObjectRecord inputField = ObjectRecord.read(input, this);
+                handler.addInputField(inputField);
                 break;
             }
             case 7 : {
@@ -464,13 +464,13 @@ public final class PacketReader {
                 break;
             }
             case 9 : {
-                byte subopcode = input.readByte();
-                handler.setAlignment(subopcode);
+                byte alignment = input.readByte();
+                handler.setAlignment(alignment);
                 break;
             }
             case 10 : {
-                Reward specRecord = Reward.parse(input, this);
-                handler.beginFrame(specRecord);
+                Reward frame = Reward.parse(input, this);
+                handler.beginFrame(frame);
                 short count = input.readShort();
                 for (int i = 0; i < count; i++) {
                     readSubPacket();
@@ -479,84 +479,84 @@ public final class PacketReader {
                 break;
             }
             case 11 : {
-                Menu radialMenu = Menu.parse(input);
-                handler.setupMenu(radialMenu);
+                Menu menu = Menu.parse(input);
+                handler.setupMenu(menu);
                 break;
             }
             case 12 : {
-                short slotId  = input.readShort();
-                short itemId  = input.readShort();
-                String slotA  = input.readUTF();
-                String slotB  = input.readUTF();
-                String slotC  = input.readUTF();
-                byte hasMetadata  = input.readByte();
-                if ((hasMetadata & 0b00000001) == 0b00000001)
+                short id  = input.readShort();
+                short styleId  = input.readShort();
+                String caption  = input.readUTF();
+                String label  = input.readUTF();
+                String source  = input.readUTF();
+                byte flags  = input.readByte();
+                if ((flags & 0b00000001) == 0b00000001)
                 {
                     readExtra();
                 }
-                handler.addPhotoCapture(slotId, itemId, slotA, slotB, slotC);
+                handler.addPhotoCapture(id, styleId, caption, label, source);
                 break;
             }
             case 13 : {
-                short skin  = input.readShort();
-                short frame  = input.readShort();
-                short angle  = input.readShort();
-                String name  = input.readUTF();
-                String le  = input.readUTF();
-                String nameColor  = input.readUTF();
-                byte hasMetadata  = input.readByte();
-                if ((hasMetadata & 0b00000001) == 0b00000001)
+                short id  = input.readShort();
+                short styleId  = input.readShort();
+                short itemStyleId  = input.readShort();
+                String extensionFilter  = input.readUTF();
+                String title  = input.readUTF();
+                String startPath  = input.readUTF();
+                byte flags  = input.readByte();
+                if ((flags & 0b00000001) == 0b00000001)
                 {
                     readExtra();
                 }
-                handler.addFileChooser(skin, frame, angle, name, le, nameColor);
+                handler.addFileChooser(id, styleId, itemStyleId, extensionFilter, title, startPath);
                 break;
             }
             case 14 : {
-                short unitId  = input.readShort();
-                short locationX  = input.readShort();
-                short locationY  = input.readShort();
-                handler.addAnimatedImage(unitId, locationX, locationY);
+                short id  = input.readShort();
+                short styleId  = input.readShort();
+                short frameCount  = input.readShort();
+                handler.addAnimatedImage(id, styleId, frameCount);
                 break;
             }
             case 15 : {
-                short locationX  = input.readShort();
-                short locationY  = input.readShort();
-                byte buildingId  = input.readByte();
-                handler.addEmptyGroup(locationX, locationY, buildingId);
+                short id  = input.readShort();
+                short styleId  = input.readShort();
+                byte wrap  = input.readByte();
+                handler.addEmptyGroup(id, styleId, wrap);
                 break;
             }
             case 16 : {
-                short slotId  = input.readShort();
-                short itemId  = input.readShort();
-                byte count  = input.readByte();
-                handler.addSeparator(slotId, itemId, count);
+                short id  = input.readShort();
+                short styleId  = input.readShort();
+                byte percent  = input.readByte();
+                handler.addSeparator(id, styleId, percent);
                 break;
             }
             case 17 : {
-                short entryId  = input.readShort();
-                short itemId  = input.readShort();
-                boolean hasDetails  = input.readByte() > 0;
-                byte argResults  = input.readByte();
-                byte actionCount  = input.readByte();
-                int[] argVals  = new int[argResults];
-                for ( int i = 0; i < argVals.length; i++ )
+                short id  = input.readShort();
+                short styleId  = input.readShort();
+                boolean fixedWidth  = input.readByte() > 0;
+                byte columns  = input.readByte();
+                byte rows  = input.readByte();
+                int[] columnWidths  = new int[columns];
+                for ( int i = 0; i < columnWidths.length; i++ )
                 {
-                    argVals[i] = input.readByte();
+                    columnWidths[i] = input.readByte();
                 }
-                handler.beginTable(entryId, itemId, hasDetails, argResults, actionCount, argVals);
-                for ( int i = 0; i < actionCount; i++ )
+                handler.beginTable(id, styleId, fixedWidth, columns, rows, columnWidths);
+                for ( int i = 0; i < rows; i++ )
                 {
-                    int count = 0;
-                    while (count < argResults)
+                    int columnsFilled = 0;
+                    while (columnsFilled < columns)
                     {
-                        byte argValue = input.readByte();
-                        byte resultValue = input.readByte();
-                        int idx = input.readInt();
-                        handler.beginTableCell(argValue, resultValue, idx);
-                        count += argValue;
-                        byte regCount = input.readByte();
-                        for (int j = 0; j < regCount; j++) {
+                        byte span = input.readByte();
+                        byte gravity = input.readByte();
+                        int color = input.readInt();
+                        handler.beginTableCell(span, gravity, color);
+                        columnsFilled += span;
+                        byte childCount = input.readByte();
+                        for (int j = 0; j < childCount; j++) {
                             readSubPacket();
                         }
                         handler.endTableCell();
@@ -743,10 +743,10 @@ public final class PacketReader {
                 break;
             }
             case 24 : {
-                short first = input.readShort();
-                short second = input.readShort();
-                short third = input.readShort();
-                handler.addScriptView(first, second, third);
+                short id = input.readShort();
+                short width = input.readShort();
+                short height = input.readShort();
+                handler.addScriptView(id, width, height);
                 break;
             }
             case 25 : {
@@ -755,12 +755,12 @@ public final class PacketReader {
                 break;
             }
             case 26 : {
-                short first = input.readShort();
-                short second = input.readShort();
-                byte flag = input.readByte();
-                String textA = input.readUTF();
-                String textB = input.readUTF();
-                handler.addTextBlock(first, second, textA, textB, flag);
+                short id = input.readShort();
+                short styleId = input.readShort();
+                byte wrap = input.readByte();
+                String fontName = input.readUTF();
+                String text = input.readUTF();
+                handler.addTextBlock(id, styleId, fontName, text, wrap);
                 break;
             }
             case 27 : {
@@ -768,20 +768,20 @@ public final class PacketReader {
                 break;
             }
             case 28 : {
-                short marker = input.readShort();
-                handler.addPlainSeparator(marker);
+                short id = input.readShort();
+                handler.addPlainSeparator(id);
                 break;
             }
             case 29 : {
-                MapTile gridCell = MapTile.read(input);
-                handler.beginOptionGroup(gridCell);
-                byte count = gridCell.getLayer();
+                MapTile optionGroup = MapTile.read(input);
+                handler.beginOptionGroup(optionGroup);
+                byte count = optionGroup.getLayer();
                 for ( int i = 0; i < count; i++ )
                 {
-                    Profile entity = Profile.parse(input);
-                    handler.beginOption(entity);
-                    short count2 = input.readShort();
-                    for (int j = 0; j < count2; j++) {
+                    Profile option = Profile.parse(input);
+                    handler.beginOption(option);
+                    short childCount = input.readShort();
+                    for (int j = 0; j < childCount; j++) {
                         readSubPacket();
                     }
                     handler.endOption();
@@ -791,32 +791,32 @@ public final class PacketReader {
                 break;
             }
             case 30 : {
-                short x = input.readShort();
-                short y = input.readShort();
-                byte ob1 = input.readByte();
-                Structure tobj = null;
-                if(ob1 == 1)
-                {
-                    ob1 = input.readByte();
-                    tobj = Structure.parse(input, this);
-                }
-                Structure lobj = null;
-                ob1 = input.readByte();
-                if(ob1 == 1)
-                {
-                    ob1 = input.readByte();
-                    lobj = Structure.parse(input, this);
-                }
                 short id = input.readShort();
-                handler.beginImageFlow(x, y, id,tobj, lobj);
+                short styleId = input.readShort();
+                byte flag = input.readByte();
+                Structure first = null;
+                if(flag == 1)
+                {
+                    flag = input.readByte();
+                    first = Structure.parse(input, this);
+                }
+                Structure second = null;
+                flag = input.readByte();
+                if(flag == 1)
+                {
+                    flag = input.readByte();
+                    second = Structure.parse(input, this);
+                }
+                short columns = input.readShort();
+                handler.beginImageFlow(id, styleId, columns,first, second);
                 byte count = input.readByte();
                 for ( int i = 0; i < count; i++ )
                 {
-                    String name =  input.readUTF();
-                    handler.beginImageFlowItem(name);
+                    String action =  input.readUTF();
+                    handler.beginImageFlowItem(action);
                     readSubPacket();
-                    ob1 = input.readByte();
-                    if(ob1 == 1)
+                    flag = input.readByte();
+                    if(flag == 1)
                     {
                         readSubPacket();
                     }
@@ -841,41 +841,41 @@ public final class PacketReader {
     }
 
     public final void readScreen() throws IOException {
-        short x = input.readShort();
-        short y = input.readShort();
-        byte status = input.readByte();
-        byte mobId = input.readByte();
-        byte hasBranches = input.readByte();
-        handler.beginScreen(x, y, status, mobId, hasBranches);
+        short screenId = input.readShort();
+        short styleId = input.readShort();
+        byte flags = input.readByte();
+        byte rows = input.readByte();
+        byte columns = input.readByte();
+        handler.beginScreen(screenId, styleId, flags, rows, columns);
         short count = input.readShort();
         for (int i = 0; i < count; i++) {
             readSubPacket();
         }
-        String configHash = (status & 1) == 1 ? input.readUTF() : null;
-        handler.endScreen(configHash);
+        String name = (flags & 1) == 1 ? input.readUTF() : null;
+        handler.endScreen(name);
     }
 
     public final void readUtfBlob() throws IOException {
-        String alias = input.readUTF();
-        readNamedBlob(alias);
+        String name = input.readUTF();
+        readNamedBlob(name);
     }
 
     public final void readPairWithTrue() throws IOException {
-        short a = input.readShort();
-        short b = input.readShort();
-        handler.setFrameShown(a, b, true);
+        short screenId = input.readShort();
+        short frameId = input.readShort();
+        handler.setFrameShown(screenId, frameId, true);
     }
 
     public final void readPairWithFalse() throws IOException {
-        short a = input.readShort();
-        short b = input.readShort();
-        handler.setFrameShown(a, b, false);
+        short screenId = input.readShort();
+        short frameId = input.readShort();
+        handler.setFrameShown(screenId, frameId, false);
     }
 
     public final void readShortPairAction() throws IOException {
-        short slot = input.readShort();
-        short mobId = input.readShort();
-        handler.beginReplaceChild(slot, mobId);
+        short screenId = input.readShort();
+        short childId = input.readShort();
+        handler.beginReplaceChild(screenId, childId);
         readSubPacket();
         handler.endReplaceChild();
     }
@@ -933,13 +933,13 @@ public final class PacketReader {
     }
 
     public final void readStringLine() throws IOException {
-        String data = input.readUTF();
-        handler.runPlatformLink(data);
+        String link = input.readUTF();
+        handler.runPlatformLink(link);
     }
 
     public final void readStringAlt() throws IOException {
-        String data = input.readUTF();
-        handler.deleteImage(data);
+        String name = input.readUTF();
+        handler.deleteImage(name);
     }
 
     public final void readEmptyEvent() {
@@ -947,35 +947,35 @@ public final class PacketReader {
     }
 
     public final void readShortString() throws IOException {
-        short charId = input.readShort();
-        String name = input.readUTF();
-        handler.storeParam(charId, name);
+        short key = input.readShort();
+        String value = input.readUTF();
+        handler.storeParam(key, value);
     }
 
     public final void readShortSignal() throws IOException {
-        short action = input.readShort();
-        handler.sendParam(action);
+        short key = input.readShort();
+        handler.sendParam(key);
     }
 
     public final void readShortArrayStrings() throws IOException {
-        short x = input.readShort();
-        short y = input.readShort();
-        String name = input.readUTF();
-        byte size = input.readByte();
-        int[] ids = new int[size];
-        String[] names = new String[size];
-        for (int i = 0; i < size; i++) {
+        short id = input.readShort();
+        short styleId = input.readShort();
+        String title = input.readUTF();
+        byte count = input.readByte();
+        int[] ids = new int[count];
+        String[] labels = new String[count];
+        for (int i = 0; i < count; i++) {
             ids[i] = input.readByte();
-            names[i] = input.readUTF();
+            labels[i] = input.readUTF();
         }
 
-        handler.showMenuDialog(x, y, name, ids, names);
+        handler.showMenuDialog(id, styleId, title, ids, labels);
     }
 
     public final void readFileStream() throws IOException {
-        String s = input.readUTF();
+        String name = input.readUTF();
         int size = input.readInt();
-        OutputStream fos = handler.openStream(s, size);
+        OutputStream fos = handler.openStream(name, size);
         try {
             handler.updateFileProgress(0);
             byte[] data = new byte[1024];
@@ -996,71 +996,71 @@ public final class PacketReader {
     }
 
     public final void readSixFields() throws IOException {
-        short charId = input.readShort();
-        short mobType = input.readShort();
-        short mobAction = input.readShort();
-        short packetSkip = input.readShort();
-        String data = input.readUTF();
-        int extra = input.readInt();
-        handler.showFileSaveDialog(charId, mobType, mobAction, packetSkip, data, extra);
+        short styleId = input.readShort();
+        short buttonStyleId = input.readShort();
+        short inputStyleId = input.readShort();
+        short titleStyleId = input.readShort();
+        String fileName = input.readUTF();
+        int size = input.readInt();
+        handler.showFileSaveDialog(styleId, buttonStyleId, inputStyleId, titleStyleId, fileName, size);
     }
 
     public final void readShortCode() throws IOException {
-        short action = input.readShort();
-        handler.vibrate(action);
+        short duration = input.readShort();
+        handler.vibrate(duration);
     }
 
     public final void readTwoShorts() throws IOException {
-        short charId = input.readShort();
-        short mobId = input.readShort();
-        handler.focusItem(charId, mobId);
+        short screenId = input.readShort();
+        short itemId = input.readShort();
+        handler.focusItem(screenId, itemId);
     }
 
     public final void readDecorator() throws IOException {
-        short charId = input.readShort();
-        String name = input.readUTF();
-        byte dimensions = input.readByte();
-        int[][] templates;
-        if (dimensions == 0){
-            templates = new int[9][4];
-            for (int i = 0; i < templates.length; i++)
+        short id = input.readShort();
+        String imageName = input.readUTF();
+        byte type = input.readByte();
+        int[][] cells;
+        if (type == 0){
+            cells = new int[9][4];
+            for (int i = 0; i < cells.length; i++)
             {
-                templates[i][0] = input.readShort();
-                templates[i][1] = input.readShort();
-                templates[i][2] = input.readShort();
-                templates[i][3] = input.readShort();
+                cells[i][0] = input.readShort();
+                cells[i][1] = input.readShort();
+                cells[i][2] = input.readShort();
+                cells[i][3] = input.readShort();
             }
         }
         else {
-            templates = new int[3][2];
+            cells = new int[3][2];
             for (int i = 0; i < 3; i++)
             {
-                templates[i][0] = input.readShort();
-                templates[i][1] = input.readShort();
+                cells[i][0] = input.readShort();
+                cells[i][1] = input.readShort();
             }
         }
-        handler.defineDecorator(charId, name, dimensions, templates);
+        handler.defineDecorator(id, imageName, type, cells);
     }
 
     public final void readStyle() throws IOException {
-        Chunk groupMember = new Chunk();
-        groupMember.read(input);
-        handler.defineStyle(groupMember);
+        Chunk style = new Chunk();
+        style.read(input);
+        handler.defineStyle(style);
     }
 
     public final void readTripleStr() throws IOException {
-        short entryId = input.readShort();
-        short charId = input.readShort();
-        String name = input.readUTF();
-        handler.addRefreshViewText(entryId, charId, name);
+        short screenId = input.readShort();
+        short childId = input.readShort();
+        String text = input.readUTF();
+        handler.addRefreshViewText(screenId, childId, text);
     }
 
     public final void readShortArrayAction() throws IOException {
-        short entryId = input.readShort();
-        short count = input.readShort();
-        handler.beginFrameEdit(entryId, count);
-        int listSize = input.readShort();
-        for (int i = 0; i < listSize; i++) {
+        short screenId = input.readShort();
+        short childId = input.readShort();
+        handler.beginFrameEdit(screenId, childId);
+        int count = input.readShort();
+        for (int i = 0; i < count; i++) {
             readSubPacket();
         }
         handler.endFrameEdit();
@@ -1076,27 +1076,27 @@ public final class PacketReader {
     }
 
     public final void readIndexedStrings() throws IOException {
-        byte loginSize = input.readByte();
+        byte count = input.readByte();
 
-        int[] ids = new int[loginSize];
-        String[] names = new String[loginSize];
-        for (int i = 0; i < loginSize; i++) {
-            ids[i] = input.readByte();
-            names[i] = input.readUTF();
+        int[] types = new int[count];
+        String[] values = new String[count];
+        for (int i = 0; i < count; i++) {
+            types[i] = input.readByte();
+            values[i] = input.readUTF();
         }
 
-        handler.applySettings(ids, names);
+        handler.applySettings(types, values);
     }
 
     public final void readStringDelta() throws IOException {
-        String extra = input.readUTF();
-        handler.redirect(extra);
+        String address = input.readUTF();
+        handler.redirect(address);
     }
 
     public final void readIntQuad() throws IOException {
-        int[] stats = new int[]{ input.readInt(), input.readInt(), input.readInt(), input.readInt()};
-        int totalLevel = input.readInt();
-        handler.saveHosts(stats, totalLevel);
+        int[] addresses = new int[]{ input.readInt(), input.readInt(), input.readInt(), input.readInt()};
+        int port = input.readInt();
+        handler.saveHosts(addresses, port);
     }
 
 }
