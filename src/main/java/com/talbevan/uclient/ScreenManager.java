@@ -416,10 +416,10 @@ public final class ScreenManager implements CommandHandler, CountdownListener {
     }
 
     @Override
-    public void addFrameTextBlock(String text, String fontName, byte type, short length, short x, short y, byte layer) {
-        TextBlock block = new TextBlock(screenRegistry.getDefaultStyle(), text, type, length);
+    public void addFrameTextBlock(String text, String fontName, byte wrap, short width, short x, short y, byte align) {
+        TextBlock block = new TextBlock(screenRegistry.getDefaultStyle(), text, wrap, width);
         screenRegistry.requestFont(fontName, block);
-        PlacedItem placed = new PlacedItem(block, x, y, layer);
+        PlacedItem placed = new PlacedItem(block, x, y, align);
         pendingFrame.addChild(placed);
     }
 
@@ -479,8 +479,8 @@ public final class ScreenManager implements CommandHandler, CountdownListener {
      * starts a fresh group.
      */
     @Override
-    public void beginScreen(int screenId, int styleId, int align, int rows, int columns) {
-        ContentPanel panel = new ContentPanel(screenId, resolveState(styleId), align);
+    public void beginScreen(int screenId, int styleId, int flags, int rows, int columns) {
+        ContentPanel panel = new ContentPanel(screenId, resolveState(styleId), flags);
         panel.newRow(rows, columns);
         checkGroups.clear();
         screenStack.push(panel);

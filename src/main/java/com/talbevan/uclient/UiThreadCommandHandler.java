@@ -376,16 +376,16 @@ public final class UiThreadCommandHandler extends Handler implements CommandHand
         message.sendToTarget();
     }
     @Override
-    public final void addFrameTextBlock(String text,String fontName,byte type,short length,short x,short y, byte layer) {
+    public final void addFrameTextBlock(String text,String fontName,byte wrap,short width,short x,short y, byte align) {
         Message message = obtainMessage(134);
         Bundle bundle = new Bundle();
         bundle.putString("1", text);
         bundle.putString("2", fontName);
-        bundle.putByte("3", type);
-        bundle.putShort("4", length);
+        bundle.putByte("3", wrap);
+        bundle.putShort("4", width);
         bundle.putShort("5", x);
         bundle.putShort("6", y);
-        bundle.putByte("7", layer);
+        bundle.putByte("7", align);
         message.setData(bundle);
         message.sendToTarget();
     }
@@ -502,8 +502,8 @@ public final class UiThreadCommandHandler extends Handler implements CommandHand
         message.sendToTarget();
     }
     @Override
-    public final void beginScreen(int screenId, int styleId, int align, int rows, int columns) {
-        Message message=obtainMessage(125, screenId, styleId, new int[] {align,rows,columns});
+    public final void beginScreen(int screenId, int styleId, int flags, int rows, int columns) {
+        Message message=obtainMessage(125, screenId, styleId, new int[] {flags,rows,columns});
         message.sendToTarget();
     }
     @Override

@@ -131,7 +131,7 @@ public interface CommandHandler {
      * The byte and short parameters force callers to cast, and an int outside the range wraps at
      * the cast; for example, 200 cast to byte becomes -56.
      */
-    void addFrameTextBlock(String text, String fontName, byte type, short length, short x, short y, byte layer);
+    void addFrameTextBlock(String text, String fontName, byte wrap, short width, short x, short y, byte align);
 
     void storeSound(String name, String key, boolean keep, boolean secondFlag, byte[] data);
 
@@ -163,7 +163,7 @@ public interface CommandHandler {
 
     void addEmptyGroup(int id, int styleId, int wrap);
 
-    void beginScreen(int screenId, int styleId, int align, int rows, int columns);
+    void beginScreen(int screenId, int styleId, int flags, int rows, int columns);
 
     void endAnimation(int markFrame, int styleId, String action);
 
