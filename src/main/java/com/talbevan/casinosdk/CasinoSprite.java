@@ -221,6 +221,10 @@ public class CasinoSprite extends d {
     }
     Screen screen;
 
+    public Screen getScreen() {
+        return screen;
+    }
+
     public void initClipping(boolean clipping) {
         clippingOn = clipping;
 

@@ -123,11 +123,9 @@ public class ChatActivity extends AppActivity {
                     final String text = input.getText().toString();
                     if (!TextUtils.isEmpty(text)) {
                         disableWhileBusy(v);
-                        input.setText("");
                         AndroidUtils.hideKeyboard(input);
 
                         final Message message = new Message(text);
-                        adapter.addMessage(message);
                         String chatId = chat != null ? chat.getId() : null;
                         String secretId = contact != null ? contact.getSid() : null;
                         String commentId = partner != null ? partner.getCid() : null;
@@ -135,6 +133,9 @@ public class ChatActivity extends AppActivity {
                             @Override
                             public final void onSuccess(Response response) {
                                 super.onSuccess(response);
+                                // Listed and cleared once sent, so a failed send keeps the text.
+                                input.setText("");
+                                adapter.addMessage(message);
                                 Chat c = new Chat();
                                 response.parseObject("chat", c);
                                 if (chat == null || chat.isEmpty()) {

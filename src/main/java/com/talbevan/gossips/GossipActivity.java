@@ -68,14 +68,15 @@ public class GossipActivity extends AppActivity {
                 String text = input.getText().toString();
                 if (!TextUtils.isEmpty(text)) {
                     disableWhileBusy(v);
-                    input.setText("");
                     AndroidUtils.hideKeyboard(input);
                     final Comment comment = new Comment(text);
-                    adapter.add(comment);
                     server.addComment(comment, post.getSid(), new DefaultApiCallback(app) {
                         @Override
                         public final void onSuccess(Response response) {
                             super.onSuccess(response);
+                            // Listed and cleared once posted, so a failed send keeps the text.
+                            input.setText("");
+                            adapter.add(comment);
                             response.parseObject("comment", comment);
                             post.incrementComments();
                             adapter.notifyDataSetChanged();

@@ -14,6 +14,7 @@ public final class LogoutDialogFragment extends DialogFragment implements Dialog
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         GossipsApp.getInstance().getUserAgent().revalidate();
+        ((AppActivity) getActivity()).logout();
     }
 
     @Override

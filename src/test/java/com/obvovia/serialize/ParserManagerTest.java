@@ -152,6 +152,13 @@ public class ParserManagerTest {
         assertEquals(extra.getAmount(), readExtra.getAmount());
         assertArrayEquals(extra.getGrid(), readExtra.getGrid());
         assertEquals(extra.getFlags(), readExtra.getFlags());
+        // an array, like a list, can't carry a null element
+        extra.setNames(new String[]{"a", null});
+        try {
+            write(manager(Extra.class), extra);
+            fail();
+        } catch (NullPointerException expected) {
+        }
     }
 
     @Test
@@ -250,6 +257,8 @@ public class ParserManagerTest {
         private int[][] grid;
         @Member(id = 4, type = Boolean.class)
         private List<Boolean> flags;
+        @Member(id = 5, type = String.class)
+        private String[] names;
 
         public Float getRatio() {
             return ratio;
@@ -281,6 +290,14 @@ public class ParserManagerTest {
 
         public void setFlags(List<Boolean> flags) {
             this.flags = flags;
+        }
+
+        public String[] getNames() {
+            return names;
+        }
+
+        public void setNames(String[] names) {
+            this.names = names;
         }
     }
 

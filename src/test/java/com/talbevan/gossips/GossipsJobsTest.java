@@ -25,6 +25,7 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.view.ContextMenu;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -200,15 +201,19 @@ public class GossipsJobsTest {
         await(() -> app.getSession() != expired);
         assertFalse(app.getSession().isTimerExpired());
 
-        // The confirmation in the settings asks the server to revalidate: the session is dropped
-        // and the entry screen offers the stored phone and name.
+        // The confirmation in the settings logs out at once; back in focus, the screen opens the
+        // entry screen, which offers the stored phone and name.
         open(GossipListActivity.class).findViewById(ViewIds.optionsButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(1);
-        open(SettingsActivity.class).findViewById(ViewIds.logoutButton).performClick();
+        SettingsActivity settings = open(SettingsActivity.class);
+        settings.findViewById(ViewIds.logoutButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        await(() -> app.getSession() == null);
+        shadowOf(Looper.getMainLooper()).runOneTask(); // the button's click, and nothing that answers later
+        assertNull(app.getSession());
+        shadowOf(Looper.getMainLooper()).idle();
+        settings.onWindowFocusChanged(true);
         logsInOnlyOnTap(me);
 
         // Logout from the options menu ends the session and shows the form; Back to the feed
@@ -304,11 +309,24 @@ public class GossipsJobsTest {
         GossipActivity screen = open(GossipActivity.class);
         await(() -> screen.adapter.getCount() == 1);
         View comment = row(screen.adapter, screen, 0);
+        // the avatar's icon is drawn over its background
+        ViewGroup avatar = comment.findViewById(ViewIds.AVATAR);
+        ImageView top = (ImageView) avatar.getChildAt(avatar.getChildCount() - 1);
+        int drawn = shadowOf(top.getDrawable()).getCreatedFromResId();
+        assertTrue(app.getResources().getResourceEntryName(drawn).startsWith("comment_icon_"));
 
         comment.findViewById(ViewIds.LIKE_BUTTON).performClick();
         await(() -> theirs.likers.contains(me));
 
-        ((EditText) screen.findViewById(ViewIds.messageInput)).setText("Ложь");
+        // A comment that the server refuses, as the post is gone, is not listed and its text stays.
+        server.posts.remove(post.sid);
+        EditText input = screen.findViewById(ViewIds.messageInput);
+        input.setText("Ложь");
+        screen.findViewById(ViewIds.sendButton).performClick();
+        await(() -> screen.findViewById(ViewIds.sendButton).isEnabled());
+        assertEquals(1, screen.adapter.getCount());
+        assertEquals("Ложь", input.getText().toString());
+        server.posts.put(post.sid, post);
         screen.findViewById(ViewIds.sendButton).performClick();
         await(() -> post.comments.size() == 2);
         assertEquals(me, post.comments.get(1).author);
@@ -415,6 +433,9 @@ public class GossipsJobsTest {
         screen.sendButton.performClick();
         await(() -> !screen.sendButton.hasOnClickListeners());
         assertEquals(27, talk.messages.size());
+        // the refused message is not listed, and its text stays
+        assertEquals(27, screen.adapter.getCount());
+        assertEquals("Ещё", ((EditText) screen.findViewById(ViewIds.messageInput)).getText().toString());
     }
 
     @Test

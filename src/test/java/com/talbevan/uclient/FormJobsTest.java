@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.text.InputType;
@@ -21,6 +24,7 @@ import android.widget.RadioButton;
 
 import com.talbevan.uclient.ui.FormButton;
 import com.talbevan.uclient.ui.ContentPanel;
+import com.talbevan.uclient.ui.ItemGroup;
 import com.talbevan.uclient.ui.TextField;
 import com.talbevan.uclient.ui2.RadioItem;
 
@@ -56,6 +60,16 @@ public class FormJobsTest {
         try (ClientRun run = new ClientRun().start()) {
             ContentPanel form = open(run, 104, GameServer.FORM);
             assertEquals(1, ((ViewGroup) form.findChildById(320)).getChildCount());
+            // the option group's border is drawn with the page
+            ItemGroup group = (ItemGroup) form.findChildById(307);
+            Bitmap page = Bitmap.createBitmap(form.getWidth(), form.getHeight(), Bitmap.Config.ARGB_8888);
+            form.draw(new Canvas(page));
+            int[] at = new int[2], origin = new int[2];
+            group.getLocationInWindow(at);
+            form.getLocationInWindow(origin);
+            int edge = page.getPixel(at[0] - origin[0], at[1] - origin[1] + group.getHeight() / 2);
+            // the stroke is smoothed over the edge, so only its grey is compared
+            assertEquals(Color.red(group.getStyle().getBorderColor()), Color.red(edge), 1);
             TextField name = (TextField) form.findChildById(301);
             assertEquals("Игрок", name.getText().toString());
             name.setText("абвгдеёжзийклмнопрстуфх");

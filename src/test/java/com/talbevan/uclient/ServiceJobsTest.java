@@ -2,6 +2,7 @@ package com.talbevan.uclient;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
@@ -25,6 +27,7 @@ import com.talbevan.uclient.ui.FormButton;
 import com.talbevan.uclient.ui.ClientStyle;
 import com.talbevan.uclient.ui.MessageList;
 import com.talbevan.uclient.ui.TextBlock;
+import com.talbevan.uclient.ui.TextField;
 import com.talbevan.uclient.ui2.MenuItemView;
 
 import gameserver.Cmd;
@@ -120,6 +123,10 @@ public class ServiceJobsTest {
             click(run, 801);
             run.until(() -> ShadowDialog.getLatestDialog() != null && buttons().size() == 3);
             List<View> buttons = buttons();
+            // the labels stay readable: the backdrop is not the dialog style's text colour
+            View content = (View) buttons.get(1).getParent();
+            TextView name = (TextView) ClientRun.find(content, TextField.class, new ArrayList<View>()).get(0);
+            assertNotEquals(name.getCurrentTextColor(), ((ColorDrawable) content.getBackground()).getColor());
             // the folder button opens a browser of Download: enter "games" and select it
             buttons.get(0).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
             run.idle();

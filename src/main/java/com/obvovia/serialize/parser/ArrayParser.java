@@ -59,6 +59,10 @@ public class ArrayParser extends AbstractParser<Array> {
             if (element != null && element.getClass().isArray()) {
                 writeArray(annotationFieldType, element, out);
             } else {
+                // Like a list, an array can't carry a null element: the reader takes the next
+                // bytes as its type and value.
+                if (element == null)
+                    throw new NullPointerException("Can't write null object!!! Type=" + annotationFieldType);
                 // -1 marks a single element rather than a nested array length
                 out.writeInt(-1);
                 AbstractParser parser = parserManager.getParser(annotationFieldType);

@@ -46,10 +46,9 @@ public class Avatar extends FrameLayout {
 		LayoutParams backgroundParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
 
-		// A FrameLayout draws later children on top, so backgroundImage is drawn over iconImage;
-		// swapping these two calls reverses the stacking.
-		addView(iconImage, iconParams);
+		// A FrameLayout draws later children on top, so iconImage is drawn over backgroundImage.
 		addView(backgroundImage, backgroundParams);
+		addView(iconImage, iconParams);
 	}
 
 	/**

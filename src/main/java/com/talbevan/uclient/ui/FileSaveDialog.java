@@ -100,7 +100,7 @@ public final class FileSaveDialog implements View.OnClickListener {
         cancelButton.setOnClickListener(this);
         
         contentView = new FlowLayout(false);
-        contentView.setBackgroundColor(style.getTextColor());
+        contentView.setBackgroundColor(style.getBackgroundColor());
         contentView.setWillNotDraw(false);
         
         // The same 85% width caps the layout and sizes the dialog content.

@@ -210,6 +210,8 @@ public class FlowLayout extends ViewGroup {
 
     public final void enableBorder(int color) {
         hasBorder = true;
+        // A view group draws nothing of its own unless told to, so onDraw would be skipped.
+        setWillNotDraw(false);
         borderPaint = new Paint();
         borderPaint.setStyle(Paint.Style.STROKE);
         borderPaint.setColor(color);

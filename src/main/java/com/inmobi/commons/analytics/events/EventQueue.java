@@ -38,6 +38,8 @@ public final class EventQueue extends Vector<EventTask> {
                     } catch (Exception e) {
                         Logger.logException("[InMobi]-[Analytics]-4.5.2",
                                 "Exception processing function", e);
+                        // The worker ends here, so the next startProcessing call starts another.
+                        running.set(false);
                     }
                 }
             }.start();

@@ -113,7 +113,7 @@ public class AnimatedVisibleStateModifier {
     }
 
     /**
-     * Synchronized because runAutoHide calls this from the executor thread. Does nothing when
+     * Synchronized, as the update thread and touches may both call it. Does nothing when
      * already hidden or hiding. Otherwise it cancels a pending auto-hide and stops a running show
      * first.
      */
@@ -169,10 +169,16 @@ public class AnimatedVisibleStateModifier {
         resetAutoHide();
 
         // autoHideDelay is unboxed here, so it must be non-null. The delay is in whole seconds.
+        // The hide itself runs on the engine's update thread, which runs the modifiers.
         scheduledFuture = Main.EXECUTOR_SERVICE.schedule(new Runnable() {
             @Override
             public void run() {
-                hide();
+                sprite.getScreen().engine.runOnUpdateThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        hide();
+                    }
+                });
             }
         }, (int) autoHideDelay,
                 TimeUnit.SECONDS);

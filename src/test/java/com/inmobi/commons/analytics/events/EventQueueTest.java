@@ -35,4 +35,30 @@ public class EventQueueTest {
         assertEquals(store.get(0).getSku(), store.get(1).getSku());
         assertNull(SessionStore.getSessionId(context));
     }
+
+    @Test
+    public void aTaskThatThrowsDoesNotStopLaterProcessing() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        EventStore store = EventStore.getInstance();
+        store.clear();
+        EventQueue queue = EventQueue.getInstance();
+        queue.add(new EventTask() {
+            @Override
+            public EventRecord create() {
+                throw new IllegalStateException("broken task");
+            }
+        });
+        queue.startProcessing();
+        for (int i = 0; i < 500 && queue.size() > 0; i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(100);
+        queue.add(new StartSessionTask(context, "app", null));
+        queue.startProcessing();
+        for (int i = 0; i < 500 && store.size() < 1; i++) {
+            Thread.sleep(10);
+        }
+        assertEquals(1, store.size());
+        assertEquals("ss", store.get(0).getEventName());
+    }
 }
