@@ -17,11 +17,23 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class EventQueueTest {
     @Test
-    public void runsSessionTasksInOrder() throws Exception {
+    public void runsSessionTasksInOrderAfterATaskThatThrows() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         EventStore store = EventStore.getInstance();
         store.clear();
         EventQueue queue = EventQueue.getInstance();
+        // a task that throws ends its worker; the next startProcessing starts another
+        queue.add(new EventTask() {
+            @Override
+            public EventRecord create() {
+                throw new IllegalStateException("broken task");
+            }
+        });
+        queue.startProcessing();
+        for (int i = 0; i < 500 && queue.size() > 0; i++) {
+            Thread.sleep(10);
+        }
+        Thread.sleep(100);
         queue.add(new StartSessionTask(context, "app", Collections.singletonMap("level", "3")));
         queue.add(new EndSessionTask(context, null));
         queue.startProcessing();
@@ -34,31 +46,5 @@ public class EventQueueTest {
         assertEquals("es", store.get(1).getEventName());
         assertEquals(store.get(0).getSku(), store.get(1).getSku());
         assertNull(SessionStore.getSessionId(context));
-    }
-
-    @Test
-    public void aTaskThatThrowsDoesNotStopLaterProcessing() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        EventStore store = EventStore.getInstance();
-        store.clear();
-        EventQueue queue = EventQueue.getInstance();
-        queue.add(new EventTask() {
-            @Override
-            public EventRecord create() {
-                throw new IllegalStateException("broken task");
-            }
-        });
-        queue.startProcessing();
-        for (int i = 0; i < 500 && queue.size() > 0; i++) {
-            Thread.sleep(10);
-        }
-        Thread.sleep(100);
-        queue.add(new StartSessionTask(context, "app", null));
-        queue.startProcessing();
-        for (int i = 0; i < 500 && store.size() < 1; i++) {
-            Thread.sleep(10);
-        }
-        assertEquals(1, store.size());
-        assertEquals("ss", store.get(0).getEventName());
     }
 }
